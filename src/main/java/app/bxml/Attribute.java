@@ -1,0 +1,6 @@
+package app.bxml;
+
+public class Attribute {
+	public String name;
+	public String value;
+}

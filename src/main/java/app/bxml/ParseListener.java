@@ -1,0 +1,5 @@
+package app.bxml;
+
+public interface ParseListener {
+
+}

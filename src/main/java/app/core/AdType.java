@@ -1,0 +1,7 @@
+package app.core;
+
+public enum AdType {
+  NATIVE,
+  CUSTOM_NATIVE,
+  BANNER
+}

@@ -1,0 +1,182 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import ccc71.tm.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import lib3c.ui.widgets.lib3c_check_box;
+import lib3c.ui.widgets.lib3c_full_size_list_view;
+
+public final class BackupExpandableAdapter extends BaseBackupAdapter implements CompoundButton.OnCheckedChangeListener {
+    public final HashMap checkedStates = new HashMap<>();
+    public final HashMap childrenByGroup = new HashMap<>();
+    public final ArrayList selectedItems = new ArrayList<>();
+    public final ArrayList expandedItems = new ArrayList<>();
+    public final String[] groupKeys;
+    public final String[] groupTitles;
+    public final boolean showSubItems;
+    public final HashMap subItemsByChild = new HashMap<>();
+    public final HashMap checkedByChild = new HashMap<>();
+
+    public BackupExpandableAdapter(Activity activity, String[] groupKeys, String[] groupTitles, BackupInfo[] selected) {
+        super(activity, true);
+        this.groupKeys = groupKeys;
+        this.groupTitles = groupTitles;
+        this.showSubItems = false;
+        int length = groupKeys.length;
+        for (int index = 0; index < length; index++) {
+            childrenByGroup.put(groupKeys[index], new BackupInfo[0]);
+        }
+        if (selected != null) {
+            Collections.addAll(selectedItems, selected);
+        }
+        // Each group starts empty until the loader fills in its backups
+        new LoadTask(1, this, groupKeys, activity).execute(new Void[0]);
+    }
+
+    @Override
+    public final View getChildView(int groupPosition, int childPosition, View view, ViewGroup parent) {
+        Context context = this.context;
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.at_select_backup_exp_item, parent, false);
+        }
+        BackupInfo child = (BackupInfo) getChild(groupPosition, childPosition);
+        String[] parts = child.getName().split("_");
+        TextView versionView = (TextView) view.findViewById(R.id.tv_version);
+        if (parts.length == 2) {
+            versionView.setText(parts[1] + " (" + parts[0] + ")");
+        } else if (parts.length == 1) {
+            versionView.setText(parts[0] + " (" + parts[0] + ")");
+        }
+        versionView.setTextSize(Prefs.getTextSize());
+        TextView pathView = (TextView) view.findViewById(R.id.tv_path);
+        pathView.setText(child.getPath());
+        pathView.setTextSize(Prefs.getTextSize() * 0.7F);
+        ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(8);
+        View markView = (AppCompatImageView) view.findViewById(R.id.img);
+        String groupKey = groupKeys[groupPosition];
+        boolean[] states = (boolean[]) checkedStates.get(groupKey);
+        if (states != null && states[childPosition]) {
+            markView.setVisibility(0);
+        } else {
+            markView.setVisibility(8);
+        }
+        if (showSubItems) {
+            lib3c_full_size_list_view dataList = (lib3c_full_size_list_view) view.findViewById(R.id.lv_data);
+            HashMap subItems = this.subItemsByChild;
+            if (subItems.get(child) != null) {
+                dataList.setAdapter(new BackupDataAdapter(context, (BackupInfo[]) subItems.get(child), (boolean[]) checkedByChild.get(child), expandedItems));
+            } else {
+                dataList.setAdapter(null);
+            }
+        }
+        view.setTag(child);
+        return view;
+    }
+
+    @Override
+    public final View getGroupView(int groupPosition, View view, ViewGroup parent) {
+        Context context = this.context;
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.at_select_backup_exp_parent, parent, false);
+        }
+        String groupKey = groupKeys[groupPosition];
+        BackupInfo[] backups = (BackupInfo[]) childrenByGroup.get(groupKey);
+        TextView textView = (TextView) view.findViewById(R.id.tv_version);
+        textView.setText(groupTitles[groupPosition]);
+        textView.setTextSize(Prefs.getTextSize());
+        if (backups != null) {
+            // An empty group is still loading
+            ((ImageView) view.findViewById(R.id.iv_loading)).setVisibility(backups.length == 0 ? 0 : 8);
+            int length = backups.length;
+            for (int index = 0; index < length; index++) {
+                BackupInfo backup = backups[index];
+                selectedItems.contains(backup);
+            }
+            textView = (TextView) view.findViewById(R.id.tv_path);
+            textView.setText(context.getString(R.string.text_x_backups, Integer.valueOf(backups.length)));
+        }
+        textView.setTextSize(Prefs.getTextSize() * 0.7F);
+        ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(8);
+        view.setTag(groupKey);
+        return view;
+    }
+
+    @Override
+    public final Object getChild(int groupPosition, int childPosition) {
+        BackupInfo[] backups = (BackupInfo[]) this.childrenByGroup.get(this.groupKeys[groupPosition]);
+        if (backups != null) {
+            return backups[childPosition];
+        }
+        return null;
+    }
+
+    @Override
+    public final long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public final int getChildrenCount(int groupPosition) {
+        int count = 0;
+        BackupInfo[] backups = (BackupInfo[]) this.childrenByGroup.get(this.groupKeys[groupPosition]);
+        if (backups != null) {
+            count = backups.length;
+        }
+        return count;
+    }
+
+    @Override
+    public final Object getGroup(int groupPosition) {
+        return this.groupKeys[groupPosition];
+    }
+
+    @Override
+    public final int getGroupCount() {
+        return this.childrenByGroup.size();
+    }
+
+    @Override
+    public final long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public final boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        Object tag = button.getTag();
+        if (tag instanceof BackupInfo) {
+            if (isChecked) {
+                this.selectedItems.add((BackupInfo) tag);
+            } else {
+                this.selectedItems.remove((BackupInfo) tag);
+            }
+        } else if (tag instanceof BackupInfo[]) {
+            for (BackupInfo backup : (BackupInfo[]) tag) {
+                if (isChecked) {
+                    this.selectedItems.add(backup);
+                } else {
+                    this.selectedItems.remove(backup);
+                }
+            }
+        }
+        this.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+public interface Controller {
+
+  void start();
+
+  void stop();
+
+  void release();
+}

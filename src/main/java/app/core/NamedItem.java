@@ -1,0 +1,5 @@
+package app.core;
+
+public interface NamedItem {
+    public abstract String getDisplayName();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+import java.util.List;
+
+public interface ObjectList extends List {
+    Object getItem();
+}

@@ -1,0 +1,312 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import ccc71.tm.R;
+
+import java.lang.ref.WeakReference;
+
+import lib3c.app.task_manager.activities.task_viewer;
+import lib3c.lib3c_root;
+
+/**
+ * List adapter for process rows. The fragment is held weakly. A row's tag is its pid key string
+ * and the kill button's tag is its ProcessInfo, which is how onClick tells a row tap from a kill
+ * tap.
+ */
+public final class ProcessListAdapter
+extends BaseAdapter
+implements View.OnClickListener,
+View.OnLongClickListener {
+    public static final int ZERO = 0;
+    public WeakReference activityRef;
+    public Context context;
+    public ProcessFilter clock;
+    public int colorDefault;
+    public int colorKernel;
+    public int colorSystem;
+    public int iconPadding;
+    public int iconSize;
+    public boolean hideKillButton;
+    public ProcessList processes;
+    public int sortMode;
+    public int textPadding;
+    public float textSize;
+
+    @Override
+    public final int getCount() {
+        return this.processes.size();
+    }
+
+    @Override
+    public final Object getItem(int n) {
+        return this.processes.get(n);
+    }
+
+    @Override
+    public final long getItemId(int n) {
+        // The id is just the position, so it does not follow an entry when the list changes.
+        return n;
+    }
+
+    @Override
+    public final View getView(int n, View convertView, ViewGroup parent) {
+        View view = convertView;
+        Context context = this.context;
+        ProcessFilter clock = this.clock;
+        float f = this.textSize;
+        int n3 = this.iconSize;
+        int n4 = this.iconPadding;
+        int n5 = this.textPadding;
+        ProcessInfo info = (ProcessInfo) this.processes.get(n);
+        ProcessFragment fragment = (ProcessFragment) this.activityRef.get();
+        // Without a process entry or a live fragment nothing is bound, and the recycled view or an
+        // empty View is returned.
+        if (info != null && fragment != null) {
+            AppCompatImageView iconView;
+            TextView nameView;
+            TextView sortView;
+            AppCompatImageView killView;
+            // Sizes, padding and listeners are set only when a row is first inflated. Recycled
+            // rows keep them and only refresh the kill button, because hideKillButton can change
+            // between calls.
+            if (convertView == null) {
+                view = fragment.getLayoutInflater().inflate(R.layout.at_monitor_item, null, false);
+                iconView = (AppCompatImageView) view.findViewById(R.id.img);
+                nameView = (TextView) view.findViewById(R.id.name);
+                sortView = (TextView) view.findViewById(R.id.sort);
+                killView = (AppCompatImageView) view.findViewById(R.id.kill);
+                if (this.hideKillButton) {
+                    // 8 is View.GONE and 0 is View.VISIBLE.
+                    killView.setVisibility(8);
+                } else {
+                    killView.setVisibility(0);
+                }
+                // The icon slot is iconSize plus iconPadding wide, and the kill button gets the
+                // same width so both columns line up.
+                int width = ((LinearLayout.LayoutParams) iconView.getLayoutParams()).width = n3 + n4;
+                iconView.setPadding(n5, n5, n5, n5);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) killView.getLayoutParams();
+                layoutParams.width = width;
+                layoutParams.leftMargin = n5;
+                killView.setPadding(n5, n5, n5, n5);
+                nameView.setTextSize(f);
+                nameView.setPadding(n4, n5, n5, n4);
+                sortView.setTextSize(f);
+                sortView.setPadding(n5, n5, n5, n5);
+                view.setOnClickListener(this);
+                killView.setOnClickListener(this);
+                killView.setOnLongClickListener(this);
+            } else {
+                iconView = (AppCompatImageView) convertView.findViewById(R.id.img);
+                nameView = (TextView) convertView.findViewById(R.id.name);
+                sortView = (TextView) convertView.findViewById(R.id.sort);
+                killView = (AppCompatImageView) convertView.findViewById(R.id.kill);
+                if (this.hideKillButton) {
+                    killView.setVisibility(8);
+                } else {
+                    killView.setVisibility(0);
+                }
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) killView.getLayoutParams();
+                layoutParams.width = n3 + n4;
+                layoutParams.leftMargin = n5;
+                killView.setPadding(n5, n5, n5, n5);
+            }
+            BitmapDrawable icon = info.icon;
+            if (icon != null) {
+                iconView.setImageDrawable(icon);
+            } else if (info.isKernel) {
+                iconView.setImageResource(R.drawable.kernel_active);
+            } else {
+                iconView.setImageResource(R.drawable.icon32);
+            }
+            String label = info.label;
+            if (label != null) {
+                nameView.setText(label);
+            } else {
+                nameView.setText(info.name);
+            }
+            // excluded and kernel entries are shown with a lowered alpha
+            if (info.isKernel) {
+                // Subtracting 0x60000000 lowers only the alpha byte by 0x60, so opaque 0xFF
+                // becomes 0x9F. This holds only while the color's alpha is at least 0x60.
+                nameView.setTextColor(this.colorKernel - 1610612736);
+            } else {
+                boolean system = info.isSystem;
+                boolean excluded = info.isExcluded;
+                if (system) {
+                    int color = this.colorSystem;
+                    if (excluded) {
+                        nameView.setTextColor(color - 1610612736);
+                    } else {
+                        nameView.setTextColor(color);
+                    }
+                } else {
+                    int color = this.colorDefault;
+                    if (excluded) {
+                        nameView.setTextColor(color - 1610612736);
+                    } else {
+                        nameView.setTextColor(color);
+                    }
+                }
+            }
+            switch (this.sortMode) {
+                case 1: {
+                    // CPU time is divided by 1000 before formatSeconds, so 1500 becomes 1.5.
+                    sortView.setText(FormatUtils.formatSeconds(info.totalCpuTime / 1000.0f));
+                    break;
+                }
+                case 2: {
+                    // This is the time elapsed since the process started. Zero is checked because
+                    // long division by zero throws.
+                    long l2 = clock.uptime() - info.startTime;
+                    if (l2 != 0L) {
+                        // Example: 500 of CPU time over 1000 elapsed gives 500 * 10000 / 1000 =
+                        // 5000, which is passed to formatPercent.
+                        sortView.setText(FormatUtils.formatPercent((int) (info.totalCpuTime * 10000L / l2)));
+                        break;
+                    }
+                    sortView.setText(FormatUtils.formatPercent(0L));
+                    break;
+                }
+                case 3: {
+                    sortView.setText(FormatUtils.formatDuration((clock.currentTime() - info.startTime) / 1000L));
+                    break;
+                }
+                case 4: {
+                    sortView.setText(FormatUtils.formatMemory(info.memory));
+                    break;
+                }
+                case 5: {
+                    sortView.setText("");
+                    break;
+                }
+                case 6: {
+                    ActivityStats stats = fragment.updateTask;
+                    if (stats != null) {
+                        // Recent CPU time is spread over all cores and the sampling interval. With
+                        // no update task the value reads 0.
+                        sortView.setText(FormatUtils.formatPercent((long) (info.recentCpuTime * 10000.0f / ((float) CpuControl.cpuCount * stats.interval))));
+                        break;
+                    }
+                    sortView.setText(FormatUtils.formatPercent(0L));
+                    break;
+                }
+                case 7: {
+                    ActivityStats stats = fragment.updateTask;
+                    if (stats != null) {
+                        int interval = stats.interval;
+                        // A zero interval is skipped because the long division would throw. With
+                        // no stats or a zero interval the text is left unchanged.
+                        if (interval != 0) {
+                            // Multiplying by 1000 turns bytes per interval into bytes per second,
+                            // so 500 over an interval of 2000 gives 250/s.
+                            sortView.setText(FormatUtils.formatBytes(0, info.recentBytes * 1000L / interval, 2).concat("/s"));
+                        }
+                    }
+                    break;
+                }
+                case 8: {
+                    sortView.setText(FormatUtils.formatBytes(0, info.totalBytes, 2));
+                    break;
+                }
+                default: {
+                    sortView.setText(FormatUtils.formatSeconds(info.recentCpuTime / 1000.0f));
+                    break;
+                }
+            }
+            boolean excluded = info.isExcluded;
+            int closeIcon = R.drawable.ic_close;
+            // Only entries that are neither excluded nor kernel get the plain icon. The others get
+            // the tinted close icon or exclude_active.
+            if (!excluded && !info.isKernel) {
+                if (Prefs.useMaterialIcons()) {
+                    killView.setImageResource(Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon);
+                } else {
+                    killView.setImageResource(R.drawable.exclude_inactive);
+                }
+            } else if (Prefs.useMaterialIcons()) {
+                killView.setImageDrawable(WidgetPrefs.createTintedBitmapDrawable(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, -65536));
+            } else {
+                killView.setImageResource(R.drawable.exclude_active);
+            }
+            // Without root or privileges the key falls back to the bare pid string, which is what
+            // task_viewer receives as its extra.
+            if (!lib3c_root.hasRoot && !lib3c_root.hasPrivileges) {
+                info.pidKey = String.valueOf(info.pid);
+            }
+            // onClick depends on these tag types: a String opens the details view and a
+            // ProcessInfo starts a kill.
+            view.setTag(info.pidKey);
+            killView.setTag(info);
+            return view;
+        }
+        if (convertView != null) {
+            return convertView;
+        }
+        return new View(context);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object tag = view.getTag();
+        if (tag instanceof ProcessInfo) {
+            ProcessInfo info = (ProcessInfo) tag;
+            new KillTaskAsync(this, info).execute(new Void[0]);
+            return;
+        }
+        // Row tap: the pid key string is handed to task_viewer. Any failure here, including a
+        // cleared fragment reference, is only logged.
+        if (tag instanceof String) {
+            try {
+                Intent intent = new Intent(this.context, task_viewer.class);
+                intent.putExtra("ccc71.at.pid", (String) tag);
+                ((ProcessFragment) this.activityRef.get()).startActivity(intent);
+                return;
+            }
+            catch (Exception exception) {
+                Log.e("3c.app.tm", "Error launching process details:" + exception.getMessage());
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // Only the kill button has this listener, so the tag here is its ProcessInfo.
+        ProcessInfo info = (ProcessInfo) view.getTag();
+        ProcessFragment processFragment = (ProcessFragment) this.activityRef.get();
+        if (processFragment != null && info != null) {
+            // A name already in excludedNames goes through markKnown, and any other name is passed
+            // to addProcessName.
+            if (ProcessList.excludedNames.contains(info.name)) {
+                ProcessList.markKnown(info.name);
+            } else {
+                ProcessList.addProcessName(info.name);
+            }
+            ActivityStats stats = processFragment.updateTask;
+            if (stats != null) {
+                // Resetting updateCount and refreshing a paused fragment that is not already
+                // updating makes the list show the change at once.
+                stats.updateCount = 0;
+                if (processFragment.paused && !processFragment.isUpdating()) {
+                    processFragment.refreshData();
+                }
+                // The event counts as consumed only when an update task exists. Otherwise false is
+                // returned, although the name was already handled above.
+                return true;
+            }
+        }
+        return false;
+    }
+}

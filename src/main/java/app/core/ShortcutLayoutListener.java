@@ -1,0 +1,24 @@
+package app.core;
+
+import android.view.ViewTreeObserver;
+
+import lib3c.ui.shortcuts.lib3c_shortcut_create;
+
+public final class ShortcutLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final OwnerHolder owner;
+
+    public ShortcutLayoutListener(OwnerHolder owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Relayouts the shortcut view on every global layout; owner.owner must be a
+     * lib3c_shortcut_create or the cast throws.
+     */
+    @Override
+    public final void onGlobalLayout()
+    {
+        ((lib3c_shortcut_create)owner.owner).shortcutView.requestLayout();
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface TransitionHandler extends TransitionListener {
+    void onTransition(final TransitionSource state, final ConfigValueType type);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members. It only adds a type on top of BaseMarker.
+ */
+public interface TypedMarker extends BaseMarker {
+}

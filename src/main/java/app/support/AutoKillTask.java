@@ -1,0 +1,66 @@
+package app.support;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.util.Log;
+
+import lib3c.service.auto_kill.lib3c_auto_kill_service;
+
+/**
+ * One pass that stops the first running package found, then stops the service.
+ */
+public final class AutoKillTask extends ThreadTask {
+    public final lib3c_auto_kill_service service;
+    public final Context context;
+    public final boolean useSimpleKill;
+
+    @Override
+    public final void runThread() {
+        Log.d("3c.ui", "Thread running, checking foreground app now!");
+        ActivityManager am = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
+        String[] pkg = AppIcons.getRunningPackages(context, am, 10);
+        if (pkg != null) {
+            Log.d("3c.ui", "Running packages contains " + pkg.length + " entries!");
+            if (pkg.length > 0) {
+                // Bound before the kill so the killed pid can be reported; unbound on both kill
+                // paths.
+                RecorderServiceConnection conn = RecorderServiceConnection.bindRecorder(context);
+                Log.d("3c.ui", "Running package: " + pkg[0]);
+                if (useSimpleKill) {
+                    ProcessKiller.forceStopPackage(context, pkg[0]);
+                } else {
+                    AppUtils appUtils = new AppUtils(context, null);
+                    appUtils.configure(false, false, false, false);
+                    ProcessInfo process = appUtils.getProcessInfo(pkg[0]);
+                    // packageName is set to pkg[0] after the lookup.
+                    process.packageName = pkg[0];
+                    appUtils.refresh();
+                    if (conn != null) {
+                        KillRecorder killRecorder = conn.recorder;
+                        if (killRecorder != null) {
+                            try {
+                                // A failed report is logged and does not prevent the kill.
+                                killRecorder.sendKilledTask(process.pid);
+                            } catch (Exception e) {
+                                Log.e("3c.auto_kill", "Failed to transmit killed task to recorder", e);
+                            }
+                        }
+                    }
+                    // Marked killed before killProcess is called.
+                    process.killed = true;
+                    ProcessKiller.killProcess(context, process, false);
+                }
+                RecorderServiceConnection.unbindRecorder(context, conn);
+            }
+        } else {
+            Log.d("3c.ui", "No running packages found!");
+        }
+        // Reached whether or not a package was found, so the service stops after each pass.
+        service.stopSelf();
+    }
+    public AutoKillTask(lib3c_auto_kill_service service, Context context, boolean useSimpleKill) {
+        this.service = service;
+        this.context = context;
+        this.useSimpleKill = useSimpleKill;
+    }
+}

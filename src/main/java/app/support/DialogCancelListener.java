@@ -1,0 +1,22 @@
+package app.support;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+  public final DialogPresenter presenter;
+  public final AlertDialog dialog;
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // Dismisses the captured dialog, then reports a null response so cancelling counts as no
+    // answer.
+    this.dialog.dismiss();
+    presenter.setResponse(null);
+  }
+
+  public DialogCancelListener(DialogPresenter presenter, AlertDialog dialog) {
+    this.presenter = presenter;
+    this.dialog = dialog;
+  }
+}

@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * Declares no members and carries no state or behavior.
+ */
+public final class Placeholder {
+}

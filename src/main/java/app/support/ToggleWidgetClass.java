@@ -1,0 +1,6 @@
+package app.support;
+
+/**
+ * Declares no members; implementing it only marks a type.
+ */
+public interface ToggleWidgetClass {}

@@ -1,0 +1,98 @@
+package app.support;
+
+import ccc71.tm.R;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+
+import lib3c.ui.settings.lib3c_ui_settings;
+import lib3c.widgets.lib3c_widget_base;
+import lib3c.widgets.prefs.lib3c_widget_prefs;
+
+public final class WidgetExportTask extends LibTask
+{
+	public static final int DEFAULT_FLAGS;
+	public final lib3c_widget_prefs prefs;
+	public final lib3c_ui_settings activity;
+	public FileEntry2 zipFile;
+	public final ArrayList files = new ArrayList();
+	public boolean saved;
+
+	static {
+		DEFAULT_FLAGS = 0;
+	}
+
+	public WidgetExportTask(lib3c_widget_prefs prefsActivity, lib3c_ui_settings activity)
+	{
+		this.prefs = prefsActivity;
+		this.activity = activity;
+	}
+
+	/**
+	 * Writes one settings file per widget into the cache folder, named by widget type and the
+	 * current time. saved becomes true once any file is written. A write that fails just moves on
+	 * to the next widget.
+	 */
+	@Override
+	public final Object doInBackground(Object[] params)
+	{
+		lib3c_ui_settings activity = this.activity;
+		String zipName = AppPrefs.getDataPath(activity) + "/cache/at_widgets.zip";
+		this.zipFile = FileFactory.fromPath(zipName);
+		lib3c_widget_base.ensureWidgetManager(activity);
+		ArrayList<Integer> widget_ids = lib3c_widget_base.widgetIds;
+		int count = widget_ids.size();
+		int k = 0;
+		while (k < count) {
+			int widgetId = widget_ids.get(k);
+			String settings = this.prefs.getSettingsString(widgetId);
+			int widgetType = WidgetPrefs.getWidgetType2(activity, widgetId);
+			String fileName = AppPrefs.getDataPath(activity) + "/cache/" + WidgetType.getName(widgetType) + "_" + FormatUtils.fileDateFormat.format(new Date());
+			this.files.add(FileFactory.fromPath(fileName));
+			BufferedWriter out = null;
+			File folder = new File(fileName).getParentFile();
+			// FileWriter does not create missing folders, so the parent is made first.
+			if (folder != null && !folder.exists()) {
+				folder.mkdirs();
+			}
+
+			try {
+				out = new BufferedWriter(new FileWriter(fileName), 100);
+				out.write(settings);
+				out.close();
+				this.saved = true;
+			} catch (IOException e) {
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+			++k;
+		}
+		return null;
+	}
+
+	/**
+	 * Zipping happens only if at least one file was written; otherwise a failure toast is shown.
+	 */
+	@Override
+	public final void onPostExecute(Object object)
+	{
+		boolean saved = this.saved;
+		lib3c_ui_settings activity = this.activity;
+		if (saved) {
+			ZipArchiver zipTask = new ZipArchiver(this.zipFile, new PrefsActionHandler(this, activity, 10));
+			zipTask.addFiles(this.files);
+			DisplayUtil.execute(activity, zipTask);
+		} else {
+			ToastUtils.show(activity, R.string.text_widget_saved_ko);
+		}
+	}
+}

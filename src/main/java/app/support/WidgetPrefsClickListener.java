@@ -1,0 +1,83 @@
+package app.support;
+
+import android.view.View;
+
+import androidx.preference.Preference;
+
+import ccc71.tm.R;
+
+import lib3c.ui.settings.lib3c_ui_settings;
+import lib3c.widgets.prefs.lib3c_widget_base_prefs;
+import lib3c.widgets.prefs.lib3c_widget_prefs;
+
+public final class WidgetPrefsClickListener implements Preference.OnPreferenceClickListener {
+    public final lib3c_ui_settings settings;
+    public final lib3c_widget_prefs widgetPrefs;
+    public final int mode;
+    
+    public WidgetPrefsClickListener(lib3c_widget_prefs w, lib3c_ui_settings s, int i) {
+        mode = i;
+        widgetPrefs = w;
+        settings = s;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Mode 0 opens a browser to pick a saved widget configuration from the widgets folder; any
+        // other mode offers the sharing choices.
+        switch (mode) {
+            case 0:
+                // The current widget's type is captured now and handed to the selection listener
+                // created below.
+                int widgetType = WidgetPrefs.getWidgetType2(settings, lib3c_widget_base_prefs.currentWidgetId);
+                
+                WidgetConfigLoader wsl = new WidgetConfigLoader(widgetPrefs, settings);
+                FileBrowser fb = new FileBrowser(settings,
+                                                 widgetPrefs.getString(R.string.text_widget_select),
+                                                 AppPrefs.getDataPath(settings) + "/widgets/",
+                                                 false,
+                                                 wsl);
+                // Because showActions is set false just before the check, the branch below always
+                // hides both action views. The path view is hidden as well; each view is touched
+                // only if present.
+                fb.showActions = false;
+                View v = fb.pathView;
+                if (v != null) {
+                    v.setVisibility(View.GONE);
+                }
+                if (fb.showActions) {
+                    View v2 = fb.firstActionView;
+                    if (v2 != null) {
+                        v2.setVisibility(View.VISIBLE);
+                    }
+                    v2 = fb.secondActionView;
+                    if (v2 != null) {
+                        v2.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    v = fb.firstActionView;
+                    if (v != null) {
+                        v.setVisibility(View.GONE);
+                    }
+                    v = fb.secondActionView;
+                    if (v != null) {
+                        v.setVisibility(View.GONE);
+                    }
+                }
+                fb.listener = new WidgetSelectionListener(widgetType);
+                fb.show();
+                break;
+            default:
+                AlertDialogBuilder builder;
+                
+                builder = new AlertDialogBuilder(settings);
+                builder.setDialogTitle(R.string.prefs_widget_share_summary);
+                builder.setItems(R.array.share_widget_settings, new WidgetShareListener(widgetPrefs, settings, 2))
+                        .setNegativeButton(R.string.text_no, null)
+                        .setCancelable(true)
+                        .show();
+        }
+        // Returns false, leaving the click to the preference's default handling.
+        return false;
+    }
+}

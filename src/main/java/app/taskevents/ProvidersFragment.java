@@ -1,0 +1,100 @@
+package app.taskevents;
+
+import android.content.pm.ComponentInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ccc71.ids.LayoutRes2;
+import ccc71.ids.ResourceIds;
+import ccc71.ids.StringIds;
+import ccc71.searchlist.Refreshable;
+import ccc71.searchlist.SearchableList;
+
+import lib3c.app.task_manager.activities.task_viewer;
+
+/**
+ * Lists the content providers of the package open in task_viewer, filtered by the search query
+ * when one is set.
+ */
+public class ProvidersFragment extends ComponentEventsFragment implements Refreshable, SearchableList {
+
+    @Override
+    public void reloadData() {
+        // Update content
+        refresh();
+    }
+
+    @Override
+    public int getHintResId() {
+        return StringIds.search_package_hint;
+    }
+
+    @Override
+    public void refresh() {
+        task_viewer activity = (task_viewer) getActivity();
+        // Without package info the refresh is deferred. restoreQuery() retries it while
+        // needsInflate is set.
+        if (activity == null || activity.packageInfo == null) {
+            needsInflate = true;
+            return;
+        }
+
+        // Hide progress indicator
+        View pb = contentView.findViewById(ResourceIds.progress_indicator);
+        if (pb != null) pb.setVisibility(View.GONE);
+
+        // A null or empty array swaps in the at_nothing layout, so lv_providers is never looked
+        // up.
+        if (activity.packageInfo.providers == null || activity.packageInfo.providers.length == 0) {
+            setLayout(LayoutRes2.at_nothing);
+            TextView tv = (TextView) contentView.findViewById(ResourceIds.text_nothing);
+            if (tv != null) tv.setText(StringIds.text_no_provider);
+            return;
+        }
+        ListView lv = (ListView) contentView.findViewById(ResourceIds.lv_providers);
+
+        // Build filtered array adapter
+        if (query != null) {
+            List<ComponentInfo> list = new ArrayList<>();
+
+            for (ComponentInfo info : activity.packageInfo.providers) {
+                // Only the name is lowercased, so matching ignores case only when query is already
+                // lowercase.
+                if (info.name.toLowerCase().contains(query)) list.add(info);
+            }
+
+            lv.setAdapter(new ComponentEventsFragment.ComponentAdapter(this, list.toArray(new ComponentInfo[0])));
+        }
+        else {
+            // Standard adapter
+            lv.setAdapter(new ComponentEventsFragment.ComponentAdapter(this, activity.packageInfo.providers));
+        }
+    }
+
+    @Override
+    public void restoreQuery() {
+        super.restoreQuery();
+        // Runs a refresh deferred by refresh() when package info was missing.
+        if (needsInflate) {
+            needsInflate = false;
+            refresh();
+        }
+    }
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        inflateContent(inflater, container, LayoutRes2.at_process_providers);
+        return contentView;
+    }
+}

@@ -1,0 +1,25 @@
+package ccc71.at.widgets;
+
+import android.content.Context;
+
+import app.util.CommonUtils;
+import ccc71.widget.WidgetConfig;
+
+public class at_widget_graph_5x1 extends at_widget_graph_2x1 {
+    
+	@Override
+	public void initWidget(WidgetConfig cfg, Context context) {
+	    // Graph size in pixels
+	    float x = context.getResources().getDisplayMetrics().density;
+
+    	if (CommonUtils.hasLargeScreen(context)) {
+    		x = x * 2;
+    	}
+    	// 360 x 72 dp rounded to whole pixels, so density 2 gives 720 x 144 px.
+    	graphWidth = (int) ((x * 360) + 0.5f);
+    	graphHeight = (int) ((x * 72) + 0.5f);
+	    
+		super.initWidget(cfg, context);
+	}	
+	
+}

@@ -1,0 +1,18 @@
+package ccc71.cache;
+
+import android.content.Context;
+
+import ccc71.db.BaseDatabase;
+
+/**
+ * Database helper for the apps database
+ */
+public class AppsDbHelper extends BaseDatabase {
+    /**
+     * Shares AppsDbSchema with AppInfoCache, so both use the same database name, version and
+     * tables.
+     */
+    public AppsDbHelper(Context context) {
+        super(context, new AppsDbSchema());
+    }
+}

@@ -1,0 +1,7 @@
+package ccc71.calendarlistener;
+
+/**
+ * A Selectable Calendar component
+ */
+public interface Selectable {
+}

@@ -1,0 +1,7 @@
+package ccc71.markers;
+
+/**
+ * Empty interface; implementing it adds no methods or behaviour.
+ */
+public interface Marker {
+}

@@ -1,0 +1,6 @@
+package ccc71.markers;
+
+/**
+ * Empty interface; implementing it adds no methods or behaviour.
+ */
+public interface Tag { }

@@ -1,0 +1,29 @@
+package ccc71.settings;
+
+import android.preference.Preference;
+
+import app.settings.SettingsActivity;
+import ccc71.dialog.ColorPicker;
+
+import lib3c.ui.settings.fragments.lib3c_theme_fragment;
+
+/**
+ * Forwards a theme preference click to the fragment handler with the activity and the color
+ * listener.
+ */
+public final class ThemeClickListener implements Preference.OnPreferenceClickListener {
+    private final SettingsActivity activity;
+    private final ColorPicker.ColorSelectionListener colorItem;
+
+    public ThemeClickListener(SettingsActivity settingsActivity, ColorPicker.ColorSelectionListener colorItem) {
+        this.activity = settingsActivity;
+        this.colorItem = colorItem;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        lib3c_theme_fragment.onThemeClick(this.activity, this.colorItem, preference);
+        // True marks the click as handled.
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package ccc71.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Interface for shortcuts provider
+ */
+public interface ShortcutProvider {
+    // Get all shortcuts
+    ShortcutInfo[] getAllShortcuts();
+
+    // Launch a shortcut getting a return value
+    boolean startActivityForResult(Activity activity, ShortcutInfo info);
+
+    // Get result intent
+    Intent getIntentForResult(Context context, ShortcutInfo info, int displayWidth, Intent intent, int flags, int extra);
+
+    // Check if a shortcut is available
+    boolean isRequirementFullfilled(Context context, ShortcutInfo info);
+
+    // Builtin shortcuts
+    int getShortcutForCPU();
+
+    /**
+     * Like getShortcutForCPU, each returns the int that identifies one builtin shortcut for the
+     * area it names.
+     */
+    int getShortcutForTweaksSD();
+
+    int getShortcutForTweaksMEM();
+}

@@ -1,0 +1,143 @@
+package lib3c.app.task_manager.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.core.BaseActivity2;
+import app.core.Preconditions;
+import app.core.Prefs;
+import app.core.PrefsEditor;
+import app.core.ProcessFragment;
+import app.core.ShortcutEntry2;
+import app.core.TabPagerAdapter;
+
+import ccc71.tm.R;
+
+import java.util.ArrayList;
+
+public class task_manager extends BaseActivity2 {
+	
+	@Override
+    public String getHelpUrl() {
+        return "https://help.example/wp/?page_id=210";
+    }
+
+	@Override
+	public String getActivityId() {
+		return "ccc71.tm.manager";
+	}
+	
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		/* set content view */
+        setContentView(R.layout.at_fragment_tabs);
+        
+        String lastScreen = null;
+        Intent intent = getIntent();
+        if (intent != null)
+            lastScreen = intent.getStringExtra("ccc71.at.tm_id");
+        // The tab ID in the intent wins. The tab saved in onPause is the fallback.
+        if (lastScreen == null)
+            lastScreen = Prefs.getString("lastTaskManagerScreen", null);
+
+        // A requested tab is taken out of the stored tab list, then the tab names are reloaded
+        if (lastScreen != null) {
+            String[] tabNames = Preconditions.getTabs(getActivityId());
+            for (int i = 0; i < tabNames.length; i++) {
+                if (tabNames[i].equals(lastScreen)) {
+                    // #1, build array without this one
+                    int pos = i;
+                    // Example: tabs [a, b, c] with lastScreen b give moved [a, c], which is stored
+                    // as "a|c" under the activity ID.
+                    String[] moved = new String[tabNames.length-1];
+                    for (int j = 0; j < tabNames.length; j++) {
+                        if (j > pos)
+                            moved[j-1] = tabNames[j];
+                        else if (j != pos)
+                            moved[j] = tabNames[j];
+                    }
+                    // #2, store the remaining ones
+                    StringBuilder builder = new StringBuilder();
+                    for (String m : moved) {
+                        // Null entries are skipped so the stored string never gets an empty
+                        // segment.
+                        if (m != null) {
+                            if (builder.length() != 0) builder.append('|');
+                            builder.append(m);
+                        }
+                    }
+                    PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+                    editor.putString(getActivityId(), builder.toString());
+                    Prefs.applyEditor(editor);
+                    tabNames = moved;
+                    break;
+                }
+            }
+            // If lastScreen is not among the tabs, tabNames is unchanged and nothing is stored.
+            this.tabNames = tabNames;
+            updateTabNames();
+        }
+
+        addTab("running", getString(R.string.text_shortcut_open_tm), ProcessFragment.class, null);
+
+        setupTabs();
+        
+        if (tabStrip != null) {
+            tabStrip.layoutPending = true;
+            tabStrip.tabsLayout.getViewTreeObserver().addOnGlobalLayoutListener(tabStrip);
+        }
+        
+        // The tab is found in the full list first, then mapped to its place among the visible
+        // tabs. If it is not visible, the full index is used as is.
+        int tab = -1;
+        for (int i = 0; i < tabs.size(); i++) {
+            ShortcutEntry2 shortcut = (ShortcutEntry2) tabs.get(i);
+            if (shortcut.id.equals(lastScreen)) {
+                tab = i;
+                break;
+            }
+        }
+        if (tab != -1) {
+            TabPagerAdapter tpa = (TabPagerAdapter) viewPager.getAdapter();
+            if (tpa != null) {
+                final ArrayList<Integer> vi = tpa.visibleIndices;
+                int len = vi.size();
+                for (int i = 0; i < len; i++) {
+                    // vi holds boxed Integers. Comparing with the int tab unboxes, so indices
+                    // above 127 still match.
+                    if (vi.get(i) == tab) {
+                        tab = i;
+                        break;
+                    }
+                }
+            }
+            viewPager.setCurrentItem(tab);
+        }
+    }
+
+    @Override
+    public void onPause() {
+       super.onPause();
+       
+       // Save current page
+       int current = viewPager == null ? 0 : viewPager.getCurrentItem();
+       String lastScreen = null;
+       if (viewPager != null) {
+           int position = current;
+           TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
+           if (adapter != null) {
+               // The pager position counts visible tabs only. mapPosition turns it back into an
+               // index into tabs.
+               position = adapter.mapPosition(current);
+           }
+           if (tabs.size() > position) {
+               lastScreen = ((ShortcutEntry2) tabs.get(position)).id;
+           }
+       }
+       
+       // Null is also stored when the mapped position is past the end of tabs.
+       Prefs.putString("lastTaskManagerScreen", lastScreen);
+    }
+}

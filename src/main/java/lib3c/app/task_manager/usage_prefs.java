@@ -1,0 +1,21 @@
+package lib3c.app.task_manager;
+
+import android.os.Bundle;
+
+import ccc71.tm.R;
+
+import lib3c.ui.settings.fragments.lib3c_preference_fragment;
+
+public class usage_prefs extends lib3c_preference_fragment {
+
+    @Override
+    public String getHelpUrl() {
+        return "https://help.example/wp/?page_id=327";
+    }
+
+    @Override
+    public void p(String root, Bundle savedInstanceState) {
+        // Only inflates the usage screen. No listeners are bound here.
+        r(R.xml.at_hcs_monitoring_usage, root);
+    }
+}

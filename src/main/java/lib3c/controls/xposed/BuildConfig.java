@@ -1,0 +1,4 @@
+package lib3c.controls.xposed;
+
+final public class BuildConfig {
+}

@@ -1,0 +1,38 @@
+package lib3c.widgets;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.core.TaskRunner;
+
+import lib3c.services.permanent_service;
+
+public class lib3c_widgets_service extends permanent_service {
+    public static final int defaultId = 0;
+
+    @Override
+    public final Class<?> getReceiverClass() { return lib3c_widgets_receiver.class; }
+
+    @Override
+    public final void startWidgets() {
+        new TaskRunner(10, this);
+    }
+
+    @Override
+    public final void stopWidgets() {
+        // Passing true also removes the screen listener.
+        lib3c_widgets_scheduler.stopScheduler(this, true);
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        // Each bind gets a new server built on the application context.
+        return new lib3c_widgets_server(getApplicationContext());
+    }
+
+    @Override
+    public final boolean onUnbind(Intent intent) {
+        // Returning true makes the system call onRebind when clients bind again.
+        return true;
+    }
+}
