@@ -42,6 +42,14 @@ public class PackageUtils
 	}
 
 	/**
+	 * The app's label, or its package name when it has none.
+	 */
+	public static String getAppLabel(Context ctx, ApplicationInfo ai) {
+		CharSequence label = ai.loadLabel(ctx.getPackageManager());
+		return label != null ? label.toString() : ai.packageName;
+	}
+
+	/**
 	 * Returns null when the package is not installed.
 	 */
 	public static ApplicationInfo findApplicationInfo(Context ctx, String packageName) {

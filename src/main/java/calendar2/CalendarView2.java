@@ -56,6 +56,15 @@ public class CalendarView2 {
     public int dayPadding;
 
     /**
+     * Label colors of the day cells (CommonUtils.styleDay); 0 gives the default color.
+     */
+    public int selectionLabelColor;
+    public int selectionColor;
+    public int todayLabelColor;
+    public int disabledLabelColor;
+    public int dayLabelColor;
+
+    /**
      * The caller's Calendar has its time cleared and is then wrapped. No copy is made here.
      */
     public static CalendarDay createDay(Calendar calendar) {

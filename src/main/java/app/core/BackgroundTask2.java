@@ -420,7 +420,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             case 0: {
                 if (this.succeeded) {
                     // Runs with the Context kept in param.
-                    lib3c_auto_kill_service.runAutoKill(
+                    lib3c_auto_kill_service.startKillTaskWithOverlay(
                             (Context) this.param,
                             null, true, false, null
                     );

@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import ccc71.util.FormatUtils;
+
 import lib3c.lib3c_root;
 
 public final class CpuControl {
@@ -50,8 +52,8 @@ public final class CpuControl {
         if (sourceIndex == -1) {
             int size = paths.length;
             for (int i = 0; i < size; i++) {
-                 BackupInfo t = AtomicUpdater.getFile(paths[i]);
-                 if (t.exists()) {
+                 AtomicUpdater t = AtomicUpdater.of(paths[i]);
+                 if (t.fileExists()) {
                     cachedValue = ConfigReader.readInt(0, paths[i]);
                     if (cachedValue != 0) {
                         sourceIndex = i;
@@ -154,7 +156,7 @@ public final class CpuControl {
      * voltageTable, in ascending frequency order. Each non-empty line needs a value after the
      * frequency.
      */
-    public static void loadTable(SysFileReader file, int cpu) throws IOException {
+    public static void loadTable(AtomicUpdater file, int cpu) throws IOException {
         BufferedReader r = null;
         try {
             r = new BufferedReader(new InputStreamReader(file.getInputStream()), 1024);
@@ -224,7 +226,7 @@ public final class CpuControl {
         return freqs;
     }
 
-    public static int[] readFreqTable(SysFileReader sysfile, boolean addVoltage) {
+    public static int[] readFreqTable(AtomicUpdater sysfile, boolean addVoltage) {
         ArrayList<Integer> freqs = new ArrayList<Integer>();
         ArrayList<Integer> vddMins = new  ArrayList<Integer>();
         ArrayList<Integer> vddMaxs = new ArrayList<Integer>();
@@ -321,8 +323,8 @@ public final class CpuControl {
     public static int getCpuCount() {
         // The result is kept in cpuCount, so the sysfs probing runs only while it is still 0.
         if (cpuCount == 0) {
-            BackupInfo cpuFile = AtomicUpdater.getFile("/sys/devices/system/cpu/possible");
-            if (cpuFile.exists()) {
+            AtomicUpdater cpuFile = AtomicUpdater.of("/sys/devices/system/cpu/possible");
+            if (cpuFile.fileExists()) {
                 String possibleString = ConfigReader.readString(cpuFile.getPath());
                 if (possibleString != null) {
                     String[] nodes = possibleString.split("[ \\-,]");
@@ -344,8 +346,8 @@ public final class CpuControl {
                     if (cpuCount != 0) return cpuCount;
                 }
             }
-            BackupInfo cpufile = AtomicUpdater.getFile("/sys/devices/system/cpu/kernel_max");
-            if (cpufile.exists()) {
+            AtomicUpdater cpufile = AtomicUpdater.of("/sys/devices/system/cpu/kernel_max");
+            if (cpufile.fileExists()) {
                 int maxIndex = ConfigReader.readInt(0, cpufile.getPath()) + 1;
                 // maxIndex is 0 only when kernel_max reads -1, so any other reading ends the
                 // search here.
@@ -357,8 +359,8 @@ public final class CpuControl {
             // Counts cpuN directories up to the first gap. If cpu1 through cpu31 all exist, no
             // count is set and the fallback of 1 below applies.
             for (int i = 1; i < 32; i++) {
-                cpufile = AtomicUpdater.getFile("/sys/devices/system/cpu/cpu" + i);
-                if (!cpufile.exists()) {
+                cpufile = AtomicUpdater.of("/sys/devices/system/cpu/cpu" + i);
+                if (!cpufile.fileExists()) {
                     cpuCount = i; break;
                 }
             }
@@ -388,8 +390,8 @@ public final class CpuControl {
         // These probes run only while screenFreqSupported is still null, and getCpuCount fills the
         // shared cpuCount here.
         if (screenFreqSupported == null) {
-            screenFreqSupported = AtomicUpdater.getFile("/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq").exists();
-            AtomicUpdater.getFile("/sys/module/cpu_tegra/parameters/cpu_user_cap").exists();
+            screenFreqSupported = AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq").fileExists();
+            AtomicUpdater.of("/sys/module/cpu_tegra/parameters/cpu_user_cap").fileExists();
             getCpuCount();
         }
     }
@@ -523,12 +525,12 @@ public final class CpuControl {
                 } else {
                     int[] resultArray;
                     int[] steps = null;
-                    SysFileReader timeInStateFile;
-                    BackupInfo scalingFile;
-                    BackupInfo globalFreqTable;
+                    AtomicUpdater timeInStateFile;
+                    AtomicUpdater scalingFile;
+                    AtomicUpdater globalFreqTable;
                     
                     // set freq table value from the table for all CPUs
-                    if (AtomicUpdater.getFile("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies").exists()) {
+                    if (AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies").fileExists()) {
                         // read from scaling available frequencies
                         String scalingFreqs = ConfigReader.readString("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies");
                         if (scalingFreqs != null)
@@ -542,8 +544,8 @@ public final class CpuControl {
                         // frequencies from the voltage table
                         steps = readVoltageTable(false);
                         if (steps == null) {
-                            timeInStateFile = AtomicUpdater.getFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state");
-                            if (timeInStateFile.exists()) {
+                            timeInStateFile = AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state");
+                            if (timeInStateFile.fileExists()) {
                                 // read from stats
                                 try {
                                     steps = readFreqTable(timeInStateFile, false);
@@ -552,8 +554,8 @@ public final class CpuControl {
                                 }
                             }
                         }
-                        scalingFile = AtomicUpdater.getFile(MemoryReader.getCpuFreqDir((Context) context) + "/scaling_available_frequencies");
-                        if (steps == null && scalingFile.exists()) {
+                        scalingFile = AtomicUpdater.of(MemoryReader.getCpuFreqDir((Context) context) + "/scaling_available_frequencies");
+                        if (steps == null && scalingFile.fileExists()) {
                             String scalingFreqs = ConfigReader.readString(scalingFile.getPath());
                             if (scalingFreqs != null)
                                 steps = parseFreqs(scalingFreqs);
@@ -564,8 +566,8 @@ public final class CpuControl {
                         resultArray = steps;
                         
                         // global freq table, make capping table from it and full freq list from it if needed
-                        globalFreqTable = AtomicUpdater.getFile("/sys/power/cpufreq_table");
-                        if (steps == null && globalFreqTable.exists()) {
+                        globalFreqTable = AtomicUpdater.of("/sys/power/cpufreq_table");
+                        if (steps == null && globalFreqTable.fileExists()) {
                             String freqLine = ConfigReader.readString(globalFreqTable.getPath());
                             if (freqLine != null) steps = parseFreqs(freqLine);
                             resultArray = steps;
@@ -576,7 +578,7 @@ public final class CpuControl {
                                     Arrays.sort(steps);
                                 }
 
-                                if (AtomicUpdater.getFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").exists()) {
+                                if (AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").fileExists()) {
                                     int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
                                     int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
                                     // When cpu0 tops out below the table's highest step, the table
@@ -597,8 +599,8 @@ public final class CpuControl {
                         if (resultArray == null) {
                             // as last resort, build table manually
                             try {
-                                if (AtomicUpdater.getFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").exists() &&
-                                    AtomicUpdater.getFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq").exists()) {
+                                if (AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").fileExists() &&
+                                    AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq").fileExists()) {
                                     int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
                                     int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
                                     int cpuStep = 100000;
@@ -720,8 +722,8 @@ public final class CpuControl {
         int[] freqs = null;
         // Paths are tried in order, and the first one that parses into frequencies wins.
         for (int t = 0; t < voltageTablePaths.length; t++) {
-            SysFileReader file = AtomicUpdater.getFile(voltageTablePaths[t]);
-            if (file.exists()) {
+            AtomicUpdater file = AtomicUpdater.of(voltageTablePaths[t]);
+            if (file.fileExists()) {
                 int current = index;
                 try {
                     freqs = readFreqTable(file, true);
@@ -730,7 +732,7 @@ public final class CpuControl {
                     if (type == 3) {
                         // load the tables of the other CPUs
                         for (int cpu = 1; cpu < cpuCount; cpu++) {
-                            file = AtomicUpdater.getFile(voltageTablePaths[t].replace("cpu0", "cpu" + cpu));
+                            file = AtomicUpdater.of(voltageTablePaths[t].replace("cpu0", "cpu" + cpu));
                             loadTable(file, cpu);
                         }
                     } else if (type == 4) {
@@ -752,7 +754,7 @@ public final class CpuControl {
                     // grantWritePermission. On the main thread that work goes to a low-priority
                     // thread so the shell call does not block it. Returning null leaves
                     // voltageTableIndex unchanged, so a later call searches again.
-                    if (lib3c_root.rootAvailable) {
+                    if (lib3c_root.hasRoot) {
                         StringBuilder command = new StringBuilder();
                         command.append("chmod 666 ");
                         command.append(voltageTablePaths[t]);
@@ -788,7 +790,7 @@ public final class CpuControl {
         if (loading) return;
 		ShellCommand call;
 	    call = new ShellCommand(command, true);
-	    call.execute();
+	    call.run();
         try {
             loading = true;
             readVoltageTable(true);

@@ -9,6 +9,8 @@ import ccc71.tm.R;
 import java.util.ArrayList;
 import java.util.Date;
 
+import ccc71.util.FormatUtils;
+
 import lib3c.ui.widgets.lib3c_usage_bar;
 
 public final class CpuUsageTask extends BackgroundTask {
@@ -51,7 +53,7 @@ public final class CpuUsageTask extends BackgroundTask {
             // Core 0 is always listed as online.
             list.add(0);
             for (int i = 1; i < CpuControl.cpuCount; i++) {
-                int state = ConfigReader.parseInt(-1, AtomicUpdater.open("/sys/devices/system/cpu/cpu" + i + "/online").readLine());
+                int state = ConfigReader.parseInt(-1, ConfigReader.readLine("/sys/devices/system/cpu/cpu" + i + "/online"));
                 // Online if the sysfs file reads 1, or if it is unreadable (-1) and the core
                 // reports a positive reading.
                 if (state == 1 || (state == -1 && controller.getTemperature(i) > 0)) {

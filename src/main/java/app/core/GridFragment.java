@@ -29,7 +29,7 @@ public class GridFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.inflateContent(inflater, container, R.layout.at_loading);
+        this.inflateView(inflater, container, R.layout.at_loading);
         this.imageCache = new IconCache(this.getSafeContext(), 0);
         new BackgroundJob(1, this).executeUI(new Void[0]);
         return this.rootView;

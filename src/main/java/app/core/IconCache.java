@@ -17,14 +17,16 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib3c.db.DatabaseHelper;
+import apps.PackageUtils;
+
+import lib3c.db.RefCountedDatabase;
 import lib3c.lib3c_root;
 
 /**
  * Database-backed cache of app icons, named bitmaps and app names, with an in-memory icon map in
  * front of it.
  */
-public final class IconCache extends DatabaseHelper {
+public final class IconCache extends RefCountedDatabase {
     public static final     Object          lock                = new Object();
     public static           Integer         refCount            = 0;
     public static           HashMap         packageNames        = null;
@@ -167,14 +169,14 @@ public final class IconCache extends DatabaseHelper {
             if (bitmap != null) {
                 return bitmap;
             }
-            info = PackageUtils.getApplicationInfo(context, packageName);
+            info = PackageUtils.findApplicationInfo(context, packageName);
             if (info == null) {
                 if (sourceDir != null) {
                     // Opens the archive to read access so getPackageArchiveInfo can parse it.
                     if (sourceDir.startsWith("/mnt/asec/")) {
-                        lib3c_root.setPermissions(true, false, "666", sourceDir);
+                        lib3c_root.chmod(true, false, "666", sourceDir);
                     }
-                    if (AtomicUpdater.forPath(sourceDir).exists()) {
+                    if (AtomicUpdater.of(sourceDir).fileExists()) {
                         PackageInfo pInfo = context.getPackageManager().getPackageArchiveInfo(sourceDir, 0);
                         if (pInfo != null) {
                             if (pInfo.applicationInfo != null) {
@@ -208,7 +210,7 @@ public final class IconCache extends DatabaseHelper {
      */
     public BitmapDrawable getCachedIcon(ApplicationInfo info) {
         String packageName = info.packageName;
-        String sourceDir = PackageUtils.getSourceDir(info);
+        String sourceDir = PackageUtils.getApkPath(info);
 
         synchronized (iconCache) {
             BitmapDrawable drawable2 = (BitmapDrawable) iconCache.get(packageName);

@@ -28,12 +28,12 @@ public final class KillTaskAsync extends BackgroundTask<Void, Void, Void> {
         // Set to true before the kill, so the stop variant is always requested and the toasts
         // always use the stop strings.
         stopRequested = true;
-        RecorderConnection kt = RecorderConnection.connect(context);
+        Recorder kt = Recorder.open(context);
         // report the killed task to the recorder, if one is connected
         ProcessInfo target = task;
         // A missing connection or recorder only skips reporting; a recorder failure is logged and
         // the kill still goes ahead.
-        TaskRecorder recorder = kt != null ? (TaskRecorder) kt.recorder : null;
+        KillRecorder recorder = kt != null ? (KillRecorder) kt.killRecorder : null;
         if (recorder != null) {
             try {
                 recorder.recordKill(target.name);
@@ -42,7 +42,7 @@ public final class KillTaskAsync extends BackgroundTask<Void, Void, Void> {
             }
         }
         // Called even when no connection was made.
-        RecorderConnection.disconnect(context, kt);
+        Recorder.close(context, kt);
         wasKilled = ArrayHasher.killTask(context, target, stopRequested);
         // The host is reached through a reference and may be gone; the row is removed from its
         // table only while it is paused.
@@ -66,13 +66,13 @@ public final class KillTaskAsync extends BackgroundTask<Void, Void, Void> {
                 FileUtils.showToast(host.getActivity(), stopRequested ? R.string.text_stop_one : R.string.text_kill_one);
                 ActivityStats updateTask = host.updateTask;
                 if (updateTask != null) {
-                    updateTask.count = 0;
+                    updateTask.updateCount = 0;
                 }
             } else
                 FileUtils.showToast(host.getActivity(), stopRequested ? R.string.text_stop_ko:R.string.text_kill_ko);
 
             // Reloads only when the host is paused and not already busy.
-            if (host.paused && !host.isBusy())
+            if (host.paused && !host.isUpdating())
                 host.refreshData();
         }
     }

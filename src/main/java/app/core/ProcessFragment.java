@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import ccc71.helpers.ActivityHelper;
+
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -144,7 +146,7 @@ public class ProcessFragment extends BaseFragment {
 
         // reset the update counter
         if (updateTask != null)
-            updateTask.tickCount = 0;
+            updateTask.updateCount = 0;
 
         // refresh process list while paused
         if (paused)
@@ -299,27 +301,27 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 0;
                 Button button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_cpu_time);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_cpu_percent:
                 sortMode = 6;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_cpu_percent);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_total_cpu_time:
                 sortMode = 1;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_total_cpu_time);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_network:
                 // From API 29 the network sorts need access granted first. If it is refused, the
                 // item is consumed and the sort mode does not change.
-                if (AppUtils2.isAtLeast(29)) {
+                if (AppUtils2.isSdkAtLeast(29)) {
                     if (!ActivityHelper.checkAccess(getActivity()))
                         return true;
                     ActionDialog.markAccepted(79);
@@ -328,11 +330,11 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 7;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_network);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_total_network:
-                if (AppUtils2.isAtLeast(29)) {
+                if (AppUtils2.isSdkAtLeast(29)) {
                     if (!ActivityHelper.checkAccess(getActivity()))
                         return true;
                     ActionDialog.markAccepted(79);
@@ -341,35 +343,35 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 8;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_network);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_cpu_consume:
                 sortMode = 2;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_total_cpu_consume);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_start:
                 sortMode = 3;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_start);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_memory:
                 sortMode = 4;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_memory);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_name:
                 sortMode = 5;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_name);
-                AtomicUpdater.setSortBy(sortMode);
+                Prefs.putString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
         }
@@ -424,7 +426,7 @@ public class ProcessFragment extends BaseFragment {
         statusText = getString(R.string.text_offline);
 
         // sort mode
-        sortMode = Integer.parseInt(Prefs.getPrefs().getString("sortBy", "0", false));
+        sortMode = Integer.parseInt(Prefs.getPrefs().getStringRefresh("sortBy", "0", false));
         // Without root or shell the CPU time (0) and CPU percent (6) sorts are unavailable and
         // fall back to mode 2. Those two items are also removed from the sort menu.
         if (!lib3c_root.hasRoot && !lib3c_root.hasShell && (sortMode == 0 || sortMode == 6)) {
@@ -767,6 +769,13 @@ public class ProcessFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    /**
+     * True while the timer is re-reading the process table.
+     */
+    public final boolean isUpdating() {
+        return updating;
     }
 
     /**

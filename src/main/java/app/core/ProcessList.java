@@ -16,6 +16,10 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
+import apps.PackageUtils;
+import ccc71.settings2.SettingsStore;
+import ccc71.util.FileUtils;
+
 import lib3c.lib3c_root;
 
 /**
@@ -53,7 +57,7 @@ public final class ProcessList extends LinkedList
         // The comparator is set before any item goes in, because add() consults it on every
         // insert.
         comparator.referenceTime = 0L;
-        comparator.sortMode = 0;
+        comparator.sortField = 0;
 
         // Holds the application context so the list does not keep a shorter-lived context alive.
         this.context = context.getApplicationContext();
@@ -91,8 +95,8 @@ public final class ProcessList extends LinkedList
      * list instead of [""]. A name containing ';' would come back as two names.
      */
     public static ArrayList loadExcluded() {
-        Prefs prefs = Prefs.getInstance();
-        String[] names = prefs.getString("prefKeyExcluded", "", true).split(";");
+        SettingsStore prefs = Prefs.getPrefs();
+        String[] names = prefs.getStringRefresh("prefKeyExcluded", "", true).split(";");
         ArrayList ret = new ArrayList();
         for (String name : names) {
             if (!name.isEmpty())
@@ -107,8 +111,8 @@ public final class ProcessList extends LinkedList
      * getString.
      */
     public static ArrayList loadKnown() {
-        Prefs prefs = Prefs.getInstance();
-        String[] names = prefs.getString("prefKeyKnown", "", false).split(";");
+        SettingsStore prefs = Prefs.getPrefs();
+        String[] names = prefs.getStringRefresh("prefKeyKnown", "", false).split(";");
         ArrayList ret = new ArrayList();
         for (String name : names) {
             if (name != null && !name.isEmpty()) {
@@ -139,9 +143,9 @@ public final class ProcessList extends LinkedList
                 data = new StringBuilder(data.substring(0, data.length() - 1));
             }
 
-            PrefsEditor edit = Prefs.edit();
+            PrefsEditor edit = new PrefsEditor(Prefs.getPrefs());
             edit.putString("prefKeyExcluded", data.toString());
-            Prefs.save(edit);
+            Prefs.applyEditor(edit);
         } catch (Exception e) {
             // ignore
         }
@@ -169,9 +173,9 @@ public final class ProcessList extends LinkedList
             data = new StringBuilder(data.substring(0, data.length() - 1));
         }
 
-        PrefsEditor edit = Prefs.edit();
+        PrefsEditor edit = new PrefsEditor(Prefs.getPrefs());
         edit.putString("prefKeyKnown", data.toString());
-        Prefs.save(edit);
+        Prefs.applyEditor(edit);
     }
 
     /**
@@ -296,7 +300,7 @@ public final class ProcessList extends LinkedList
         } else {
             process.packageName = process.name;
         }
-        ApplicationInfo app = PackageUtils.getAppInfo(context, process.packageName);
+        ApplicationInfo app = PackageUtils.findApplicationInfo(context, process.packageName);
         if (app == null && !process.name.startsWith("/")) {
             // try to get the uid from cgroup
             for (String line : ConfigReader.readLines("/proc/" + process.pidText + "/cgroup")) {
@@ -325,7 +329,7 @@ public final class ProcessList extends LinkedList
                     // uid 1000 is resolved through the "android" package rather than the first
                     // package listed for it.
                     String pkg = process.uid == 1000 ? "android" : process.packages[0];
-                    app = PackageUtils.getAppInfo(context, pkg);
+                    app = PackageUtils.findApplicationInfo(context, pkg);
                     if (app != null) {
                         process.packageName = pkg;
                         if (process.name != null) {
@@ -359,7 +363,7 @@ public final class ProcessList extends LinkedList
                         process.icon = labelProvider.getCachedIcon(app);
                     } catch (Exception ex) {}
                 }
-                process.details = PackageUtils.getDetails(app);
+                process.details = PackageUtils.getApkPath(app);
             }
         } else {
             // With no package found, the entry is treated as a kernel process labelled with its
@@ -383,7 +387,7 @@ public final class ProcessList extends LinkedList
                 stats = bufReader.readLine();
                 bufReader.close();
             }
-            String[] statsData = AppUtils2.split(stats, ' ');
+            String[] statsData = FileUtils.split2(stats, ' ');
             if (statsData.length >= 23) {
                 // Zero-based stat fields 13 and 14 are utime and stime in clock ticks. ×10 gives
                 // ms at 100 ticks/s, so 250+50 ticks give 3000 ms.
@@ -432,7 +436,7 @@ public final class ProcessList extends LinkedList
                 if (stats == null)
                     return process;
             }
-            String[] statsData = AppUtils2.split(stats, ' ');
+            String[] statsData = FileUtils.split2(stats, ' ');
             if (process.name == null && statsData.length > 2) {
                 // Field 1 is the command in parentheses; "(sh)" becomes "sh".
                 process.name = statsData[1].substring(1,
@@ -501,8 +505,8 @@ public final class ProcessList extends LinkedList
         }
 
         // without root, the process list comes from usage stats
-        if (!lib3c_root.isRooted()) {
-            if (!PackageUtils.hasUsagePermission(context)) {
+        if (!lib3c_root.hasRoot) {
+            if (!PackageUtils.hasUsageStatsPermission(context)) {
                 Log.e("3c.processes", "Cannot get process list, Android N non-rooted and no usage permission!");
             } else {
                 UsageStatsManager usageStats = (UsageStatsManager)
@@ -526,7 +530,7 @@ public final class ProcessList extends LinkedList
                             remove(findByName(name));
                             continue;
                         }
-                        ApplicationInfo info = PackageUtils.getAppInfo(context, name);
+                        ApplicationInfo info = PackageUtils.findApplicationInfo(context, name);
                         if (info == null || (info.flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                             remove(findByName(name));
                             continue;
@@ -736,8 +740,8 @@ public final class ProcessList extends LinkedList
      */
     public final ProcessInfo updateStats(ProcessInfo propInfo) {
         // without root, use usage stats when permitted
-        if (!lib3c_root.rooted && !lib3c_root.elevated &&
-                PackageUtils.hasUsagePermission(context)) {
+        if (!lib3c_root.hasRoot && !lib3c_root.hasShell &&
+                PackageUtils.hasUsageStatsPermission(context)) {
             UsageStatsManager usageStats = (UsageStatsManager)
                     context.getSystemService("usagestats");
 
@@ -764,7 +768,7 @@ public final class ProcessList extends LinkedList
             if (propInfo != null && propInfo.pidText != null) {
                 String stats = ConfigReader.readLine("/proc/" + propInfo.pidText + "/stat");
                 if (stats != null) {
-                    String[] data = AppUtils2.split(stats, ' ');
+                    String[] data = FileUtils.split2(stats, ' ');
                     if (data.length > 22) {
                         long time = Long.parseLong(data[13]) + Long.parseLong(data[14]);
                         time *= 10; // convert to ms from jiffies
@@ -794,7 +798,7 @@ public final class ProcessList extends LinkedList
                 }
                 stats = ConfigReader.readLine("/proc/" + propInfo.pidText + "/statm");
                 if (stats != null) {
-                    String[] data = AppUtils2.split(stats, ' ');
+                    String[] data = FileUtils.split2(stats, ' ');
                     try {
                         // statm fields in pages: 0 size, 1 resident, 2 shared, 5 data. ×4 gives
                         // kB, so 2048 pages give 8192 kB.

@@ -16,6 +16,8 @@ import ccc71.tm.R;
 
 import java.lang.ref.WeakReference;
 
+import ccc71.util.FormatUtils;
+
 import lib3c.app.task_manager.activities.task_viewer;
 import lib3c.lib3c_root;
 
@@ -125,7 +127,7 @@ View.OnLongClickListener {
             BitmapDrawable icon = info.icon;
             if (icon != null) {
                 iconView.setImageDrawable(icon);
-            } else if (info.isKernel) {
+            } else if (info.kernel) {
                 iconView.setImageResource(R.drawable.kernel_active);
             } else {
                 iconView.setImageResource(R.drawable.icon32);
@@ -137,13 +139,13 @@ View.OnLongClickListener {
                 nameView.setText(info.name);
             }
             // excluded and kernel entries are shown with a lowered alpha
-            if (info.isKernel) {
+            if (info.kernel) {
                 // Subtracting 0x60000000 lowers only the alpha byte by 0x60, so opaque 0xFF
                 // becomes 0x9F. This holds only while the color's alpha is at least 0x60.
                 nameView.setTextColor(this.colorKernel - 1610612736);
             } else {
-                boolean system = info.isSystem;
-                boolean excluded = info.isExcluded;
+                boolean system = info.system;
+                boolean excluded = info.excluded;
                 if (system) {
                     int color = this.colorSystem;
                     if (excluded) {
@@ -163,28 +165,28 @@ View.OnLongClickListener {
             switch (this.sortMode) {
                 case 1: {
                     // CPU time is divided by 1000 before formatSeconds, so 1500 becomes 1.5.
-                    sortView.setText(FormatUtils.formatSeconds(info.totalCpuTime / 1000.0f));
+                    sortView.setText(FormatUtils.formatDuration(info.cpuTime / 1000.0f));
                     break;
                 }
                 case 2: {
                     // This is the time elapsed since the process started. Zero is checked because
                     // long division by zero throws.
-                    long l2 = clock.uptime() - info.startTime;
+                    long l2 = clock.getUptimeStart() - info.startTime;
                     if (l2 != 0L) {
                         // Example: 500 of CPU time over 1000 elapsed gives 500 * 10000 / 1000 =
                         // 5000, which is passed to formatPercent.
-                        sortView.setText(FormatUtils.formatPercent((int) (info.totalCpuTime * 10000L / l2)));
+                        sortView.setText(FormatUtils.formatFractionPercent((int) (info.cpuTime * 10000L / l2)));
                         break;
                     }
-                    sortView.setText(FormatUtils.formatPercent(0L));
+                    sortView.setText(FormatUtils.formatFractionPercent(0L));
                     break;
                 }
                 case 3: {
-                    sortView.setText(FormatUtils.formatDuration((clock.currentTime() - info.startTime) / 1000L));
+                    sortView.setText(FormatUtils.formatDuration((clock.getUptimeEnd() - info.startTime) / 1000L));
                     break;
                 }
                 case 4: {
-                    sortView.setText(FormatUtils.formatMemory(info.memory));
+                    sortView.setText(FormatUtils.formatLargeSize(info.memory));
                     break;
                 }
                 case 5: {
@@ -196,10 +198,10 @@ View.OnLongClickListener {
                     if (stats != null) {
                         // Recent CPU time is spread over all cores and the sampling interval. With
                         // no update task the value reads 0.
-                        sortView.setText(FormatUtils.formatPercent((long) (info.recentCpuTime * 10000.0f / ((float) CpuControl.cpuCount * stats.interval))));
+                        sortView.setText(FormatUtils.formatFractionPercent((long) (info.cpuDelta * 10000.0f / ((float) CpuControl.cpuCount * stats.interval))));
                         break;
                     }
-                    sortView.setText(FormatUtils.formatPercent(0L));
+                    sortView.setText(FormatUtils.formatFractionPercent(0L));
                     break;
                 }
                 case 7: {
@@ -211,43 +213,43 @@ View.OnLongClickListener {
                         if (interval != 0) {
                             // Multiplying by 1000 turns bytes per interval into bytes per second,
                             // so 500 over an interval of 2000 gives 250/s.
-                            sortView.setText(FormatUtils.formatBytes(0, info.recentBytes * 1000L / interval, 2).concat("/s"));
+                            sortView.setText(FormatUtils.formatSizeWithUnit(info.recentBytes * 1000L / interval, 0, 2).concat("/s"));
                         }
                     }
                     break;
                 }
                 case 8: {
-                    sortView.setText(FormatUtils.formatBytes(0, info.totalBytes, 2));
+                    sortView.setText(FormatUtils.formatSizeWithUnit(info.totalBytes, 0, 2));
                     break;
                 }
                 default: {
-                    sortView.setText(FormatUtils.formatSeconds(info.recentCpuTime / 1000.0f));
+                    sortView.setText(FormatUtils.formatDuration(info.cpuDelta / 1000.0f));
                     break;
                 }
             }
-            boolean excluded = info.isExcluded;
+            boolean excluded = info.excluded;
             int closeIcon = R.drawable.ic_close;
             // Only entries that are neither excluded nor kernel get the plain icon. The others get
             // the tinted close icon or exclude_active.
-            if (!excluded && !info.isKernel) {
+            if (!excluded && !info.kernel) {
                 if (Prefs.useMaterialIcons()) {
                     killView.setImageResource(Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon);
                 } else {
                     killView.setImageResource(R.drawable.exclude_inactive);
                 }
             } else if (Prefs.useMaterialIcons()) {
-                killView.setImageDrawable(WidgetPrefs.createTintedBitmapDrawable(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, -65536));
+                killView.setImageDrawable(WidgetPrefs.createTintedDrawable(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, -65536));
             } else {
                 killView.setImageResource(R.drawable.exclude_active);
             }
             // Without root or privileges the key falls back to the bare pid string, which is what
             // task_viewer receives as its extra.
-            if (!lib3c_root.hasRoot && !lib3c_root.hasPrivileges) {
-                info.pidKey = String.valueOf(info.pid);
+            if (!lib3c_root.hasRoot && !lib3c_root.hasShell) {
+                info.pidText = String.valueOf(info.pid);
             }
             // onClick depends on these tag types: a String opens the details view and a
             // ProcessInfo starts a kill.
-            view.setTag(info.pidKey);
+            view.setTag(info.pidText);
             killView.setTag(info);
             return view;
         }

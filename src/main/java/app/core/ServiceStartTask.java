@@ -39,7 +39,7 @@ public final class ServiceStartTask extends BackgroundThread {
             case 0:
                 lib3c_root.initialize(this.context);
                 new auto_kill_service();
-                if (auto_kill_service.isNeeded(this.context)) {
+                if (auto_kill_service.isEnabled(this.context)) {
                     AppUtils2.startService(this.context, new Intent(this.context, auto_kill_service.class).addFlags(268435456), false);
                 }
                 if (new lib3c_logcat_service().service_needed(this.context)) {

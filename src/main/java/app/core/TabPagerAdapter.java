@@ -2,24 +2,30 @@ package app.core;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public final class TabPagerAdapter extends BasePagerAdapter {
-	public final androidx.fragment.app.y fragmentManager;
+public final class TabPagerAdapter extends PagerAdapter {
+	public final FragmentManager fragmentManager;
 	/**
 	 * Value 1 caps lifecycle states on the transaction instead of using user-visible hints.
 	 */
 	public final int behavior = 1;
 
-	public androidx.fragment.app.a currentTransaction = null;
+	public FragmentTransaction currentTransaction = null;
 	public Fragment currentPrimaryItem = null;
 
-	public final WeakReference<BaseActivity> activityRef;
+	public final WeakReference<BaseActivity2> activityRef;
 	public final ArrayList<app.core.ShortcutEntry2> tabInfos = new ArrayList<>();
 	public final ArrayList<app.core.ShortcutEntry2> visibleTabs = new ArrayList<>();
 	public final ArrayList<Integer> visibleIndices = new ArrayList<>();
@@ -35,24 +41,24 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(@SuppressWarnings("unused") final ViewPager container, final Object object) {
+	public void destroyItem(@SuppressWarnings("unused") final ViewGroup container, final int position, final Object object) {
 		final Fragment fragment = (Fragment) object;
 
-		if (currentTransaction == null) currentTransaction = new androidx.fragment.app.a(fragmentManager);
-		currentTransaction.h(fragment);
+		if (currentTransaction == null) currentTransaction = fragmentManager.beginTransaction();
+		currentTransaction.detach(fragment);
 
 		if (fragment.equals(currentPrimaryItem)) currentPrimaryItem = null;
 	}
 
 	@Override
-	public void finishUpdate() {
+	public void finishUpdate(final ViewGroup container) {
 		if (currentTransaction != null) {
 			// Re-entry while committing skips the nested commit, but the pending transaction is
 			// still cleared.
 			if (!committing) {
 				try {
 					committing = true;
-					currentTransaction.g();
+					currentTransaction.commitNowAllowingStateLoss();
 				} finally {
 					committing = false;
 				}
@@ -79,18 +85,18 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(final ViewPager container, final int position) {
-		if (currentTransaction == null) currentTransaction = new androidx.fragment.app.a(fragmentManager);
+	public Object instantiateItem(final ViewGroup container, final int position) {
+		if (currentTransaction == null) currentTransaction = fragmentManager.beginTransaction();
 		// The id is the index in tabInfos, not the visible position, so fragment names stay stable
 		// when tabs are hidden. With tab 1 hidden, position 1 maps to id 2.
 		final long itemId = mapPosition(position);
 
 		// Do we already have this fragment?
 		final String name = makeFragmentName(container.getId(), itemId);
-		Fragment fragment = fragmentManager.D(name);
+		Fragment fragment = fragmentManager.findFragmentByTag(name);
 		if (fragment != null) {
 			// re-attach the existing fragment
-			currentTransaction.b(new FragmentOp(fragment, 7));
+			currentTransaction.attach(fragment);
 		} else {
 			final app.core.ShortcutEntry2 entry = visibleTabs.get(position);
 			// A missing fragment falls back to an empty BaseFragment so the pager still gets a
@@ -100,13 +106,13 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 				fragment = new BaseFragment();
 			}
 
-			currentTransaction.i(container.getId(), fragment, makeFragmentName(container.getId(), itemId), 1);
+			currentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
 		}
 		// Non-primary pages are held at STARTED; only setPrimaryItem raises a page to RESUMED.
 		if (fragment != currentPrimaryItem) {
 			fragment.setMenuVisibility(false);
 			if (behavior == 1) {
-				currentTransaction.l(fragment, LifecycleState.STARTED);
+				currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
 			} else {
 				//noinspection deprecation
 				fragment.setUserVisibleHint(false);
@@ -133,7 +139,7 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 	}
 
 	@Override
-	public void setPrimaryItem(final int position, final Object object) {
+	public void setPrimaryItem(final ViewGroup container, final int position, final Object object) {
 		// 1. Fragment primary
 		final Fragment fragment = (Fragment) object;
 		if (fragment != currentPrimaryItem) {
@@ -141,9 +147,9 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 				currentPrimaryItem.setMenuVisibility(false);
 				if (behavior == 1) {
 					if (currentTransaction == null) {
-						currentTransaction = new androidx.fragment.app.a(fragmentManager);
+						currentTransaction = fragmentManager.beginTransaction();
 					}
-					currentTransaction.l(currentPrimaryItem, LifecycleState.STARTED);
+					currentTransaction.setMaxLifecycle(currentPrimaryItem, Lifecycle.State.STARTED);
 				} else {
 					currentPrimaryItem.setUserVisibleHint(false);
 				}
@@ -151,9 +157,9 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 			fragment.setMenuVisibility(true);
 			if (behavior == 1) {
 				if (currentTransaction == null) {
-					currentTransaction = new androidx.fragment.app.a(fragmentManager);
+					currentTransaction = fragmentManager.beginTransaction();
 				}
-				currentTransaction.l(fragment, LifecycleState.RESUMED);
+				currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
 			} else {
 				//noinspection deprecation
 				fragment.setUserVisibleHint(true);
@@ -182,7 +188,7 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(final ViewPager container) {
+	public void startUpdate(final ViewGroup container) {
 		// Fragment names include the container id, so a pager without an id cannot be used.
 		if (container.getId() == View.NO_ID) {
 			throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
@@ -201,23 +207,22 @@ public final class TabPagerAdapter extends BasePagerAdapter {
 	 * tag is reused before a new one is instantiated.
 	 */
 	public void populateTabs() {
-		final BaseActivity activity = activityRef.get();
+		final BaseActivity2 activity = activityRef.get();
 
 		visibleTabs.clear();
 		visibleIndices.clear();
 
-		final androidx.fragment.app.y fm = activity.getSupportFragmentManager();
+		final FragmentManager fm = activity.getSupportFragmentManager();
 		for (int index = 0, size = tabInfos.size(); index < size; index++) {
 			final app.core.ShortcutEntry2 entry = tabInfos.get(index);
 			if (entry.fragment == null) {
-				final Fragment fragment = fm.D(entry.tag);
+				final Fragment fragment = fm.findFragmentByTag(entry.tag);
 				if (fragment != null) {
 					entry.fragment = (BaseFragment) fragment;
 				} else {
-					final FragmentInstantiator fi = fm.H();
-					ClassLoader.getSystemClassLoader();
+					final FragmentFactory fi = fm.getFragmentFactory();
 
-					entry.fragment = (BaseFragment) fi.instantiate(entry.fragmentClass.getName());
+					entry.fragment = (BaseFragment) fi.instantiate(activity.getClassLoader(), entry.fragmentClass.getName());
 					if (entry.arguments != null) entry.fragment.setArguments(entry.arguments);
 				}
 			}

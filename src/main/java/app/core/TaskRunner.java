@@ -203,10 +203,10 @@ public final class TaskRunner extends BackgroundThread {
                 return;
             }
             case 4:
-                new lib3c_notification_receiver().refresh(((lib3c_notification_fragment) this.target).getActivity());
+                new lib3c_notification_receiver().initialize(((lib3c_notification_fragment) this.target).getActivity());
                 return;
             case 5:
-                new lib3c_notification_receiver().refresh((lib3c_notification_packs) this.target);
+                new lib3c_notification_receiver().initialize((lib3c_notification_packs) this.target);
                 return;
             case 6: {
                 ReaderSource readerSource = (ReaderSource) this.target;

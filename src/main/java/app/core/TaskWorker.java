@@ -234,12 +234,12 @@ public final class TaskWorker extends BackgroundTask {
 					// Spacing is in dp. For example 5 at density 2.0 gives padding 10px, so
 					// `iconPadding` is 20 and `textPadding` is 10. A non-numeric preference throws
 					// `NumberFormatException`.
-					int padding1 = Integer.parseInt(Prefs.getInstance().getPref(adapter.context.getString(R.string.PREFSKEY_TM_SPACING), "5", false));
+					int padding1 = Integer.parseInt(Prefs.getPrefs().getStringRefresh(adapter.context.getString(R.string.PREFSKEY_TM_SPACING), "5", false));
 					float factor = adapter.context.getResources().getDisplayMetrics().density;
 					float padding = padding1 * factor;
 					adapter.iconPadding = (int) (2.0f * padding);
 					adapter.textPadding = (int) padding;
-					int fontSizePref = Integer.parseInt(Prefs.getInstance().getPref(adapter.context.getString(R.string.PREFSKEY_TM_FONT_SIZE), "-1", false));
+					int fontSizePref = Integer.parseInt(Prefs.getPrefs().getStringRefresh(adapter.context.getString(R.string.PREFSKEY_TM_FONT_SIZE), "-1", false));
 					float fontSize;
 					// Preference 2 and any unlisted value fall to 16. Preference -1 uses the app
 					// default.
@@ -280,7 +280,7 @@ public final class TaskWorker extends BackgroundTask {
 					// The kill button is hidden only when su, busybox and the accessibility
 					// service are all unavailable, the same three checks that enable filtering
 					// below.
-					adapter.hideKillButton = !lib3c_root.HAS_SU_SUPPORT && !lib3c_root.HAS_BUSYBOX && !lib3c_force_stop_service.isAccessibilityServiceEnabled(adapter.context);
+					adapter.hideKillButton = !lib3c_root.hasRoot && !lib3c_root.hasShell && !lib3c_force_stop_service.isAccessibilityServiceEnabled(adapter.context);
 
 					result = adapter;
 				}
@@ -291,7 +291,7 @@ public final class TaskWorker extends BackgroundTask {
 				final boolean hide_system = fragment.excludeSystem;
 				final boolean allow_kernel = fragment.showKernel;
 
-				final ProcessFragment pf = adapter.activityRef.get();
+				final ProcessFragment pf = (ProcessFragment) adapter.activityRef.get();
 				final ProcessList processes;
 				// A fresh list is built on every run. With the fragment gone its database is null.
 				processes = new ProcessList(adapter.context, pf != null ? pf.processDatabase : null);
@@ -334,7 +334,7 @@ public final class TaskWorker extends BackgroundTask {
 				}
 				// sort field 32 takes its comparator from the filter
 				if (clock != null && sortField == 32) {
-					comparator.filter = clock.createComparator();
+					comparator.referenceTime = clock.getUptimeStart();
 				}
 				synchronized (processes) {
 					Object[] copy = processes.toArray();
@@ -381,7 +381,7 @@ public final class TaskWorker extends BackgroundTask {
 				String adapterPackageName = adapter.context.getPackageName();
 				for (ProcessInfo pi : processTable) {
 
-					if (lib3c_root.HAS_SU_SUPPORT || lib3c_root.HAS_BUSYBOX || accessibility) {
+					if (lib3c_root.hasRoot || lib3c_root.hasShell || accessibility) {
 						pi.excluded = ProcessList.excludedNames.contains(pi.packageName);
 						// hides excluded and kernel processes if user wants to
 						if ((pi.excluded || pi.kernel) && !allow_exclude)
@@ -408,7 +408,7 @@ public final class TaskWorker extends BackgroundTask {
 									ProcessList.knownNames.add(pi.packageName);
 									// The known names are saved every time a new user package is
 									// recorded.
-									new SaveKnownPackageNamesTask(1, ProcessList.knownNames).start();
+									new ListSaveTask(1, ProcessList.knownNames).start();
 								}
 								// user application: also exclude processes whose name begins with this app's package
 								if (pi.packageName.startsWith(adapterPackageName)) {

@@ -10,6 +10,11 @@ import lib3c.services.data.lib3c_graphic_history;
 
 public interface BatteryService extends IInterface {
 
+	public int getCount() throws RemoteException;
+
+	public lib3c_graphic_history getHistory(int relative, int battery, long timespan, long offset,
+			int left_idx, int right_idx, int encoding) throws RemoteException;
+
 	public static abstract class Stub extends Binder implements
 			BatteryService {
 

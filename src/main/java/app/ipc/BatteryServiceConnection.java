@@ -11,7 +11,7 @@ import app.util.CommonUtils;
 
 import java.lang.reflect.Constructor;
 
-import lib3c.lib3c;
+import lib3c.lib3c_root;
 
 public class BatteryServiceConnection implements ServiceConnection {
 	/**
@@ -27,7 +27,7 @@ public class BatteryServiceConnection implements ServiceConnection {
 	 * @return the battery background service connection
 	 */
 	public static BatteryServiceConnection connect(Context ctx) {
-		lib3c.isSupported();
+		lib3c_root.isSupported();
 		// bind to local service
 		try {
 			Class<?> recorder = Class

@@ -12,7 +12,7 @@ import app.util.CommonUtils;
 
 import java.lang.reflect.Constructor;
 
-import lib3c.lib3c;
+import lib3c.lib3c_root;
 
 public class WidgetsServiceConnection implements ServiceConnection {
 	/**
@@ -44,7 +44,7 @@ public class WidgetsServiceConnection implements ServiceConnection {
 		ctx = ctx.getApplicationContext();
 
 		if (localFirst) {
-			lib3c.isSupported();
+			lib3c_root.isSupported();
 			// bind to local service
 			try {
 				Class<?> widgets = Class.forName("lib3c.widgets.lib3c_widgets_server");

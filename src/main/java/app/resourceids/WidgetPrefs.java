@@ -6,11 +6,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import ccc71.utils.StringUtils;
+import ccc71.text.StringUtils;
 import ccc71.prefs.AppPrefs;
 import ccc71.settings2.SettingsStore;
+import ccc71.res.LayoutIds;
 import ccc71.widgets.WidgetProviderFactory;
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Static accessors for per-widget settings. Each key is a resource key combined with the widget
@@ -24,15 +25,15 @@ public class WidgetPrefs {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		// The default is a resource string, so it must hold an integer or parseInt throws.
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_RIGHT, new StringBuilder(), widget),
-				context.getString(Strings.prefs_widget_right_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_RIGHT, new StringBuilder(), widget),
+				context.getString(ResourceIds2.prefs_widget_right_default))
 			);
 	}
 	
 	public static int getWidgetScale(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_SCALE, new StringBuilder(), widget),
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_SCALE, new StringBuilder(), widget),
 				"1")
 			);
 	}
@@ -40,23 +41,23 @@ public class WidgetPrefs {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		// Stored as an int; only the default comes from a resource string, parsed here.
 		return prefs.getInt(
-				context.getString(Strings.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget,
-				Integer.parseInt(context.getString(Strings.prefs_widget_click_default))
+				context.getString(ResourceIds2.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget,
+				Integer.parseInt(context.getString(ResourceIds2.prefs_widget_click_default))
 			);		
 	}
 	
 	public static int getWidgetLabelClickShortcut(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return prefs.getInt(
-				context.getString(Strings.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget,
-				Integer.parseInt(context.getString(Strings.prefs_widget_label_click_default))
+				context.getString(ResourceIds2.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget,
+				Integer.parseInt(context.getString(ResourceIds2.prefs_widget_label_click_default))
 			);		
 	}
 
 	public static int getWidgetLabel(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_LABEL, new StringBuilder(), widget),
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_LABEL, new StringBuilder(), widget),
 				"2")
 			);
 	}
@@ -64,7 +65,7 @@ public class WidgetPrefs {
 	public static boolean isWidgetLabelBackground(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return prefs.getBoolean(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_LABEL_BG, new StringBuilder(), widget),
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_LABEL_BG, new StringBuilder(), widget),
 				false
 			);		
 	}
@@ -72,7 +73,7 @@ public class WidgetPrefs {
 	public static boolean isWidgetPercent(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return prefs.getBoolean(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_PERCENT, new StringBuilder(), widget),
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_PERCENT, new StringBuilder(), widget),
 				false
 			);		
 	}
@@ -81,7 +82,7 @@ public class WidgetPrefs {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		// -1 is returned when nothing has been stored for this widget.
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_GAUGE_CENTER, new StringBuilder(), widget),
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_GAUGE_CENTER, new StringBuilder(), widget),
 				"-1")
 			);		
 	}
@@ -89,8 +90,8 @@ public class WidgetPrefs {
 	public static int getWidgetGauge(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_GAUGE, new StringBuilder(), widget),
-				context.getString(Strings.prefs_widget_single_center_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_GAUGE, new StringBuilder(), widget),
+				context.getString(ResourceIds2.prefs_widget_single_center_default))
 			);		
 	}
 
@@ -98,7 +99,7 @@ public class WidgetPrefs {
 		try {
 			// Any unparsable stored value gives 0, which is fully transparent black, rather than
 			// the default color.
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_TEXT_COLOR) + widgetId, "#FF33b5e5"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_TEXT_COLOR) + widgetId, "#FF33b5e5"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -107,22 +108,22 @@ public class WidgetPrefs {
 	public static int getWidgetTop(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_TOP, new StringBuilder(), widget),
-				context.getString(Strings.prefs_widget_top_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_TOP, new StringBuilder(), widget),
+				context.getString(ResourceIds2.prefs_widget_top_default))
 			);		
 	}
 
 	public static int getWidgetTopLeft(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_TOP, new StringBuilder(), widget),
-				context.getString(Strings.prefs_widget_top_left_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_TOP, new StringBuilder(), widget),
+				context.getString(ResourceIds2.prefs_widget_top_left_default))
 			);		
 	}
 
 	public static int getWidgetTopRight(Context context, int widgetId) {
 		try {
-			return Integer.parseInt(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_TOP_RIGHT) + widgetId, context.getString(Strings.prefs_widget_top_right_default)));
+			return Integer.parseInt(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_TOP_RIGHT) + widgetId, context.getString(ResourceIds2.prefs_widget_top_right_default)));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -149,18 +150,18 @@ public class WidgetPrefs {
 		
 		// A null context falls back to the global app context; otherwise the application context
 		// is passed rather than the caller's context.
-		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context == null ? lib3c_2.getAppContext() : context.getApplicationContext());
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context == null ? lib3c_root.getAppContext() : context.getApplicationContext());
 		AppWidgetProviderInfo widgetInfo = appWidgetManager.getAppWidgetInfo(widgetId);
 		// No provider info means the id is not bound to a widget. The preview id -200 is the only
 		// such id given a type; any other unbound id, or a layout not listed here, stays Widget_.
 		if (widgetInfo != null) {
-			if (widgetInfo.initialLayout == Layouts.pmw_widget_1x1_s3)
+			if (widgetInfo.initialLayout == LayoutIds.pmw_widget_1x1_s3)
 				result = WidgetType.Widget_1x1;
-			else if (widgetInfo.initialLayout == Layouts.at_widget_single_1x1)
+			else if (widgetInfo.initialLayout == LayoutIds.at_widget_single_1x1)
 				result = WidgetType.Widget_Single;
-			else if (widgetInfo.initialLayout == Layouts.pmw_widget_2x1_ds_s3)
+			else if (widgetInfo.initialLayout == LayoutIds.pmw_widget_2x1_ds_s3)
 				result = WidgetType.Widget_2x1;
-			else if (widgetInfo.initialLayout == Layouts.at_widget_graph)
+			else if (widgetInfo.initialLayout == LayoutIds.at_widget_graph)
 				result = WidgetType.Widget_Graph;
 		}
 		else if (widgetId == -200) {
@@ -172,7 +173,7 @@ public class WidgetPrefs {
 	
 	public static int getGfxRefreshRate(Context context) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		int rate = Integer.parseInt(prefs.getString(context.getString(Strings.PREFSKEY_WIDGET_GFX_REFRESH_RATE), "600"));
+		int rate = Integer.parseInt(prefs.getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_GFX_REFRESH_RATE), "600"));
 		// Values below 60 are raised to 60; with nothing stored, the result is 600.
 		if (rate < 60)
 			rate = 60;
@@ -181,12 +182,12 @@ public class WidgetPrefs {
 
 	public static boolean isGfxRefreshStandby(Context context) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		return prefs.getBoolean(context.getString(Strings.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		return prefs.getBoolean(context.getString(ResourceIds2.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
 	}
 	
 	public static int getRefreshRate(Context context) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		int rate = Integer.parseInt(prefs.getString(context.getString(Strings.PREFSKEY_WIDGET_REFRESH_RATE), "60")) ;
+		int rate = Integer.parseInt(prefs.getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_REFRESH_RATE), "60")) ;
 		int rate_gfx = getGfxRefreshRate(context);
 		// The plain refresh rate is capped at the graphics rate. For example, "900" with a
 		// graphics rate of 600 returns 600. It is not clamped to a minimum, so a stored value
@@ -219,63 +220,63 @@ public class WidgetPrefs {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		// The position is stored 1-based, so i = 0 reads key "<types>_1_<id>". "-1" means nothing
 		// has been stored for that slot.
-		return prefs.getString(context.getString(Strings.PREFSKEY_TOGGLE_TYPES) + "_" + (i + 1) + "_" + appWidgetId, "-1");
+		return prefs.getString(context.getString(ResourceIds2.PREFSKEY_TOGGLE_TYPES) + "_" + (i + 1) + "_" + appWidgetId, "-1");
 	}
 	
 	public static void setToggleTypeForPosition(Context context, int appWidgetId, int i, String type) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(context.getString(Strings.PREFSKEY_TOGGLE_TYPES) + "_" + (i + 1) + "_" + appWidgetId, type);
+		prefs.putString(context.getString(ResourceIds2.PREFSKEY_TOGGLE_TYPES) + "_" + (i + 1) + "_" + appWidgetId, type);
 		// The same value is also written under a key without the widget id. Both puts go in one
 		// editor, so they are applied together.
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_TOGGLE_TYPES, new StringBuilder(), i + 1), type);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_TOGGLE_TYPES, new StringBuilder(), i + 1), type);
 		AppPrefs.applyEdits(prefs);
 	}	
 	
 	public static void setToggleType(Context context, int appWidgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(context.getString(Strings.PREFSKEY_TOGGLE_TYPE) + "_" + appWidgetId, value);
+		prefs.putString(context.getString(ResourceIds2.PREFSKEY_TOGGLE_TYPE) + "_" + appWidgetId, value);
 		// Also stored under the bare key, without a widget id, alongside the per-widget entry.
-		prefs.putString(context.getString(Strings.PREFSKEY_TOGGLE_TYPE), value);
+		prefs.putString(context.getString(ResourceIds2.PREFSKEY_TOGGLE_TYPE), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setGfxLegend(Context context, int widgetId, boolean value) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putBoolean(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_GFX_LEGEND, new StringBuilder(), widgetId), value);
+		prefs.putBoolean(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_GFX_LEGEND, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);		
 	}
 	
 	public static int getSingleWidgetIconBottom(Context context, int widgetId) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		return prefs.getInt(StringUtils.buildKey(context, Strings.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM, new StringBuilder(), widgetId),
-				Integer.parseInt(context.getString(Strings.prefs_widget_single_icon_default)));
+		return prefs.getInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM, new StringBuilder(), widgetId),
+				Integer.parseInt(context.getString(ResourceIds2.prefs_widget_single_icon_default)));
 	}
 	
 	public static void setSingleWidgetIconBottom(Context context, int widgetId, int value) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putInt(StringUtils.buildKey(context, Strings.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM, new StringBuilder(), widgetId), value);
+		prefs.putInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetBottom(Context context, int widgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), widgetId), value);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetLabelBackground(Context context, int widgetId, boolean value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putBoolean(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_LABEL_BG, new StringBuilder(), widgetId), value);
+		prefs.putBoolean(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_LABEL_BG, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static int getSingleWidgetIconTop(Context context, int widgetId) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		// -1 when unset, unlike the other icon getters, which default from a resource.
-		return prefs.getInt(StringUtils.buildKey(context, Strings.PREFSKEY_SINGLE_WIDGET_ICON_TOP, new StringBuilder(), widgetId),
+		return prefs.getInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_SINGLE_WIDGET_ICON_TOP, new StringBuilder(), widgetId),
 				-1);
 		
 	}
@@ -283,27 +284,27 @@ public class WidgetPrefs {
 	public static void setWidgetBackground(Context context, int widgetId, int value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putInt(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_BG, new StringBuilder(), widgetId), value);
+		prefs.putInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_BG, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetBottomRight(Context context, int widgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_BOTTOM_RIGHT, new StringBuilder(), widgetId), value);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_BOTTOM_RIGHT, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetPercent(Context context, int widgetId, boolean value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putBoolean(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_PERCENT, new StringBuilder(), widgetId), value);
+		prefs.putBoolean(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_PERCENT, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static String getToggleType(Context context, int appWidgetId) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		return prefs.getString(context.getString(Strings.PREFSKEY_TOGGLE_TYPE) + "_" + appWidgetId, "-1");
+		return prefs.getString(context.getString(ResourceIds2.PREFSKEY_TOGGLE_TYPE) + "_" + appWidgetId, "-1");
 	}
 	
 	public static void setWidgetChargeColor(Context context, int widgetId, int color) {
@@ -311,14 +312,14 @@ public class WidgetPrefs {
 		// "%08X" always writes eight hex digits as #AARRGGBB, which Color.parseColor reads back.
 		// For example, 0xFF33B5E5 is stored as "#FF33B5E5". Negative ints format as their unsigned
 		// bits, so the alpha byte is kept.
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_CHARGE_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_CHARGE_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetCenter(Context context, int widgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_CENTER, new StringBuilder(), widgetId), value);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_CENTER, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
@@ -327,7 +328,7 @@ public class WidgetPrefs {
 			// The per-widget theme wins when it is stored and numeric. A missing or non-numeric
 			// value falls through to the global icon theme flags, checked in this order: set 1
 			// gives 0, set 2 gives 1, and anything else gives 2.
-			String theme = AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_TOGGLE_ICON_THEME) + appWidgetId, null);
+			String theme = AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_TOGGLE_ICON_THEME) + appWidgetId, null);
 			if (theme != null)
 				return Integer.parseInt(theme);
 		} catch (Exception e) {
@@ -344,19 +345,19 @@ public class WidgetPrefs {
 	
 	public static void setWidgetDischargeColor(Context context, int widgetId, int color) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_DISCHARGE_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_DISCHARGE_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetLabelText(Context context, int widgetId, String text) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(context.getString(Strings.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widgetId, text);
+		prefs.putString(context.getString(ResourceIds2.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widgetId, text);
 		AppPrefs.applyEdits(prefs);		
 	}
 	
 	public static int getWidgetBgColor(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_BG_COLOR) + widgetId, "#00000000"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_BG_COLOR) + widgetId, "#00000000"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -364,13 +365,13 @@ public class WidgetPrefs {
 	
 	public static void setWidgetEstAvgColor(Context context, int widgetId, int color) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_EST_AVG_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_EST_AVG_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}	
 		
 	public static void setWidgetFontSize(Context context, int widgetId, String fontSize) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_FONT_SIZE, new StringBuilder(), widgetId), fontSize);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_FONT_SIZE, new StringBuilder(), widgetId), fontSize);
 		AppPrefs.applyEdits(prefs);
 	}
 	
@@ -378,91 +379,91 @@ public class WidgetPrefs {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		// 14 is the background index used when none has been stored.
 		return prefs.getInt(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_BG, new StringBuilder(), widgetId),
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_BG, new StringBuilder(), widgetId),
 		        14
 			);
 	}
 	
 	public static void setWidgetEstCurColor(Context context, int widgetId, int color) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_EST_CUR_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_EST_CUR_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetLeft(Context context, int widgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_LEFT, new StringBuilder(), widgetId), value);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_LEFT, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static int getWidgetBottom(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), widget),
-				context.getString(Strings.prefs_widget_bottom_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), widget),
+				context.getString(ResourceIds2.prefs_widget_bottom_default))
 			);		
 	}
 
 	public static void setWidgetEstRtColor(Context context, int widgetId, int color) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_EST_RT_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_EST_RT_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetRight(Context context, int widgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_RIGHT, new StringBuilder(), widgetId), value);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_RIGHT, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 
 	public static int getWidgetBottomLeft(Context context, int appWidgetId) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), appWidgetId),
-				context.getString(Strings.prefs_widget_bottom_left_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), appWidgetId),
+				context.getString(ResourceIds2.prefs_widget_bottom_left_default))
 			);		
 	}
 
 	public static void setWidgetGraph2Color(Context context, int widgetId, int color) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_GRAPH2_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_GRAPH2_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetScale(Context context, int widgetId, String scale) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_SCALE, new StringBuilder(), widgetId), scale);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_SCALE, new StringBuilder(), widgetId), scale);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static int getWidgetBottomRight(Context context, int appWidgetId) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_BOTTOM_RIGHT, new StringBuilder(), appWidgetId),
-				context.getString(Strings.prefs_widget_bottom_right_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_BOTTOM_RIGHT, new StringBuilder(), appWidgetId),
+				context.getString(ResourceIds2.prefs_widget_bottom_right_default))
 			);		
 	}
 
 	public static void setWidgetGraphColor(Context context, int widgetId, int color) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_GRAPH_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_GRAPH_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetTop(Context context, int widgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_TOP, new StringBuilder(), widgetId), value);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_TOP, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static int getWidgetCenter(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_CENTER, new StringBuilder(), widget),
-				context.getString(Strings.prefs_widget_center_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_CENTER, new StringBuilder(), widget),
+				context.getString(ResourceIds2.prefs_widget_center_default))
 			);		
 	}
 	
@@ -470,20 +471,20 @@ public class WidgetPrefs {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
 		// Written as a string to match the parseInt read in getWidgetGfxType. Its key form must
 		// also match the one that getter uses.
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_GFX_TYPE, new StringBuilder(), widgetId), String.valueOf(value));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_GFX_TYPE, new StringBuilder(), widgetId), String.valueOf(value));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static void setWidgetTopRight(Context context, int widgetId, String value) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_TOP_RIGHT, new StringBuilder(), widgetId), value);
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_TOP_RIGHT, new StringBuilder(), widgetId), value);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static int getWidgetChargeColor(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_CHARGE_COLOR) + widgetId, "#FF96FF8E"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_CHARGE_COLOR) + widgetId, "#FF96FF8E"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -494,29 +495,29 @@ public class WidgetPrefs {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
 		// Stored with putInt; the icon getters read this key with getInt, so the stored type has
 		// to stay int.
-		prefs.putInt(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_ICON, new StringBuilder(), widgetId), icon);
+		prefs.putInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_ICON, new StringBuilder(), widgetId), icon);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static String getWidgetLabelText(Context context, int widgetId) {
-		String text = AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widgetId, "");
+		String text = AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widgetId, "");
 		// An empty stored label is treated the same as no label and replaced by the resource text,
 		// so this never returns an empty string.
 		if (text.length() == 0)
-			text = context.getString(Strings.text_widget_label);
+			text = context.getString(ResourceIds2.text_widget_label);
 		return text;
 	}
 	
 	public static void setWidgetIconTop(Context context, int widgetId, int icon) {
 		// save the current configuration
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putInt(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_ICON_TOP, new StringBuilder(), widgetId), icon);
+		prefs.putInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_ICON_TOP, new StringBuilder(), widgetId), icon);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static int getWidgetDischargeColor(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widgetId, "#FFFF6B66"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widgetId, "#FFFF6B66"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -524,13 +525,13 @@ public class WidgetPrefs {
 	
 	public static void setWidgetShortcut(Context context, int appWidgetId, int action) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putInt(context.getString(Strings.PREFSKEY_WIDGET_SHORTCUT) + "_" + appWidgetId, action);
+		prefs.putInt(context.getString(ResourceIds2.PREFSKEY_WIDGET_SHORTCUT) + "_" + appWidgetId, action);
 		AppPrefs.applyEdits(prefs);
 	}
 	
 	public static int getWidgetEstAvgColor(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_EST_AVG_COLOR) + widgetId, "#ff9090ff"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_EST_AVG_COLOR) + widgetId, "#ff9090ff"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -538,13 +539,13 @@ public class WidgetPrefs {
 	
 	public static void setWidgetLabelShortcut(Context context, int appWidgetId, int action) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putInt(context.getString(Strings.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + appWidgetId, action);
+		prefs.putInt(context.getString(ResourceIds2.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + appWidgetId, action);
 		AppPrefs.applyEdits(prefs);		
 	}
 	
 	public static int getWidgetEstCurColor(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_EST_CUR_COLOR) + widgetId, "#ffff6060"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_EST_CUR_COLOR) + widgetId, "#ffff6060"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -555,14 +556,14 @@ public class WidgetPrefs {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
 		// Stored as a string because getWidgetLabel reads it with getString and parses it. An int
 		// written with putInt here would not be read back as a string.
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_LABEL, new StringBuilder(), widgetId), String.valueOf(label));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_LABEL, new StringBuilder(), widgetId), String.valueOf(label));
 		AppPrefs.applyEdits(prefs);
 	}
 	
 
 	public static int getWidgetEstRtColor(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_EST_RT_COLOR) + widgetId, "#ff60ff60"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_EST_RT_COLOR) + widgetId, "#ff60ff60"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -570,7 +571,7 @@ public class WidgetPrefs {
 	
 	public static void setWidgetTextColor(Context context, int widgetId, int color) {
 		SharedPreferences.Editor prefs = AppPrefs.getEditor();
-		prefs.putString(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_TEXT_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
+		prefs.putString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_TEXT_COLOR, new StringBuilder(), widgetId), String.format("#%08X", color));
 		AppPrefs.applyEdits(prefs);
 	}
 	
@@ -578,7 +579,7 @@ public class WidgetPrefs {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		// "0" is used when no font size has been stored; setWidgetFontSize writes the raw string.
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_FONT_SIZE, new StringBuilder(), widget),
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_FONT_SIZE, new StringBuilder(), widget),
 				"0")
 			);		
 	}
@@ -586,7 +587,7 @@ public class WidgetPrefs {
 	
 	public static int getWidgetGraph2Color(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_GRAPH2_COLOR) + widgetId, "#FF007FFF"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_GRAPH2_COLOR) + widgetId, "#FF007FFF"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -594,7 +595,7 @@ public class WidgetPrefs {
 	
 	public static int getWidgetGraphColor(Context context, int widgetId) {
 		try {
-			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_GRAPH_COLOR) + widgetId, "#FF33b5e5"));
+			return Color.parseColor(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_GRAPH_COLOR) + widgetId, "#FF33b5e5"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -602,13 +603,13 @@ public class WidgetPrefs {
 	
 	public static boolean isWidgetGfxLegend(Context context, int widgetId) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		return prefs.getBoolean(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_GFX_LEGEND, new StringBuilder(), widgetId), false);
+		return prefs.getBoolean(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_GFX_LEGEND, new StringBuilder(), widgetId), false);
 	}
 	
 	public static int getWidgetGfxType(Context context, int widgetId) {
 		try {
 			// Non-numeric content yields 0, the same as the default.
-			return Integer.parseInt(AppPrefs.getPrefs().getString(context.getString(Strings.PREFSKEY_WIDGET_GFX_TYPE) + widgetId, "0"));
+			return Integer.parseInt(AppPrefs.getPrefs().getString(context.getString(ResourceIds2.PREFSKEY_WIDGET_GFX_TYPE) + widgetId, "0"));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -616,27 +617,27 @@ public class WidgetPrefs {
 	
 	public static int getWidgetIcon(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		return prefs.getInt(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_ICON, new StringBuilder(), widget),
-				Integer.parseInt(context.getString(Strings.prefs_widget_icon_default)));
+		return prefs.getInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_ICON, new StringBuilder(), widget),
+				Integer.parseInt(context.getString(ResourceIds2.prefs_widget_icon_default)));
 	}
 	
 	public static int getWidgetIconBottom(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		return prefs.getInt(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_ICON, new StringBuilder(), widget), 
-				Integer.parseInt(context.getString(Strings.prefs_widget_icon_bottom_default)));
+		return prefs.getInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_ICON, new StringBuilder(), widget), 
+				Integer.parseInt(context.getString(ResourceIds2.prefs_widget_icon_bottom_default)));
 	}
 	
 	public static int getWidgetIconTop(Context context, int widgetId) {
 		SettingsStore prefs = AppPrefs.getPrefs();
-		return prefs.getInt(StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_ICON_TOP, new StringBuilder(), widgetId), 
-				Integer.parseInt(context.getString(Strings.prefs_widget_icon_top_default)));
+		return prefs.getInt(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_ICON_TOP, new StringBuilder(), widgetId), 
+				Integer.parseInt(context.getString(ResourceIds2.prefs_widget_icon_top_default)));
 	}
 	
 	public static int getWidgetLeft(Context context, int widget) {
 		SettingsStore prefs = AppPrefs.getPrefs();
 		return Integer.parseInt(prefs.getString(
-				StringUtils.buildKey(context, Strings.PREFSKEY_WIDGET_LEFT, new StringBuilder(), widget),
-				context.getString(Strings.prefs_widget_left_default))
+				StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_LEFT, new StringBuilder(), widget),
+				context.getString(ResourceIds2.prefs_widget_left_default))
 			);		
 	}
 }

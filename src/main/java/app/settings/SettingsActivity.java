@@ -26,9 +26,9 @@ import app.util.CommonUtils;
 import ccc71.signature.AppSignature;
 import ccc71.ui2.AppUtils;
 import ccc71.prefs.AppPrefs;
-import ccc71.core.AttrIds;
-import ccc71.core.StringIds;
-import ccc71.core.AccessCheckTask;
+import ccc71.res.AttrIds;
+import ccc71.ids.StringIds;
+import app.support.WriteAccessChecker;
 import ccc71.dialog.PermissionChecks;
 import ccc71.util.BaseStateListener;
 import ccc71.host.ActivityHost;
@@ -106,7 +106,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
             return;
         markLocked(target, license);
         target.setOnPreferenceChangeListener((preference, newValue) -> {
-            if (!PermissionChecks.isAllowed(SettingsActivity.this, license)) {
+            if (!PermissionChecks.checkInApp(SettingsActivity.this, license)) {
                 return false;
             }
             if (chain != null)
@@ -165,7 +165,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
         markLocked(target, license);
         // Returning true consumes the click, so normal handling only happens when the license is
         // allowed.
-        target.setOnPreferenceClickListener(arg0 -> !PermissionChecks.isAllowed(this, license));
+        target.setOnPreferenceClickListener(arg0 -> !PermissionChecks.checkInApp(this, license));
     }
 
     @Override
@@ -202,7 +202,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
         // Get context
         Context context = AppUtils.wrapContext(newBase);
         super.attachBaseContext(context);
-        ActivityHelper.attach(this);
+        ActivityHelper.applyLocale(this);
     }
 
     public void markLocked(Preference target, String license) {
@@ -215,7 +215,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
     }
 
     @Override
-    public void reload() {
+    public void dismiss() {
     }
 
     public void resetTheme() {
@@ -246,7 +246,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
                                     final Intent data) {
         if (requestCode == 10001) {
             if (data != null) {
-                CommonUtils.handleActivityResult(this, resultCode, data);
+                CommonUtils.persistUriGrant(this, resultCode, data);
             }
             //FIXME? see if we should do that here
             String backups = AppPrefs.getBackupLocation();
@@ -254,7 +254,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
             // with su available, or from Lollipop on. Every request code still reaches super.
             int read_failure = StringIds.text_no_access;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (CommandRunner.suAvailable || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
-                (new AccessCheckTask(this, backups, read_failure, requestCode)).execute();
+                (new WriteAccessChecker(this, backups, read_failure, requestCode)).execute();
             }
         }
 
@@ -317,7 +317,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // Set before super.onCreate so the views created there use this theme.
-        setTheme(AppUtils.getThemeResource());
+        setTheme(AppUtils.getActivityTheme());
 
         AppUtils.registerHost(this);
 
@@ -332,7 +332,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
 
     @Override
     public void onDestroy() {
-        lib3c_activity_control.onActivityDestroy(this);
+        lib3c_activity_control.activityDestroyed(this);
 
         BillingManager.reset();
 
@@ -391,13 +391,13 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
     @Override
     public void onStart() {
         super.onStart();
-        lib3c_activity_control.onActivityStart(this);
+        lib3c_activity_control.activityStarted(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lib3c_activity_control.onActivityStop(this);
+        lib3c_activity_control.activityStopped(this);
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.text.StringUtils;
 import ccc71.ui2.HueIconCache;
 import ccc71.ui2.ShortcutInfo;
 import ccc71.ui2.AppUtils;
 import ccc71.prefs.AppPrefs;
 
-import lib3c.lib3c;
+import lib3c.lib3c_root;
 import lib3c.ui.activities.lib3c_activity_control;
 
 /**
@@ -52,12 +52,12 @@ public final class ThemeResetTask extends BackgroundTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void param) {
 
-        lib3c_activity_control.refreshAll();
+        lib3c_activity_control.recreateActivities();
 
         //set activity theme
         new Handler().postDelayed(() -> {
             Log.w("app.ui", StringUtils.newBuilder("New theme light: ").append(AppPrefs.isLightTheme()).toString());
-            int style = AppUtils.getThemeResource();
+            int style = AppUtils.getActivityTheme();
             context.setTheme(style);
             //Also set on application
             context.getApplicationContext().setTheme(style);
@@ -66,7 +66,7 @@ public final class ThemeResetTask extends BackgroundTask<Void, Void, Void> {
                 ((Activity) context).getBaseContext().setTheme(style);
             }
             //And on library
-            lib3c.getAppContext().setTheme(style);
+            lib3c_root.getAppContext().setTheme(style);
         }, 100);
     }
 }

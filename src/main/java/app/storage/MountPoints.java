@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 public class MountPoints {
     public ArrayList<String> mountedPaths = new ArrayList<>();
@@ -158,10 +158,10 @@ public class MountPoints {
             mountPoints.clear();
             int i, np;
             // Step 1: read /proc/mounts
-            ArrayList<String> mounts = lib3c_2.catFile(false, "/proc/mounts");
+            ArrayList<String> mounts = lib3c_root.catFile(false, "/proc/mounts");
             // Retry as root only when the plain read fails.
             if (mounts == null && CommandRunner.suAvailable)
-                mounts = lib3c_2.catFile(true, "/proc/mounts");
+                mounts = lib3c_root.catFile(true, "/proc/mounts");
 
             // Step 2: call mount
             if (mounts == null) {

@@ -13,7 +13,7 @@ public final class ContextProvider implements Provider {
     public final Object get() {
         // Reads the context on every call and fails the null check until the holder has one.
         Context context = contextHolder.context;
-        CommonUtils.checkNotNull(context);
+        CommonUtils.requireNonNull(context);
         return context;
     }
 }

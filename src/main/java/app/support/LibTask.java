@@ -361,8 +361,7 @@ public abstract class LibTask<Params, Progress, Result>
 	 * @throws IllegalStateException If execute has already been called to
 	 *                               this instance of LibTask.
 	 */
-	@SafeVarargs
-	public final LibTask<Params, Progress, Result> execute(final Params... params)
+	public LibTask<Params, Progress, Result> execute(final Params... params)
 	{
 		// Plain execute uses the UI pool, not the background pool.
 		return executeUI(params);
@@ -377,8 +376,7 @@ public abstract class LibTask<Params, Progress, Result>
 	 * @throws IllegalStateException If execute has already been called to
 	 *                               this instance of LibTask.
 	 */
-	@SafeVarargs
-	public final LibTask<Params, Progress, Result> executeParallel(final Params... params)
+	public LibTask<Params, Progress, Result> executeParallel(final Params... params)
 	{
 		if(poolQueue.size() >= 20)
 			return executeOnExecutor(serialExecutor, params);
@@ -407,8 +405,7 @@ public abstract class LibTask<Params, Progress, Result>
 	 * @throws IllegalStateException If execute has already been called to
 	 *                               this instance of LibTask.
 	 */
-	@SafeVarargs
-	public final LibTask<Params, Progress, Result> executeUI(final Params... params)
+	public LibTask<Params, Progress, Result> executeUI(final Params... params)
 	{
 		if(uiQueue.size() >= 20)
 			return executeOnExecutor(serialExecutor, params);

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Keeps cumulative byte counters per UID and the change since the previous sample, read from one
@@ -81,13 +81,13 @@ public final class NetworkStatsReader {
      * TrafficStats. Anything else falls back to xt_qtaguid.
      */
     public static int detectApi() {
-        if (lib3c_2.hasRoot
+        if (lib3c_root.hasRoot
                 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return API_XTQ;
         }
 
         if (IntentUtils.isApiAtLeast(Build.VERSION_CODES.M) &&
-                AppIcons.isAvailable(lib3c_2.getContext())) {
+                AppIcons.isAvailable(lib3c_root.getContext())) {
             return API_UID;
         }
         if (TrafficStats.getTotalRxBytes() != TrafficStats.UNSUPPORTED) {
@@ -263,7 +263,7 @@ public final class NetworkStatsReader {
             /*
              * Use the older and slower method : read /proc
              */
-            ArrayList<String> reply = lib3c_2.readLines("/proc/net/xt_qtaguid/stats", lib3c_2.hasRoot);
+            ArrayList<String> reply = lib3c_root.readLines("/proc/net/xt_qtaguid/stats", lib3c_root.hasRoot);
             if (reply != null && reply.size() > 0) {
                 int len = reply.size();
                 // Starts at 1 to skip the header line.

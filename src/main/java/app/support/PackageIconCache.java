@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Keeps app icons (PNG blobs in the "icons" table) and labels (the "names" table) in the database.
@@ -131,7 +131,7 @@ public final class PackageIconCache extends DatabaseHelperBase implements IconSo
                 if (info == null && sourceDir != null) {
                     // Files under /mnt/asec/ get mode 666 first so the archive can be read.
                     if (sourceDir.startsWith("/mnt/asec/")) {
-                        lib3c_2.chmod(true, false, "666", sourceDir);
+                        lib3c_root.chmod(true, false, "666", sourceDir);
                     }
                     if (FileFactory.getFile(sourceDir).exists()) {
                         int flags = 0;

@@ -16,7 +16,7 @@ import ccc71.tm.R;
 import java.util.ArrayList;
 import java.util.Date;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.ui.progress.lib3c_progress_service;
 import lib3c.ui.progress.lib3c_ui_progress;
 import lib3c.ui.progress.lib3c_ui_progress_service;
@@ -363,7 +363,7 @@ public abstract class ProgressTask extends AsyncWorkTask<Void,Object,Void> imple
 			activity = null;
 			this.context = (Context) context;
 		}
-		String action = lib3c_2.ACTION;
+		String action = lib3c_root.ACTION;
 		// showUi is always true, so awaitConfirmation always waits for a progress activity.
 		showUi = true;
 

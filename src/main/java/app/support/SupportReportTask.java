@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * @brief support report task
@@ -156,7 +156,7 @@ public final class SupportReportTask extends ProgressTask {
 				"Please describe your question(s)/comment(s)/issue(s) below (", package_name, dot, "):");
 		report.body.append("version ").append(version).append("\r\n\r\n");
 		ReportWriter.write(info_file, "Build: " + Build.MANUFACTURER + " - " + Build.MODEL + " - " + Build.PRODUCT + " - " + Build.DEVICE + "\r\n\r\n");
-		ReportWriter.write(info_file, "Library OK: " + lib3c_2.isLibraryOk() + ", rooted: " + lib3c_2.isRooted() + " / " + lib3c_2.rootMode + " (" + lib3c_2.rootInfo + ")\r\n\r\n");
+		ReportWriter.write(info_file, "Library OK: " + lib3c_root.isLibraryOk() + ", rooted: " + lib3c_root.isRooted() + " / " + lib3c_root.rootMode + " (" + lib3c_root.rootInfo + ")\r\n\r\n");
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// getMemoryClass is in MB, and times 1024 gives KB, for example 256 gives 262144. -1 is
 		// used when no ActivityManager is available.
@@ -173,7 +173,7 @@ public final class SupportReportTask extends ProgressTask {
 
 		boolean enforcing = false;
 		if (DocumentUtils.hasSELinux()) {
-			enforcing = lib3c_2.selinuxEnforcing;
+			enforcing = lib3c_root.selinuxEnforcing;
 		}
 		ReportWriter.write(info_file, "SELinux: " + DocumentUtils.hasSELinux() + " / " + enforcing + "\r\n");
 
@@ -250,7 +250,7 @@ public final class SupportReportTask extends ProgressTask {
 		new File(Utils.concat(report_dir, "/support/logcat.txt")).delete();
 		// -d dumps the current buffer and exits, -v time adds timestamps, and -f writes to the
 		// file.
-		lib3c_2.runCommand(2000, "logcat -d -v time -f " + report_dir + "/support/logcat.txt", false);
+		lib3c_root.runCommand(2000, "logcat -d -v time -f " + report_dir + "/support/logcat.txt", false);
 		report.files.add(report_dir + "/support/logcat.txt");
     }
 

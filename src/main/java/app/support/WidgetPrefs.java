@@ -6,9 +6,17 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 
+import app.core.Prefs;
+import app.core.PrefsEditor;
+import app.resourceids.WidgetPrefs.WidgetType;
+import app.util.CommonUtils;
+
+import ccc71.widgets.WidgetInfo;
+import ccc71.widgets.WidgetProviderFactory;
+
 import ccc71.tm.R;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  *
@@ -29,7 +37,7 @@ public final class WidgetPrefs {
         // This key is prefix + "_" + id, e.g. prefix + "_42". Most keys further down append the id
         // with no separator. The default is a string resource parsed with parseInt, which throws
         // if it is not numeric.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_click_default)));
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_click_default)));
     }
 
     /**
@@ -41,10 +49,10 @@ public final class WidgetPrefs {
      */
     public static void setShortcut(Context ctxt, int widget_id, int value) {
         // Each setter opens its own editor and applies it once, so every call commits on its own.
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // Written with putInt, matching the getInt read in getShortcut.
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -57,7 +65,7 @@ public final class WidgetPrefs {
      */
     public static int getLabelShortcut(Context ctxt, int widget_id) {
         // Same "_" + id key shape as getShortcut, with its own default resource.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_label_click_default)));
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_label_click_default)));
     }
 
     /**
@@ -68,9 +76,9 @@ public final class WidgetPrefs {
      * @param value - shortcut
      */
     public static void setLabelShortcut(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -84,7 +92,7 @@ public final class WidgetPrefs {
     public static String getLabelText(Context ctxt, int widget_id) {
         // An empty stored label counts as unset, so saving "" makes the widget show the resource
         // label again.
-        String ret = Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, "", false);
+        String ret = Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, "", false);
         if (ret.length() == 0)
             ret = ctxt.getString(R.string.text_widget_label);
         return ret;
@@ -98,9 +106,9 @@ public final class WidgetPrefs {
      * @param value - label
      */
     public static void setLabelText(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -115,7 +123,7 @@ public final class WidgetPrefs {
     static public String getToggleTypes(Context ctxt, int widget_id, int pos) {
         // Positions are stored 1-based: pos 0 for widget 42 reads prefix + "_1_42". The default
         // "-1" is returned as a string and is never parsed here.
-        return Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id, "-1", false);
+        return Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id, "-1", false);
     }
 
     /**
@@ -129,13 +137,13 @@ public final class WidgetPrefs {
     static public void setToggleType(Context ctxt, int widget_id, String value, int pos) {
         Log.v("3c.widgets", "Set Toggle " + ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id + "= " + value);
         // One editor holds both puts below, so both keys are applied together.
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // also stored under the position-only key
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id, value);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id, value);
         // The position-only key has no separator: pos 0 writes prefix + "1", next to prefix +
         // "_1_" + widget_id. Both puts share one editor, so they are applied together.
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + (1 + pos), value);
-        Prefs.apply(editor);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + (1 + pos), value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -147,7 +155,7 @@ public final class WidgetPrefs {
      * @return the toggle type
      */
     static public String getToggleType(Context ctxt, int widget_id) {
-        return Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPE) + "_" + widget_id, "-1", false);
+        return Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPE) + "_" + widget_id, "-1", false);
     }
 
     /**
@@ -160,13 +168,13 @@ public final class WidgetPrefs {
      */
     static public void setSingleColor(Context ctxt, int widget_id, int pos, int color) {
         Log.v("3c.widgets", "Set single color " + ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id + "= " + color);
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // also stored under the position-only key
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id, color);
         // Same position-only key shape as the toggle types. getSingleColor reads only the
         // per-widget key, never this one.
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + (1 + pos), color);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -180,7 +188,7 @@ public final class WidgetPrefs {
      */
     static public int getSingleColor(Context ctxt, int widget_id, int pos) {
         // Only the per-widget key is read; an unset position returns 0.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
     }
 
     /**
@@ -193,12 +201,12 @@ public final class WidgetPrefs {
      */
     static public void setSinglePercentColor(Context ctxt, int widget_id, int pos, int color) {
         Log.v("3c.widgets", "Set single percent " + ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id + "= " + color);
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // also stored under the position-only key
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id, color);
         // Same key pair as setSingleColor, under the percent-color prefix, and applied together.
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + (1 + pos), color);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -212,7 +220,7 @@ public final class WidgetPrefs {
      */
     static public int getSinglePercentColor(Context ctxt, int widget_id, int pos) {
         // Only the per-widget key is read; an unset position returns 0.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
     }
 
     /**
@@ -225,7 +233,7 @@ public final class WidgetPrefs {
      */
     static public String getWidgetName(Context ctxt, int widget_id) {
         // Linear scan of the available widget list. The first entry whose id matches wins.
-        for (WidgetInfo wi : WidgetManager.createDataInterface().getAvailableWidgets()) {
+        for (WidgetInfo wi : WidgetProviderFactory.getProvider().getAvailableWidgets()) {
             if (wi.id == widget_id)
                 return ctxt.getString(wi.nameRes);
         }
@@ -276,15 +284,15 @@ public final class WidgetPrefs {
         /**
          * retrieve in which usage this widget is installed
          */
-        int widgetType = WidgetManager.createDataInterface().getWidgetType(widget);
+        int widgetType = WidgetProviderFactory.getProvider().getWidgetType(widget);
         // A stored type is used only if it is strictly between 0 and the table length. 0, negative
         // or too-large values fall through to layout detection instead of indexing past the table.
-        if (widgetType > 0 && widgetType < WidgetType._values().length)
-            return WidgetType._values()[widgetType];
+        if (widgetType > 0 && widgetType < WidgetType.values().length)
+            return WidgetType.values()[widgetType].ordinal() + 1;
 
-        // A null context is accepted here and replaced by the lib3c_2 application context;
+        // A null context is accepted here and replaced by the lib3c_root application context;
         // otherwise the caller's application context is used.
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctxt == null ? lib3c_2.getAppContext() : ctxt.getApplicationContext());
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctxt == null ? lib3c_root.getAppContext() : ctxt.getApplicationContext());
         AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(widget);
         if (info != null) {
             // The type is inferred from the provider's initial layout. Any layout not listed maps
@@ -321,7 +329,7 @@ public final class WidgetPrefs {
     static public int getIcon(Context ctxt, int widget_id) {
         // From here on, keys append the id directly, e.g. prefix + "42". The default is a parsed
         // string resource.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_default)));
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_default)));
     }
 
     /**
@@ -332,9 +340,9 @@ public final class WidgetPrefs {
      * @param value the icon flag
      */
     static public void setIcon(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -346,7 +354,7 @@ public final class WidgetPrefs {
      * @return the icon flag
      */
     static public int getIconTop(Context ctxt, int widget_id) {
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON_TOP) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_top_default)));
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON_TOP) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_top_default)));
     }
 
     /**
@@ -357,9 +365,9 @@ public final class WidgetPrefs {
      * @param value the icon flag
      */
     static public void setIconTop(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON_TOP) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -371,7 +379,7 @@ public final class WidgetPrefs {
      * @return the icon flag
      */
     static public int getIconBottom(Context ctxt, int widget_id) {
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_bottom_default)));
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_bottom_default)));
     }
 
     /**
@@ -385,7 +393,7 @@ public final class WidgetPrefs {
     static public int getLeft(Context ctxt, int widget_id) {
         // Stored as a string and parsed on every read. A non-numeric stored value or default
         // resource throws NumberFormatException to the caller.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, ctxt.getString(R.string.prefs_widget_left_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, ctxt.getString(R.string.prefs_widget_left_default), false));
     }
 
     /**
@@ -396,10 +404,10 @@ public final class WidgetPrefs {
      * @param value - left flag
      */
     static public void setLeft(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // Stored as a string so the getString read in getLeft finds it.
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, value);
-        Prefs.apply(editor);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -410,9 +418,9 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setCenter(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -424,7 +432,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getCenter(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, ctxt.getString(R.string.prefs_widget_center_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, ctxt.getString(R.string.prefs_widget_center_default), false));
     }
 
     /**
@@ -436,7 +444,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getRight(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_right_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_right_default), false));
     }
 
     /**
@@ -447,9 +455,9 @@ public final class WidgetPrefs {
      * @param value - right flag
      */
     static public void setRight(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -461,7 +469,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getTop(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_default), false));
     }
 
     /**
@@ -472,9 +480,9 @@ public final class WidgetPrefs {
      * @param value - top flag
      */
     static public void setTop(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -486,7 +494,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getTopLeft(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_left_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_left_default), false));
     }
 
     /**
@@ -497,9 +505,9 @@ public final class WidgetPrefs {
      * @param value - top right flag
      */
     static public void setTopRight(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -514,7 +522,7 @@ public final class WidgetPrefs {
         try {
             // Unlike the other position getters, any failure here, including a non-numeric value,
             // returns 0 instead of propagating.
-            return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_top_right_default), false));
+            return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_top_right_default), false));
         }
         catch (Exception e) {
             return 0;
@@ -530,7 +538,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getBottom(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_default), false));
     }
 
     /**
@@ -541,9 +549,9 @@ public final class WidgetPrefs {
      * @param value - bottom data
      */
     static public void setBottom(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -555,7 +563,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getBottomLeft(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_left_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_left_default), false));
     }
 
     /**
@@ -567,7 +575,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getBottomRight(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_right_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_right_default), false));
     }
 
     /**
@@ -578,9 +586,9 @@ public final class WidgetPrefs {
      * @param value - bottom right data
      */
     static public void setBottomRight(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -593,7 +601,7 @@ public final class WidgetPrefs {
      */
     static public int getScale(Context ctxt, int widget_id) {
         // Read as a string and parsed; "1" when unset. A non-numeric stored value throws.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, "1", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, "1", false));
     }
 
     /**
@@ -604,9 +612,9 @@ public final class WidgetPrefs {
      * @param value - scale value
      */
     static public void setScale(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -619,7 +627,7 @@ public final class WidgetPrefs {
      */
     static public int getBg(Context ctxt, int widget_id) {
         // Stored as an int, unlike most settings here; 14 when unset.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_BG) + widget_id, 14);
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_BG) + widget_id, 14);
     }
 
     /**
@@ -630,9 +638,9 @@ public final class WidgetPrefs {
      * @param value - the background value
      */
     static public void setBgValue(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_BG) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -648,7 +656,7 @@ public final class WidgetPrefs {
             // Color.parseColor throws on an unparseable string. The catch then returns 0, which is
             // also what the "#00000000" default parses to, so callers cannot tell a bad value from
             // a transparent one.
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_BG_COLOR) + widget_id, "#00000000", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BG_COLOR) + widget_id, "#00000000", false));
         }
         catch (Exception e) {
         }
@@ -667,7 +675,7 @@ public final class WidgetPrefs {
         try {
             // A null default separates a missing key from a stored value. Missing, empty or
             // non-numeric values all fall through to the theme-based choice below.
-            String value = Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_TOGGLE_ICON_THEME) + widget_id, null, false);
+            String value = Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_ICON_THEME) + widget_id, null, false);
             if (value != null)
                 return Integer.parseInt(value);
         }
@@ -675,7 +683,7 @@ public final class WidgetPrefs {
         }
         // Fallback when nothing usable is stored: non-tablets get 1 under a light theme and 2
         // otherwise; tablets get 0.
-        if (!Prefs.isTablet()) {
+        if (!CommonUtils.hasLargeScreen(ctxt)) {
             return Prefs.isLightTheme() ? 1 : 2;
         }
         return 0;
@@ -692,7 +700,7 @@ public final class WidgetPrefs {
     static public int getGfxType(Context ctxt, int widget_id) {
         try {
             // Any failure, including a non-numeric string, returns 0, the same as the default.
-            return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, "0", false));
+            return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, "0", false));
         }
         catch (Exception e) {
         }
@@ -707,10 +715,10 @@ public final class WidgetPrefs {
      * @param value index
      */
     static public void setGfxType(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // Stored as a decimal string so that the string read and parseInt in getGfxType accept it.
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, String.valueOf(value));
-        Prefs.apply(editor);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, String.valueOf(value));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -723,7 +731,7 @@ public final class WidgetPrefs {
      */
     static public int getGauge(Context ctxt, int widget_id) {
         // The default comes from the single-widget center resource, not a gauge-specific one.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, ctxt.getString(R.string.prefs_widget_single_center_default), false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, ctxt.getString(R.string.prefs_widget_single_center_default), false));
     }
 
     /**
@@ -734,9 +742,9 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setGauge(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -749,7 +757,7 @@ public final class WidgetPrefs {
      */
     static public int getGaugeCenter(Context ctxt, int widget_id) {
         // "-1" when unset; a non-numeric stored value throws from parseInt.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, "-1", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, "-1", false));
     }
 
     /**
@@ -760,9 +768,9 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setGaugeCenter(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -774,7 +782,7 @@ public final class WidgetPrefs {
      * @return the data flag (default -1)
      */
     static public int getGaugeCenter2(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, "-1", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, "-1", false));
     }
 
     /**
@@ -785,9 +793,9 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setGaugeCenter2(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -802,7 +810,7 @@ public final class WidgetPrefs {
         try {
             // An unparseable stored color returns 0 rather than the default; only a missing key
             // yields the default color.
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR) + widget_id, "#FF33b5e5", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR) + widget_id, "#FF33b5e5", false));
         }
         catch (Exception e) {
         }
@@ -817,12 +825,12 @@ public final class WidgetPrefs {
      * @param value ARGB color
      */
     static public void setTextColor(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // %08X writes the int as eight hex digits in ARGB order, negatives included: 0xFF33B5E5
         // becomes "#FF33B5E5" and -1 becomes "#FFFFFFFF". That string form is what getTextColor
         // parses back.
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR) + widget_id, String.format("#%08X", value));
-        Prefs.apply(editor);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR) + widget_id, String.format("#%08X", value));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -836,7 +844,7 @@ public final class WidgetPrefs {
     static public int getChargeColor(Context ctxt, int widget_id) {
         try {
             // Same rule: a missing key gives the default, an unparseable stored string gives 0.
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, "#FF96FF8E", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, "#FF96FF8E", false));
         }
         catch (Exception e) {
         }
@@ -851,10 +859,10 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setChargeColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // Stored in the same "#AARRGGBB" form that getChargeColor parses.
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.apply(editor);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, String.format("#%08X", color));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -867,7 +875,7 @@ public final class WidgetPrefs {
      */
     static public int getDischargeColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, "#FFFF6B66", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, "#FFFF6B66", false));
         }
         catch (Exception e) {
         }
@@ -882,9 +890,9 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setDischargeColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, String.format("#%08X", color));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -897,7 +905,7 @@ public final class WidgetPrefs {
      */
     static public int getFontSize(Context ctxt, int widget_id) {
         // Read as a string with default "0"; a non-numeric stored value throws from parseInt.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, "0", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, "0", false));
     }
 
     /**
@@ -908,9 +916,9 @@ public final class WidgetPrefs {
      * @param value font size modifer
      */
     static public void setFontSize(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -923,7 +931,7 @@ public final class WidgetPrefs {
      */
     static public int getQuality(Context ctxt, int widget_id) {
         // Read as a string with default "2"; a non-numeric stored value throws from parseInt.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_QUALITY) + widget_id, "2", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_QUALITY) + widget_id, "2", false));
     }
 
     /**
@@ -937,7 +945,7 @@ public final class WidgetPrefs {
     static public int getEstCurColor(Context ctxt, int widget_id) {
         try {
             // Missing key gives the default color; an unparseable stored string gives 0.
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, "#ffff6060", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, "#ffff6060", false));
         }
         catch (Exception e) {
         }
@@ -952,9 +960,9 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setEstCurColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, String.format("#%08X", color));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -967,7 +975,7 @@ public final class WidgetPrefs {
      */
     static public int getEstRtColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, "#ff60ff60", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, "#ff60ff60", false));
         }
         catch (Exception e) {
         }
@@ -982,9 +990,9 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setEstRtColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, String.format("#%08X", color));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -997,7 +1005,7 @@ public final class WidgetPrefs {
      */
     static public int getEstAvgColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, "#ff9090ff", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, "#ff9090ff", false));
         }
         catch (Exception e) {
         }
@@ -1012,9 +1020,9 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setEstAvgColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, String.format("#%08X", color));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1027,7 +1035,7 @@ public final class WidgetPrefs {
      */
     static public int getGraphColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, "#FF33b5e5", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, "#FF33b5e5", false));
         }
         catch (Exception e) {
         }
@@ -1042,9 +1050,9 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setGraphColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = Prefs.getEditor();
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, String.format("#%08X", color));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1057,7 +1065,7 @@ public final class WidgetPrefs {
      */
     static public boolean getPercent(Context ctxt, int widget_id) {
         // false when unset.
-        return Prefs.getSharedPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_PERCENT) + widget_id, false);
+        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_PERCENT) + widget_id, false);
     }
 
     /**
@@ -1068,9 +1076,9 @@ public final class WidgetPrefs {
      * @param value - value
      */
     static public void setPercent(Context ctxt, int widget_id, boolean value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_PERCENT) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1083,7 +1091,7 @@ public final class WidgetPrefs {
      */
     static public boolean getLabelBg(Context ctxt, int widget_id) {
         // false when unset.
-        return Prefs.getSharedPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_BG) + widget_id, false);
+        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_BG) + widget_id, false);
     }
 
     /**
@@ -1094,9 +1102,9 @@ public final class WidgetPrefs {
      * @param value - value
      */
     static public void setLabelBg(Context ctxt, int widget_id, boolean value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_BG) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1109,7 +1117,7 @@ public final class WidgetPrefs {
      */
     static public int getLabel(Context ctxt, int widget_id) {
         // Read as a string and parsed; "2" when unset.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, "2", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, "2", false));
     }
 
     /**
@@ -1120,10 +1128,10 @@ public final class WidgetPrefs {
      * @param value the preference
      */
     static public void setLabel(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // Written as a decimal string so that getLabel's string read and parseInt accept it.
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, String.valueOf(value));
-        Prefs.apply(editor);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, String.valueOf(value));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1137,7 +1145,7 @@ public final class WidgetPrefs {
     static public int getGraph2Color(Context ctxt, int widget_id) {
         try {
             // Missing key gives the default color; an unparseable stored string gives 0.
-            return Color.parseColor(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, "#FF007FFF", false));
+            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, "#FF007FFF", false));
         }
         catch (Exception e) {
         }
@@ -1152,10 +1160,10 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setGraph2Color(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         // Stored as "#AARRGGBB", the form getGraph2Color parses.
-        editor.putValue(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.apply(editor);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, String.format("#%08X", color));
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1168,7 +1176,7 @@ public final class WidgetPrefs {
      */
     static public int getGaugeSize(Context ctxt, int widget_id) {
         // Read as a string with default "9" and parsed on every read.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, "9", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, "9", false));
     }
 
     /**
@@ -1179,9 +1187,9 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setGaugeSize(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1194,7 +1202,7 @@ public final class WidgetPrefs {
      */
     static public int getEmptyGaugeSize(Context ctxt, int widget_id) {
         // Read as a string with default "9" and parsed on every read.
-        return Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, "9", false));
+        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, "9", false));
     }
 
     /**
@@ -1205,9 +1213,9 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setEmptyGaugeSize(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1220,7 +1228,7 @@ public final class WidgetPrefs {
      */
     static public int getPaddingTop(Context ctxt, int widget_id) {
         // Stored as an int; 0 when unset.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_TOP) + widget_id, 0);
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_TOP) + widget_id, 0);
     }
 
     /**
@@ -1231,9 +1239,9 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setPaddingTop(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_TOP) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1246,7 +1254,7 @@ public final class WidgetPrefs {
      */
     static public int getPaddingBottom(Context ctxt, int widget_id) {
         // Stored as an int; 0 when unset.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_BOTTOM) + widget_id, 0);
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_BOTTOM) + widget_id, 0);
     }
 
     /**
@@ -1257,9 +1265,9 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setPaddingBottom(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_BOTTOM) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1272,7 +1280,7 @@ public final class WidgetPrefs {
      */
     static public int getSingleWidgetIconBottom(Context ctxt, int widget_id) {
         // The default is a string resource parsed with parseInt.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_single_icon_default)));
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_single_icon_default)));
     }
 
     /**
@@ -1283,9 +1291,9 @@ public final class WidgetPrefs {
      * @param value the bottom icon value
      */
     static public void setSingleWidgetIconBottom(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1298,7 +1306,7 @@ public final class WidgetPrefs {
      */
     static public int getSingleWidgetIconTop(Context ctxt, int widget_id) {
         // -1 when unset, a fixed value rather than a resource default.
-        return Prefs.getSharedPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widget_id, -1);
+        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widget_id, -1);
     }
 
     /**
@@ -1309,9 +1317,9 @@ public final class WidgetPrefs {
      * @param value the top icon value
      */
     static public void setSingleWidgetIconTop(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1324,7 +1332,7 @@ public final class WidgetPrefs {
      */
     static public boolean getGfxLegend(Context ctxt, int widget_id) {
         // false when unset.
-        return Prefs.getSharedPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_LEGEND) + widget_id, false);
+        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_LEGEND) + widget_id, false);
     }
 
     /**
@@ -1335,9 +1343,9 @@ public final class WidgetPrefs {
      * @param value the value
      */
     static public void setGfxLegend(Context ctxt, int widget_id, boolean value) {
-        PrefsEditor editor = Prefs.getEditor();
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_LEGEND) + widget_id, value);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -1350,7 +1358,7 @@ public final class WidgetPrefs {
      */
     static public boolean getGfxGrid(Context ctxt, int widget_id) {
         // true when unset, unlike the legend flag.
-        return Prefs.getSharedPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_GRID) + widget_id, true);
+        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_GRID) + widget_id, true);
     }
 
     /**
@@ -1362,7 +1370,7 @@ public final class WidgetPrefs {
      */
     static public int getGfxRefreshRate(Context ctxt) {
         // A global key with no widget id, so every graphic widget shares this rate.
-        int value = Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE), "600", false));
+        int value = Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE), "600", false));
         // Values under 60, including 0 and negatives, are raised to 60. A non-numeric stored value
         // throws NumberFormatException from parseInt before this check.
         if (value < 60)
@@ -1379,7 +1387,7 @@ public final class WidgetPrefs {
      */
     static public boolean getGfxRefreshStandby(Context ctxt) {
         // A global flag with no widget id; false when unset.
-        return Prefs.getSharedPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
     }
 
     /**
@@ -1392,7 +1400,7 @@ public final class WidgetPrefs {
     static public int getRefreshRate(Context ctxt) {
         // Both rates are global keys with no widget id. normal is not floored, so a stored 30
         // comes back as 30 unless the gfx rate is lower, which it never is.
-        int normal = Integer.parseInt(Prefs.getSharedPrefs().getString(ctxt.getString(R.string.PREFSKEY_WIDGET_REFRESH_RATE), "60", false));
+        int normal = Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_REFRESH_RATE), "60", false));
         int gfx = getGfxRefreshRate(ctxt);
         // The result never exceeds the gfx rate: a stored 900 with gfx 600 gives 600, and the
         // defaults 60 and 600 give 60.

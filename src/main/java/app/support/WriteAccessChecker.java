@@ -28,9 +28,13 @@ public final class WriteAccessChecker extends AsyncWorkTask {
     public boolean accessGranted = true;
 
     public WriteAccessChecker(Activity activity, String path) {
+        this(activity, path, R.string.text_no_access, 10001);
+    }
+
+    public WriteAccessChecker(Activity activity, String path, int noAccessMessageId, int requestCode) {
         this.activity = activity;
-        this.noAccessMessageId = R.string.text_no_access;
-        this.requestCode = 10001;
+        this.noAccessMessageId = noAccessMessageId;
+        this.requestCode = requestCode;
         this.path = path;
     }
 

@@ -29,7 +29,7 @@ import apps.ManifestParser;
 import apps.PackageUtils;
 import app.ui.TabbedActivity;
 import ccc71.adapter.ExpandableAdapter;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.cache.AppsDbHelper;
 import ccc71.dialog.ConfirmDialog;
 import ccc71.ids.ArrayIds;
@@ -43,7 +43,7 @@ import ccc71.util.PackageCommands;
 import ccc71.db.BaseDatabase;
 
 import lib3c.app.task_manager.activities.task_viewer;
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.ui.widgets.lib3c_text_view;
 
 @SuppressLint("InlinedApi")
@@ -395,16 +395,16 @@ public class ComponentEventsFragment extends SearchFragment implements CompoundB
 	            		StringBuilder sb = new StringBuilder();
 	            		if (names == null) {
 		            		sb.append(PackageCommands.COMMAND_PREFIX).append("enable ").append(pkg).append("\n");
-		            		lib3c_2.runScriptWithTimeout(true, sb.toString());
+		            		lib3c_root.runScriptWithTimeout(true, sb.toString());
 	            		}
 	            		else {
-	            			lib3c_2.runScriptWithTimeout(true, sb.toString());
+	            			lib3c_root.runScriptWithTimeout(true, sb.toString());
 		            		// Each name is combined with pkg and flattened to "pkg/class", one
 		            		// command per component.
 		            		String [] comps = names.split(" ");
 		            		for (String comp : comps) {
 		            			ComponentName cn = new ComponentName(pkg, comp);
-		            			lib3c_2.runScriptWithTimeout(true, PackageCommands.COMMAND_PREFIX + "enable " + " " + cn.flattenToString());
+		            			lib3c_root.runScriptWithTimeout(true, PackageCommands.COMMAND_PREFIX + "enable " + " " + cn.flattenToString());
 		            		}
 	            		}
 		                
@@ -426,14 +426,14 @@ public class ComponentEventsFragment extends SearchFragment implements CompoundB
 	            		StringBuilder sb = new StringBuilder();
 	            		if (names == null) {
 	            			sb.append(PackageCommands.COMMAND_PREFIX).append(mode).append(" ").append(pkg).append("\n");
-	                        lib3c_2.runScriptWithTimeout(true, sb.toString());
+	                        lib3c_root.runScriptWithTimeout(true, sb.toString());
 	            		}
 	            		else {
 		            		String [] comps = names.split(" ");
 		            		
 		            		for (String comp : comps) {
 		            			ComponentName cn = new ComponentName(pkg, comp);
-		            			lib3c_2.runScriptWithTimeout(true, PackageCommands.COMMAND_PREFIX + mode + " " + cn.flattenToString());
+		            			lib3c_root.runScriptWithTimeout(true, PackageCommands.COMMAND_PREFIX + mode + " " + cn.flattenToString());
 		            		}
 	            		}
 		                

@@ -13,7 +13,7 @@ import ccc71.netstats.AppStats;
 import ccc71.netstats.ProcessList;
 import ccc71.netstats.UptimeTracker;
 import ccc71.shell.CommandRunner;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +121,7 @@ public class DetailsLoadTask extends BackgroundTask<Void, Void, Void> {
             // Progress is 20 minus nice, the inverse of NiceSeekBarListener.
             seekBar.setProgress(20 - activity.processStats.sharedCount);
             // Without su the bar still shows the level but cannot be moved.
-            if (!CommandRunner.isSuAvailable)
+            if (!CommandRunner.suAvailable)
                 seekBar.setEnabled(false);
 
             seekBar.setOnSeekBarChangeListener(new NiceSeekBarListener(this));

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 
 import app.util.CommonUtils;
 import ccc71.ids.ResourceIds;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 
 import java.io.File;
 

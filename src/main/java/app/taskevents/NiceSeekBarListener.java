@@ -8,7 +8,7 @@ import app.util.CommonUtils;
 import ccc71.ids.ResourceIds;
 import ccc71.netstats.AppStats;
 import ccc71.netstats.ProcessList;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.ui2.AppUtils;
 
 import lib3c.NativeLib;

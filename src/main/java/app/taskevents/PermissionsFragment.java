@@ -33,7 +33,7 @@ import ccc71.operations.OperationType;
 import apps.PackageUtils;
 import ccc71.prefs.AppPrefs;
 import ccc71.searchlist.Refreshable;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.tasks.ThreadTask;
 import ccc71.text.StringUtils;
 

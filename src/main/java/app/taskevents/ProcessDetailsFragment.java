@@ -24,7 +24,7 @@ import ccc71.netstats.ProcessList;
 import ccc71.netstats.UptimeTracker;
 import ccc71.prefs.AppPrefs;
 import ccc71.shell.CommandRunner;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.ui2.AppUtils;
 import ccc71.util.BaseStateListener;
 import ccc71.util.FormatUtils;
@@ -188,7 +188,7 @@ public class ProcessDetailsFragment extends ComponentEventsFragment implements C
         }
 
         // Hide memory usage on API 23+ without root
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !CommandRunner.isSuAvailable) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !CommandRunner.suAvailable) {
             contentView.findViewById(ResourceIds.mem_usage_group).setVisibility(View.GONE);
         }
         BackgroundTask<Void, Void, Void> task = new DetailsLoadTask(this, -1).executeUI();

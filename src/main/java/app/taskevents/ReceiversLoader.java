@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import ccc71.ids.ResourceIds;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import lib3c.app.task_manager.activities.task_viewer;
 import lib3c.ui.widgets.lib3c_expandable_list_view;
 

@@ -43,7 +43,7 @@ import ccc71.util.BaseStateListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import lib3c.ads.AdsEnabler;
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.ui.activities.lib3c_activity_control;
 import lib3c.ui.widgets.lib3c_drawer_layout;
 
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         else
             setTheme(AppUtils.getActivityTheme());
         
-        lib3c_2.doNothing();
+        lib3c_root.doNothing();
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import app.core.BaseActivity2;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -19,11 +20,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import ccc71.prefs.AppPrefs;
 import ccc71.res.AttrIds;
-import ccc71.res.IdRes;
-import ccc71.res.MenuIds;
-import ccc71.res.StringIds;
+import ccc71.ids.ResourceIds;
+import ccc71.ids.MenuIds;
+import ccc71.ids.StringIds;
 import ccc71.navigation.DrawerShortcuts;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.dialog.PermissionChecks;
 import ccc71.billing.BillingManager;
 import ccc71.ui2.AppUtils;
@@ -51,8 +52,8 @@ public abstract class DrawerActivity extends BaseActivity2 {
 			// The drawer layout must exist whenever a toggle does, as it is used here without a
 			// null check.
 			drawerToggle.onConfigurationChanged(newConfig);
-			DrawerLayout mDrawerLayout = (lib3c_drawer_layout) findViewById(IdRes.drawer_layout);
-			ListView mDrawerList = findViewById(IdRes.left_drawer);
+			DrawerLayout mDrawerLayout = (lib3c_drawer_layout) findViewById(ResourceIds.drawer_layout);
+			ListView mDrawerList = findViewById(ResourceIds.left_drawer);
 			DrawerShortcuts.setupDrawer(this, mDrawerList);
 			mDrawerLayout.requestLayout();
 		}
@@ -60,9 +61,9 @@ public abstract class DrawerActivity extends BaseActivity2 {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		if (item.getItemId() == IdRes.menu_hide_item) {
+		if (item.getItemId() == ResourceIds.menu_hide_item) {
 			if (selectedShortcut != null) {
-				if (PermissionChecks.checkPermission(this, BillingManager.getInAppIds().getManageTabsID())) {
+				if (PermissionChecks.checkInApp(this, BillingManager.getInAppIds().getManageTabsID())) {
 					DrawerShortcuts.hideShortcut(this, selectedShortcut.id);
 					Log.w("3c.ui", "Context menu item HIDE selected shortcut " + selectedShortcut.id);
 					// The toggle is rebuilt so the drawer reflects the hidden shortcut.
@@ -73,13 +74,13 @@ public abstract class DrawerActivity extends BaseActivity2 {
 				Log.e("3c.ui", "Context menu item HIDE selected without shortcut");
 			}
 			return true;
-		} else if (item.getItemId() == IdRes.menu_show_all_items) {
+		} else if (item.getItemId() == ResourceIds.menu_show_all_items) {
 			Log.w("3c.ui", "Context menu item SHOW ALL selected");
 			DrawerShortcuts.showAllShortcuts(this);
 			selectedShortcut = null;
 			drawerToggle = DrawerShortcuts.createToggle(this);
 			return true;
-		} else if (item.getItemId() == IdRes.menu_hide_all_item) {
+		} else if (item.getItemId() == ResourceIds.menu_hide_all_item) {
 			// The dialog answers asynchronously, and the toggle is only dropped on confirmation.
 			new ConfirmDialog(this, StringIds.text_confirm_remove_nav_bar, yes -> {
 				if (yes) {
@@ -105,7 +106,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate, so the views and action bar are created
 		// with it.
-		setTheme(AppUtils.getThemeResource());
+		setTheme(AppUtils.getActivityTheme());
 
 		super.onCreate(savedInstanceState);
 
@@ -170,7 +171,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 			}
 			return true;
 		}
-		if (item.getItemId() == IdRes.menu_help) {
+		if (item.getItemId() == ResourceIds.menu_help) {
 
 			// show help for this activity
 			String url = "https://help.example/android/?q=node/456";
@@ -178,7 +179,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 			try {
 				url = getHelpUrl();
 			} catch (Exception ignored) {}
-			AppUtils.openUrl(getApplicationContext(), url);
+			AppUtils.openLink(getApplicationContext(), url);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -211,12 +212,12 @@ public abstract class DrawerActivity extends BaseActivity2 {
 		drawerToggle = DrawerShortcuts.createToggle(this);
 
 		// And set up our shadow
-		ViewGroup vg = findViewById(IdRes.layoutMain);
+		ViewGroup vg = findViewById(ResourceIds.layoutMain);
 		// Falls back to layoutMainNoAds; if neither exists, no shadow is set.
 		if (vg == null)
-			vg = findViewById(IdRes.layoutMainNoAds);
+			vg = findViewById(ResourceIds.layoutMainNoAds);
 		if (vg != null) {
-			vg.setBackgroundResource(AppUtils.resolveThemeResource(this, AttrIds.toolbarShadow));
+			vg.setBackgroundResource(AppUtils.getAttrResource(this, AttrIds.toolbarShadow));
 		}
 	}
 }

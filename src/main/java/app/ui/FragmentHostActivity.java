@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import app.core.BaseActivity2;
 import androidx.fragment.app.Fragment;
 
 import ccc71.res.IdRes;

@@ -19,13 +19,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.CommonUtils;
+import app.core.BaseActivity2;
+import app.core.BaseFragment;
+import app.core.Preconditions;
+import app.core.ShortcutEntry2;
+import app.core.TabPagerAdapter;
 import ccc71.prefs.PrefsKeys;
 import ccc71.prefs.AppPrefs;
-import ccc71.res.IdRes;
-import ccc71.res.MenuIds;
-import ccc71.navigation.TabPagerAdapter;
-import ccc71.navigation.TabInfo;
+import ccc71.ids.MenuIds;
+import ccc71.ids.ResourceIds;
 import ccc71.searchlist.Refreshable;
 import ccc71.searchlist.SearchFragment;
 import ccc71.text.StringUtils;
@@ -44,9 +46,9 @@ import lib3c.ui.widgets.lib3c_view_pager;
  */
 @SuppressLint("InlinedApi")
 public abstract class TabbedActivity extends DrawerActivity implements ViewPager.OnPageChangeListener, View.OnLongClickListener, TitleProvider {
-	public ArrayList<TabInfo> tabs = new ArrayList<>();
+	public ArrayList<ShortcutEntry2> tabs = new ArrayList<>();
 	/**
-	 * Tags read from the preference under getTabsPrefKey(). This must be non-null before addTab or
+	 * Tags read from the preference under getActivityId(). This must be non-null before addTab or
 	 * updateHiddenFlags run, since both iterate it directly.
 	 */
 	public String[] hiddenTabs;
@@ -56,6 +58,16 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 	 * Index into tabs of the long-clicked tab, or -1 when no tab context menu is open.
 	 */
 	public int selectedTab = -1;
+
+	/**
+	 * Key of this screen; its hidden tabs are stored under it.
+	 */
+	public abstract String getActivityId();
+
+	@Override
+	public String getSearchGroup() {
+		return getActivityId();
+	}
 
 	@Override
 	public void applyConfiguration(Configuration newConfig) {
@@ -68,18 +80,18 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 	/**
 	 * Marks the tab with this tag for re-inflation and refreshes it at once if it is active. Tags
 	 * not in the list are looked up as fragments by tag, and such a fragment must be a
-	 * SearchFragment.
+	 * BaseFragment.
 	 */
 	public void refreshTab(String tag) {
-		ArrayList<TabInfo> list = getTabs();
+		ArrayList<ShortcutEntry2> list = getTabs();
 		if (list != null) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
-				TabInfo info = list.get(i);
+				ShortcutEntry2 info = list.get(i);
 				if (info.tag.equals(tag)) {
 					if (info.fragment != null) {
 						info.fragment.needsInflate = true;
-						if (info.fragment.isActive && info.fragment instanceof Refreshable) {
+						if (info.fragment.selected && info.fragment instanceof Refreshable) {
 							runOnUiThread(((Refreshable) info.fragment)::refresh);
 						}
 					}
@@ -92,8 +104,8 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		// Maybe it's dynamic tab
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		if (fragment != null) {
-			((SearchFragment) fragment).needsInflate = true;
-			if (((SearchFragment) fragment).isActive && fragment instanceof Refreshable) {
+			((BaseFragment) fragment).needsInflate = true;
+			if (((BaseFragment) fragment).selected && fragment instanceof Refreshable) {
 				runOnUiThread(((Refreshable) fragment)::refresh);
 			}
 		}
@@ -105,7 +117,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 	 * to the adapter's own list.
 	 */
 	public void addTab(String tag, String title, Class<?> clazz, Bundle args) {
-		TabInfo info = new TabInfo(tag, title, clazz, args);
+		ShortcutEntry2 info = new ShortcutEntry2(tag, title, clazz, args);
 		tabs.add(info);
 		int pos = tabs.size();
 		String[] hiddens = hiddenTabs;
@@ -117,19 +129,19 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		}
 		TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
 		if (adapter != null) {
-			adapter.tabList.add(info);
-			BaseActivity2 activity = adapter.hostActivity.get();
-			Fragment hostFragment = adapter.fragmentRef != null ? adapter.fragmentRef.get() : null;
+			adapter.tabInfos.add(info);
+			BaseActivity2 activity = adapter.activityRef.get();
+			Fragment hostFragment = null;
 			// A hosting fragment's child manager takes precedence over the activity's fragment
 			// manager.
 			FragmentManager manager = hostFragment != null ? hostFragment.getChildFragmentManager() :
 					activity != null ? activity.getSupportFragmentManager() : null;
 			if (activity != null && info.fragment == null) {
 				FragmentTransaction ft = manager.beginTransaction();
-				if (info.args != null) {
-					info.fragment = (SearchFragment) Fragment.instantiate(activity, info.clazz.getName(), info.args);
+				if (info.arguments != null) {
+					info.fragment = (BaseFragment) Fragment.instantiate(activity, info.fragmentClass.getName(), info.arguments);
 				} else {
-					info.fragment = (SearchFragment) Fragment.instantiate(activity, info.clazz.getName());
+					info.fragment = (BaseFragment) Fragment.instantiate(activity, info.fragmentClass.getName());
 				}
 				ft.attach(info.fragment);
 				// Allowing state loss lets a tab be added even after the activity state has been
@@ -149,7 +161,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		int count = tabs.size();
 		int size = hiddenTabs.length;
 		for (int i = 0; i < count; i++) {
-			TabInfo info = tabs.get(i);
+			ShortcutEntry2 info = tabs.get(i);
 			boolean hidden = false;
 			String[] hiddens = hiddenTabs;
 			for (String tab : hiddens) {
@@ -171,7 +183,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		return 3;
 	}
 
-	public ArrayList<TabInfo> getTabs() {
+	public ArrayList<ShortcutEntry2> getTabs() {
 		return tabs;
 	}
 
@@ -179,7 +191,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		// Only the first binding resumes the current tab; later setContentView calls just rebind
 		// the views.
 		boolean firstTime = pager == null;
-		pager = (lib3c_view_pager) super.findViewById(IdRes.realtabcontent);
+		pager = (lib3c_view_pager) super.findViewById(ResourceIds.realtabcontent);
 
 		// get the tab strip
 		Context context = getApplicationContext();
@@ -187,7 +199,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		// value makes parseInt throw.
 		int tabBarType = Integer.parseInt(AppPrefs.getPrefs().getString(context.getString(PrefsKeys.PREFSKEY_TAB_STYLE), "0"));
 		if (tabBarType != 2) {
-			tabStrip = (lib3c_pager_tab_strip) super.findViewById(tabBarType == 0 ? IdRes.pager_title_strip : IdRes.pager_title_strip_bottom);
+			tabStrip = (lib3c_pager_tab_strip) super.findViewById(tabBarType == 0 ? ResourceIds.pager_title_strip : ResourceIds.pager_title_strip_bottom);
 			if (tabStrip != null) {
 				if (tabBarType == 1) tabStrip.setBottomStrip(true);
 				tabStrip.setBackgroundColor(AppPrefs.getUsageColorAlpha());
@@ -233,18 +245,18 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			// The pager position is mapped through the adapter before it is used as an index into
 			// tabs.
 			if (adapter != null) position = adapter.mapPosition(position);
-			SearchFragment fragment = null;
+			BaseFragment fragment = null;
 			if (position >= 0 && position < tabs.size()) {
 				fragment = tabs.get(position).fragment;
 			}
 			if (fragment != null) {
 				if (fragment.contentView != null) {
-					fragment.restoreQuery();
+					fragment.select();
 				} else {
 					Log.w("3c.ui", "resume - call_onshow set to fragment " + fragment);
 					// A fragment without a content view yet gets a pending refresh instead of a
 					// query restore.
-					fragment.pendingRefresh = true;
+					fragment.selectPending = true;
 				}
 			}
 		}
@@ -252,17 +264,17 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		if (item.getItemId() == IdRes.menu_hide_tab) {
+		if (item.getItemId() == ResourceIds.menu_hide_tab) {
 			// Hiding needs the manage-tabs purchase; without it the item is still consumed.
-			if (PermissionChecks.checkPermission(this, BillingManager.getInAppIds().getManageTabsID())) {
+			if (PermissionChecks.checkInApp(this, BillingManager.getInAppIds().getManageTabsID())) {
 				// Hide selected tab from our list
-				String tabPrefKey = getTabsPrefKey();
+				String tabPrefKey = getActivityId();
 
 				// Get selected tab tag
 				String tag = tabs.get(selectedTab).tag;
 
 				// Get current hidden list, in string form
-				String ids = AppPrefs.getPrefs().getString(tabPrefKey, "", false);
+				String ids = AppPrefs.getPrefs().getStringRefresh(tabPrefKey, "", false);
 
 				// Append our tag
 				if (ids.length() != 0) ids = StringUtils.join(ids, "|", tag);
@@ -276,19 +288,19 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 				AppPrefs.applyEdits(ed);
 
 				// Reload the hidden list
-				hiddenTabs = CommonUtils.getPrefStringArray(tabPrefKey);
+				hiddenTabs = Preconditions.getTabs(tabPrefKey);
 				updateHiddenFlags();
 
 				// Reload the pager
 				TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
 				if (adapter != null) {
 					tabs.get(selectedTab).hidden = true;
-					adapter.rebuildVisible();
+					adapter.populateTabs();
 					adapter.notifyDataSetChanged();
 					int cur = pager.getCurrentItem();
 					int newPosition = selectedTab;
-					for (int i = 0, size = adapter.visibleTabs.size(); i < size; i++) {
-						if (adapter.visibleTabs.get(i) == selectedTab) {
+					for (int i = 0, size = adapter.visibleIndices.size(); i < size; i++) {
+						if (adapter.visibleIndices.get(i) == selectedTab) {
 							newPosition = i;
 							break;
 						}
@@ -303,9 +315,9 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			}
 
 			return true;
-		} else if (item.getItemId() == IdRes.menu_show_all_tabs) {
+		} else if (item.getItemId() == ResourceIds.menu_show_all_tabs) {
 			// Show all tabs
-			String tabPrefKey = getTabsPrefKey();
+			String tabPrefKey = getActivityId();
 
 			// Preference written
 			SharedPreferences.Editor ed = AppPrefs.getPrefs().edit();
@@ -322,7 +334,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 				for (int i = 0, size = tabs.size(); i < size; i++) {
 					if (!tabs.get(i).hidden) {
 						tabs.get(i).hidden = false;
-						adapter.rebuildVisible();
+						adapter.populateTabs();
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -344,7 +356,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 	public void onCreate(Bundle savedInstanceState) {
 		// Hidden tags are loaded before super.onCreate, so they are ready for any tab added from
 		// there on.
-		hiddenTabs = CommonUtils.getPrefStringArray(getTabsPrefKey());
+		hiddenTabs = Preconditions.getTabs(getActivityId());
 		updateHiddenFlags();
 		super.onCreate(savedInstanceState);
 	}
@@ -359,11 +371,11 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			inflater.inflate(MenuIds.at_menu_tabs, menu);
 			// nothing hidden, nothing to show
 			if (hiddenTabs.length == 0) {
-				menu.removeItem(IdRes.menu_show_all_tabs);
+				menu.removeItem(ResourceIds.menu_show_all_tabs);
 			}
 				// the last visible tab cannot be hidden
 			else if (hiddenTabs.length == tabs.size() - 1 || tabs.size() == 1) {
-				menu.removeItem(IdRes.menu_hide_tab);
+				menu.removeItem(ResourceIds.menu_hide_tab);
 			}
 		} else {
 			super.onCreateContextMenu(menu, v, menuInfo);
@@ -398,10 +410,10 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == IdRes.menu_help) {
+		if (item.getItemId() == ResourceIds.menu_help) {
 			// show help for current fragment
 			if (pager != null) {
-				SearchFragment fragment = null;
+				BaseFragment fragment = null;
 				int position = pager.getCurrentItem();
 				TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
 				if (adapter != null) position = adapter.mapPosition(position);
@@ -415,7 +427,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 					try {
 						url = fragment.getHelpUrl();
 					} catch (Exception ignored) {}
-					AppUtils.openUrl(getApplicationContext(), url);
+					AppUtils.openLink(getApplicationContext(), url);
 					return true;
 				}
 				Log.w("3c.ui", "Could not find current fragment for help page");
@@ -445,9 +457,9 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
 			if (adapter != null) position = adapter.mapPosition(position);
 			if (position >= 0 && position < tabs.size()) {
-				SearchFragment fragment = tabs.get(position).fragment;
+				BaseFragment fragment = tabs.get(position).fragment;
 				if (fragment != null) {
-					fragment.hideSearch();
+					fragment.deselect();
 				}
 			}
 		}

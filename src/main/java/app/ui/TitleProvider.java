@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Implemented by classes that supply their own title text.
+ * Implemented by classes that supply the group their searches are kept under.
  */
 public interface TitleProvider {
-    String getTitle();
+    String getSearchGroup();
 }

@@ -44,17 +44,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.collection.ArrayMap;
 import androidx.collection.ArraySet;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.ui.TitleProvider;
 import ccc71.archive.ZipArchive;
 import ccc71.archive.ZipEntryRecord;
+import ccc71.billing.BillingConstants;
 import ccc71.billing.Logger;
 import calendar.ArrayIds;
 import calendar.CalendarColors;
-import calendar.CalendarDay;
+import ccc71.events.CalendarEvent;
 import calendar.CalendarThemeAttrs;
 import calendar.ViewIds;
 import calendar2.CalendarView2;
@@ -65,12 +65,11 @@ import ccc71.util.BaseStateListener;
 import ccc71.util.FileUtils;
 import ccc71.util.FormatUtils;
 import ccc71.dialog.ChoiceDialog;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.events.KillEvent;
 import ccc71.storage.ArchiveFile;
 import ccc71.storage.ContentFile;
 import ccc71.storage.FileEntry;
-import ccc71.files.FileNode;
 import ccc71.storage.LocalFile;
 import ccc71.storage.StorageUtils;
 import ccc71.storage.TransferEntry;
@@ -89,13 +88,13 @@ import ccc71.ui2.AppUtils;
 import ccc71.ui2.ShortcutInfo;
 import ccc71.netstats.AppStats;
 import ccc71.collect.LazyStream;
-import ccc71.strings.PrefKeys;
 import ccc71.progress.ProgressTask;
-import ccc71.ui.DrawableRes;
-import ccc71.ui.IdRes;
-import ccc71.ui.StringIds;
+import ccc71.res.DrawableRes;
+import ccc71.ids.ResourceIds;
+import ccc71.ids.StringIds;
 import ccc71.ui.ZipTask;
 
+import com.android.billingclient.api.BillingResult;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedInputStream;
@@ -121,7 +120,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.service.auto_kill.lib3c_force_stop_service;
 import lib3c.ui.widgets.lib3c_search_view;
 
@@ -672,7 +671,7 @@ public final class CommonUtils {
 
     // Create holder
     public static ParcelHolder createHolder(Object obj) {
-        return new ParcelHolder(obj, null);
+        return new ParcelHolder(obj);
     }
 
     // Create choice dialog
@@ -796,28 +795,28 @@ public final class CommonUtils {
         if (str == null) {
             return new String[0];
         }
-        String value = AppPrefs.getPrefs().getStringValue(str, "", false);
+        String value = AppPrefs.getPrefs().getStringRefresh(str, "", false);
         if (value.length() == 0) {
             return new String[0];
         }
-        return FileUtils.splitTokens(value, '|');
+        return FileUtils.split2(value, '|');
     }
 
     // Get file lines array
     public static String[] readFileLines(String filePath) {
         // The result is an empty array, never null, when the file is missing or unreadable.
-        if (!lib3c_2.exists(filePath)) {
+        if (!lib3c_root.exists(filePath)) {
             return new String[0];
         }
         // With root, the file is made world read-write before reading. Paths under /proc are left
         // alone.
-        if (!filePath.startsWith("/proc") && lib3c_2.checkRoot()) {
-            lib3c_2.chmod(CommandRunner.rooted, false, "666", filePath);
+        if (!filePath.startsWith("/proc") && lib3c_root.checkRoot()) {
+            lib3c_root.chmod(CommandRunner.suAvailable, false, "666", filePath);
         }
         // A plain read is tried first, and a root read only when it yields nothing.
-        ArrayList<String> lines = lib3c_2.readLines(false, filePath);
+        ArrayList<String> lines = lib3c_root.readLines(false, filePath);
         if (lines == null || lines.size() == 0) {
-            lines = lib3c_2.readLines(true, filePath);
+            lines = lib3c_root.readLines(true, filePath);
         }
         if (lines != null && lines.size() != 0) {
             ArrayList<String> arrayList = new ArrayList<>();
@@ -835,7 +834,7 @@ public final class CommonUtils {
 
     // Split + separated string
     public static String[] splitPlusSeparated(String str) {
-        String[] split = FileUtils.splitTokens(str, '+');
+        String[] split = FileUtils.split2(str, '+');
         // A single empty token, or the text "null", means no list and returns null. For example ""
         // gives null and "1+2" gives ["1", "2"].
         return (split.length == 1 && (split[0] == null || split[0].length() == 0 || split[0].equals("null"))) ? null : split;
@@ -951,7 +950,7 @@ public final class CommonUtils {
 
     // Get process memory
     public static long getProcessMemory(Context context, int i) {
-        long memory = lib3c_2.getPrivateMemory(i);
+        long memory = lib3c_root.getPrivateMemory(i);
         // A result of 0 from the native call is taken as unavailable. The ActivityManager private
         // dirty total for the pid, in kilobytes, is used instead.
         if (memory == 0L) {
@@ -1175,7 +1174,7 @@ public final class CommonUtils {
     public static String readFirstLine(final String filePath) {
         // Reads as root when root is available. A missing or empty file returns null. Because
         // lines are joined and split again, an empty first line gives "" rather than null.
-        final ArrayList<String> readFile = lib3c_2.readLines(CommandRunner.rooted, filePath);
+        final ArrayList<String> readFile = lib3c_root.readLines(CommandRunner.suAvailable, filePath);
         final StringBuilder sb = new StringBuilder();
         String sb2 = null;
         if (readFile != null) {
@@ -1242,7 +1241,7 @@ public final class CommonUtils {
         int length = bytes.length;
         // The output buffer is sized for the largest possible result, three bytes per four
         // characters, and trimmed at the end. For example 8 characters reserve 6 bytes.
-        Base64Decoder decoder = new Base64Decoder(flags, new byte[length * 3 / 4], null);
+        Base64Decoder decoder = new Base64Decoder(flags, new byte[length * 3 / 4]);
         // State counts the characters of the current quad. 0 to 3 means collecting, 4 means one
         // padding character was seen and a second is still needed, 5 means padding is complete,
         // and 6 means the decode failed.
@@ -1446,7 +1445,7 @@ public final class CommonUtils {
     // Encode Base64
     public static byte[] encodeBase64(final byte[] input, final int flags) {
         int length = input.length;
-        Base64Encoder encoder = new Base64Encoder(flags, null);
+        Base64Encoder encoder = new Base64Encoder(flags);
         // Worked size: 10 input bytes give 12 characters for three full groups. Padding adds 4
         // more (16 in all); without padding 2 more (14).
         int outputLength = length / 3 * 4;
@@ -1797,7 +1796,7 @@ public final class CommonUtils {
 
     // Set calendar header visibility
     public static void setCalendarHeaderVisibility(View view, int visibility) {
-        ((ConstraintLayout) view.findViewById(ViewIds.calendarHeader)).setVisibility(visibility);
+        view.findViewById(ViewIds.calendarHeader).setVisibility(visibility);
     }
 
     // Set calendar header color
@@ -1806,7 +1805,7 @@ public final class CommonUtils {
         if (color == 0) {
             return;
         }
-        ((ConstraintLayout) view.findViewById(ViewIds.calendarHeader)).setBackgroundColor(color);
+        view.findViewById(ViewIds.calendarHeader).setBackgroundColor(color);
     }
 
     // Set current date color
@@ -1904,7 +1903,7 @@ public final class CommonUtils {
     }
 
     // Style selected day
-    public static void styleSelectedDay(final TextView textView, final CalendarView2 calendarView2) {
+    public static void styleCalendarDay(final TextView textView, final CalendarView2 calendarView2) {
         int labelColor = calendarView2.selectionLabelColor;
         // A color of 0 means use the default: white for the label, and the calendar default color
         // for the circle.
@@ -1924,17 +1923,17 @@ public final class CommonUtils {
             setTextStyle(textView, (todayLabelColor != 0) ? todayLabelColor : ContextCompat.getColor(calendarView2.context, CalendarColors.defaultColor), 1, CalendarThemeAttrs.background_transparent);
             // A non-zero today color replaces the plain today style with the selection label color
             // on a tinted circle.
-            if (calendarView2.getTodayColor() != 0) {
-                setTextStyle(textView, calendarView2.getSelectionLabelColor(), 0, CalendarThemeAttrs.background_color_circle_selector);
-                setBackgroundTint(textView, calendarView2.getTodayColor());
+            if (calendarView2.todayColor != 0) {
+                setTextStyle(textView, calendarView2.selectionLabelColor, 0, CalendarThemeAttrs.background_color_circle_selector);
+                setBackgroundTint(textView, calendarView2.todayColor);
             }
         } else if (isDateSelected(calendar, calendarView2)) {
             // An event day changes the label only when its own label color is non-zero.
-            LazyStream.of(calendarView2.eventDays)
-                    .filter((Predicate<CalendarDay>) calendarDay -> calendarDay.calendar.equals(calendar) && calendarDay.labelColor != 0)
+            LazyStream.of(calendarView2.events)
+                    .filter((Predicate<CalendarEvent>) calendarDay -> calendarDay.calendar.equals(calendar) && calendarDay.labelColor != 0)
                     .findFirst()
                     .ifPresent(calendarDay2 -> setTextStyle(textView, calendarDay2.labelColor, 0, CalendarThemeAttrs.background_transparent));
-        } else if (calendarView2.disabledDays.contains(calendar)) {
+        } else if (calendarView2.disabledDates.contains(calendar)) {
             int disabledLabelColor = calendarView2.disabledLabelColor;
             setTextStyle(textView, (disabledLabelColor != 0) ? disabledLabelColor : ContextCompat.getColor(calendarView2.context, CalendarColors.nextMonthDayColor), 0, CalendarThemeAttrs.background_transparent);
         } else {
@@ -2011,11 +2010,11 @@ public final class CommonUtils {
     public static boolean isDateSelected(final Calendar calendar, final CalendarView2 calendarView2) {
         // With no event days and events disabled, nothing is selected. Otherwise a day counts only
         // if an event day matches it and has a non-zero label color.
-        if (calendarView2.eventDays == null && !calendarView2.eventsEnabled) {
+        if (calendarView2.events == null && !calendarView2.showWeekNumbers) {
             return false;
         }
-        LazyStream stream = LazyStream.of(calendarView2.eventDays);
-        Predicate predicate = (Predicate<CalendarDay>) calendarDay -> calendarDay.calendar.equals(calendar) && calendarDay.labelColor != 0;
+        LazyStream stream = LazyStream.of(calendarView2.events);
+        Predicate predicate = (Predicate<CalendarEvent>) calendarDay -> calendarDay.calendar.equals(calendar) && calendarDay.labelColor != 0;
         boolean found = false;
         while (stream.iterator.hasNext()) {
             if (predicate.test(stream.iterator.next())) {
@@ -2030,10 +2029,10 @@ public final class CommonUtils {
     public static float getTaskManagerFontSize(Context context) {
         // The stored value must parse as an integer, or parseInt throws. -1, the default, follows
         // the app text size, and unlisted values such as 2 give 16.
-        int size = Integer.parseInt(AppPrefs.getPrefs().getString(context.getString(PrefKeys.PREFSKEY_TM_FONT_SIZE), "-1"));
+        int size = Integer.parseInt(AppPrefs.getPrefs().getString(context.getString(StringIds.PREFSKEY_TM_FONT_SIZE), "-1"));
         switch (size) {
             case -1:
-                return AppPrefs.getTextSize();
+                return AppPrefs.getFontSize();
             case 0:
                 return 12.0F;
             case 1:
@@ -2078,15 +2077,15 @@ public final class CommonUtils {
         searchView.setImeOptions(0x10000000 | searchView.getImeOptions());
         // An activity implementing TitleProvider supplies the search key, overriding the argument.
         if (activity instanceof TitleProvider) {
-            searchKey = ((TitleProvider) activity).getSearchKey();
+            searchKey = ((TitleProvider) activity).getSearchGroup();
         }
         if (searchKey != null) {
             searchView.setSearchKey(searchKey);
         }
-        AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(IdRes.search_src_text);
+        AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(ResourceIds.search_src_text);
         if (textView != null) {
             textView.setTypeface(Typeface.DEFAULT);
-            textView.setTextSize(AppPrefs.getTextSize());
+            textView.setTextSize(AppPrefs.getFontSize());
         }
         item.setActionView(searchView);
         item.setShowAsAction(2);
@@ -2105,7 +2104,7 @@ public final class CommonUtils {
             searchView.setQuery(null, false);
             searchView.clearFocus();
         }
-        AppCompatImageView searchButton = (AppCompatImageView) searchView.findViewById(IdRes.search_button);
+        AppCompatImageView searchButton = (AppCompatImageView) searchView.findViewById(ResourceIds.search_button);
         if (searchButton != null) {
             if (AppPrefs.isLightTheme()) {
                 searchButton.setImageResource(DrawableRes.action_search_light);
@@ -2115,7 +2114,7 @@ public final class CommonUtils {
         } else {
             Log.w("3c.ui", "Cannot set search icon, view not found");
         }
-        AppCompatImageView closeButton = (AppCompatImageView) searchView.findViewById(IdRes.search_close_btn);
+        AppCompatImageView closeButton = (AppCompatImageView) searchView.findViewById(ResourceIds.search_close_btn);
         if (closeButton != null) {
             if (AppPrefs.isLightTheme()) {
                 closeButton.setImageResource(DrawableRes.navigation_cancel_light);
@@ -2130,12 +2129,12 @@ public final class CommonUtils {
 
     public static void openPlayStorePage(Activity paramActivity, boolean paramBoolean) {
         if (paramBoolean)
-            AppUtils.openUrl(paramActivity, "http://play.google.com/store/apps/details?id=ccc71.lr");
+            AppUtils.openLink(paramActivity, "http://play.google.com/store/apps/details?id=ccc71.lr");
     }
 
     public static void openPlayStorePageTm(Activity paramActivity, boolean paramBoolean) {
         if (paramBoolean)
-            AppUtils.openUrl(paramActivity, "http://play.google.com/store/apps/details?id=ccc71.tm");
+            AppUtils.openLink(paramActivity, "http://play.google.com/store/apps/details?id=ccc71.tm");
     }
 
     // Check the owned purchases bundle returned by the billing service
@@ -2191,12 +2190,12 @@ public final class CommonUtils {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
             if (!activity.isFinishing()) {
-                View view = activity.findViewById(IdRes.layoutMain);
+                View view = activity.findViewById(ResourceIds.layoutMain);
                 if (view == null) {
-                    view = activity.findViewById(IdRes.layoutMainNoAds);
+                    view = activity.findViewById(ResourceIds.layoutMainNoAds);
                 }
                 if (view == null) {
-                    view = activity.findViewById(IdRes.action_bar);
+                    view = activity.findViewById(ResourceIds.action_bar);
                 }
                 if (view != null) {
                     Snackbar.make(view, s, b ? 0 : -1).show();
@@ -2256,7 +2255,7 @@ public final class CommonUtils {
                 intent.setClassName("ccc71.explorer", "lib3c.app.explorer.explorer");
                 new ConfirmDialog(activity, activity.getString(StringIds.text_install_feature, "3C Explorer"), aBoolean -> {
                     if (aBoolean) {
-                        AppUtils.openUrl(activity, "http://play.google.com/store/apps/details?id=ccc71.explorer");
+                        AppUtils.openLink(activity, "http://play.google.com/store/apps/details?id=ccc71.explorer");
                     }
                 }, true, false);
             }
@@ -2300,7 +2299,7 @@ public final class CommonUtils {
             }
             url = credentials + "@";
         }
-        String hostUrl = url + connectionInfo.host;
+        String hostUrl = url + connectionInfo.server;
         String path = (!connectionInfo.path.startsWith("/") ? hostUrl + "/" : hostUrl) + connectionInfo.path;
         // The path always starts and ends with a slash.
         return resolveFile(!path.endsWith("/") ? path + "/" : path);
@@ -2385,7 +2384,7 @@ public final class CommonUtils {
                         if (label != null && context instanceof Activity) {
                             new ConfirmDialog((Activity) context, context.getString(StringIds.text_install_feature, label), aBoolean -> {
                                 if (aBoolean) {
-                                    AppUtils.openUrl(context, "http://play.google.com/store/apps/details?id=ccc71.tm");
+                                    AppUtils.openLink(context, "http://play.google.com/store/apps/details?id=ccc71.tm");
                                 }
                             }, true, false);
                         }
@@ -2421,12 +2420,12 @@ public final class CommonUtils {
         // A directory is created in up to three steps, each only if the previous one failed:
         // mkdirs, then root makeDirs plus chmod 777, then a root shell command limited to 15
         // seconds.
-        if (((FileNode) source).isDirectory()) {
-            if (!target.exists() && !((FileNode) target).mkdirs()) {
+        if (source.isDirectory()) {
+            if (!target.exists() && !target.mkdirs()) {
                 Log.w("3c.ui", "Failed to create directories for " + target.getPath());
-                if (!lib3c_2.makeDirs(target.getPath()) || !lib3c_2.chmod(true, false, "777", target.getPath())) {
-                    new CommandRunner("mkdir " + FileUtils.escapePath(target.getPath()) + "\nchmod 777 "
-                            + FileUtils.escapePath(target.getPath()) + "\n", true).run(15000);
+                if (!lib3c_root.makeDirs(target.getPath()) || !lib3c_root.chmod(true, false, "777", target.getPath())) {
+                    new CommandRunner("mkdir " + FileUtils.escapeShell(target.getPath()) + "\nchmod 777 "
+                            + FileUtils.escapeShell(target.getPath()) + "\n", true).run(15000);
                 }
             }
         } else {
@@ -2436,7 +2435,7 @@ public final class CommonUtils {
             // When the source is not local and the target gives no stream, data goes to a
             // temporary file that is moved into place at the end.
             if (!source.isLocal() && output == null) {
-                tempFile = StorageUtils.createTempFile(context, target, target);
+                tempFile = StorageUtils.getTempFile(context, target, target);
                 output = tempFile.getOutputStream();
             } else {
                 tempFile = null;
@@ -2475,12 +2474,12 @@ public final class CommonUtils {
                             int total = (int) (length / 1024L);
                             int done = (int) (copied / 1024L);
                             if (task != null) {
-                                task.progressMode = 3;
-                                task.updateProgress(total, done, displayPath);
+                                task.style = 3;
+                                task.publishFirstProgress(done, total, displayPath);
                             }
                         } else if (task != null) {
-                            task.progressMode = 2;
-                            task.updateProgress((int) length, (int) copied, displayPath);
+                            task.style = 2;
+                            task.publishFirstProgress((int) copied, (int) length, displayPath);
                         }
                     }
                 } catch (Exception e) {
@@ -2511,18 +2510,18 @@ public final class CommonUtils {
             // The root copy works on canonical paths. Without root the method returns false, its
             // only failure result.
             if (needsRoot) {
-                if (!CommandRunner.rooted) {
+                if (!CommandRunner.suAvailable) {
                     Log.w("3c.ui", "No root to copy file requiring root (" + source.getCanonicalPath() + ")");
                     return false;
                 }
-                lib3c_2.copy(false, source.getCanonicalPath(), target.getCanonicalPath());
+                lib3c_root.copy(false, source.getCanonicalPath(), target.getCanonicalPath());
             }
             if (tempFile != null) {
                 Log.w("3c.ui", "Moving file " + tempFile.getDisplayPath() + " to " + target.getDisplayPath());
                 // If the move fails, the temporary file is copied into place and then deleted.
-                if (!lib3c_2.move(tempFile.getPath(), target.getCanonicalPath())) {
-                    lib3c_2.copy(false, tempFile.getPath(), target.getCanonicalPath());
-                    lib3c_2.delete(false, tempFile.getPath());
+                if (!lib3c_root.move(tempFile.getPath(), target.getCanonicalPath())) {
+                    lib3c_root.copy(false, tempFile.getPath(), target.getCanonicalPath());
+                    lib3c_root.delete(false, tempFile.getPath());
                 }
             }
         }
@@ -2530,15 +2529,15 @@ public final class CommonUtils {
     }
 
     // Create a ZIP file from the transfer entries, optionally merging an existing archive
-    public static boolean createZip(Context context, TransferTask transfer, ProgressTask task) {
+    public static boolean createZipArchive(Context context, TransferTask transfer, ProgressTask task) {
         if (task != null) {
             // Progress is set to 0 of 100 with the archive name before any work starts.
-            task.updateProgress(100, 0, "Creating " + transfer.zipFile.getName());
+            task.publishFirstProgress(0, 100, "Creating " + transfer.destination.getName());
             if (task.isCancelled()) {
                 return false;
             }
         }
-        FileEntry baseArchive = transfer.baseArchive;
+        FileEntry baseArchive = transfer.source;
         String basePath;
         if (baseArchive != null) {
             basePath = baseArchive.getAbsolutePath();
@@ -2548,7 +2547,7 @@ public final class CommonUtils {
         // When verifyBase is set, a base archive that fails verification aborts with false before
         // anything is written.
         if (transfer.verifyBase) {
-            FileEntry base = transfer.baseArchive;
+            FileEntry base = transfer.source;
             if (base != null && !FileUtils.verifyArchive(context, base.getName(), basePath)) {
                 return false;
             }
@@ -2565,17 +2564,17 @@ public final class CommonUtils {
             }
             ZipOutputStream zip = null;
             try {
-                FileEntry parent = resolveFile(transfer.zipFile.getParent().getPath());
+                FileEntry parent = resolveFile(transfer.destination.getParent().getPath());
                 if (!parent.exists()) {
-                    ((FileNode) parent).mkdirs();
+                    parent.mkdirs();
                 }
-                OutputStream output = resolveFile(transfer.zipFile.getPath()).getOutputStream();
+                OutputStream output = resolveFile(transfer.destination.getPath()).getOutputStream();
                 FileEntry tempZip;
                 // When the target gives no stream and root is available, the zip goes to a
                 // temporary file that is moved or copied into place at the end.
                 if (output == null) {
-                    if (CommandRunner.rooted) {
-                        tempZip = StorageUtils.createTempFile(context, resolveFile(transfer.zipFile.getPath()));
+                    if (CommandRunner.suAvailable) {
+                        tempZip = StorageUtils.getTempFile(context, resolveFile(transfer.destination.getPath()));
                         output = tempZip.getOutputStream();
                     } else {
                         tempZip = null;
@@ -2585,7 +2584,7 @@ public final class CommonUtils {
                 }
                 zip = new ZipOutputStream(new BufferedOutputStream(output, 10240));
                 byte[] buffer = new byte[65536];
-                int excludedCount = transfer.excluded.size();
+                int excludedCount = transfer.pending.size();
 
                 // Expand directories, appending their children to the entry list
                 for (int i = 0; i < transfer.entries.size(); i++) {
@@ -2596,7 +2595,7 @@ public final class CommonUtils {
                     String entryName = entry.name;
                     FileEntry file = entry.file;
                     String path = file.getPath();
-                    FileNode node = (FileNode) file;
+                    FileEntry node = file;
                     if (!node.isDirectory()) {
                         continue;
                     }
@@ -2613,7 +2612,7 @@ public final class CommonUtils {
                         if (excludedCount != 0) {
                             boolean excluded = false;
                             for (int j = 0; j < excludedCount; j++) {
-                                if (child.isSame(transfer.excluded.get(j))) {
+                                if (child.isSame(transfer.pending.get(j))) {
                                     excluded = true;
                                     break;
                                 }
@@ -2622,7 +2621,7 @@ public final class CommonUtils {
                                 continue;
                             }
                         }
-                        FileNode childNode = (FileNode) child;
+                        FileEntry childNode = child;
                         // Only directories and regular files are added. Linked subdirectories are
                         // kept out under the same followLinks rule.
                         if ((childNode.isDirectory() || childNode.isFile()) && (!childNode.isDirectory()
@@ -2670,13 +2669,13 @@ public final class CommonUtils {
                                 zip.write(buffer, 0, read);
                                 if (task != null) {
                                     if (size > 1048576L) {
-                                        task.setProgressMode(3);
-                                        task.updateProgress((int) (size / 1024L), (int) (written / 1024L), record.getName());
-                                        task.updateTotalProgress(totalCount, i, null);
+                                        task.setStyle(3);
+                                        task.publishFirstProgress((int) (written / 1024L), (int) (size / 1024L), record.getName());
+                                        task.publishSecondProgress(i, totalCount, null);
                                     } else {
-                                        task.setProgressMode(2);
-                                        task.updateProgress((int) size, (int) written, record.getName());
-                                        task.updateTotalProgress(totalCount, i, null);
+                                        task.setStyle(2);
+                                        task.publishFirstProgress((int) written, (int) size, record.getName());
+                                        task.publishSecondProgress(i, totalCount, null);
                                     }
                                 }
                             }
@@ -2714,10 +2713,10 @@ public final class CommonUtils {
                         TransferEntry entry = transfer.entries.get(i);
                         FileEntry file = entry.file;
                         // The zip being written is skipped so it never contains itself.
-                        if (file.isSame(transfer.zipFile)) {
+                        if (file.isSame(transfer.destination)) {
                             continue;
                         }
-                        FileNode node = (FileNode) file;
+                        FileEntry node = file;
                         if (node.isDirectory()) {
                             try {
                                 String entryName = entry.name;
@@ -2744,17 +2743,17 @@ public final class CommonUtils {
                         }
                         long length = file.length();
                         if (task != null) {
-                            task.updateProgress(100, 0, file.getDisplayPath());
+                            task.publishFirstProgress(0, 100, file.getDisplayPath());
                             // The progress index adds archiveCount so new files count after the
                             // copied archive entries.
-                            task.updateTotalProgress(totalCount, i + archiveCount, null);
+                            task.publishSecondProgress(i + archiveCount, totalCount, null);
                         }
                         InputStream rawInput = file.getInputStream();
                         if (rawInput != null) {
                             input = new BufferedInputStream(rawInput, 65536);
                         } else {
                             // No direct access: go through a temporary copy
-                            tempCopy = StorageUtils.createTempFile(context, file, resolveFile(transfer.zipFile.getPath()));
+                            tempCopy = StorageUtils.getTempFile(context, file, resolveFile(transfer.destination.getPath()));
                             // ':' and '\' are replaced with '_' in the temporary path.
                             if (tempCopy.getPath().contains(":") || tempCopy.getPath().contains("\\")) {
                                 String tempPath = tempCopy.getPath().replace(":", "_");
@@ -2765,12 +2764,12 @@ public final class CommonUtils {
                             // copies under /data also get their context restored.
                             if (file.needsRoot()) {
                                 String tempPath = tempCopy.getAbsolutePath();
-                                int uid = context.getApplicationInfo().uid;
-                                lib3c_2.copy(false, file.getAbsolutePath(), tempPath);
-                                lib3c_2.chown(true, false, uid, uid, tempPath);
-                                lib3c_2.chmod(true, false, "777", tempPath);
+                                String uid = String.valueOf(context.getApplicationInfo().uid);
+                                lib3c_root.copy(false, file.getAbsolutePath(), tempPath);
+                                lib3c_root.chown(true, false, uid, uid, tempPath);
+                                lib3c_root.chmod(true, false, "777", tempPath);
                                 if (tempCopy.getPath().startsWith("/data") && Build.VERSION.SDK_INT >= 19) {
-                                    lib3c_2.restoreContext(false, tempPath);
+                                    lib3c_root.restorecon(false, tempPath);
                                 }
                             }
                             // A temporary copy that does not exist means the file could not be
@@ -2831,11 +2830,11 @@ public final class CommonUtils {
                                 zip.write(buffer, 0, read);
                                 if (task != null) {
                                     if (length <= 1048576L) {
-                                        task.setProgressMode(2);
-                                        task.updateProgress((int) length, (int) written, file.getDisplayPath());
+                                        task.setStyle(2);
+                                        task.publishFirstProgress((int) written, (int) length, file.getDisplayPath());
                                     } else {
-                                        task.setProgressMode(3);
-                                        task.updateProgress((int) (length / 1024L), (int) (written / 1024L), file.getDisplayPath());
+                                        task.setStyle(3);
+                                        task.publishFirstProgress((int) (written / 1024L), (int) (length / 1024L), file.getDisplayPath());
                                     }
                                 }
                             }
@@ -2874,10 +2873,10 @@ public final class CommonUtils {
                     }
                 }
                 if (tempZip != null) {
-                    if (!transfer.zipFile.isLocal()) {
-                        copyFile(context, tempZip, transfer.zipFile, null, new byte[65536]);
+                    if (!transfer.destination.isLocal()) {
+                        copyFile(context, tempZip, transfer.destination, null, new byte[65536]);
                     } else {
-                        lib3c_2.move(tempZip.getPath(), transfer.zipFile.getPath());
+                        lib3c_root.move(tempZip.getPath(), transfer.destination.getPath());
                     }
                 }
                 // The result is false when a file was left out, even though the archive itself was
@@ -2889,11 +2888,11 @@ public final class CommonUtils {
                     // With root from API 19, the zip is rebuilt inside the app's data folder and
                     // then copied to the target. The recursive call targets that private path, so
                     // it cannot retry a second time.
-                    String zipPath = transfer.zipFile.getPath();
-                    String privatePath = context.getApplicationInfo().dataDir + "/" + transfer.zipFile.getName();
-                    if (!zipPath.equals(privatePath) && CommandRunner.rooted) {
-                        transfer.zipFile = resolveFile(privatePath);
-                        if (createZip(context, transfer, task)) {
+                    String zipPath = transfer.destination.getPath();
+                    String privatePath = context.getApplicationInfo().dataDir + "/" + transfer.destination.getName();
+                    if (!zipPath.equals(privatePath) && CommandRunner.suAvailable) {
+                        transfer.destination = resolveFile(privatePath);
+                        if (createZipArchive(context, transfer, task)) {
                             FileEntry privateZip = resolveFile(privatePath);
                             copyFile(context, privateZip, resolveFile(zipPath), task, new byte[65536]);
                             privateZip.delete();
@@ -2925,7 +2924,7 @@ public final class CommonUtils {
         // At least one of processName, pid or name is required. Otherwise nothing is killed and
         // false is returned.
         if (appStats != null && (appStats.processName != null || appStats.pid != 0 || appStats.name != null)) {
-            lib3c_2.checkRoot();
+            lib3c_root.checkRoot();
             boolean nativeProcess = appStats.nativeProcess;
             boolean success = true;
             if (!nativeProcess) {
@@ -2939,11 +2938,11 @@ public final class CommonUtils {
                     // A plain kill is used when forceStop is off, for this app's own packages, and
                     // without root before API 16; otherwise the package is force-stopped. A plain
                     // kill goes through ActivityManager without root, and by pid with root.
-                    if ((!CommandRunner.rooted && Build.VERSION.SDK_INT < 16) || !forceStop || packageName.startsWith(context.getPackageName())) {
-                        if (!CommandRunner.rooted) {
+                    if ((!CommandRunner.suAvailable && Build.VERSION.SDK_INT < 16) || !forceStop || packageName.startsWith(context.getPackageName())) {
+                        if (!CommandRunner.suAvailable) {
                             success = killBackgroundProcess(packageName);
                         } else {
-                            lib3c_2.killPid(appStats.pid);
+                            lib3c_root.killPid(appStats.pid);
                         }
                     } else {
                         forceStopProcess(context, packageName);
@@ -2953,7 +2952,7 @@ public final class CommonUtils {
                     } else {
                         Log.w("3c.processes", "Failed to kill process " + packageName + " (" + appStats.label + " - " + appStats.name + ")");
                     }
-                    if (CommandRunner.rooted) {
+                    if (CommandRunner.suAvailable) {
                         // A KillEvent is created only with root.
                         new KillEvent(success, appStats, forceStop);
                     }
@@ -2963,13 +2962,13 @@ public final class CommonUtils {
             // This covers native processes and those without a process name. Without root a
             // process name is still tried through ActivityManager; otherwise the pid is killed and
             // true is returned.
-            if (!CommandRunner.rooted) {
+            if (!CommandRunner.suAvailable) {
                 String processName = appStats.processName;
                 if (processName != null) {
                     return killBackgroundProcess(processName);
                 }
             }
-            lib3c_2.killPid(appStats.pid);
+            lib3c_root.killPid(appStats.pid);
             return true;
         }
         Log.w("3c.processes", "Couldn't kill unknown process");
@@ -2977,15 +2976,15 @@ public final class CommonUtils {
     }
 
     public static void forceStopProcess(final Context context, String str) {
-        if (!CommandRunner.rooted) {
+        if (!CommandRunner.suAvailable) {
             // Without root, force-stop needs the accessibility service to be enabled. Otherwise
             // nothing happens.
-            if (lib3c_force_stop_service.isEnabled(context)) {
+            if (lib3c_force_stop_service.isAccessibilityServiceEnabled(context)) {
                 Log.w("3c.auto_kill", "Trying to force-stop " + str + " using accessibility service!");
                 try {
                     final Intent intent = new Intent(context, lib3c_force_stop_service.class);
                     intent.putExtra("package_name", str);
-                    final lib3c.service.auto_kill.ServiceConnectionImpl serviceConnectionImpl = new lib3c.service.auto_kill.ServiceConnectionImpl(null);
+                    final lib3c.service.auto_kill.ServiceConnectionImpl serviceConnectionImpl = new lib3c.service.auto_kill.ServiceConnectionImpl();
                     boolean bound = context.bindService(intent, serviceConnectionImpl, 1);
                     FileUtils.startServiceSafely(context, intent);
                     Log.w("3c.auto_kill", "Bound to Accessibility service: " + bound);
@@ -3011,22 +3010,22 @@ public final class CommonUtils {
                         Log.e("3c.auto_kill", "Accessibility service completed (client)");
                     }
                     context.unbindService(serviceConnectionImpl);
-                    lib3c_force_stop_service.activeConnection = null;
+                    lib3c_force_stop_service.clientMessenger = null;
                     return;
                 } catch (Throwable t) {
                     Log.e("3c.auto_kill", "Accessibility service failed", t);
                     logCrash(t, true);
                 }
             }
-        } else if (PackageUtils.getPackageInfo(context, str) != null) {
+        } else if (PackageUtils.findApplicationInfo(context, str) != null) {
             // With root, only installed packages are force-stopped.
-            lib3c_2.forceStop(str);
+            lib3c_root.forceStop(str);
         }
     }
 
     @SuppressLint("MissingPermission")
     public static boolean killBackgroundProcess(final String str) {
-        ActivityManager activityManager = (ActivityManager) lib3c_2.getContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) lib3c_root.getContext().getSystemService("activity");
         Log.w("3c.processes", "Trying to kill process " + str);
         try {
             // Any failure returns false instead of throwing.
@@ -3085,29 +3084,29 @@ public final class CommonUtils {
     // Check auto-kill method preference
     public static boolean isAutoKillMethodEnabled(Context context) {
         // Without root from API 24 this is always on, and the preference is ignored.
-        if (!CommandRunner.rooted && Build.VERSION.SDK_INT >= 24) {
+        if (!CommandRunner.suAvailable && Build.VERSION.SDK_INT >= 24) {
             return true;
         }
-        return AppPrefs.getPrefs().getBoolean(context.getString(PrefKeys.PREFSKEY_AUTOKILL_METHOD), false);
+        return AppPrefs.getPrefs().getBoolean(context.getString(StringIds.PREFSKEY_AUTOKILL_METHOD), false);
     }
 
     // Check kill method preference
     public static boolean isKillMethodEnabled(Context context) {
         // Without root from API 24 this is always on, and the preference is ignored.
-        if (!CommandRunner.rooted && Build.VERSION.SDK_INT >= 24) {
+        if (!CommandRunner.suAvailable && Build.VERSION.SDK_INT >= 24) {
             return true;
         }
-        return AppPrefs.getPrefs().getBoolean(context.getString(PrefKeys.PREFSKEY_KILL_METHOD), false);
+        return AppPrefs.getPrefs().getBoolean(context.getString(StringIds.PREFSKEY_KILL_METHOD), false);
     }
 
     public static boolean isAutoKillScreenOffEnabled(Context context) {
         // Without root from API N, screen-off auto-kill is always off, whatever the preference.
-        if (!CommandRunner.rooted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (!CommandRunner.suAvailable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.w("3c.ui", "No auto-kill screen-off on non-rooted Android N or above");
             return false;
         }
-        boolean enabled = AppPrefs.getPrefs().getBoolean(context.getString(PrefKeys.PREFSKEY_AUTOKILL_SCREENOFF), false);
-        Log.w("3c.ui", "Auto-kill screen-off :" + enabled + " root: " + CommandRunner.rooted + ", SDK: " + Build.VERSION.SDK_INT);
+        boolean enabled = AppPrefs.getPrefs().getBoolean(context.getString(StringIds.PREFSKEY_AUTOKILL_SCREENOFF), false);
+        Log.w("3c.ui", "Auto-kill screen-off :" + enabled + " root: " + CommandRunner.suAvailable + ", SDK: " + Build.VERSION.SDK_INT);
         return enabled;
     }
 

@@ -18,7 +18,7 @@ import app.util.CommonUtils;
 import ccc71.dialog.BaseDialog;
 import ccc71.dialog.ConfirmDialog;
 import ccc71.util.BaseStateListener;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.shell.CommandRunner;
 import ccc71.netstats.AppStats;
 import ccc71.netstats.ProcessList;

@@ -31,7 +31,7 @@ import app.storage.MountPoints;
 import ccc71.prefs.AppPrefs;
 import ccc71.storage.ArchiveFile;
 import ccc71.storage.FileEntry;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.util.AppUtils;
 
 import java.io.File;

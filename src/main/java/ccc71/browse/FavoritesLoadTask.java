@@ -6,7 +6,7 @@ import ccc71.common.StringIds;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.favorites.FavoritesDatabase;
 import ccc71.favsui.FavoritesAdapter;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.util.AppUtils;
 
 /**

@@ -10,7 +10,7 @@ import ccc71.common.ViewIds;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.favorites.FolderDatabase;
 import ccc71.favsui.NetFolderAdapter;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.util.AppUtils;
 
 import java.util.ArrayList;

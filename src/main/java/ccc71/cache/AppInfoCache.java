@@ -21,7 +21,7 @@ import ccc71.db.BaseDatabase;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * SQLite database handler
@@ -131,7 +131,7 @@ public class AppInfoCache extends BaseDatabase implements Listener {
             	ApplicationInfo ai = PackageUtils.findApplicationInfo(context, packageName);
             	if (ai == null && apkPath != null) {
             		if (apkPath.startsWith("/mnt/asec/"))
-            			lib3c_2.chmod(true, false, "666", apkPath);
+            			lib3c_root.chmod(true, false, "666", apkPath);
             		
 	                // try from package archive info
             		if (CommonUtils.resolveFile(apkPath).exists()) {

@@ -23,7 +23,7 @@ import ccc71.collect.Optional;
 import app.util.CommonUtils;
 import ccc71.function.Action;
 import ccc71.function.Predicate;
-import ccc71.iter.FilterIterator;
+import ccc71.iterators.FilterIterator;
 
 import java.util.ArrayList;
 import java.util.Calendar;

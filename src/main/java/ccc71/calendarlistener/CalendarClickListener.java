@@ -10,7 +10,7 @@ import calendar2.CalendarView2;
 import ccc71.collect.LazyStream;
 import ccc71.function.Action;
 import ccc71.function.Predicate;
-import ccc71.iterator.FilterIterator;
+import ccc71.iterators.FilterIterator;
 import calendar.ViewIds;
 import app.util.CommonUtils;
 

@@ -28,7 +28,7 @@ import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
 import ccc71.ui2.HueIconCache;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Wrapper class for AlertDialog.Builder that handles themed dialogs and resizing
@@ -342,7 +342,7 @@ public class ChoiceDialog extends AlertDialog.Builder {
 			color = AppPrefs.getUsageColor();
 		else {
 			TypedValue typedValue = new TypedValue();
-			lib3c_2.getAppContext().getTheme().resolveAttribute(
+			lib3c_root.getAppContext().getTheme().resolveAttribute(
 					android.R.attr.textColorPrimary, typedValue, true);
 			color = typedValue.data;
 		}

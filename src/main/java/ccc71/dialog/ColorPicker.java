@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 
-import ccc71.res.IdRes;
+import ccc71.ids.ResourceIds;
 import ccc71.res.LayoutIds;
 
 import lib3c.ui.widgets.lib3c_color_alpha;
@@ -77,11 +77,11 @@ public class ColorPicker extends BaseDialog implements View.OnClickListener, lib
 	 */
 	public ColorPicker setMiddleButton(int textId, int _middleColor) {
 		if (textId != 0) {
-			View middleColorButton = findViewById(IdRes.color_middle);
+			View middleColorButton = findViewById(ResourceIds.color_middle);
 			if (middleColorButton != null) {
 				middleColorButton.setVisibility(View.VISIBLE);
 				middleColorButton.setBackgroundColor(_middleColor);
-				Button middleButton = findViewById(IdRes.button_middle);
+				Button middleButton = findViewById(ResourceIds.button_middle);
 				middleButton.setVisibility(View.VISIBLE);
 				middleButton.setText(textId);
 			}
@@ -98,7 +98,7 @@ public class ColorPicker extends BaseDialog implements View.OnClickListener, lib
 			green.setValue(Color.green(color));
 			blue.setValue(Color.blue(color));
 			alpha.setValue(Color.alpha(color));
-			findViewById(IdRes.color_ok).setBackgroundColor(color);
+			findViewById(ResourceIds.color_ok).setBackgroundColor(color);
 		}
 	}
 	
@@ -130,25 +130,25 @@ public class ColorPicker extends BaseDialog implements View.OnClickListener, lib
 		
 		// OK and a wheel click report the current color and close. Cancel closes without a
 		// callback, and a gradient click leaves the dialog open.
-		if (viewId == IdRes.button_ok) {
+		if (viewId == ResourceIds.button_ok) {
 			if (listener != null) {
 				listener.onColorChanged(color);
 			}
 			dismiss();
 			
-		} else if (viewId == IdRes.button_cancel) {
+		} else if (viewId == ResourceIds.button_cancel) {
 			dismiss();
 			
-		} else if (viewId == IdRes.color_wheel) {
+		} else if (viewId == ResourceIds.color_wheel) {
 			if (listener != null) {
 				listener.onColorChanged(color);
 			}
 			dismiss();
 			
-		} else if (viewId == IdRes.color_gradient) {
+		} else if (viewId == ResourceIds.color_gradient) {
 			// keep open
 			
-		} else if (viewId == IdRes.button_middle) {
+		} else if (viewId == ResourceIds.button_middle) {
 			if (middleColor != null && listener != null) {
 				listener.onColorChanged(middleColor);
 			}
@@ -196,7 +196,7 @@ public class ColorPicker extends BaseDialog implements View.OnClickListener, lib
 		setContentView(LayoutIds.color_dialog);
 
 		// force wrap content width on the parent of the dialog's parent
-		ViewParent parent = findViewById(IdRes.color_dialog).getParent().getParent();
+		ViewParent parent = findViewById(ResourceIds.color_dialog).getParent().getParent();
 		if (parent instanceof ViewGroup) {
 			ViewGroup.LayoutParams lp = ((ViewGroup) parent).getLayoutParams();
 			if (lp != null) {
@@ -204,13 +204,13 @@ public class ColorPicker extends BaseDialog implements View.OnClickListener, lib
 			}
 		}
 		
-		colorWheel = (lib3c_color_view) findViewById(IdRes.color_wheel);
-		colorGradient = (lib3c_color_gradient) findViewById(IdRes.color_gradient);
-		colorAlpha = (lib3c_color_alpha) findViewById(IdRes.color_alpha);
-		red = (lib3c_seek_value_bar) findViewById(IdRes.color_red);
-		green = (lib3c_seek_value_bar) findViewById(IdRes.color_green);
-		blue = (lib3c_seek_value_bar) findViewById(IdRes.color_blue);
-		alpha = (lib3c_seek_value_bar) findViewById(IdRes.color_a);
+		colorWheel = (lib3c_color_view) findViewById(ResourceIds.color_wheel);
+		colorGradient = (lib3c_color_gradient) findViewById(ResourceIds.color_gradient);
+		colorAlpha = (lib3c_color_alpha) findViewById(ResourceIds.color_alpha);
+		red = (lib3c_seek_value_bar) findViewById(ResourceIds.color_red);
+		green = (lib3c_seek_value_bar) findViewById(ResourceIds.color_green);
+		blue = (lib3c_seek_value_bar) findViewById(ResourceIds.color_blue);
+		alpha = (lib3c_seek_value_bar) findViewById(ResourceIds.color_a);
 		
 		red.setDialogContext(activity);
 		green.setDialogContext(activity);
@@ -240,10 +240,10 @@ public class ColorPicker extends BaseDialog implements View.OnClickListener, lib
 		colorWheel.setInitialColor(initialColor);
 		colorAlpha.setInitialColor(initialColor);
 		
-		findViewById(IdRes.color_cancel).setBackgroundColor(initialColor);
-		findViewById(IdRes.button_cancel).setOnClickListener(this);
-		findViewById(IdRes.button_ok).setOnClickListener(this);
-		findViewById(IdRes.button_middle).setOnClickListener(this);
+		findViewById(ResourceIds.color_cancel).setBackgroundColor(initialColor);
+		findViewById(ResourceIds.button_cancel).setOnClickListener(this);
+		findViewById(ResourceIds.button_ok).setOnClickListener(this);
+		findViewById(ResourceIds.button_middle).setOnClickListener(this);
 
 		red.setOnValueChanged(this);
 		green.setOnValueChanged(this);

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import ccc71.billing.BillingManager;
-import ccc71.res.IdRes;
+import ccc71.ids.ResourceIds;
 import ccc71.res.LayoutIds;
-import ccc71.res.StringIds;
+import ccc71.ids.StringIds;
 import ccc71.signature.AppSignature;
 import ccc71.text.StringUtils;
 import ccc71.ui2.AppUtils;
@@ -65,7 +65,7 @@ public class PermissionChecks extends BaseDialog implements AdapterView.OnItemCl
 		BillingManager.queryDetails(context, skuList, new BillingManager.HasDetailsCallback() {
 			@Override
 			public void detailsSetup(boolean success) {
-				ListView lv = findViewById(IdRes.lv_inapps);
+				ListView lv = findViewById(ResourceIds.lv_inapps);
 				if (lv != null) {
 					InAppAdapter ina = new InAppAdapter(context, success ? skuList : new String[0], webId, _needInApp);
 					lv.setAdapter(ina);
@@ -210,8 +210,8 @@ public class PermissionChecks extends BaseDialog implements AdapterView.OnItemCl
 				view = inflater.inflate(LayoutIds.lib3c_inapp_item, parent, false);
 			}
 			
-			AppCompatTextView nameButton = view.findViewById(IdRes.button_inapp);
-			TextView priceButton = view.findViewById(IdRes.price_inapp);
+			AppCompatTextView nameButton = view.findViewById(ResourceIds.button_inapp);
+			TextView priceButton = view.findViewById(ResourceIds.price_inapp);
 			
 			
 			String sku = productIds[position];

@@ -65,7 +65,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		final EditText edit2 = (EditText)mView.findViewById(IdRes.edit_path);
 		edit2.setText(fav);
 
-		ChoiceDialog dialog = CommonUtils.createThemeHelper(this.activity);
+		ChoiceDialog dialog = CommonUtils.createChoiceDialog(this.activity);
 		dialog.setCancelable(true);
 		dialog.setView(mView);
 		dialog.setCancelable(true);

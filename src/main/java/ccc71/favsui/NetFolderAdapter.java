@@ -149,7 +149,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		}
 		
 		
-		ChoiceDialog adb = CommonUtils.createThemeHelper(activity);
+		ChoiceDialog adb = CommonUtils.createChoiceDialog(activity);
 		adb.setView(vg);
 		adb.setCancelable(true);
 		

@@ -3,7 +3,7 @@ package ccc71.favsui;
 import android.widget.EditText;
 
 import ccc71.favorites.FavoritesDatabase;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 
 public class SaveFavoriteTask extends BackgroundTask<Void, Void, Void>{
    public SaveFavoriteTask(final FavoritesAdapter adapter, String path, boolean uri, boolean sd, EditText edit, EditText edit2) {

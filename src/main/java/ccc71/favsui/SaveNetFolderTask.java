@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import ccc71.favorites.FolderDatabase;
 import ccc71.network.ConnectionInfo;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 
 import lib3c.ui.widgets.lib3c_drop_down;
 

@@ -17,7 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Manages an owner-match firewall with separate chains for wifi and mobile interfaces. It can
@@ -57,7 +57,7 @@ public class Firewall extends InitScript {
 		super(ctx);
 
 		context3 = ctx.getApplicationContext();
-		if (!lib3c_2.hasRoot())
+		if (!lib3c_root.hasRoot())
 			return;
 		if (iptablesPath != null)
 			return;
@@ -75,7 +75,7 @@ public class Firewall extends InitScript {
 			for (String command : commands)
 				scriptBuilder.append(iptablesPath).append(' ').append(command).append("\n");
 
-			ArrayList<String> out = lib3c_2.runScriptWithTimeout(true, scriptBuilder.toString());
+			ArrayList<String> out = lib3c_root.runScriptWithTimeout(true, scriptBuilder.toString());
 			if (out != null) {
 				for (String line : out) {
 					if (line.contains("at-testing"))
@@ -97,7 +97,7 @@ public class Firewall extends InitScript {
 
 		// test jni support
 		for (String command : commands) {
-			ArrayList<String> out = lib3c_2.iptables(command);
+			ArrayList<String> out = lib3c_root.iptables(command);
 			if (out == null)
 				continue;
 			// Only the listing decides jni support. Commands that return null are skipped.
@@ -295,47 +295,47 @@ public class Firewall extends InitScript {
 		// Every call must return non-null for ret to stay true. Any failure makes it fall through
 		// to the script path below.
 		if (jniUsable) {
-			ret &= (lib3c_2.iptables("-F at-fw") != null);
-			ret &= (lib3c_2.iptables("-F at-fw-wifi") != null);
-			ret &= (lib3c_2.iptables("-F at-fw-apn") != null);
-			ret &= (lib3c_2.iptables("-F at-fw-reject") != null);
-			ret &= (lib3c_2.iptables("--new at-fw") != null);
-			ret &= (lib3c_2.iptables("--new at-fw-wifi") != null);
-			ret &= (lib3c_2.iptables("--new at-fw-apn") != null);
-			ret &= (lib3c_2.iptables("--new at-fw-reject") != null);
+			ret &= (lib3c_root.iptables("-F at-fw") != null);
+			ret &= (lib3c_root.iptables("-F at-fw-wifi") != null);
+			ret &= (lib3c_root.iptables("-F at-fw-apn") != null);
+			ret &= (lib3c_root.iptables("-F at-fw-reject") != null);
+			ret &= (lib3c_root.iptables("--new at-fw") != null);
+			ret &= (lib3c_root.iptables("--new at-fw-wifi") != null);
+			ret &= (lib3c_root.iptables("--new at-fw-apn") != null);
+			ret &= (lib3c_root.iptables("--new at-fw-reject") != null);
 
 			// set default policies to allow
-			ret &= (lib3c_2.iptables("-P INPUT ACCEPT") != null);
-			ret &= (lib3c_2.iptables("-P OUTPUT ACCEPT") != null);
-			ret &= (lib3c_2.iptables("-P FORWARD ACCEPT") != null);
-			ret &= (lib3c_2.iptables("-D OUTPUT -g at-fw") != null);
-			ret &= (lib3c_2.iptables("-I OUTPUT 1 -g at-fw") != null);
+			ret &= (lib3c_root.iptables("-P INPUT ACCEPT") != null);
+			ret &= (lib3c_root.iptables("-P OUTPUT ACCEPT") != null);
+			ret &= (lib3c_root.iptables("-P FORWARD ACCEPT") != null);
+			ret &= (lib3c_root.iptables("-D OUTPUT -g at-fw") != null);
+			ret &= (lib3c_root.iptables("-I OUTPUT 1 -g at-fw") != null);
 
 			// allow DNS requests
-			ret &= (lib3c_2.iptables("-A at-fw -m owner --uid-owner 0 -p udp --dport 53 -j RETURN") != null); // DNS requests
-			ret &= (lib3c_2.iptables("-A at-fw -m owner --uid-owner 0 -p udp --dport 123 -j RETURN") != null); // NTP requests
-			ret &= (lib3c_2.iptables("-A at-fw-reject -j LOG --log-uid --log-prefix 'IPTABLES:'") != null);
-			ret &= (lib3c_2.iptables("-A at-fw-reject -j REJECT") != null);
+			ret &= (lib3c_root.iptables("-A at-fw -m owner --uid-owner 0 -p udp --dport 53 -j RETURN") != null); // DNS requests
+			ret &= (lib3c_root.iptables("-A at-fw -m owner --uid-owner 0 -p udp --dport 123 -j RETURN") != null); // NTP requests
+			ret &= (lib3c_root.iptables("-A at-fw-reject -j LOG --log-uid --log-prefix 'IPTABLES:'") != null);
+			ret &= (lib3c_root.iptables("-A at-fw-reject -j REJECT") != null);
 
 			// analyse wifi interfaces
 			for (String iface : wifiInterfaces) {
-				ret &= (lib3c_2.iptables("-A at-fw -o " + iface + " -j at-fw-wifi") != null);
+				ret &= (lib3c_root.iptables("-A at-fw -o " + iface + " -j at-fw-wifi") != null);
 			}
 
 			// analyse mobile interfaces
 			for (String iface : mobileInterfaces) {
-				ret &= (lib3c_2.iptables("-A at-fw -o " + iface + " -j at-fw-apn") != null);
+				ret &= (lib3c_root.iptables("-A at-fw -o " + iface + " -j at-fw-apn") != null);
 			}
 
 			// allow dhcp and wifi uids when wifi is blocked by default
 			if (wifiBlockedByDefault) {
 				int uid2 = android.os.Process.getUidForName("dhcp");
 				if (uid2 != -1 && !wifiUids.contains(uid2)) {
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -m owner --uid-owner " + uid2 + " -j RETURN") != null); // dhcp
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -m owner --uid-owner " + uid2 + " -j RETURN") != null); // dhcp
 				}
 				uid2 = android.os.Process.getUidForName("wifi");
 				if (uid2 != -1 && !wifiUids.contains(uid2)) {
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -m owner --uid-owner " + uid2 + " -j RETURN") != null); // wifi
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -m owner --uid-owner " + uid2 + " -j RETURN") != null); // wifi
 				}
 			}
 
@@ -353,7 +353,7 @@ public class Firewall extends InitScript {
 			for (int uid2 : wifiUids) {
 
 				if (uid2 > 0) {
-					ret &= (lib3c_2.iptables(
+					ret &= (lib3c_root.iptables(
 							"-A at-fw-wifi -m owner --uid-owner " + uid2 + " -j " + wifiPolicy) != null);
 				} else if (uid2 == -9) {
 					// applications unknown by default follows default policy
@@ -361,13 +361,13 @@ public class Firewall extends InitScript {
 				} else if (-uid2 - 1 < specialUserNames.length && -uid2 - 1 >= 0) {
 					// special case, the uid may be unknown on this platform
 					android.os.Process.getUidForName(specialUserNames[-uid2 - 1]);
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -m owner --uid-owner "
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -m owner --uid-owner "
 							+ specialUserNames[-uid2 - 1] + " -j " + wifiPolicy) != null);
 				}
 			}
 			for (int uid2 : apnUids) {
 				if (uid2 > 0) {
-					ret &= (lib3c_2.iptables("-A at-fw-apn -m owner --uid-owner " + uid2 + " -j " + apnPolicy) != null);
+					ret &= (lib3c_root.iptables("-A at-fw-apn -m owner --uid-owner " + uid2 + " -j " + apnPolicy) != null);
 				} else if (uid2 == -9) {
 					// applications unknown by default follows default policy
 					apnAppBlockedByDefault = true;
@@ -378,7 +378,7 @@ public class Firewall extends InitScript {
 					if (index < specialUserNames.length && index >= 0) {
 						// special case, the uid may be unknown on this platform
 						android.os.Process.getUidForName(specialUserNames[index]);
-						ret &= (lib3c_2.iptables("-A at-fw-apn -m owner --uid-owner "
+						ret &= (lib3c_root.iptables("-A at-fw-apn -m owner --uid-owner "
 								+ specialUserNames[index] + " -j " + apnPolicy) != null);
 					}
 				}
@@ -387,37 +387,37 @@ public class Firewall extends InitScript {
 			// then applications that will follow default policy
 			if (wifiBlockedByDefault) {
 				if (wifiAppBlockedByDefault) {
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -m owner --uid-owner " + "0:999999999" + " -j " + "at-fw-reject") != null);
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -j RETURN") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -m owner --uid-owner " + "0:999999999" + " -j " + "at-fw-reject") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -j RETURN") != null);
 				} else {
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -j at-fw-reject") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -j at-fw-reject") != null);
 				}
 			} else {
 				if (wifiAppBlockedByDefault) {
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -m owner --uid-owner " + "0:999999999" + " -j RETURN") != null);
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -j " + "at-fw-reject") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -m owner --uid-owner " + "0:999999999" + " -j RETURN") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -j " + "at-fw-reject") != null);
 				} else {
-					ret &= (lib3c_2.iptables("-A at-fw-wifi -j RETURN") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-wifi -j RETURN") != null);
 				}
 			}
 			if (apnBlockedByDefault) {
 				if (apnAppBlockedByDefault) {
-					ret &= (lib3c_2.iptables("-A at-fw-apn -m owner --uid-owner " + "0:999999999" + " -j " + "at-fw-reject") != null);
-					ret &= (lib3c_2.iptables("-A at-fw-apn -j RETURN") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-apn -m owner --uid-owner " + "0:999999999" + " -j " + "at-fw-reject") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-apn -j RETURN") != null);
 				} else {
-					ret &= (lib3c_2.iptables("-A at-fw-apn -j at-fw-reject") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-apn -j at-fw-reject") != null);
 				}
 			} else {
 				if (apnAppBlockedByDefault) {
-					ret &= (lib3c_2.iptables("-A at-fw-apn -m owner --uid-owner " + "0:999999999" + " -j RETURN") != null);
-					ret &= (lib3c_2.iptables("-A at-fw-apn -j " + "at-fw-reject") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-apn -m owner --uid-owner " + "0:999999999" + " -j RETURN") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-apn -j " + "at-fw-reject") != null);
 				} else {
-					ret &= (lib3c_2.iptables("-A at-fw-apn -j RETURN") != null);
+					ret &= (lib3c_root.iptables("-A at-fw-apn -j RETURN") != null);
 				}
 			}
 
 			if (ret) {
-				ArrayList<String> out = lib3c_2.iptables("-L at-fw");
+				ArrayList<String> out = lib3c_root.iptables("-L at-fw");
 				// A listing of fewer than two lines counts as a failed apply even when every call
 				// returned non-null.
 				if (out == null || out.size() < 2)
@@ -440,8 +440,8 @@ public class Firewall extends InitScript {
 				out.write("#!/system/bin/sh" + "\n");
 				out.write(script);
 				out.close();
-				lib3c_2.chmod(false, false, "777", tempFile.getPath());
-				lib3c_2.runScriptWithTimeout(true, "sh " + tempFile.getPath());
+				lib3c_root.chmod(false, false, "777", tempFile.getPath());
+				lib3c_root.runScriptWithTimeout(true, "sh " + tempFile.getPath());
 			} catch (IOException e) {
 				Log.w("3c.control", "Failed to apply firewall settings directly", e);
 			}
@@ -483,7 +483,7 @@ public class Firewall extends InitScript {
 	public void restoreState() {
 		int uid;
 		int index;
-		ArrayList<String> rules = lib3c_2.iptables("-L at-fw-wifi");
+		ArrayList<String> rules = lib3c_root.iptables("-L at-fw-wifi");
 		if (rules != null) {
 			// The last token of an owner line is taken as the user name. Names with no UID on this
 			// platform are mapped back to their negative special id.
@@ -537,7 +537,7 @@ public class Firewall extends InitScript {
 		if ((tm == null || tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE))
 			return;
 
-		rules = lib3c_2.iptables("-L at-fw-apn");
+		rules = lib3c_root.iptables("-L at-fw-apn");
 		if (rules != null) {
 			for (String rule : rules) {
 				rule = rule.trim();

@@ -16,6 +16,11 @@ public class AppStats
     public String packageName;
     public String sortName;
     public String label;
+    // The running process this row stands for, as CommonUtils.killProcess uses it
+    public String processName;
+    public int pid;
+    public String name;
+    public boolean nativeProcess;
     public String path;
     public boolean system;
     public boolean enabled;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Per-UID byte counters. How they are sampled depends on mode from detectMode(): 0 reads the
@@ -193,7 +193,7 @@ public class NetworkTrafficStats {
             }
             else {
                 ArrayList<String> contents;
-                contents = lib3c_2.catFile(CommandRunner.hasRoot, "/proc/net/xt_qtaguid/stats");
+                contents = lib3c_root.catFile(CommandRunner.suAvailable, "/proc/net/xt_qtaguid/stats");
                 if (contents != null) {
                     // Starts at 1 to skip the header row. Columns used: 1 is the interface, 3 the
                     // UID, 5 rx bytes, 7 tx bytes.
@@ -283,11 +283,11 @@ public class NetworkTrafficStats {
      * TrafficStats reports totals, otherwise 0.
      */
     public static int detectMode() {
-        if (CommandRunner.hasRoot && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (CommandRunner.suAvailable && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return 0;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return PackageUtils.hasUsageStatsPermission(lib3c_2.getAppContext()) ? 23 : 0;
+            return PackageUtils.hasUsageStatsPermission(lib3c_root.getAppContext()) ? 23 : 0;
         }
         else {
             long bytes = TrafficStats.getTotalRxBytes();

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Per-process entries kept in comparator order. Entries come from /proc, or from UsageStatsManager
@@ -417,7 +417,7 @@ public class ProcessList extends SortedList<AppStats> {
 			usageCache.refresh();
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&  
-			!lib3c_2.hasRoot()) {
+			!lib3c_root.hasRoot()) {
 			if (PackageUtils.hasUsageStatsPermission(context)) {
 				UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 				long current_time = new Date().getTime();
@@ -504,7 +504,7 @@ public class ProcessList extends SortedList<AppStats> {
 			}
 		}
 		HashMap<String,String> stats_lines = new HashMap<String,String>(); 
-		ArrayList<String> stats_files = lib3c_2.catFiles("/proc/*/{cmdline,stat}", null);
+		ArrayList<String> stats_files = lib3c_root.catFiles("/proc/*/{cmdline,stat}", null);
 		ArrayList<String> process_tree = new ArrayList<String>();
 		String pid_template = "/proc/"+pid+"/cmdline:";
 		if (stats_files != null) {
@@ -546,7 +546,7 @@ public class ProcessList extends SortedList<AppStats> {
 				int name_pos = line.indexOf(':');
 				if (name_pos != -1) {
 					String filename = line.substring(0, name_pos), value = line.substring(name_pos + 1).trim();
-					if (value.length() == 0) Log.e("3c.processes", "Empty process : "+lib3c_2.catFile(false, filename.substring(0, filename.length()-6)+"/stat"));
+					if (value.length() == 0) Log.e("3c.processes", "Empty process : "+lib3c_root.catFile(false, filename.substring(0, filename.length()-6)+"/stat"));
 					stats_lines.put(filename, value);
 				}
 			}

@@ -89,7 +89,7 @@ public final class WakeLockEventCreator implements Parcelable.Creator {
                     break;
             }
         }
-        CommonUtils.ensureAtEnd(parcel, end);
+        CommonUtils.checkReadEnd(parcel, end);
         // Arguments follow the WakeLockEvent constructor, not id order: field11 comes third and
         // field12 seventh. Swapping them still compiles.
         return new WakeLockEvent(field1, field2, field11, field4, field5, field6, field12, field8, field14, field10, field13, field15, field16, field17, field18);

@@ -23,12 +23,12 @@ public class PackageHelper {
     }
 
     /**
-     * A caller in this same process is checked through CommonUtils.isInstantApp2 on our own
+     * A caller in this same process is checked through CommonUtils.isInstantApp on our own
      * context.
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return CommonUtils.isInstantApp2(context);
+            return CommonUtils.isInstantApp(context);
         }
 
         // Another caller's package is looked up by uid only where isOreoOrLater holds; otherwise,

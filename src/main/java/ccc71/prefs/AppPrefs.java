@@ -12,8 +12,8 @@ import java.io.File;
 import ccc71.settings2.SettingsStore;
 import ccc71.shell.CommandRunner;
 import app.storage.MountPoints;
-import ccc71.utils.StringUtils;
-import lib3c.lib3c_2;
+import ccc71.text.StringUtils;
+import lib3c.lib3c_root;
 
 /**
  * Static accessors over one shared SettingsStore. Getters cache their result in the public static
@@ -126,7 +126,7 @@ public class AppPrefs {
     }
 
     public static String getBackupLocation() {
-        Context ctx = lib3c_2.getAppContext();
+        Context ctx = lib3c_root.getAppContext();
         String result = getPrefs().getString(ctx.getString(PrefsKeys.PREFSKEY_BACKUP_LOCATION), null);
         // A stored location is returned as is, except that a missing trailing "/" is added and
         // saved back.
@@ -224,7 +224,7 @@ public class AppPrefs {
         // check cache
         if (fontSize != null) return fontSize;
 
-        Context ctx = lib3c_2.getAppContext();
+        Context ctx = lib3c_root.getAppContext();
         String fs = getPrefs().getString(ctx.getString(PrefsKeys.PREFSKEY_FONT_SIZE), ctx.getString(PrefsKeys.prefs_font_size_default));
         try {
             // Preference index to size: 0=12, 1=14, 3=18, 4=20, 5=25, 6=30. Index 2, any other
@@ -298,7 +298,7 @@ public class AppPrefs {
 
     public static boolean isIconThemeSet2() {
         if (iconThemeSet2 == null) {
-            Context ctx = lib3c_2.getAppContext();
+            Context ctx = lib3c_root.getAppContext();
             final String theme = getPrefs().getString(ctx.getString(PrefsKeys.PREFSKEY_ICON_THEME), "2");
             // Theme "3" or "4" selects set 2, and "1" or "4" selects set 1, so "4" turns on both.
             // The default "2" turns on neither.
@@ -311,7 +311,7 @@ public class AppPrefs {
     public static int getKernelColor() {
         if (kernelColor != null) return kernelColor;
         try {
-            String stringColor = getPrefs().getString(lib3c_2.getAppContext().getString(PrefsKeys.PREFSKEY_KERNEL_COLOR), null);
+            String stringColor = getPrefs().getString(lib3c_root.getAppContext().getString(PrefsKeys.PREFSKEY_KERNEL_COLOR), null);
             if (stringColor != null) {
                 int tmp = Color.parseColor(stringColor);
                 // Reject a color whose alpha byte is zero. A 6-digit "#RRGGBB" parses with full
@@ -355,7 +355,7 @@ public class AppPrefs {
      */
     public static boolean isLightTheme() {
         if (lightTheme == null) {
-            lightTheme = getPrefs().getBoolean(lib3c_2.getAppContext().getString(PrefsKeys.PREFSKEY_LIGHT_THEME), true);
+            lightTheme = getPrefs().getBoolean(lib3c_root.getAppContext().getString(PrefsKeys.PREFSKEY_LIGHT_THEME), true);
         }
         return lightTheme;
     }
@@ -377,7 +377,7 @@ public class AppPrefs {
 
     public static boolean isIconThemeSet1() {
         if (iconThemeSet1 == null) {
-            Context ctx = lib3c_2.getAppContext();
+            Context ctx = lib3c_root.getAppContext();
             final String theme = getPrefs().getString(ctx.getString(PrefsKeys.PREFSKEY_ICON_THEME), "2");
             iconThemeSet1 = (theme.equals("1") || theme.equals("4"));
         }
@@ -390,7 +390,7 @@ public class AppPrefs {
      */
     public static synchronized SettingsStore getPrefs() {
         if (prefs == null) {
-            prefs = new SettingsStore(lib3c_2.getAppContext());
+            prefs = new SettingsStore(lib3c_root.getAppContext());
         }
         return prefs;
     }
@@ -429,7 +429,7 @@ public class AppPrefs {
     public static int getSystemColor() {
         if (systemColor != null) return systemColor;
         try {
-            String stringColor = getPrefs().getString(lib3c_2.getAppContext().getString(PrefsKeys.PREFSKEY_SYSTEM_COLOR), null);
+            String stringColor = getPrefs().getString(lib3c_root.getAppContext().getString(PrefsKeys.PREFSKEY_SYSTEM_COLOR), null);
             if (stringColor != null) {
                 int tmp = Color.parseColor(stringColor);
                 if ((tmp & ~0x00FFFFFF) != 0) {
@@ -461,7 +461,7 @@ public class AppPrefs {
             try {
                 // Unlike the other color getters, a zero-alpha value is accepted here. Unparsable
                 // text falls back to the same theme defaults as integers.
-                usageColor = Color.parseColor(getPrefs().getString(lib3c_2.getAppContext().getString(PrefsKeys.PREFSKEY_USAGE_COLOR), isLightTheme() ? "#FF0069FF" : "#FF33B5E5"));
+                usageColor = Color.parseColor(getPrefs().getString(lib3c_root.getAppContext().getString(PrefsKeys.PREFSKEY_USAGE_COLOR), isLightTheme() ? "#FF0069FF" : "#FF33B5E5"));
             } catch (Exception e) {
                usageColor = isLightTheme() ? 0xff0069ff : 0xff33b5e5;
             }
@@ -478,7 +478,7 @@ public class AppPrefs {
     public static int getUserColor() {
         if (userColor != null) return userColor;
         try {
-            String stringColor = getPrefs().getString(lib3c_2.getAppContext().getString(PrefsKeys.PREFSKEY_USER_COLOR), null);
+            String stringColor = getPrefs().getString(lib3c_root.getAppContext().getString(PrefsKeys.PREFSKEY_USER_COLOR), null);
             if (stringColor != null) {
                 int tmp = Color.parseColor(stringColor);
                 if ((tmp & ~0x00FFFFFF) != 0) {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import ccc71.util.FileUtils;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 public class ScheduleEntry {
     public String label;
@@ -25,7 +25,7 @@ public class ScheduleEntry {
                 // toString writes a null label as "null", which reads back as the boot-completed
                 // name.
                 if (label.equals("null")) {
-                    label = lib3c_2.getAppContext().getString(StringIds.on_boot_completed);
+                    label = lib3c_root.getAppContext().getString(StringIds.on_boot_completed);
                 }
                 start = new Profile(entries[1]);
                 end = new Profile(entries[2]);

@@ -9,12 +9,12 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import ccc71.common.DrawableRes;
-import ccc71.tasks.BackgroundTask;
+import ccc71.res.DrawableRes;
+import app.core.BackgroundTask;
 import ccc71.ui2.Marker;
 import app.util.CommonUtils;
 
-import lib3c.lib3c_app;
+import lib3c.lib3c_root;
 import lib3c.ui.progress.lib3c_progress_service;
 import lib3c.ui.progress.lib3c_ui_progress;
 import lib3c.ui.progress.lib3c_ui_progress_service;
@@ -143,7 +143,7 @@ public abstract class ProgressTask extends BackgroundTask implements Marker {
         }
 
         // the UI progress service is always used
-        lib3c_app.isAvailable();
+        lib3c_root.isAvailable();
         // uiMode is always true, so the UI progress service is picked below and confirmations look
         // for open progress activities.
         uiMode = true;
@@ -293,7 +293,7 @@ public abstract class ProgressTask extends BackgroundTask implements Marker {
 
     /*
      * (non-Javadoc)
-     * @see ccc71.tasks.BackgroundTask#onPreExecute()
+     * @see app.core.BackgroundTask#onPreExecute()
      */
     @Override
     public void onPreExecute() {
@@ -305,7 +305,7 @@ public abstract class ProgressTask extends BackgroundTask implements Marker {
 
     /*
      * (non-Javadoc)
-     * @see ccc71.tasks.BackgroundTask#onProgressUpdate(java.lang.Object[])
+     * @see app.core.BackgroundTask#onProgressUpdate(java.lang.Object[])
      */
     @Override
     public final void onProgressUpdate(Object... values) {

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Subclasses supply the script text, which install() places as 99_at_fw in the shared boot script
@@ -66,13 +66,13 @@ public abstract class InitScript {
                     // /system is remounted writable for the copy and back to read-only after it;
                     // su.d needs neither step.
                     if (!usingSu.booleanValue()) {
-                        lib3c_2.remount(this.scriptPath, true);
+                        lib3c_root.remount(this.scriptPath, true);
                     }
-                    lib3c_2.cp(false, tmpFile.getAbsolutePath(), this.scriptPath);
-                    lib3c_2.chmod(false, true, "777", this.scriptPath);
-                    lib3c_2.rm(false, tmpFile.getAbsolutePath());
+                    lib3c_root.cp(false, tmpFile.getAbsolutePath(), this.scriptPath);
+                    lib3c_root.chmod(false, true, "777", this.scriptPath);
+                    lib3c_root.rm(false, tmpFile.getAbsolutePath());
                     if (!usingSu.booleanValue()) {
-                        lib3c_2.remount(this.scriptPath, false);
+                        lib3c_root.remount(this.scriptPath, false);
                     }
                 } catch (IOException e) {
                     // the result is decided by the check below

@@ -26,7 +26,7 @@ import ccc71.resources.MenuIds;
 import ccc71.resources.StringIds;
 import app.suggest.SearchHistory;
 import app.suggest.SearchHistoryAdapter;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.ui2.AppUtils;
 import app.ui.HelpUrlProvider;
 import app.ui.TitleProvider;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.ui.widgets.lib3c_search_view;
 
 /**
@@ -133,7 +133,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
                 appContext = appContext.getApplicationContext();
         }
         if (appContext == null)
-            appContext = lib3c_2.getAppContext();
+            appContext = lib3c_root.getAppContext();
         return appContext;
     }
 

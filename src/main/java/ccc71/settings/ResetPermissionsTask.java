@@ -5,7 +5,7 @@ import android.content.Context;
 import app.settings.SettingsActivity;
 import app.util.CommonUtils;
 import ccc71.dialog.ConfirmDialog;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.ui.OperationType;
 import ccc71.ui.StringIds;
 

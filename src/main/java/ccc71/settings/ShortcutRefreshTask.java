@@ -2,7 +2,7 @@ package ccc71.settings;
 
 import app.settings.SettingsActivity;
 import ccc71.prefs.AppPrefs;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 
 import lib3c.ui.settings.fragments.lib3c_base_notification_fragment;
 import lib3c.ui.settings.lib3c_shortcut_service;

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * A class to run a shell command and return the output
@@ -29,6 +29,11 @@ public class CommandRunner {
     public boolean useSu;
     public static boolean suAvailable = true;
     public boolean preferLib = false;
+    /**
+     * Set for a script the library could not run: it goes to the shell, wrapped in sh -c "..."
+     * (its "$" come escaped for that quoting).
+     */
+    public boolean runAsScript = false;
 
     public CommandRunner(String _command, boolean _su) {
         command = _command;
@@ -54,8 +59,8 @@ public class CommandRunner {
     public CommandRunner execute(int timeout) {
         // Root commands go through the library first. Non-null output returns without touching the
         // shell, and the timeout is not used on that path.
-        if (!preferLib && useSu) {
-            ArrayList<String> output = lib3c_2.runScriptWithTimeout(true, command);
+        if (!preferLib && !runAsScript && useSu) {
+            ArrayList<String> output = lib3c_root.runScriptWithTimeout(true, command);
             if (output != null) {
                 this.output.addAll(output);
                 command = null;
@@ -63,6 +68,8 @@ public class CommandRunner {
             }
         }
 
+        if (runAsScript)
+            command = "sh -c \"" + command + "\"";
         synchronized(shell) {
             ArrayList<String> lines = new ArrayList<>();
             try {
@@ -100,6 +107,10 @@ public class CommandRunner {
         }
     }
 
+    public CommandRunner run(int timeout) {
+        return execute(timeout);
+    }
+
     /**
      * Returns the live list. The lock ends on return, so callers iterate it unguarded.
      */
@@ -115,9 +126,9 @@ public class CommandRunner {
      */
     public final synchronized boolean openShell(String purpose, boolean root, boolean useLib) {
         shell = new ShellSession();
-        if (useLib && !preferLib && root && lib3c_2.isLibraryOk()) {
+        if (useLib && !preferLib && root && lib3c_root.isLibraryOk()) {
                 shell.command = purpose;
-                suAvailable = lib3c_2.hasRoot();
+                suAvailable = lib3c_root.hasRoot();
                 return suAvailable;
             }
             else {

@@ -1,10 +1,7 @@
 package ccc71.shell;
 
-import android.os.SystemClock;
 import android.util.Log;
 
-import app.util.CommonUtils;
-import ccc71.exec.ShellProcess;
 import ccc71.util.FileUtils;
 
 import java.io.BufferedReader;
@@ -105,7 +102,11 @@ public class ShellSession {
                     stdin.write(NEWLINE_BYTES, 0, 1);
                 }
 
-                SystemClock.sleep(100);
+                // a real wait: Robolectric's SystemClock.sleep only moves its clock
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ignored) {
+                }
                 if (_timeout_ms != 0)
                     timeToLive -= 100;
             }
@@ -146,7 +147,7 @@ public class ShellSession {
                 String exec = FileUtils.findInPath(command);
                 if (exec != null) {
                     // test su access
-                    process = CommonUtils.execCommand(exec);
+                    process = ShellProcess.exec(exec);
                     stdin = process.stdin;
                     send("exit\n");
                     stdin.flush();
@@ -163,7 +164,7 @@ public class ShellSession {
                         close();
                         process = null;
                     } else {
-                        process = CommonUtils.execCommand(exec);
+                        process = ShellProcess.exec(exec);
                         stdin = process.stdin;
                         stdout = new BufferedReader(new InputStreamReader(
                                 process.stdout), 2048);

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 public class StorageUtils {
         
@@ -199,16 +199,14 @@ public class StorageUtils {
                         FileEntry fileI = CommonUtils.resolveFile(name);
                         FileEntry dir = fileI.getParent();
                         if (dir.exists() == false) {
-                        	// The parent must be an ArchiveFile. Any other type throws, and the
-                        	// whole extraction returns -1.
-                        	ArchiveFile parent = (ArchiveFile) dir;
+                        	FileEntry parent = dir;
                         	if (!parent.mkdirs()) {
                         		// fall back to creating the missing directory as super user
-                        		lib3c_2.g(dir.getPath());
+                        		lib3c_root.mkdir2(dir.getPath());
                         		if (!mounted) {
-                        			lib3c_2.a(true, false, "777", dir.getPath());
+                        			lib3c_root.chmod(true, false, "777", dir.getPath());
                         			if (isSelinuxEnforcing() && secontext != null) 
-                        				lib3c_2.a(false, secontext, dir.getPath());
+                        				lib3c_root.chcon(false, secontext, dir.getPath());
                         		}
                         	}
                         }
@@ -217,23 +215,23 @@ public class StorageUtils {
                         	// this is a directory
                         	if (!mounted) {
                         		if (fileI.exists() == false) {
-	                        		lib3c_2.g(name);
+	                        		lib3c_root.mkdir2(name);
 	                            	if (!mounted) {
-	                            		lib3c_2.a(CommandRunner.suAvailable, false, "777", name);
+	                            		lib3c_root.chmod(CommandRunner.suAvailable, false, "777", name);
 	                                	if (secontext != null && isSelinuxEnforcing()) 
-	                                		lib3c_2.a(false, secontext, name);
+	                                		lib3c_root.chcon(false, secontext, name);
 	                            	}
                         		}
                         		else {
                         			// replace an existing non-directory with a directory
-                        			ArchiveFile folder = (ArchiveFile) fileI;
+                        			FileEntry folder = fileI;
                         			if (!folder.isDirectory()) {
                         				fileI.delete();
                         				folder.mkdirs();
                         			}
-                        			lib3c_2.a(CommandRunner.suAvailable, false, "777", name);
+                        			lib3c_root.chmod(CommandRunner.suAvailable, false, "777", name);
                         			if (secontext != null && isSelinuxEnforcing()) 
-                        				lib3c_2.a(false, secontext, name);
+                        				lib3c_root.chcon(false, secontext, name);
                         		}
                         	}
                         }
@@ -271,7 +269,7 @@ public class StorageUtils {
                         	stream.close();
 
                         	if (temp2 != null && temp2.exists()) {
-                    			lib3c_2.b(false, temp2.getPath(), name);
+                    			lib3c_root.cp(false, temp2.getPath(), name);
                     			temp2.delete();
                         	}
                         	// Clearing the stream keeps the catch block from closing it a second
@@ -279,13 +277,13 @@ public class StorageUtils {
                         	stream = null;
                             if (!mounted) {
                                 if (user != null)
-                                    lib3c_2.a(true,false, user, "", name);
+                                    lib3c_root.chown(true,false, user, "", name);
                                 if (permissions != null)
-                                    lib3c_2.a(true, false, permissions, name);
+                                    lib3c_root.chmod(true, false, permissions, name);
                                 // For files, the context is applied from API 19 on even when
                                 // SELinux is not enforcing.
                                 if (secontext != null && (isSelinuxEnforcing() || Build.VERSION.SDK_INT >= 19))
-                            		lib3c_2.a(false, secontext, name);
+                            		lib3c_root.chcon(false, secontext, name);
                             }
                             ++ret;
                         }

@@ -3,28 +3,29 @@ package ccc71.storage;
 import java.util.ArrayList;
 
 /**
- * One transfer of files from source to destination, with the result reported to callback.
+ * One zip job: the entries are written to destination, after the entries of the base archive
+ * source when there is one; pending files are left out. The result is reported to callback.
  */
 public class TransferTask {
 	public ArrayList<TransferEntry> entries;
 	public FileEntry source;
 	public FileEntry destination;
-	public boolean recursive;
-	public boolean silent;
-	public boolean deleteSource;
+	public boolean verifyBase;
+	public boolean followLinks;
+	public boolean fullPaths;
 	public Callback callback;
 	public ArrayList<FileEntry> pending;
 	
 	/**
-	 * Argument order is source, recursive, destination, silent, deleteSource, callback.
+	 * Argument order is source, verifyBase, destination, followLinks, fullPaths, callback.
 	 */
 	public TransferTask(FileEntry src, boolean r, FileEntry dst, boolean s, boolean d, Callback c) {
 		entries = new ArrayList<TransferEntry>();
-		recursive = r;
+		verifyBase = r;
 		source = src;
 		destination = dst;
-		silent = s;
-		deleteSource = d;
+		followLinks = s;
+		fullPaths = d;
 		callback = c;
 		pending = new ArrayList<FileEntry>();
 	}

@@ -18,8 +18,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.suggest.IconCache;
 import ccc71.prefs.AppPrefs;
-import ccc71.res.IdRes;
-import ccc71.tasks.BackgroundTask;
+import ccc71.ids.ResourceIds;
+import app.core.BackgroundTask;
 
 /**
  * Caches hue-tinted icons in memory by resource ID and in IconCache under "hue.<id>". Only icons
@@ -182,7 +182,7 @@ public class HueIconCache {
             return;
         }
 
-        Object[] old = (Object[]) view.getTag(IdRes.tag_hue);
+        Object[] old = (Object[]) view.getTag(ResourceIds.tag_hue);
         if (old != null) {
             BackgroundTask<Void, Void, Void> currentTask = (BackgroundTask<Void, Void, Void>) old[0];
             int oldRes = (Integer) old[1];
@@ -216,7 +216,7 @@ public class HueIconCache {
 
             @Override
             public void onPostExecute(Void res) {
-                Object tag = imageView.getTag(IdRes.tag_hue);
+                Object tag = imageView.getTag(ResourceIds.tag_hue);
                 // sanity check: make sure the view has no newer task, and that we have not been canceled either
                 if (tag instanceof Object[]) {
                     if (((BackgroundTask<Void, Void, Void>) ((Object[]) tag)[0]) == this) {
@@ -230,12 +230,12 @@ public class HueIconCache {
             }
         }.executeUI();
         // mark that we are running a task for that image with that icon and colors
-        view.setTag(IdRes.tag_hue, new Object[]{hueTask, icon, color});
+        view.setTag(ResourceIds.tag_hue, new Object[]{hueTask, icon, color});
     }
 
     public static void clearHueTag(AppCompatImageView icon) {
         // Afterwards the same icon and color start a fresh task, and any running task's result is
         // discarded.
-        icon.setTag(IdRes.tag_hue, null);
+        icon.setTag(ResourceIds.tag_hue, null);
     }
 }

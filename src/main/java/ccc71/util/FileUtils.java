@@ -16,10 +16,13 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import ccc71.text.StringUtils;
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 public class FileUtils {
     /**
@@ -112,8 +115,8 @@ public class FileUtils {
         // Requests mode 666 on an existing target so it can be overwritten, retrying with the
         // first flag set if the first call fails.
         if (file.exists()) {
-            if (!lib3c_2.chmod(false, false, "666", path))
-                lib3c_2.chmod(true, false, "666", path);
+            if (!lib3c_root.chmod(false, false, "666", path))
+                lib3c_root.chmod(true, false, "666", path);
         }
 
         try {
@@ -248,5 +251,25 @@ public class FileUtils {
                 .replace("(", "\\(")
                 .replace("*", "\\*")
                 .replace("\t", "\\\t");
+    }
+    /**
+     * True when the zip at path opens and every entry reads to its end; name is the archive's
+     * name for the log.
+     */
+    public static boolean verifyArchive(Context context, String name, String path) {
+        byte[] buffer = new byte[65536];
+        try (ZipFile zip = new ZipFile(path)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                try (InputStream input = zip.getInputStream(entries.nextElement())) {
+                    while (input.read(buffer) != -1) {
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            Log.w("3c.files", "Invalid archive " + name, e);
+            return false;
+        }
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import java.lang.reflect.Constructor;
 
-import ccc71.registry.WidgetEntry;
-import ccc71.registry.WidgetRegistry;
+import ccc71.widgets.WidgetInfo;
+import ccc71.widgets.WidgetProviderFactory;
 
 public abstract class WidgetData {
     public WidgetConfig data;
@@ -29,13 +29,13 @@ public abstract class WidgetData {
         if (id != -1) {
             // Loaded lazily on the first real lookup. If the provider returns null, the load is
             // tried again on the next call.
-            if (WidgetRegistry.availableWidgets == null) {
-                WidgetRegistry.availableWidgets = WidgetRegistry.getProvider().getAvailableWidgets();
+            if (WidgetProviderFactory.widgetInfos == null) {
+                WidgetProviderFactory.widgetInfos = WidgetProviderFactory.getProvider().getAvailableWidgets();
             }
             boolean found = false;
-            if (WidgetRegistry.availableWidgets != null) {
+            if (WidgetProviderFactory.widgetInfos != null) {
                 // Find the widget entry matching the id
-                for (WidgetEntry current : WidgetRegistry.availableWidgets) {
+                for (WidgetInfo current : WidgetProviderFactory.widgetInfos) {
                     // The first entry with a matching id wins, so duplicate ids after it are never
                     // reached.
                     if (current.id == id) {

@@ -1,7 +1,7 @@
 package ccc71.widget;
 
-import app.resourceids.DrawableRes;
-import app.resourceids.LayoutIds;
+import ccc71.res.DrawableRes;
+import ccc71.res.LayoutIds;
 
 /*
  * Icon resources used by the widgets.

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.ui.widgets.lib3c_separator_view;
 import lib3c.ui.widgets.lib3c_text_view;
 
@@ -89,8 +89,8 @@ public class WidgetPickerDialog extends BaseDialog implements AdapterView.OnItem
 			if (CpuInfo.initialIndex==-1) {
 				for (int i = 0; i < CpuInfo.tempPaths.length; i++) {
 					FileEntry testFile = CommonUtils.resolveFile(CpuInfo.tempPaths[i]);
-					// A path counts if either resolveFile or lib3c_2.exists finds it.
-					if (testFile.exists() || lib3c_2.exists(testFile.getPath())) {
+					// A path counts if either resolveFile or lib3c_root.exists finds it.
+					if (testFile.exists() || lib3c_root.exists(testFile.getPath())) {
 	                    // Path 7 is never used on the one model excluded by name here.
 	                    if ((i == 7) && Build.MODEL.contains("IdeaTabA2109A"))
 	                    	continue;
@@ -101,9 +101,9 @@ public class WidgetPickerDialog extends BaseDialog implements AdapterView.OnItem
 						// ".../thermal_zone3/mode".
 						if (i == 2) {
 	                		// use the first thermal zone that isn't a battery, camera or flash sensor
-							ArrayList<String> lines = lib3c_2.grep("/sys/class/thermal/thermal_zone?/type", null);
+							ArrayList<String> lines = lib3c_root.grep("/sys/class/thermal/thermal_zone?/type", null);
 	                		if (lines == null) {
-		                		// Shell fallback for when lib3c_2.grep returns null. It uses su
+		                		// Shell fallback for when lib3c_root.grep returns null. It uses su
 		                		// when available and waits up to 15000 ms.
 		                		CommandRunner cr = new CommandRunner("grep '.*' /sys/class/thermal/thermal_zone?/type", CommandRunner.suAvailable);
 		                		cr.execute(15000);
@@ -127,7 +127,7 @@ public class WidgetPickerDialog extends BaseDialog implements AdapterView.OnItem
 	    						// tempPaths is static, so the rewritten path is kept for later
 	    						// readers.
 	    						CpuInfo.tempPaths[i] = zone.replace("/type", "/temp");
-	    						lib3c_2.echoToFileWithNewline("enabled", zone.replace("/type", "/mode"), false);
+	    						lib3c_root.echoToFileWithNewline("enabled", zone.replace("/type", "/mode"), false);
 	    						break;
 	                		}
 						}

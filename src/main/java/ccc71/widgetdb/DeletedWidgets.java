@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.os.Build;
 import android.util.Log;
 
-import ccc71.database.BaseDatabase;
-import ccc71.threading.ThreadTask;
+import lib3c.db.RefCountedDatabase;
+import ccc71.tasks.ThreadTask;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Keeps track of deleted widget ids. A widget is added when deleted and
  * removed when added again.
  */
-public class DeletedWidgets extends BaseDatabase {
+public class DeletedWidgets extends RefCountedDatabase {
 
     /**
      * Null means not loaded yet. It stays null if the database read fails, so the next call tries
@@ -146,7 +146,7 @@ public class DeletedWidgets extends BaseDatabase {
             values.put("id", id);
             // id is the primary key. Inserting an id that is already stored is rejected and leaves
             // the table unchanged.
-            getDatabase().insert("deleted_widgets", null, values);
+            getDB().insert("deleted_widgets", null, values);
         } catch (Exception e) {
             Log.e("3c.widgets", "Failed to add widget " + id);
         }
@@ -160,7 +160,7 @@ public class DeletedWidgets extends BaseDatabase {
     public final void deleteId(int id) {
         try {
             // The primary key means at most one row is deleted. An id with no row is not an error.
-            getDatabase().delete("deleted_widgets", "id = '" + id + "'", null);
+            getDB().delete("deleted_widgets", "id = '" + id + "'", null);
         } catch (Exception e) {
             Log.e("3c.widgets", "Failed to undelete widget " + id);
         }
@@ -171,7 +171,7 @@ public class DeletedWidgets extends BaseDatabase {
      */
     public final void loadFromDb() {
         try {
-            Cursor c = getDatabase().query("deleted_widgets", null, null, null, null, null, null);
+            Cursor c = getDB().query("deleted_widgets", null, null, null, null, null, null);
             if (c != null) {
                 // A fresh list replaces any cached one. An empty table gives an empty, non-null
                 // list, so the table is not read again.

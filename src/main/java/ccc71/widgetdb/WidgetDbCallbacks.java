@@ -2,9 +2,9 @@ package ccc71.widgetdb;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import ccc71.database.DatabaseCallback;
+import app.core.DbSpec;
 
-public class WidgetDbCallbacks implements DatabaseCallback {
+public class WidgetDbCallbacks implements DbSpec {
 
     @Override
     public void onOpen(SQLiteDatabase db) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
-import ccc71.database.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 import ccc71.widget.BatterySample;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Widget graphics history access
  */
-public class WidgetHistory extends BaseDatabase {
+public class WidgetHistory extends RefCountedDatabase {
 
     /**
      * Timestamp of the last row read by loadHistory. It keeps its earlier value when the history
@@ -42,7 +42,7 @@ public class WidgetHistory extends BaseDatabase {
         try {
             // The table is WIDGET_GFX_<id>, or WIDGET_GFX_<id>_<postfix>: widget 12 with "cpu"
             // reads WIDGET_GFX_12_cpu. A missing table throws and lands in the catch.
-            Cursor c = getDatabase().query("WIDGET_GFX_" + widgetId + (classPostFix != null ? "_" + classPostFix : ""), null,
+            Cursor c = getDB().query("WIDGET_GFX_" + widgetId + (classPostFix != null ? "_" + classPostFix : ""), null,
                     null, null, null, null, null);
             if (c != null) {
                 // No ORDER BY is given, so rows come back in whatever order the query returns.
@@ -83,7 +83,7 @@ public class WidgetHistory extends BaseDatabase {
     public void clearHistory(int widgetId) {
         try {
             // Dropping the table removes all samples. The next insertSample creates it again.
-            getDatabase().execSQL("DROP TABLE WIDGET_GFX_" + widgetId + ";");
+            getDB().execSQL("DROP TABLE WIDGET_GFX_" + widgetId + ";");
             Log.v("3c.widgets", "Cleared widget history " + widgetId);
         } catch (Exception e) {
             Log.e("3c.widgets", "Error clearing widget history " + widgetId + " - " + e.getMessage());
@@ -99,7 +99,7 @@ public class WidgetHistory extends BaseDatabase {
         try {
             // Removes every row whose timestamp is among the first count rows, so duplicate
             // timestamps can remove more than count rows. A count of 0 removes nothing.
-            getDatabase().execSQL("delete from WIDGET_GFX_" + widgetId + " where timestamp in (select timestamp from WIDGET_GFX_"
+            getDB().execSQL("delete from WIDGET_GFX_" + widgetId + " where timestamp in (select timestamp from WIDGET_GFX_"
                     + widgetId + " limit " + count + ")");
         } catch (Exception e) {
             Log.e("3c.widgets", "Error regulating widget history " + widgetId + " - " + e.getMessage());
@@ -149,7 +149,7 @@ public class WidgetHistory extends BaseDatabase {
             values.put("val2", value2);
             // insert reports failure by returning -1 instead of throwing. That return value is the
             // signal to create the table.
-            if (getDatabase().insert("WIDGET_GFX_" + widgetId + (classPostFix != null ? "_" + classPostFix : ""), null,
+            if (getDB().insert("WIDGET_GFX_" + widgetId + (classPostFix != null ? "_" + classPostFix : ""), null,
                     values) == -1) {
                 // table does not exist, or data error
                 // try to create the table
@@ -158,7 +158,7 @@ public class WidgetHistory extends BaseDatabase {
                 try {
                     // The retry recurses at most once. If the insert fails again, create table
                     // throws because the table now exists, and the error is logged.
-                    getDatabase().execSQL(sql);
+                    getDB().execSQL(sql);
                     // retry after the table has been created
                     insertSample(widgetId, classPostFix, timeStamp, value, value2);
                 } catch (SQLException e) {

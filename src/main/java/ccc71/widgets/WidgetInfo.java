@@ -10,6 +10,7 @@ public class WidgetInfo {
     public WidgetCategory category;
     public Class<?> providerClass;
     public String label;
+    public int nameRes;
 
     /**
      * label is left null; the provider argument is stored as providerClass.

@@ -164,6 +164,15 @@ public class AdsEnabler {
         loadBannerAd(0, context, adaptiveSize, adView);
     }
 
+    /**
+     * Removes the banner and its placeholder from the activity's layout.
+     */
+    public static void hideAds(Activity context) {
+        View frameLayout = context.findViewById(R.id.frameLayout);
+        if (frameLayout != null && frameLayout.getParent() instanceof ViewGroup)
+            ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
+    }
+
     public static int getAdWidth(Activity context) {
         int adWidth = context.getResources().getDisplayMetrics().widthPixels;
         View decorView = context.getWindow().getDecorView();

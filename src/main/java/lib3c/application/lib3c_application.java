@@ -32,6 +32,8 @@ import org.json.JSONObject;
 public class lib3c_application extends android.app.Application
 {
     public String lastLocale;
+    public Context localeContext;
+    public Object appConfig;
 
     @Override
     public void attachBaseContext(Context base)
@@ -87,6 +89,13 @@ public class lib3c_application extends android.app.Application
         lib3c_activity_control.instance = new lib3c_activity_control();
 
         new TaskRunner(this);
+    }
+
+    /**
+     * Runs from the start-up job once locale, crash handler and theme are in place.
+     */
+    public void completeInit() {
+        sendForkReport();
     }
 
     @SuppressWarnings("unused")

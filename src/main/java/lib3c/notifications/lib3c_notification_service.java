@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import support.AppPrefs;
+import app.support.AppPrefs;
 import app.support.IntentUtils;
 import app.support.NotificationState;
 import app.support.ServiceHelper;

@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import app.support.AppPrefs;
-import app.support.AppUtils;
+import app.core.Prefs;
+import app.core.ProcessList;
 
 public class lib3c_exclusion_update extends Service {
 
@@ -16,8 +16,8 @@ public class lib3c_exclusion_update extends Service {
 
         // Preferences are loaded first so the exclusion refresh reads current values. The service
         // then stops itself and is not restarted.
-        AppPrefs.load(this);
-        AppUtils.refreshExclusions();
+        Prefs.init(this);
+        ProcessList.reload();
 
         stopSelf();
         return Service.START_NOT_STICKY;

@@ -6,29 +6,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import ccc71.ui2.ContextInitializer;
 import ccc71.util.FileUtils;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Subclasses decide whether their service should run. This receiver starts it after boot or an app
  * update and disables the component when it is not needed.
  */
-public abstract class permanent_receiver extends BroadcastReceiver {
+public abstract class permanent_receiver extends BroadcastReceiver implements ContextInitializer {
     public abstract Class<? extends permanent_service> getServiceClass();
 
     public abstract boolean isServiceRequired(Context context);
 
     public void disableComponent(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        ComponentName cName = new ComponentName(context, permanent_receiver.class);
+        ComponentName cName = new ComponentName(context, getClass());
         // DONT_KILL_APP keeps the app's process alive while the component state changes.
         packageManager.setComponentEnabledSetting(cName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     public void enableComponent(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        ComponentName cName = new ComponentName(context, permanent_receiver.class);
+        ComponentName cName = new ComponentName(context, getClass());
         packageManager.setComponentEnabledSetting(cName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
@@ -44,12 +45,23 @@ public abstract class permanent_receiver extends BroadcastReceiver {
         else {
             context.stopService(new Intent(context, getServiceClass()));
             disableComponent(context);
+            cleanup();
         }
+    }
+
+    /** Called after the service was stopped because it is no longer required. */
+    public void cleanup() {
+    }
+
+    /** Run at application start: brings the service in line with its settings. */
+    @Override
+    public void initialize(Context context) {
+        updateService(context);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        lib3c_2.initContext(context);
+        lib3c_root.initContext(context);
 
         String action = null;
         if (intent != null)

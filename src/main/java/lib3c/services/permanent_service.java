@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * A service that runs while its receiver reports it as required, and re-arms itself after being
@@ -61,7 +61,7 @@ public abstract class permanent_service extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        lib3c_2.initContext(this);
+        lib3c_root.initContext(this);
 
         if (isRequired()) {
             startWork();

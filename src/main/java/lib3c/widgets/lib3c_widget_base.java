@@ -22,17 +22,17 @@ import ccc71.at.widgets.at_widget_graph_4x2;
 import ccc71.at.widgets.at_widget_graph_5x1;
 import ccc71.at.widgets.at_widget_graph_5x2;
 import ccc71.at.widgets.at_widget_single;
+import app.core.BackgroundTask;
 import app.util.CommonUtils;
 import ccc71.config.ConfigFlags;
 import ccc71.config.ConfigStore;
 import ccc71.marker.Marker;
 import ccc71.prefs.AppPrefs;
 import ccc71.prefs.PrefsKeys;
-import app.resourceids.DrawableRes;
-import app.resourceids.LayoutIds;
+import ccc71.res.DrawableRes;
+import ccc71.res.LayoutIds;
 import app.resourceids.ViewIds;
 import app.resourceids.WidgetPrefs;
-import ccc71.tasks.BackgroundTask;
 import ccc71.tasks.ThreadTask;
 import ccc71.widget.WidgetConfig;
 import ccc71.widget.WidgetIcons;
@@ -49,6 +49,7 @@ import lib3c.service.screen.lib3c_screen_receiver;
 public abstract class lib3c_widget_base extends AppWidgetProvider {
     public static ConfigStore dataStore = new ConfigStore();
     public static boolean updatingWidgets = false;
+    public static boolean previewMode = false;
 
     public static AppWidgetManager appWidgetManager = null;
     public static final ArrayList<Integer> widgetIds = new ArrayList<>();
@@ -84,7 +85,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                 }
 
                 // update service
-                lib3c_widgets_service.updateService(context);
+                new lib3c_widgets_receiver().updateService(context);
                 return null;
             }
 
@@ -121,8 +122,8 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                 }
                 // No widgets left
                 if (widgetIds.size() == 0) {
-                    lib3c_widgets_scheduler.updateSchedule(context, true);
-                    lib3c_widgets_service.updateService(context);
+                    lib3c_widgets_scheduler.stopScheduler(context, true);
+                    new lib3c_widgets_receiver().updateService(context);
                 }
             }
         };
@@ -135,7 +136,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
 
         // Only touch the schedule when no tracked ids remain.
         if (widgetIds.size() == 0) {
-            lib3c_widgets_scheduler.updateSchedule(context, true);
+            lib3c_widgets_scheduler.stopScheduler(context, true);
         }
     }
 

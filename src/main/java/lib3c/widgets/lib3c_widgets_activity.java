@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import ccc71.at.widgets.at_widget_data_1x1;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 
 public class lib3c_widgets_activity extends Activity {
     @Override

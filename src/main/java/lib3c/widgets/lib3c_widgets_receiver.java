@@ -1,6 +1,5 @@
 package lib3c.widgets;
 
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +7,21 @@ import android.content.pm.PackageManager;
 
 import ccc71.util.FileUtils;
 
-import lib3c.lib3c_app;
+import lib3c.lib3c_root;
+import lib3c.services.permanent_receiver;
+import lib3c.services.permanent_service;
 
-public class lib3c_widgets_receiver extends BroadcastReceiver {
+public class lib3c_widgets_receiver extends permanent_receiver {
+
+    @Override
+    public Class<? extends permanent_service> getServiceClass() {
+        return lib3c_widgets_service.class;
+    }
+
+    @Override
+    public boolean isServiceRequired(Context context) {
+        return lib3c_widget_base.hasRefreshableWidgets(context);
+    }
 
     public void disableReceiver(Context context) {
         ComponentName receiver = new ComponentName(context, lib3c_widgets_receiver.class);
@@ -35,7 +46,7 @@ public class lib3c_widgets_receiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Context appContext = context;
         // Set before any other work so code started from here has an app context.
-        lib3c_app.setAppContext(appContext);
+        lib3c_root.setAppContext(appContext);
 
         // A null intent is tolerated and does nothing.
         String action = intent != null ? intent.getAction() : null;

@@ -10,20 +10,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.core.ToggleWidgetClass;
-import app.core.Prefs;
-import core.PreferenceStore;
-import app.core.WidgetPrefs;
 import app.core.TaskRunner;
-import core.WidgetEntry;
-import core.ReceiverTask;
+import app.core.ReceiverTask;
 import app.core.ServiceStartTask;
-import core.ScreenListener;
 import app.core.AppUtils2;
-import core.RefreshRunnable;
+import app.core.RefreshRunnable;
+import app.resourceids.WidgetPrefs;
+import app.support.ContextCallbacks;
 
 import ccc71.at.widgets.at_widget_graph_2x1;
+import ccc71.marker.Marker;
+import ccc71.prefs.AppPrefs;
+import ccc71.settings2.SettingsStore;
 import ccc71.tm.R;
+import ccc71.widget.WidgetConfig;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import lib3c.service.screen.lib3c_screen_receiver;
  * Handle all widget refresh scheduling and intent launching
  *
  */
-public class lib3c_widgets_scheduler extends BroadcastReceiver implements ScreenListener {
+public class lib3c_widgets_scheduler extends BroadcastReceiver implements ContextCallbacks {
 	/**
 	 * Guards creation and teardown of the shared instance; startScheduler and stopScheduler
 	 * re-check instance inside it.
@@ -66,7 +66,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 		// Only the application context is kept, so the scheduler never holds a shorter-lived
 		// context.
 		Context context = ctx.getApplicationContext();
-		if (!lib3c_widget_base.hasWidgets(ctx)) return;
+		if (!lib3c_widget_base.hasRefreshableWidgets(ctx)) return;
 		if (instance == null) {
 			synchronized (lock) {
 				// Another thread may have created the instance while this one waited for the lock.
@@ -77,9 +77,9 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 				instance.updateInterval(context);
 
 				// add screen listener to follow screen on/off events
-				lib3c_screen_receiver.addListener(context, instance);
+				lib3c_screen_receiver.registerListener(context, instance);
 
-				if (refreshInStandby || lib3c_screen_receiver.screenOn || !lib3c_widget_base.hasOtherWidgets(context)) {
+				if (refreshInStandby || lib3c_screen_receiver.screenOn || !lib3c_widget_base.hasGraphWidgets(context)) {
 					Intent     i  = new Intent(instance.context, lib3c_widgets_scheduler.class);
 					i.putExtra("class", "lib3c_widgets_scheduler");
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,7 +88,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 					instance.alarmIntent = PendingIntent.getBroadcast(instance.context, 1, i, PendingIntent.FLAG_IMMUTABLE);
 
 					// The preference is in seconds, so a rate of 30 gives 30000 ms.
-					instance.refreshInterval = WidgetPrefs.getWidgetRefreshRate(instance.context) * 1000;
+					instance.refreshInterval = WidgetPrefs.getRefreshRate(instance.context) * 1000;
 					// While the screen is off, the graph interval is used instead.
 					int interval = lib3c_screen_receiver.screenOn ? instance.refreshInterval : instance.refreshIntervalOfGraph;
 					// Under one minute, a main-looper handler is used. From one minute up, an
@@ -128,7 +128,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 							if (pendingDelay < 0) pendingDelay = 0;
 						}
 						// Schedule it over the 1 minute mark
-						if (AppUtils2.isApiLevelAtLeast(31)) {
+						if (AppUtils2.isSdkAtLeast(31)) {
 							if (alarmManager.canScheduleExactAlarms()) {
 								// ELAPSED_REALTIME_WAKEUP uses the same clock base as
 								// SystemClock.elapsedRealtime().
@@ -173,10 +173,10 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 						instance.refreshRunnable = null;
 						instance.handler = null;
 					}
-					// onScreenOn passes false, so the screen listener stays registered and later
+					// onStart passes false, so the screen listener stays registered and later
 					// events still arrive.
 					if (removeListener) {
-						lib3c_screen_receiver.removeListener(ctx, instance);
+						lib3c_screen_receiver.unregisterListener(ctx, instance);
 					}
 
 					// Mark as stopped (already stopped means nothing)
@@ -196,16 +196,16 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 		if (i != null) {
 			i.updateInterval(ctx);
 			stopScheduler(ctx, true);
-			if (lib3c_widget_base.hasWidgets(ctx)) {
+			if (lib3c_widget_base.hasRefreshableWidgets(ctx)) {
 				// Reset delays when interval changes
-				if (i.refreshInterval != WidgetPrefs.getWidgetRefreshRate(ctx) * 1000) {
+				if (i.refreshInterval != WidgetPrefs.getRefreshRate(ctx) * 1000) {
 					pendingDelay = 0;
 					lastRefreshTime = 0L;
 				}
 				// Restart the scheduler
 				new ServiceStartTask(ctx, 3);
 			}
-		} else if (lib3c_widget_base.hasWidgets(ctx)) {
+		} else if (lib3c_widget_base.hasRefreshableWidgets(ctx)) {
 			// Start the scheduler
 			new ServiceStartTask(ctx, 4);
 		}
@@ -216,12 +216,12 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 	 * @param ctx the application context
 	 */
 	@Override
-	public final void loadPreferences(final Context ctx) {
+	public final void onInit(final Context ctx) {
 		// Widget IDs are loaded first so that the two counts below reflect them.
-		lib3c_widget_base.loadWidgetIds(ctx);
-		hasWidgets         = lib3c_widget_base.hasWidgets(ctx);
-		refreshInStandby   = Prefs.getPreferences().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
-		hasOtherWidgets = lib3c_widget_base.hasOtherWidgets(ctx);
+		lib3c_widget_base.ensureInitialized(ctx);
+		hasWidgets         = lib3c_widget_base.hasRefreshableWidgets(ctx);
+		refreshInStandby   = AppPrefs.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		hasOtherWidgets = lib3c_widget_base.hasGraphWidgets(ctx);
 	}
 
 	/**
@@ -229,14 +229,14 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 	 * @param ctx the application context
 	 */
 	@Override
-	public final void onStandby(final Context ctx) {
+	public final void onStop(final Context ctx) {
 		if (refreshInStandby && hasOtherWidgets) {
 			// refresh in standby settings and other widgets present: keep refreshing
 			reschedule(ctx);
 		} else {
 			if (hasWidgets || hasOtherWidgets) {
 				// We have widgets, stop the scheduler and its screen listener
-				lib3c_screen_receiver.removeListener(ctx, this);
+				lib3c_screen_receiver.unregisterListener(ctx, this);
 				stopScheduler(ctx, true);
 
 				new ServiceStartTask(ctx, 5);
@@ -244,9 +244,9 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 		}
 
 		// Refresh all widgets, then the toggle widgets
-		lib3c_widget_base.updateWidgets(ctx, null, false, false, null);
+		lib3c_widget_base.updateWidgets(ctx, null, false, false, false);
 		// Both refreshes run whichever branch was taken above.
-		lib3c_widget_base.updateWidgets(ctx, ToggleWidgetClass.class, false, false, null);
+		lib3c_widget_base.updateWidgets(ctx, Marker.class, false, false, false);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 	 * @param ctx the application context
 	 */
 	@Override
-	public final void onIdle(final Context ctx) {
+	public final void onDestroy(final Context ctx) {
 		// NO Action
 	}
 
@@ -263,10 +263,10 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 	 * @param ctx the application context
 	 */
 	@Override
-	public final void onScreenOn(final Context ctx) {
+	public final void onStart(final Context ctx) {
 		// Preferences are read again because they may have changed while the screen was off.
-		refreshInStandby = Prefs.getPreferences().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
-		hasOtherWidgets = lib3c_widget_base.hasOtherWidgets(ctx);
+		refreshInStandby = AppPrefs.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		hasOtherWidgets = lib3c_widget_base.hasGraphWidgets(ctx);
 		if (refreshInStandby && hasOtherWidgets) {
 			// restart the service refresh
 			reschedule(ctx);
@@ -283,20 +283,20 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 	public final void updateInterval(final Context ctx) {
 		// The widgets are walked only when the graph rate changed. A new instance starts at 0, so
 		// its first call walks them unless the rate is 0.
-		if (refreshIntervalOfGraph != WidgetPrefs.getWidgetGfxRefreshRate(ctx) * 1000) {
+		if (refreshIntervalOfGraph != WidgetPrefs.getGfxRefreshRate(ctx) * 1000) {
 			// Update cached widget refresh rate (for widgets of type graph)
-			ArrayList<Integer> ids = lib3c_widget_base.collectWidgetIds(ctx);
+			ArrayList<Integer> ids = lib3c_widget_base.getGraphWidgetIds(ctx);
 			int len = ids.size();
 			for (int i=0; i<len; ++i) {
 				int wId = ids.get(i);
-				WidgetEntry w = (WidgetEntry) lib3c_widget_base.widgets.get(wId);
-				if (w != null && w.base instanceof at_widget_graph_2x1) {
-					at_widget_graph_2x1 widget = (at_widget_graph_2x1) w.base;
+				WidgetConfig w = lib3c_widget_base.widgetData.get(wId);
+				if (w != null && w.widgetBase instanceof at_widget_graph_2x1) {
+					at_widget_graph_2x1 widget = (at_widget_graph_2x1) w.widgetBase;
 					// Graph widgets keep the rate in seconds. The scheduler keeps it in
 					// milliseconds.
-					widget.intervalSeconds = WidgetPrefs.getWidgetGfxRefreshRate(ctx);
+					widget.intervalSeconds = WidgetPrefs.getGfxRefreshRate(ctx);
 					// Read the battery monitoring preference
-					PreferenceStore prefs = Prefs.getPreferences();
+					SettingsStore prefs = AppPrefs.getPrefs();
 					String key = context.getString(R.string.PREFSKEY_BATT_MONITORING);
 					String defaultMonitoring = context.getString(R.string.prefs_default_battery_monitoring);
 					boolean monitoring;
@@ -311,8 +311,8 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 			}
 		}
 
-		refreshInStandby = Prefs.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
-		refreshIntervalOfGraph = WidgetPrefs.getWidgetGfxRefreshRate(ctx) * 1000;
+		refreshInStandby = AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		refreshIntervalOfGraph = WidgetPrefs.getGfxRefreshRate(ctx) * 1000;
 		// The graph interval is never shorter than the refresh interval. A graph rate of 10 s with
 		// a 30 s refresh gives 30000 ms.
 		if (refreshIntervalOfGraph < refreshInterval) refreshIntervalOfGraph = refreshInterval;

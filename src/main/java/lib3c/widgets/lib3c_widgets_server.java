@@ -12,19 +12,20 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import core.WidgetServerStub;
 import app.core.Prefs;
-import core.WidgetEntry;
-import app.core.RestartRunnable;
+import app.core.RefreshRunnable;
+import app.ipc.IWidgetService;
 
 import ccc71.at.widgets.at_widget_data_1x1;
+import ccc71.marker.Marker;
+import ccc71.widget.WidgetConfig;
 
 import java.io.ByteArrayOutputStream;
 
 /** lib3c widget server
  *
  */
-public class lib3c_widgets_server extends WidgetServerStub {
+public class lib3c_widgets_server extends IWidgetService.Stub {
     /**
      * Widget server constructor
      * @param ctx the application context
@@ -61,23 +62,23 @@ public class lib3c_widgets_server extends WidgetServerStub {
      * @param appWidgetId the widget ID to refresh
      */
     @Override
-    public final void refreshWidget(int appWidgetId) {
-        // Same monitor as createRemoteViews and renderPreview. Java monitors are reentrant, so
+    public final void updateWidget(int appWidgetId) {
+        // Same monitor as getWidgetViews and renderPreview. Java monitors are reentrant, so
         // renderPreview can call both while holding it.
-        synchronized (lib3c_widget_base.widgets) {
+        synchronized (lib3c_widget_base.widgetData) {
             Prefs.init(context);
             // The cached entry is dropped so loadWidget builds it again from the stored settings.
-            lib3c_widget_base.widgets.remove(appWidgetId);
+            lib3c_widget_base.widgetData.remove(appWidgetId);
             // The ID is added only if absent, so it is never duplicated.
             if (!lib3c_widget_base.widgetIds.contains(appWidgetId)) lib3c_widget_base.widgetIds.add(appWidgetId);
             try {
                 // Any failure here, including a null entry, is silently dropped and leaves the
                 // widget un-updated.
-                WidgetEntry w = lib3c_widget_base.loadWidget(context, appWidgetId);
-                w.base.prepare(context, w);
+                WidgetConfig w = lib3c_widget_base.getWidgetData(context, appWidgetId);
+                w.widgetBase.onWidgetRefresh(w, context);
                 // Order matters: prepare the widget, refresh shared data, then update it.
-                lib3c_widget_base.dataSource.refresh();
-                w.base.update(w, context.getApplicationContext(), false, false, -1);
+                lib3c_widget_base.dataStore.commit();
+                w.widgetBase.renderWidget(w, context.getApplicationContext(), false, false, -1);
             } catch (Exception e) {
                 // Ignore widgets that cannot be loaded
             }
@@ -90,11 +91,11 @@ public class lib3c_widgets_server extends WidgetServerStub {
      * @param force whether or not to force the widget refresh
      */
     @Override
-    public final void refreshToggleWidget(String className, boolean force) {
+    public final void setWidgetFlag(String className, boolean force) {
         try {
             // Throwable is caught, so an unknown class name or a failing class initializer is only
             // logged.
-            lib3c_widget_base.updateWidgets(context, Class.forName(className), false, force, null);
+            lib3c_widget_base.updateWidgets(context, Class.forName(className).asSubclass(Marker.class), false, force, false);
 
         } catch (Throwable e) {
             Log.e("3c.widgets", "Failed to refresh toggle widget class " + className);
@@ -105,14 +106,14 @@ public class lib3c_widgets_server extends WidgetServerStub {
      * Schedule a global refresh of the widgets after a delay of one second
      */
     @Override
-    public final void scheduleRefresh() {
+    public final void refreshWidgets() {
         // Make sure the data widget class is loaded
         int value = at_widget_data_1x1.defaultValue;
 
         // The Handler binds to the calling thread's Looper. The restart runs one second later on
         // that thread.
         new Handler().postDelayed(
-                new RestartRunnable(context, 3), 1000L);
+                new RefreshRunnable(context, 1000, 3), 1000L);
     }
 
     /**
@@ -121,25 +122,25 @@ public class lib3c_widgets_server extends WidgetServerStub {
      * @return the generated RemoteViews
      */
     @Override
-    public final RemoteViews createRemoteViews(int appWidgetId) {
-        synchronized (lib3c_widget_base.widgets) {
+    public final RemoteViews getWidgetViews(int appWidgetId) {
+        synchronized (lib3c_widget_base.widgetData) {
             Prefs.init(context);
             // Find requested widget in the registry
-            WidgetEntry entry = (WidgetEntry) lib3c_widget_base.widgets.get(appWidgetId);
+            WidgetConfig entry = lib3c_widget_base.widgetData.get(appWidgetId);
             if (entry != null) {
-                if (entry.base != null) {
-                    Log.e("3c.widgets", "widget preview " + appWidgetId + " is being made on " + entry.base.getClass().getSimpleName());
+                if (entry.widgetBase != null) {
+                    Log.e("3c.widgets", "widget preview " + appWidgetId + " is being made on " + entry.widgetBase.getClass().getSimpleName());
                     // Global flag marking a preview is being made
                     lib3c_widget_base.previewMode = true;
                     // Generate remote views
                     try {
-                        return entry.base.buildRemoteViews(entry, context, false);
+                        return entry.widgetBase.buildRemoteViews(entry, context, false, false, -1);
                     } catch (Exception e1) {
                         Log.e("3c.widgets", "Failed to create widget preview  " + appWidgetId, e1);
                         try {
                             // Sleep and try again
                             SystemClock.sleep(50);
-                            return entry.base.buildRemoteViews(entry, context, false);
+                            return entry.widgetBase.buildRemoteViews(entry, context, false, false, -1);
                         } catch (Exception e2) {
                             Log.e("3c.widgets", "Failed to create widget preview  " + appWidgetId, e2);
                         }
@@ -159,17 +160,16 @@ public class lib3c_widgets_server extends WidgetServerStub {
      * @param height the preview height
      * @return the bytearray describing the PNG image
      */
-    @Override
     public final byte[] renderPreview(int appWidgetId, int width, int height) {
         RemoteViews remoteViews;
         // Refresh and build happen under one hold, so no other thread can replace the entry in
         // between.
-        synchronized (lib3c_widget_base.widgets) {
+        synchronized (lib3c_widget_base.widgetData) {
             // Update the widget until we get here to make sure we have the requested widget registered
-            refreshWidget(appWidgetId);
+            updateWidget(appWidgetId);
 
             // Create remote views on that widget
-            remoteViews = createRemoteViews(appWidgetId);
+            remoteViews = getWidgetViews(appWidgetId);
         }
         // Null means the entry was missing, had no base, or failed to build twice.
         if (remoteViews == null) {
@@ -221,7 +221,7 @@ public class lib3c_widgets_server extends WidgetServerStub {
      * Reload the widget scheduler with current preferences
      */
     @Override
-    public final void reloadScheduler () {
+    public final void resetWidgets () {
         // Preferences are initialised before reschedule reads the refresh rates.
         Prefs.init(context);
         lib3c_widgets_scheduler.reschedule(context);

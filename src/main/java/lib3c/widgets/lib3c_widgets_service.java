@@ -5,21 +5,22 @@ import android.os.IBinder;
 
 import app.core.TaskRunner;
 
+import lib3c.services.permanent_receiver;
 import lib3c.services.permanent_service;
 
 public class lib3c_widgets_service extends permanent_service {
     public static final int defaultId = 0;
 
     @Override
-    public final Class<?> getReceiverClass() { return lib3c_widgets_receiver.class; }
+    public final Class<? extends permanent_receiver> getReceiverClass() { return lib3c_widgets_receiver.class; }
 
     @Override
-    public final void startWidgets() {
+    public final void startWork() {
         new TaskRunner(10, this);
     }
 
     @Override
-    public final void stopWidgets() {
+    public final void stopWork() {
         // Passing true also removes the screen listener.
         lib3c_widgets_scheduler.stopScheduler(this, true);
     }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.ipc.BatteryServiceConnection;
-import ccc71.resourceids.DrawableRes;
-import app.resourceids.LayoutIds;
+import ccc71.res.DrawableRes;
+import ccc71.res.LayoutIds;
 import app.resourceids.ViewIds;
 import app.resourceids.WidgetPrefs;
 import ccc71.ui2.AppUtils;
@@ -19,13 +19,15 @@ import ccc71.widget.WidgetConfig;
 import ccc71.widget.WidgetData;
 import ccc71.widget.WidgetIcons;
 
-import lib3c.lib3c_app;
+import lib3c.lib3c_root;
 import lib3c.widgets.lib3c_widget_base;
 
 /**
  * Widget implementation
  */
 public class at_widget_data_1x1 extends lib3c_widget_base {
+    public static int defaultValue = 0;
+
     /**
      * Connected lazily by setIcon for battery icons, and released in onWidgetRemoved.
      */
@@ -331,7 +333,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
     @Override
     public void onWidgetRemoved(WidgetConfig cfg, Context context, int requestingWidget) {
         if (batteryMonitor != null) {
-            BatteryServiceConnection.disconnect(lib3c_app.getAppContext(), batteryMonitor);
+            BatteryServiceConnection.disconnect(lib3c_root.getAppContext(), batteryMonitor);
             // Reset so the next battery icon reconnects.
             batteryMonitor = null;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import ccc71.prefs.AppPrefs;
-import app.resourceids.LayoutIds;
+import ccc71.res.LayoutIds;
 import app.resourceids.ResourceIds2;
 import app.resourceids.ViewIds;
 import app.resourceids.WidgetPrefs;
@@ -125,7 +125,7 @@ public class at_widget_data_2x1 extends at_widget_data_1x1 {
 
         // Read with its own 2x1 default and used unshifted. A stored value that is not an integer
         // makes parseInt throw.
-        cfg.alignment = Integer.parseInt(AppPrefs.getPreferences().getString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_CENTER, new StringBuilder(), cfg.widthPx),
+        cfg.alignment = Integer.parseInt(AppPrefs.getPrefs().getString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_CENTER, new StringBuilder(), cfg.widthPx),
                 context.getString(ResourceIds2.prefs_widget_2x1_center_default)));
         cfg.rightData = WidgetData.createWidget(context, cfg, cfg.alignment);
 

@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import app.core.IconRegistry;
-import app.core.ThemeHelper;
+import ccc71.helpers.ActivityHelper;
+import ccc71.ui2.AppUtils;
 
 public class tm_tweaker extends Activity {
     @Override
     public final void attachBaseContext(Context newBase) {
-        super.attachBaseContext(IconRegistry.wrapContext(newBase));
-        IconRegistry.applyIcons(this);
-        ThemeHelper.applyTheme(this);
+        super.attachBaseContext(AppUtils.wrapContext(newBase));
+        ActivityHelper.applyLocale(this);
+        ActivityHelper.applyTheme(this);
     }
     /**
      * Disable entry and exit animation

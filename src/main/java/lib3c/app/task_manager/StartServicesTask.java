@@ -8,7 +8,7 @@ import app.support.IntentUtils;
 import app.support.PriorityThread;
 
 import lib3c.controls.xposed.lib3c_logcat_service;
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 /**
  * Background-priority thread that starts each service only when its own check says it is needed.
@@ -24,12 +24,12 @@ public final class StartServicesTask extends PriorityThread {
     @Override
     public void runThread() {
         Context context = this.context;
-        lib3c_2.initialize(context);
+        lib3c_root.initialize(context);
 
         // start the services that are needed
         auto_kill_service autokill = new auto_kill_service();
         // With every auto-kill trigger off, the service is not started at all.
-        if (autokill.isServiceNeeded(context)) {
+        if (autokill.isEnabled(context)) {
             Intent serviceIntent = new Intent(context, auto_kill_service.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             IntentUtils.startService(context, serviceIntent);
         }

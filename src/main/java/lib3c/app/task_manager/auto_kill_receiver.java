@@ -7,7 +7,6 @@ import android.os.Handler;
 import app.core.BackgroundTask2;
 import app.core.DelayedTask;
 import app.core.Prefs;
-import app.core.ServiceStartTask;
 
 import ccc71.tm.R;
 
@@ -15,16 +14,16 @@ import lib3c.service.auto_kill.lib3c_auto_kill_service;
 import lib3c.services.permanent_receiver;
 
 public class auto_kill_receiver extends permanent_receiver {
-    public boolean screenOn;
+    public boolean pending;
     
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // On screen off, the kill runs now or after the stored delay in seconds.
         if (android.content.Intent.ACTION_SCREEN_OFF.equals(action)) {
-            screenOn = false;
+            pending = false;
             // Start autokill
-            String delay = Prefs.getPrefs().getString(context.getString(R.string.PREFSKEY_AUTOKILL_OFFDELAY), "0", false);
+            String delay = Prefs.getPrefs().getStringRefresh(context.getString(R.string.PREFSKEY_AUTOKILL_OFFDELAY), "0", false);
             // A missing or unparsable delay counts as 0, which kills at once.
             int i = 0;
             try {
@@ -43,19 +42,19 @@ public class auto_kill_receiver extends permanent_receiver {
                 handler.postDelayed(new DelayedTask(0, this, context), i * 1000L);
             }
         } else if (android.content.Intent.ACTION_SCREEN_ON.equals(action)) {
-            screenOn = true;
+            pending = true;
             
             new BackgroundTask2(0, this, context).execute();
         } else if (android.content.Intent.ACTION_MY_PACKAGE_REPLACED.equals(action) ||
                 android.content.Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             // start service
-            new ServiceStartTask(context);
+            new StartServicesTask(context);
             return;
         }
      }
 
     @Override
-    public boolean isServiceNeeded(Context context) {
+    public boolean isServiceRequired(Context context) {
         // The service is needed while any of the three auto-kill triggers is on. All three default
         // to off. Keep this in step with auto_kill_service.isEnabled.
         return Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_LOWMEMORY), false) ||

@@ -37,12 +37,12 @@ public class auto_kill_service extends permanent_service {
     }
 
     @Override
-    public void onServiceStarted() {
+    public void startWork() {
         new ServiceInitTask(this).execute();
     }
     
     @Override
-    public void onServiceStopped() {
+    public void stopWork() {
         
     }
 
@@ -50,7 +50,7 @@ public class auto_kill_service extends permanent_service {
     public void onLowMemory() {
         // The low-memory trigger starts the kill task before the callback is passed on to the base
         // class.
-        new KillTask(this, 0).execute();
+        new KillTask(null, this, null, true, this, null, null, false, null).execute();
 
         super.onLowMemory();
     }

@@ -15,7 +15,7 @@ import de.robv.android.xposed.XposedBridge;
 import java.io.File;
 import java.util.Set;
 
-public class lib3c_app_nicer implements ilib3c_hook_interface {
+public class lib3c_app_nicer extends ilib3c_hook_interface {
     public int priority;
 
     private boolean checkPackageNice(File file, String packageName) {

@@ -5,7 +5,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import java.util.HashMap;
 import java.util.Set;
 
-public class lib3c_app_permissions implements ilib3c_hook_interface {
+public class lib3c_app_permissions extends ilib3c_hook_interface {
     public lib3c_app_permissions() {
         new HashMap<>();
     }

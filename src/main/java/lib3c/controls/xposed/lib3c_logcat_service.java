@@ -15,11 +15,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.core.AppUtils2;
 import app.core.AtomicUpdater;
 import app.core.BackgroundTask;
-import app.core.CommandBuilder;
 import app.core.ConfigReader;
-import app.core.ProcessLauncher;
 import app.core.ProcessList;
-import app.core.ShellProcess;
+import app.util.CommonUtils;
+
+import ccc71.shell.ShellProcess;
+import ccc71.text.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -186,11 +187,11 @@ public class lib3c_logcat_service extends Service {
                                 // The command is written to the shell's stdin. Closing stdin then
                                 // lets the shell run it and exit once logcat ends.
                                 String command = AppUtils2.findBinary("logcat") + " " + logcatFilter;
-                                logcatProcess = ProcessLauncher.start(exe);
+                                logcatProcess = CommonUtils.execCommand(exe);
                                 ((OutputStream) logcatProcess.stdin).write(command.getBytes());
                                 ((OutputStream) logcatProcess.stdin).close();
                             } else {
-                                logcatProcess = ProcessLauncher.start("logcat " + logcatFilter);
+                                logcatProcess = CommonUtils.execCommand("logcat " + logcatFilter);
                             }
                             ((OutputStream) logcatProcess.stdin).close();
                             ((InputStream) logcatProcess.stderr).close();
@@ -246,7 +247,7 @@ public class lib3c_logcat_service extends Service {
                             // stop the current logcat process
                             if (logcatProcess != null) {
                                 try {
-                                    logcatProcess.destroy();
+                                    logcatProcess.terminate();
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -290,7 +291,7 @@ public class lib3c_logcat_service extends Service {
                     try {
                         // stop logcat process
                         if (logcatProcess != null) {
-                            logcatProcess.destroy();
+                            logcatProcess.terminate();
                             logcatProcess = null;
                         }
                     } catch (Exception ignored) {
@@ -372,11 +373,11 @@ public class lib3c_logcat_service extends Service {
             // From API 30 the start, stop and resume activity events are read under wm_ tags
             // instead of am_ tags.
             if (AppUtils2.isApiAtLeast(30))
-                logcatFilter = CommandBuilder.concat(logcatFilter, " am_proc_start:i wm_start_activity:i wm_restart_activity:i wm_stop_activity:i wm_resume_activity:i");
+                logcatFilter = StringUtils.concat(logcatFilter, " am_proc_start:i wm_start_activity:i wm_restart_activity:i wm_stop_activity:i wm_resume_activity:i");
             else
-                logcatFilter = CommandBuilder.concat(logcatFilter, " am_proc_start:i am_start_activity:i wm_restart_activity:i am_stop_activity:i am_resume_activity:i");
+                logcatFilter = StringUtils.concat(logcatFilter, " am_proc_start:i am_start_activity:i wm_restart_activity:i am_stop_activity:i am_resume_activity:i");
         }
-        logcatFilter = CommandBuilder.buildString(new StringBuilder(), logcatFilter, " *:s");
+        logcatFilter = StringUtils.append(new StringBuilder(), logcatFilter, " *:s");
     }
 
     /**
@@ -415,7 +416,7 @@ public class lib3c_logcat_service extends Service {
         }
 
         if (logcatProcess != null) {
-            logcatProcess.destroy();
+            logcatProcess.terminate();
             logcatProcess = null;
         }
 
@@ -456,7 +457,7 @@ public class lib3c_logcat_service extends Service {
                         startPending = true;
                         // restart logcat data pipeline
                         if (logcatProcess != null) {
-                            logcatProcess.destroy();
+                            logcatProcess.terminate();
                             logcatProcess = null;
                         }
                     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import app.core.AtomicUpdater;
-import app.core.CommandBuilder;
 import app.core.ConfigReader;
 import app.core.ShellCommand;
 
@@ -19,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+
+import ccc71.text.StringUtils;
 
 import lib3c.lib3c_root;
 
@@ -41,6 +42,20 @@ public class lib3c_xposed_helper {
     }
 
     /* *** Configuration *** */
+
+    /**
+     * The package of the app that owns the module, where hooked apps send their broadcasts.
+     */
+    public static String getPackageName() {
+        return "ccc71.tm";
+    }
+
+    /**
+     * The lines of a config file; none when it is missing or unreadable.
+     */
+    public static String[] readConfig(File file) {
+        return ConfigReader.readLines(file.getPath());
+    }
 
     /**
      * Get the full modules config file name for the given prefix.
@@ -67,7 +82,7 @@ public class lib3c_xposed_helper {
             return file;
         } else {
             // Without a context, a fixed folder path is used instead.
-            return CommandBuilder.join("/data/data/ccc71.tm/xposed/", prefix);
+            return StringUtils.concat("/data/data/ccc71.tm/xposed/", prefix);
         }
     }
 

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import ccc71.system.PackageHelper;
-import ccc71.tasks.ThreadTask;
+import app.core.BackgroundThread;
+
+import apps.PackageUtils;
+
 import ccc71.util.FileUtils;
 
-import lib3c.lib3c_helper;
+import lib3c.lib3c_root;
 
 public class lib3c_xposed_service extends Service {
     public static void crystalizePackage(Context ctxt, String packageName, boolean force) {
@@ -31,7 +33,7 @@ public class lib3c_xposed_service extends Service {
     
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        lib3c_helper.initContext(this);
+        lib3c_root.initContext(this);
         
         if (intent == null) {
             stopSelf();
@@ -42,22 +44,22 @@ public class lib3c_xposed_service extends Service {
 
             if (pid != 0) {
                 if (intent.hasExtra("lib3c.priority"))
-                    new ThreadTask() {
+                    new BackgroundThread() {
                         @Override
                         public void runThread() {
-                            lib3c_helper.renice(pid, intent.getIntExtra("lib3c.priority", 0));
+                            lib3c_root.renice(pid, intent.getIntExtra("lib3c.priority", 0));
                         }
                     };
                 else 
-                    new ThreadTask() {
+                    new BackgroundThread() {
                         @Override
                         public void runThread() {
-                            lib3c_helper.echoToFileWithNewline("-17", "/proc/" + pid + "/oom_adj", true);
+                            lib3c_root.echoToFileWithNewline("-17", "/proc/" + pid + "/oom_adj", true);
                         }
                     };
                 stopSelf();
             } else if (pkg != null) {
-                new ThreadTask() {
+                new BackgroundThread() {
                     @Override
                     public void runThread() {
                         final boolean force = intent.getBooleanExtra("ccc71.at.force", false);
@@ -65,14 +67,14 @@ public class lib3c_xposed_service extends Service {
                         Log.v("3c.xposed", "Crystallize " + pkg + "(" + force + ")");
                         if (force) {
                             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                            String topApp = PackageHelper.getTopPackageName(appContext, am);
+                            String topApp = PackageUtils.getTopPackageName(appContext, am);
                             if (topApp != null && topApp.equals(pkg)) {
                                 Log.v("3c.xposed", "Package " + pkg + " used as part of a back stack");
                                 stopSelf();
                                 return;
                             }
-                            if (PackageHelper.findApplicationInfo(appContext, pkg) != null) {
-                                lib3c_helper.forceStop(pkg);
+                            if (PackageUtils.findApplicationInfo(appContext, pkg) != null) {
+                                lib3c_root.forceStop(pkg);
                             }
                         }
                         lib3c_controls_xposed_utils.setSyncAutomatically(appContext, AccountManager.get(appContext), pkg, !force);

@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.view.Window;
 
 import app.core.AppUtils2;
-import app.core.IconRegistry;
-import app.core.ThemeHelper;
+import ccc71.helpers.ActivityHelper;
+import ccc71.ui2.AppUtils;
 
 public class lib3c_auto_kill_activity extends Activity
 {
 	@Override
 	public final void attachBaseContext(Context ctx) {
-		super.attachBaseContext(IconRegistry.wrapContext(ctx));
-		IconRegistry.applyTheme(this);
-		ThemeHelper.apply(this);
+		super.attachBaseContext(AppUtils.wrapContext(ctx));
+		ActivityHelper.applyTheme(this);
+		ActivityHelper.applyLocale(this);
 	}
 
     @Override
@@ -30,7 +30,7 @@ public class lib3c_auto_kill_activity extends Activity
         String action = mIntent.getAction();
         Intent intent = new Intent(this, lib3c_auto_kill_service.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setAction(action).putExtras(mIntent);
-        AppUtils2.startServiceSafely(this, intent, false);
+        AppUtils2.startService(this, intent, false);
         finish();
     }
 }

@@ -20,7 +20,7 @@ import app.core.ActionCallback;
 import app.core.ArrayHasher;
 import app.core.BackgroundTask;
 import app.core.ClickListener2;
-import app.core.FormatUtils;
+import ccc71.util.FormatUtils;
 import app.core.IconRegistry;
 import app.core.KillRecorder;
 import app.core.KillTask;
@@ -69,7 +69,7 @@ public class lib3c_auto_kill_service extends Service {
                     }
 
                     Log.w("3c.auto_kill", "Killing process " + process.name + " (" + process.label + ") - force stop " + force);
-                    ArrayHasher.forceStop(ctx, process, force);
+                    ArrayHasher.killTask(ctx, process, force);
                 }
                 else {
                     Log.w("3c.auto_kill", "Auto-kill cancelled at " + i + " / " + count);
@@ -90,7 +90,7 @@ public class lib3c_auto_kill_service extends Service {
         ProgressBar accessibilityProgress = null;
         TextView accessibilityText = null;
 
-        if (!lib3c_root.isRooted && !lib3c_root.isPrivileged && Settings.canDrawOverlays(context)) {
+        if (!lib3c_root.hasRoot && !lib3c_root.hasShell && Settings.canDrawOverlays(context)) {
             // setup UI
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(

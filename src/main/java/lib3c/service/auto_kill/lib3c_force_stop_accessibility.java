@@ -1,6 +1,7 @@
 package lib3c.service.auto_kill;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import app.core.RetryRunnable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import lib3c.services.accessibility_service;
 
@@ -37,6 +39,21 @@ public class lib3c_force_stop_accessibility extends accessibility_service {
             }
         }
         return clicked;
+    }
+
+    /**
+     * The nodes showing text (or the Settings app's string named text); with byId also the child
+     * whose view id ends with text.
+     */
+    public final AccessibilityNodeInfo[] findNodes(Context ctx, AccessibilityNodeInfo root, String text, boolean byId) {
+        ArrayList<AccessibilityNodeInfo> nodes = new ArrayList<>();
+        addNode(nodes, findNodeByText(ctx, root, text));
+        if (byId) addNode(nodes, findChildByViewId(root, text));
+        return nodes.toArray(new AccessibilityNodeInfo[0]);
+    }
+
+    public static void addNodes(ArrayList<AccessibilityNodeInfo> list, AccessibilityNodeInfo[] nodes) {
+        if (nodes != null) Collections.addAll(list, nodes);
     }
 
     public final boolean requestForceStop(AccessibilityNodeInfo rootInActiveWindow) {

@@ -9,10 +9,11 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import app.support.ActionCallback;
 import app.support.IntentUtils;
 import app.support.LibTask;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 public class lib3c_boot_receiver extends BroadcastReceiver
 {
@@ -31,14 +32,14 @@ public class lib3c_boot_receiver extends BroadcastReceiver
     @Override
     public final void onReceive(final Context context, final Intent intent)
     {
-        lib3c_2.initReceiver(context);
+        lib3c_root.initReceiver(context);
 
         String action = intent.getAction();
         Log.d("3c.boot", this.getClass().getSimpleName() + " - received action " + action);
 
         try {
             if ((action != null) && Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-                new LibTask<Void, Void>() {
+                new LibTask<Void, Void, Void>() {
                     private boolean succeeded;
 
                     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.support.ActionCallback;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 
 public class lib3c_boot_service extends Service
 {
@@ -44,7 +44,7 @@ public class lib3c_boot_service extends Service
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId)
     {
-        lib3c_2.initService(this);
+        lib3c_root.initService(this);
 
         if ((intent != null) && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             Context appContext = getApplicationContext();

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.support.CacheManager;
 import app.support.CallbackTask;
 import app.support.ContextCallbacks;
-import support.ScreenOnTask;
+import app.support.ScreenOnTask;
 
 import java.util.ArrayList;
 

@@ -3,8 +3,6 @@ package lib3c.ui.activities;
 import android.app.Activity;
 import android.util.Log;
 
-import app.core.HostActivity;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
@@ -55,7 +53,7 @@ public class lib3c_activity_control {
      * Moves an activity from the running list to the unfinished list. The contains check keeps
      * duplicates out, and remove does nothing if the activity was not running.
      */
-    public static void trackActivity(HostActivity activity) {
+    public static void activityStopped(Activity activity) {
         lib3c_activity_control control = instance;
         if (control == null) return;
 
@@ -64,5 +62,30 @@ public class lib3c_activity_control {
         }
 
         control.runningActivities.remove(activity);
+    }
+
+    /**
+     * Adds an activity to the running list; one kept in recreateSet is recreated now.
+     */
+    public static void activityStarted(Activity activity) {
+        lib3c_activity_control control = instance;
+        if (control == null) return;
+
+        control.unfinishedActivities.remove(activity);
+        if (!control.runningActivities.contains(activity)) {
+            control.runningActivities.add(activity);
+        }
+        if (recreateSet.remove(activity)) {
+            activity.recreate();
+        }
+    }
+
+    public static void activityDestroyed(Activity activity) {
+        lib3c_activity_control control = instance;
+        if (control == null) return;
+
+        control.runningActivities.remove(activity);
+        control.unfinishedActivities.remove(activity);
+        recreateSet.remove(activity);
     }
 }

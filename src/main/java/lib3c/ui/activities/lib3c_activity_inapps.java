@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import app.core.AppSettings;
-import core.DismissCallback;
-import core.InAppDialog;
-import app.core.IconRegistry;
-import core.ThemeHelper;
+import app.core.DismissCallback;
+import ccc71.billing.BillingManager;
+import ccc71.dialog.PermissionChecks;
+import ccc71.helpers.ActivityHelper;
+import ccc71.ui2.AppUtils;
 
 public class lib3c_activity_inapps extends Activity implements DialogInterface.OnDismissListener, DismissCallback {
 
@@ -21,10 +21,10 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
      */
     @Override
     public final void attachBaseContext(Context base) {
-        Context ctx = IconRegistry.wrapContext(base);
+        Context ctx = AppUtils.wrapContext(base);
         super.attachBaseContext(ctx);
-        IconRegistry.setupActivity(this);
-        ThemeHelper.applyTheme(this);
+        ActivityHelper.applyLocale(this);
+        ActivityHelper.applyTheme(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is handed on before the activity closes. Any result ends this activity.
-        AppSettings.handleActivityResult(this, requestCode, data);
+        BillingManager.handleActivityResult(this, requestCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         finish();
     }
@@ -57,17 +57,17 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
         overridePendingTransition(0, 0);
 
         super.onCreate(icicle);
-        IconRegistry.onActivityCreated(this);
+        AppUtils.registerHost(this);
 
         // The extra may be null; it is passed on unchecked.
         String function = getIntent().getStringExtra("in-app");
         // With a pro id, the dialog is shown and its dismissal finishes the activity through
         // onDismiss. Otherwise the purchase flow is started instead.
-        if (AppSettings.getInstance().getProID() != null) {
-            InAppDialog dialog = new InAppDialog(this, function);
+        if (BillingManager.getInAppIds().getProURL() != null) {
+            PermissionChecks dialog = new PermissionChecks(this, function);
             dialog.setOnDismissListener(this);
             dialog.show();
-        } else AppSettings.showInAppPurchase(this, function);
+        } else BillingManager.launchPurchase(this, function);
     }
 
     @Override
@@ -78,6 +78,6 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
     @Override
     public final void onResume() {
         super.onResume();
-        IconRegistry.onActivityResumed(this);
+        AppUtils.onResumeActivity(this);
     }
 }

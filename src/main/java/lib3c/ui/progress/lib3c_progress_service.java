@@ -1,6 +1,7 @@
 package lib3c.ui.progress;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -23,10 +24,10 @@ import android.util.Log;
 import app.core.AppUtils2;
 import app.core.ChannelFactory;
 import app.core.ChannelHelper;
-import app.core.FormatUtils;
+import ccc71.util.FormatUtils;
 import app.core.ForegroundCompat;
 import app.core.ForegroundTaskState;
-import app.core.IconRegistry;
+import ccc71.ui2.AppUtils;
 import app.core.NotificationHelper;
 import app.core.ProgressNotificationBuilder;
 import app.core.ProgressTask;
@@ -35,6 +36,7 @@ import app.core.ServiceMessageHandler;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import lib3c.lib3c_root;
 
@@ -84,6 +86,93 @@ public class lib3c_progress_service extends Service {
     }
 
     /**
+     * Adds a task as the newest, starts this service and, with showUi, the progress screen.
+     * Returns the id that updateProgress and removeProgress take.
+     */
+    public final int addProgress(Object owner, Context ctx, String title, String message, int icon, int percent, boolean cancellable, boolean dismissable, boolean showUi) {
+        ProgressTask task = new ProgressTask();
+        task.state = owner;
+        task.title = title;
+        task.message = message;
+        task.icon = icon;
+        task.percent = percent;
+        task.cancellable = cancellable;
+        task.cancelOnRemove = dismissable;
+        task.showUi = showUi;
+        task.startDate = new Date();
+        synchronized (tasks) {
+            tasks.add(0, task);
+        }
+        AppUtils2.startService(ctx, new Intent(ctx.getApplicationContext(), getServiceClass()), false);
+        if (showUi) {
+            Intent intent = new Intent(ctx, lib3c_ui_progress.class);
+            if (!(ctx instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            intent.putExtra("ccc71.progress.cancellable", cancellable);
+            intent.putExtra("ccc71.progress.icon", icon);
+            intent.putExtra("android.intent.extra.TITLE", title);
+            intent.putExtra("ccc71.progress.msg", message);
+            intent.putExtra("ccc71.progress.ui", isUiEnabled());
+            ctx.startActivity(intent);
+        }
+        return task.hashCode();
+    }
+
+    /**
+     * Stores the task's new state and sends it to its screen. The notification is refreshed, by
+     * starting the service again, only when the percent, title, message or icon changed. The
+     * percent follows the second bar when its max is above 1, else the first bar.
+     */
+    public final void updateProgress(Context ctx, int id, String title, String message, int icon, int max1, int progress1, int type1, int max2, int progress2, int flags) {
+        synchronized (tasks) {
+            for (Object item : tasks) {
+                ProgressTask task = (ProgressTask) item;
+                if (task.hashCode() != id) {
+                    continue;
+                }
+                task.max1 = max1;
+                task.progress1 = progress1;
+                task.type1 = type1;
+                task.max2 = max2;
+                task.progress2 = progress2;
+                task.flags = flags;
+                int percent = 100;
+                if (max2 > 1) {
+                    percent = progress2 * 100 / max2;
+                } else if (max1 != 0) {
+                    percent = progress1 * 100 / max1;
+                }
+                boolean changed = task.percent != percent || task.icon != icon
+                        || (title != null && !title.equals(task.title))
+                        || (message != null && !message.equals(task.message));
+                task.percent = percent;
+                task.icon = icon;
+                task.message = message;
+                if (title != null) {
+                    task.title = title;
+                }
+                sendUpdate(task);
+                if (changed) {
+                    AppUtils2.startService(ctx, new Intent(ctx.getApplicationContext(), getServiceClass()), false);
+                }
+                break;
+            }
+        }
+    }
+
+    public final void removeProgress(Context ctx, int id) {
+        removeTask(ctx, id);
+    }
+
+    /**
+     * True in the variant whose progress screens are shown.
+     */
+    public boolean isUiEnabled() {
+        return false;
+    }
+
+    /**
      * Removes at most one task, the first whose hashCode equals id. An unknown id or empty list
      * changes nothing.
      */
@@ -114,7 +203,7 @@ public class lib3c_progress_service extends Service {
                     // If the removed task owned the foreground notification and others remain, a
                     // new start lets onStartCommand pick the next foreground task.
                     if (taskCount != 0 && id == foregroundTaskId) {
-                        AppUtils2.startServiceCompat(appCtx, new Intent(appCtx.getApplicationContext(), getServiceClass()), false);
+                        AppUtils2.startService(appCtx, new Intent(appCtx.getApplicationContext(), getServiceClass()), false);
                     }
                     // Last task gone: stop the service and cancel the progress notification (id
                     // 4).
@@ -196,7 +285,7 @@ public class lib3c_progress_service extends Service {
                         // From API 29 the types declared for this service are read. dataSync is
                         // preferred, and from API 34 it also needs its own permission. specialUse
                         // is the API 34+ fallback.
-                        if (AppUtils2.isAtLeastApi(29)) {
+                        if (AppUtils2.isSdkAtLeast(29)) {
                             int serviceType;
                             try {
                                 ServiceInfo si = getPackageManager().getServiceInfo(new ComponentName(this, getClass()), 0);
@@ -205,10 +294,10 @@ public class lib3c_progress_service extends Service {
                                 break resolveType;
                             }
                             if ((serviceType & ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC) != 0
-                                    && (!AppUtils2.isAtLeastApi(34)
+                                    && (!AppUtils2.isSdkAtLeast(34)
                                     || checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC) == PackageManager.PERMISSION_GRANTED)) {
                                 type = ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC;
-                            } else if (AppUtils2.isAtLeastApi(34)
+                            } else if (AppUtils2.isSdkAtLeast(34)
                                     && (serviceType & ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE) != 0
                                     && checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED) {
                                 type = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
@@ -272,7 +361,7 @@ public class lib3c_progress_service extends Service {
     public final Notification buildNotification(Context appCtx, ProgressTask task, int taskCount) {
         ProgressNotificationBuilder builder = new ProgressNotificationBuilder(appCtx);
 
-        int icon = IconRegistry.resolveIcon(appCtx, task.icon, false);
+        int icon = AppUtils.resolveIcon(appCtx, task.icon, false);
         Notification notification = builder.notification;
         notification.icon = icon;
         notification.when = task.startDate.getTime();
@@ -306,9 +395,9 @@ public class lib3c_progress_service extends Service {
         // title plus percent is the title.
         if (task.message != null) {
             builder.contentTitle = ProgressNotificationBuilder.formatText(task.message);
-            builder.contentText = ProgressNotificationBuilder.formatText(task.title + " " + FormatUtils.formatProgress(task.percent));
+            builder.contentText = ProgressNotificationBuilder.formatText(task.title + " " + FormatUtils.formatWholePercent(task.percent));
         } else {
-            builder.contentTitle = ProgressNotificationBuilder.formatText(task.title + " " + FormatUtils.formatProgress(task.percent));
+            builder.contentTitle = ProgressNotificationBuilder.formatText(task.title + " " + FormatUtils.formatWholePercent(task.percent));
         }
         
         // Channels exist from API 26. The name and description are set on every build so a

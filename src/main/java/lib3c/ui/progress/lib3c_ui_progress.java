@@ -28,13 +28,13 @@ import app.util.CommonUtils;
 import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
 import ccc71.ui2.HueIconCache;
-import ccc71.res.DrawableIds;
-import ccc71.res.ViewIds;
+import ccc71.res.DrawableRes;
+import app.resourceids.ViewIds;
 import ccc71.res.LayoutIds;
-import ccc71.res.StringIds;
+import ccc71.ids.StringIds;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.prefs.AppPrefs;
-import ccc71.activity.ActivityHelper;
+import ccc71.helpers.ActivityHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,12 +92,12 @@ public class lib3c_ui_progress extends Activity {
                 String message = data.getString("ccc71.progress.msg");
                 if (message != null)
                     activity.message = message;
-                String title = data.getString("ccc71.progress.title");
+                String title = data.getString("android.intent.extra.TITLE");
                 if (title != null)
                     activity.title = title;
                 // A missing icon falls back to the default, not to the current icon. Missing bar
                 // values keep their current ones.
-                activity.icon = data.getInt("ccc71.progress.icon", DrawableIds.widget_label_clear);
+                activity.icon = data.getInt("ccc71.progress.icon", DrawableRes.widget_label_clear);
                 activity.progress1 = data.getInt("ccc71.progress.1.progress", activity.progress1);
                 activity.max1 = data.getInt("ccc71.progress.1.max", activity.max1);
                 activity.type1 = data.getInt("ccc71.progress.1.type", activity.type1);
@@ -130,8 +130,8 @@ public class lib3c_ui_progress extends Activity {
 
         Intent intent = getIntent();
         message = intent.getStringExtra("ccc71.progress.msg");
-        title = intent.getStringExtra("ccc71.progress.title");
-        icon = intent.getIntExtra("ccc71.progress.icon", DrawableIds.widget_label_clear);
+        title = intent.getStringExtra("android.intent.extra.TITLE");
+        icon = intent.getIntExtra("ccc71.progress.icon", DrawableRes.widget_label_clear);
         // A missing extra means the dialog is cancellable.
         cancellable = intent.getBooleanExtra("ccc71.progress.cancellable", true);
         indeterminate = intent.getBooleanExtra("ccc71.progress.indeterminate", false);
@@ -155,8 +155,8 @@ public class lib3c_ui_progress extends Activity {
                 listIcon = icon;
             }
     
-            ChoiceDialog alert = CommonUtils.createThemeHelper(this);
-            alert.setIcon(listIcon == 0 ? DrawableIds.empty : listIcon);
+            ChoiceDialog alert = CommonUtils.createChoiceDialog(this);
+            alert.setIcon(listIcon == 0 ? DrawableRes.empty : listIcon);
             alert.setView(v);
             alert.setCancelable(false);
     

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.util.g0;
+import androidx.core.content.ContextCompat;
 import ccc71.helpers.ThemeResources;
 import ccc71.settings.ThemeSettings;
 
@@ -76,9 +76,9 @@ public class lib3c_button extends lib3c_raw_button {
             // otherwise the theme's own color stays.
             if (darkModel == ThemeSettings.isDarkTheme()) {
                 if (darkModel) {
-                    setTextColor(g0.a(getContext(), android.R.color.primary_text_light));
+                    setTextColor(ContextCompat.getColor(getContext(), android.R.color.primary_text_light));
                 } else {
-                    setTextColor(g0.a(getContext(), android.R.color.primary_text_dark));
+                    setTextColor(ContextCompat.getColor(getContext(), android.R.color.primary_text_dark));
                 }
             }
         }

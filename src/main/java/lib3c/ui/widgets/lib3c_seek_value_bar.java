@@ -27,7 +27,7 @@ import ccc71.res.DrawableRes;
 import ccc71.res.IdRes;
 import ccc71.res.StringIds;
 import ccc71.res.Styleables;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.ui2.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -302,7 +302,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editText.setText(String.valueOf(value));
 
-                ChoiceDialog alert = CommonUtils.createDialog(activity);
+                ChoiceDialog alert = CommonUtils.createChoiceDialog(activity);
                 alert.setMessage(StringIds.text_select_value);
                 alert.setCancelable(true);
                 alert.setView(editText);

@@ -13,7 +13,7 @@ import ccc71.widgetdb.WidgetHistory;
 import app.ipc.IWidgetService;
 import app.ipc.WidgetsServiceConnection;
 import ccc71.prefs.AppPrefs;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.util.FileUtils;
 import app.resourceids.ResourceIds2;
 import app.resourceids.WidgetPrefs;

@@ -27,7 +27,7 @@ import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
 import app.util.CommonUtils;
 import ccc71.widget.WidgetIcons;
-import app.resourceids.LayoutIds;
+import ccc71.res.LayoutIds;
 import app.resourceids.ResourceIds;
 import ccc71.widgetconfig.StringIds;
 import app.resourceids.ViewIds;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import cpu.CpuInfo;
 import ccc71.ids.ResourceIds;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.util.FormatUtils;
 
 import java.util.ArrayList;

@@ -3,19 +3,19 @@ package lib3c.app.task_manager.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.BaseActivity2;
 import app.core.Preconditions;
 import app.core.Prefs;
 import app.core.PrefsEditor;
 import app.core.ProcessFragment;
 import app.core.ShortcutEntry2;
 import app.core.TabPagerAdapter;
+import app.ui.TabbedActivity;
 
 import ccc71.tm.R;
 
 import java.util.ArrayList;
 
-public class task_manager extends BaseActivity2 {
+public class task_manager extends TabbedActivity {
 	
 	@Override
     public String getHelpUrl() {
@@ -76,13 +76,13 @@ public class task_manager extends BaseActivity2 {
                 }
             }
             // If lastScreen is not among the tabs, tabNames is unchanged and nothing is stored.
-            this.tabNames = tabNames;
-            updateTabNames();
+            this.hiddenTabs = tabNames;
+            updateHiddenFlags();
         }
 
         addTab("running", getString(R.string.text_shortcut_open_tm), ProcessFragment.class, null);
 
-        setupTabs();
+        setupPager();
         
         if (tabStrip != null) {
             tabStrip.layoutPending = true;
@@ -94,13 +94,13 @@ public class task_manager extends BaseActivity2 {
         int tab = -1;
         for (int i = 0; i < tabs.size(); i++) {
             ShortcutEntry2 shortcut = (ShortcutEntry2) tabs.get(i);
-            if (shortcut.id.equals(lastScreen)) {
+            if (shortcut.tag.equals(lastScreen)) {
                 tab = i;
                 break;
             }
         }
         if (tab != -1) {
-            TabPagerAdapter tpa = (TabPagerAdapter) viewPager.getAdapter();
+            TabPagerAdapter tpa = (TabPagerAdapter) pager.getAdapter();
             if (tpa != null) {
                 final ArrayList<Integer> vi = tpa.visibleIndices;
                 int len = vi.size();
@@ -113,7 +113,7 @@ public class task_manager extends BaseActivity2 {
                     }
                 }
             }
-            viewPager.setCurrentItem(tab);
+            pager.setCurrentItem(tab);
         }
     }
 
@@ -122,18 +122,18 @@ public class task_manager extends BaseActivity2 {
        super.onPause();
        
        // Save current page
-       int current = viewPager == null ? 0 : viewPager.getCurrentItem();
+       int current = pager == null ? 0 : pager.getCurrentItem();
        String lastScreen = null;
-       if (viewPager != null) {
+       if (pager != null) {
            int position = current;
-           TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
+           TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
            if (adapter != null) {
                // The pager position counts visible tabs only. mapPosition turns it back into an
                // index into tabs.
                position = adapter.mapPosition(current);
            }
            if (tabs.size() > position) {
-               lastScreen = ((ShortcutEntry2) tabs.get(position)).id;
+               lastScreen = ((ShortcutEntry2) tabs.get(position)).tag;
            }
        }
        

@@ -2,14 +2,14 @@ package lib3c.overlay.widget.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import app.support.DbPreferencesEditor;
-import app.support.AppPrefs;
 import app.support.OverlayWidgetSettings;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import lib3c.overlay.widget.service.lib3c_overlay_widget_receiver;
@@ -29,12 +29,12 @@ public class tweak_overlay_widget extends Activity {
 			if (action.equals("lib3c.overlay.toggle")) {
 				// Toggling flips the current stored state instead of setting a fixed value.
 				boolean enabled = !OverlayWidgetSettings.isEnabled(this);
-				DbPreferencesEditor prefEdit = AppPrefs.getEditor();
+				SharedPreferences.Editor prefEdit = AppPrefs.getEditor();
 				prefEdit.putBoolean(getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), enabled);
 				// The new state is written before the receiver update runs.
 				prefEdit.commit();
 				lib3c_overlay_widget_receiver listener = new lib3c_overlay_widget_receiver();
-				listener.update(this);
+				listener.updateService(this);
 			}
 
 		}

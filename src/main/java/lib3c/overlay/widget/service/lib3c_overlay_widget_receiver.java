@@ -2,15 +2,22 @@ package lib3c.overlay.widget.service;
 
 import android.content.Context;
 
-import app.support.AppPrefs;
-import app.support.PrefsStore;
 import app.support.OverlayWidgetSettings;
+
+import ccc71.prefs.AppPrefs;
+import ccc71.settings2.SettingsStore;
 
 import ccc71.tm.R;
 
 import lib3c.services.permanent_receiver;
+import lib3c.services.permanent_service;
 
 public class lib3c_overlay_widget_receiver extends permanent_receiver {
+	@Override
+	public final Class<? extends permanent_service> getServiceClass() {
+		return lib3c_overlay_widget_service.class;
+	}
+
 	@Override
 	public final void cleanup() {
 	}
@@ -20,10 +27,10 @@ public class lib3c_overlay_widget_receiver extends permanent_receiver {
 	 * stays active only while the overlay notification option is on, which defaults to false.
 	 */
 	@Override
-	public final boolean isEnabled(Context context) {
+	public final boolean isServiceRequired(Context context) {
 		// check overlay widget
 		if (!OverlayWidgetSettings.isEnabled(context)) {
-			PrefsStore prefs = AppPrefs.getPreferences();
+			SettingsStore prefs = AppPrefs.getPrefs();
 			return prefs.getBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_NOTIF), false);
 		}
 		return true;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.settings.SettingsActivity;
 import app.util.CommonUtils;
 import ccc71.billing.BillingManager;
-import ccc71.tasks.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.dialog.PermissionChecks;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.AttrIds;

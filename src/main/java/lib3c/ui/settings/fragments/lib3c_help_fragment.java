@@ -39,7 +39,7 @@ import ccc71.storage.TransferEntry;
 import ccc71.storage.TransferTask;
 import ccc71.ui2.AppUtils;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.ui.settings.activities.lib3c_versioning;
 
 /**
@@ -144,8 +144,8 @@ public class lib3c_help_fragment extends PreferenceFragment {
                 exportSucceeded &= CommonUtils.createZipArchive(context, all_data, this);
                 
                 // delete temporary archives
-                lib3c_2.rm(false, internalZip.getAbsolutePath());
-                lib3c_2.rm(false, dataZip.getAbsolutePath());
+                lib3c_root.rm(false, internalZip.getAbsolutePath());
+                lib3c_root.rm(false, dataZip.getAbsolutePath());
             }
 
             @Override
@@ -211,12 +211,12 @@ public class lib3c_help_fragment extends PreferenceFragment {
                     }
                     // import internal data from original package to new package
                     StorageUtils.extractZip(context, internalZip, from, null, null, null, CommonUtils.resolveFile(context.getApplicationInfo().dataDir).getPath(), null);
-                    lib3c_2.rm(false, internalZip);
+                    lib3c_root.rm(false, internalZip);
                     
                     // import external data from original package to new package
                     String dataZip = CommonUtils.joinPaths(root, "toolbox_data.zip");
                     StorageUtils.extractZip(context, dataZip, from, null, null, null, CommonUtils.joinPaths(MountPoints.getStorageBasePath(context), to), null);
-                    lib3c_2.rm(false, dataZip);
+                    lib3c_root.rm(false, dataZip);
 
                     // if package name changes, update references to previous name
                     if (!from.equals(to)) {
@@ -236,7 +236,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
                             AppPrefs.setBackupLocation(context, backup_dir);
                         }
                         // correct backup storage location
-                        Context activity = lib3c_2.getAppContext();
+                        Context activity = lib3c_root.getAppContext();
                         String ref = activity.getString(PrefsKeys.PREFSKEY_SECONDARY_BACKUP_LOCATION);
                         data_dir = AppPrefs.getPrefs().getString(ref, null);
                         if (data_dir != null) {

@@ -1,0 +1,42 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+/**
+ * Version checks and service starts.
+ */
+public class AppUtils2 {
+    public static boolean isSdkAtLeast(int sdk) {
+        return Build.VERSION.SDK_INT >= sdk;
+    }
+
+    /**
+     * A foreground service is started as one from Android O on. A refused start is only logged.
+     */
+    public static void startService(Context context, Intent intent, boolean foreground) {
+        try {
+            if (foreground && isSdkAtLeast(Build.VERSION_CODES.O))
+                context.startForegroundService(intent);
+            else
+                context.startService(intent);
+        } catch (Exception e) {
+            Log.e("3c.app", "Failed to start service " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * The values of steps from min to max, both included, in their order.
+     */
+    public static int[] filterRange(int min, int max, int[] steps) {
+        if (steps == null) return null;
+        int count = 0;
+        for (int step : steps) if (step >= min && step <= max) count++;
+        int[] result = new int[count];
+        count = 0;
+        for (int step : steps) if (step >= min && step <= max) result[count++] = step;
+        return result;
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import android.app.Service;
+import android.content.Context;
+import android.util.Log;
+
+import lib3c.lib3c_root;
+
+/**
+ * Force-stops the given packages in the background, then stops the service that asked for it.
+ */
+public final class AutoKillTask extends BackgroundThread {
+    public AutoKillTask(Service service, String[] packages, Context context) {
+        super(MIN_PRIORITY, new Object[]{service, packages, context});
+    }
+
+    @Override
+    public void runThread() {
+        Object[] args = (Object[]) payload;
+        for (String packageName : (String[]) args[1]) {
+            Log.w("3c.auto_kill", "Stopping package " + packageName);
+            lib3c_root.forceStop(packageName);
+        }
+        ((Service) args[0]).stopSelf();
+    }
+}

@@ -1,0 +1,80 @@
+package app.core;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+
+/**
+ * Reads small text files such as /proc and /sys entries. A missing or unreadable file gives
+ * null, an empty array or the default value.
+ */
+public final class ConfigReader {
+
+    /** The first line, or null. */
+    public static String readLine(String path) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path), 256)) {
+            return reader.readLine();
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    public static String[] readLines(String path) {
+        ArrayList<String> lines = new ArrayList<>();
+        if (path != null) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(path), 1024)) {
+                String line;
+                while ((line = reader.readLine()) != null) lines.add(line);
+            } catch (Exception ignored) {}
+        }
+        return lines.toArray(new String[0]);
+    }
+
+    /** The whole file, lines joined by '\n', or null. */
+    public static String readFile(String path) {
+        String[] lines = readLines(path);
+        if (lines.length == 0) return null;
+        return String.join("\n", lines);
+    }
+
+    /** The first line trimmed, or null. */
+    public static String readString(String path) {
+        String line = readLine(path);
+        return line != null ? line.trim() : null;
+    }
+
+    /** The first line split on blanks. */
+    public static String[] readStrings(String path) {
+        String line = readString(path);
+        if (line == null || line.isEmpty()) return new String[0];
+        return line.split("\\s+");
+    }
+
+    public static int parseInt(int defValue, String value) {
+        if (value == null) return defValue;
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException ex) {
+            return defValue;
+        }
+    }
+
+    public static int readInt(int defValue, String path) {
+        return parseInt(defValue, readLine(path));
+    }
+
+    /** The first line split on sep into numbers; null when nothing parses. */
+    public static int[] readIntArray(String path, char sep) {
+        String line = readString(path);
+        if (line == null || line.isEmpty()) return null;
+        ArrayList<Integer> values = new ArrayList<>();
+        for (String part : line.split(java.util.regex.Pattern.quote(String.valueOf(sep)))) {
+            int v = parseInt(Integer.MIN_VALUE, part);
+            if (v != Integer.MIN_VALUE) values.add(v);
+        }
+        if (values.isEmpty()) return null;
+        int[] result = new int[values.size()];
+        for (int i = 0; i < result.length; i++) result[i] = values.get(i);
+        return result;
+    }
+}

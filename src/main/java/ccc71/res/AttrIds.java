@@ -1,0 +1,13 @@
+package ccc71.res;
+
+import ccc71.tm.R;
+
+/**
+ * Theme attributes.
+ */
+public final class AttrIds {
+    public static final int toolbarShadow = R.attr.toolbarShadow;
+    public static final int prefs_enable = R.attr.prefs_enable;
+    public static final int menu_help = R.attr.menu_help;
+    public static final int prefs_about = R.attr.prefs_about;
+}

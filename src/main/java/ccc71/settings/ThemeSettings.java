@@ -1,0 +1,26 @@
+package ccc71.settings;
+
+import android.content.Context;
+
+import app.core.Prefs;
+
+/**
+ * Theme choices that the lib3c widgets apply, as kept in the app preferences.
+ */
+public final class ThemeSettings {
+    public static boolean isTextOnly(Context context) {
+        return Prefs.useTextButtons();
+    }
+
+    public static float getTextSize() {
+        return Prefs.getTextSize();
+    }
+
+    public static int getAccentColor() {
+        return Prefs.getAccentColor();
+    }
+
+    public static boolean isDarkTheme() {
+        return !Prefs.isLightTheme();
+    }
+}

@@ -1,0 +1,289 @@
+package ccc71.ui2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Locale;
+
+import ccc71.prefs.AppPrefs;
+import ccc71.tm.R;
+
+/**
+ * Theme, language and link helpers shared by the activities and dialogs.
+ */
+public class AppUtils {
+
+    /**
+     * The activity last created or resumed, held weakly.
+     */
+    public static WeakReference<Activity> host = new WeakReference<>(null);
+
+    public static void registerHost(Activity activity) {
+        host = new WeakReference<>(activity);
+    }
+
+    public static void onResumeActivity(Activity activity) {
+        host = new WeakReference<>(activity);
+    }
+
+    /**
+     * Dialog theme matching the light theme preference.
+     */
+    public static int getDialogTheme() {
+        return AppPrefs.isLightTheme() ? R.style.lib3c_dialog_light : R.style.lib3c_dialog_dark;
+    }
+
+    /**
+     * Activity theme matching the light theme preference.
+     */
+    public static int getActivityTheme() {
+        return AppPrefs.isLightTheme() ? R.style.lib3c_theme_light : R.style.lib3c_theme_dark;
+    }
+
+    /**
+     * 0 for the app's own light and dark themes, the only ones this app has.
+     */
+    public static int getThemeMode(Context context) {
+        return 0;
+    }
+
+    /**
+     * Applies the language chosen in the preferences; the context is returned as is when it
+     * already uses that language.
+     */
+    public static Context wrapContext(Context base) {
+        String language = AppPrefs.getLanguage(base);
+        Configuration config = base.getResources().getConfiguration();
+        if (language.length() == 0 || language.equals(config.locale.getLanguage())) {
+            return base;
+        }
+        Configuration wrapped = new Configuration(config);
+        wrapped.setLocale(new Locale(language));
+        return base.createConfigurationContext(wrapped);
+    }
+
+    /**
+     * Sets the dialog message to the font size chosen in the preferences.
+     */
+    public static void applyDialogStyle(Context context, AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        if (message != null) {
+            message.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize());
+        }
+    }
+
+    /**
+     * The icon's variant for the current theme (name + "_light" or "_dark") when the app has one,
+     * else the icon itself.
+     */
+    public static int getIconResource(Context context, int icon) {
+        if (icon == 0) {
+            return 0;
+        }
+        try {
+            String name = context.getResources().getResourceEntryName(icon) + (AppPrefs.isLightTheme() ? "_light" : "_dark");
+            int themed = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+            if (themed != 0) {
+                return themed;
+            }
+        } catch (Exception e) {
+            Log.w("3c.ui", "No themed icon for " + icon);
+        }
+        return icon;
+    }
+
+    /**
+     * The icon to show in a notification: its theme variant when themed, else the icon itself.
+     */
+    public static int resolveIcon(Context context, int icon, boolean themed) {
+        return themed ? getIconResource(context, icon) : icon;
+    }
+
+    public static void openLink(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("3c.ui", "Cannot open link " + url, e);
+        }
+    }
+    /**
+     * The app's shortcuts, loaded from the provider on first use.
+     */
+    public static ShortcutInfo[] shortcuts = new ShortcutInfo[0];
+    public static ShortcutProvider shortcutProvider;
+
+    public static ShortcutProvider getShortcutProvider() {
+        return shortcutProvider;
+    }
+
+    /**
+     * Null when no shortcut has this id.
+     */
+    public static ShortcutInfo getShortcut(int id) {
+        if (shortcuts.length == 0) {
+            shortcuts = getShortcutProvider().getAllShortcuts();
+        }
+        for (ShortcutInfo shortcut : shortcuts) {
+            if (shortcut.id == id) {
+                return shortcut;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the shortcut's class of this app, or its "package/class" component of another app.
+     */
+    public static Intent getShortcutIntent(Context context, ShortcutInfo shortcut) {
+        Intent intent = new Intent(shortcut.action);
+        if (shortcut.targetClass != null) {
+            intent.setClass(context, shortcut.targetClass);
+        } else if (shortcut.className != null) {
+            intent.setComponent(ComponentName.unflattenFromString(shortcut.className));
+        }
+        return intent;
+    }
+
+    /**
+     * A widget stores the id of the shortcut its tap runs.
+     */
+    public static int getWidgetAction(int widgetMode) {
+        return widgetMode;
+    }
+
+    /**
+     * Intent of the shortcut with this id.
+     */
+    public static Intent getActionIntent(Context context, int actionId) {
+        return getShortcutIntent(context, getShortcut(actionId));
+    }
+
+    /**
+     * Widget id the current activity works on, from its launch intent; -1 for none.
+     */
+    public static int currentWidgetId = -1;
+    public static boolean adsEnabled = true;
+    public static ActivityProvider config;
+
+    public static ActivityProvider getConfig() {
+        return config;
+    }
+
+    /**
+     * Drops the settings cached here: the current widget id.
+     */
+    public static void resetSettings() {
+        currentWidgetId = -1;
+    }
+
+    /**
+     * Sets the activity's resources to the given language; an empty language keeps the system's.
+     */
+    public static void applyLanguage(Activity activity, String language) {
+        if (language == null || language.length() == 0) {
+            return;
+        }
+        Configuration config = activity.getResources().getConfiguration();
+        config.setLocale(new Locale(language));
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Sets every text in the layout to the font size chosen in the preferences.
+     */
+    public static void applyLayout(Activity activity, ViewGroup layout) {
+        if (layout == null) {
+            return;
+        }
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                applyLayout(activity, (ViewGroup) child);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize());
+            }
+        }
+    }
+
+    /**
+     * Each row holds a toolbar button's view id and its icon; the icon's theme variant is set.
+     */
+    public static void applyToolbar(Activity activity, int[][] toolbarIds) {
+        if (toolbarIds == null) {
+            return;
+        }
+        for (int[] ids : toolbarIds) {
+            View view = activity.findViewById(ids[0]);
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageResource(getIconResource(activity, ids[1]));
+            }
+        }
+    }
+
+    /**
+     * The resource a theme attribute points to in the context's theme, 0 when none.
+     */
+    public static int getAttrResource(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return 0;
+        }
+        return value.resourceId;
+    }
+
+    /**
+     * Opens the activity's context menu for a tab.
+     */
+    public static void showTabMenu(Activity activity, View tab) {
+        activity.registerForContextMenu(tab);
+        activity.openContextMenu(tab);
+        activity.unregisterForContextMenu(tab);
+    }
+
+    /**
+     * The app's settings helper: its settings headers, widgets and support files.
+     */
+    public static ThemeHost helper;
+
+    public static ThemeHost getHelper() {
+        return helper;
+    }
+
+    /**
+     * Adds a settings header opening the given fragment.
+     */
+    public static void addHeader(List<PreferenceActivity.Header> target, int title, int summary, int icon, String fragment, Bundle arguments) {
+        PreferenceActivity.Header header = new PreferenceActivity.Header();
+        header.titleRes = title;
+        header.summaryRes = summary;
+        header.iconRes = icon;
+        header.fragment = fragment;
+        header.fragmentArguments = arguments;
+        target.add(header);
+    }
+
+    /**
+     * Sends the activity's content through applyLayout.
+     */
+    public static void applyTheme(Activity activity) {
+        applyLayout(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+    }
+}

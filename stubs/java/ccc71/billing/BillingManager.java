@@ -1,0 +1,97 @@
+// Stand-in for the app's Google Play billing manager: billing is unavailable and nothing is purchased.
+package ccc71.billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class BillingManager {
+
+    public interface HasDetailsCallback {
+        void detailsSetup(boolean success);
+    }
+
+    public interface PurchasesCallback {
+        void purchasesLoaded(boolean loaded);
+    }
+
+    /**
+     * True once purchases were asked for.
+     */
+    public static boolean queried = false;
+
+    /**
+     * The app's in-app product ids; none are offered here.
+     */
+    public static class InAppIds {
+        public String[] getAllIDs() {
+            return new String[0];
+        }
+
+        public String getProURL() {
+            return null;
+        }
+
+        public String getAdsRemovalID() {
+            return null;
+        }
+
+        public String getManageTabsID() {
+            return null;
+        }
+    }
+
+    public static final InAppIds inAppIds = new InAppIds();
+
+    public static InAppIds getInAppIds() {
+        return inAppIds;
+    }
+
+    /**
+     * Drops the billing connection; there is none here.
+     */
+    public static void reset() {
+    }
+
+    public static boolean isBillingAvailable(Context context) {
+        return false;
+    }
+
+    public static boolean isPurchased(Context context, String sku) {
+        return false;
+    }
+
+    public static boolean checkPurchase(Context context, String sku, boolean refresh) {
+        return false;
+    }
+
+    /**
+     * Billing is unavailable: nothing loads, so the callback is never told of purchases.
+     */
+    public static void queryInAppPurchases(Context context, PurchasesCallback callback) {
+        queried = true;
+    }
+
+    /**
+     * No product details can be had: the callback is told the query failed.
+     */
+    public static void queryDetails(Context context, String[] skus, HasDetailsCallback callback) {
+        callback.detailsSetup(false);
+    }
+
+    public static void refreshPurchases(Context context) {
+    }
+
+    public static void launchPurchase(Activity activity, String sku) {
+    }
+
+    /**
+     * Name and price of a product, or null when unknown.
+     */
+    public static String[] getProductInfo(String sku) {
+        return null;
+    }
+
+    public static void handleActivityResult(Activity activity, int requestCode, Intent data) {
+    }
+}

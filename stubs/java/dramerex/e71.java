@@ -1,0 +1,7 @@
+// Stand-in for an internal class of the Google mobile ads SDK (not served): it loads and shows no ad.
+package dramerex;
+
+public final class e71 {
+    public e71(Object... deps) {
+    }
+}
