@@ -25,7 +25,71 @@ public class ManifestParser
 		public String name;
 		public ArrayList<String> actions = new ArrayList<String>();
 	}
-	public ManifestComponent current = null;
+	public ManifestComponent currentComponent = null;
+
+	/**
+	 * Receives the parser's elements; tag is the name of the last element started.
+	 */
+	public static class ParseCallback implements ParseListener {
+		public String tag = null;
+		public final ManifestParser parser;
+
+		public ParseCallback(ManifestParser parser) {
+			this.parser = parser;
+		}
+
+		@Override
+		public void onDocumentStart(Object document) {
+
+		}
+
+		@Override
+		public void onDocumentEnd() {
+
+		}
+
+		@Override
+		public void onElement(Element e) {
+			tag = e.name;
+			if (tag.equals("activity") || tag.equals("receiver")) {
+				int j = 0;
+				// A component without a name attribute is still added, with a null
+				// name.
+				parser.currentComponent = new ManifestComponent();
+				for(; j < e.attributes.size(); ++j) {
+					Attribute a = e.attributes.get(j);
+					if (a.name.equals("name")) {
+						// For package "com.x", ".Main" and "Main" both become
+						// "com.x.Main".
+						parser.currentComponent.name = a.value;
+						// Relative class names are resolved against the package name
+						if (parser.currentComponent.name.startsWith("."))
+							parser.currentComponent.name = parser.packageName + parser.currentComponent.name;
+						else if (!parser.currentComponent.name.contains("."))
+							parser.currentComponent.name = parser.packageName + "." + parser.currentComponent.name;
+						break;
+					}
+				}
+				parser.activities.add(parser.currentComponent);
+			}
+			else if (tag.equals("action") && parser.currentComponent != null) {
+				// The parser clears currentComponent at the end of its activity or receiver, so
+				// an action goes to the activity or receiver that encloses it.
+				int j = 0;
+				for(; j < e.attributes.size(); ++j) {
+					Attribute a = e.attributes.get(j);
+					if (a.name.equals("name")) {
+						parser.currentComponent.actions.add(a.value);
+					}
+				}
+			}
+		}
+	}
+
+	public static void resetComponent(ManifestParser parser, ManifestComponent component) {
+		parser.currentComponent = component;
+	}
+
 
 	/**
 	 * Returns false only for a null package or when the APK can't be opened. A parse failure is
@@ -37,7 +101,7 @@ public class ManifestParser
 			return false;
 		packageName = own_package;
 		// Reset state so a reused instance doesn't mix in results from a previous APK.
-		current = null;
+		currentComponent = null;
 		activities.clear();
 
 		JarFile jf = null;
@@ -49,57 +113,7 @@ public class ManifestParser
 
 			try
 			{
-				BxmlParser parser = new BxmlParser(new ParseListener()
-					{
-						public String name = null;
-
-						@Override
-						public void endElement(String arg0) {
-
-						}
-
-						@Override
-						public void endDocument() {
-
-						}
-
-						@Override
-						public void startElement(Element e) {
-							name = e.name;
-							if (name.equals("activity") || name.equals("receiver")) {
-								int j = 0;
-								// A component without a name attribute is still added, with a null
-								// name.
-								current = new ManifestComponent();
-								for(; j < e.attributes.size(); ++j) {
-									Attribute a = e.attributes.get(j);
-									if (a.name.equals("name")) {
-										// For package "com.x", ".Main" and "Main" both become
-										// "com.x.Main".
-										current.name = a.value;
-										// Relative class names are resolved against the package name
-										if (current.name.startsWith("."))
-											current.name = packageName + current.name;
-										else if (!current.name.contains("."))
-											current.name = packageName + "." + current.name;
-										break;
-									}
-								}
-								activities.add(current);
-							}
-							else if (name.equals("action") && current != null) {
-								// endElement never clears current, so an action goes to the most
-								// recently started activity or receiver.
-								int j = 0;
-								for(; j < e.attributes.size(); ++j) {
-									Attribute a = e.attributes.get(j);
-									if (a.name.equals("name")) {
-										current.actions.add(a.value);
-									}
-								}
-							}
-						}
-					});
+				BxmlParser parser = new BxmlParser(new ParseCallback(this));
 				parser.parse(in);
 			}
 			catch(Exception ex)

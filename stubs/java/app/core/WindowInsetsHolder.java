@@ -5,6 +5,8 @@ import android.graphics.Insets;
 import android.view.WindowInsets;
 
 public final class WindowInsetsHolder {
+    public static final WindowInsetsHolder CONSUMED = new WindowInsetsHolder(WindowInsets.CONSUMED);
+
     public final Impl impl;
 
     public WindowInsetsHolder(WindowInsets insets) {

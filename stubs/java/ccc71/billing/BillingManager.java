@@ -20,30 +20,9 @@ public class BillingManager {
      */
     public static boolean queried = false;
 
-    /**
-     * The app's in-app product ids; none are offered here.
-     */
-    public static class InAppIds {
-        public String[] getAllIDs() {
-            return new String[0];
-        }
+    public static final BillingIds inAppIds = new BillingIds();
 
-        public String getProURL() {
-            return null;
-        }
-
-        public String getAdsRemovalID() {
-            return null;
-        }
-
-        public String getManageTabsID() {
-            return null;
-        }
-    }
-
-    public static final InAppIds inAppIds = new InAppIds();
-
-    public static InAppIds getInAppIds() {
+    public static BillingIds getInAppIds() {
         return inAppIds;
     }
 

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import ccc71.searchlist.SearchFragment.FilterType;
+
 import lib3c.ui.widgets.lib3c_check_box;
 
 public final class AppListAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener {
@@ -32,16 +34,16 @@ public final class AppListAdapter extends BaseAdapter implements CompoundButton.
         super();
         this.pendingIcons = new HashMap();
         this.listener = iconCache;
-        this.contextRef = new WeakReference(fragment.o());
+        this.contextRef = new WeakReference(fragment.getActivity());
         this.items = arrayList;
         this.items = new ArrayList();
         for (Object next : arrayList) {
-            AltIconItem altIconItem = (AppEntry2) next;
+            AppEntry2 altIconItem = (AppEntry2) next;
             boolean hidden = false;
-            if (fragment.appType != AppType.All) {
-                if (fragment.appType == AppType.User && altIconItem.system) {
+            if (fragment.appType != FilterType.All) {
+                if (fragment.appType == FilterType.User && altIconItem.system) {
                     hidden = true;
-                } else if (fragment.appType == AppType.System && !altIconItem.system) {
+                } else if (fragment.appType == FilterType.System && !altIconItem.system) {
                     hidden = true;
                 }
             }
@@ -59,8 +61,8 @@ public final class AppListAdapter extends BaseAdapter implements CompoundButton.
                 this.items.add(altIconItem);
             }
         }
-        this.normalTextColor = Prefs.getNormalTextColor();
-        this.highlightTextColor = Prefs.getHighlightTextColor();
+        this.normalTextColor = Prefs.getDefaultColor();
+        this.highlightTextColor = Prefs.getSystemColor();
     }
 
     public final int getCount() {
@@ -99,7 +101,7 @@ public final class AppListAdapter extends BaseAdapter implements CompoundButton.
             textView = (TextView) linearLayout.findViewById(R.id.name);
             lib3cCheckBox = (lib3c_check_box) linearLayout.findViewById(R.id.cb_enable);
         }
-        AltIconItem altIconItem = (AppEntry2) this.items.get(i);
+        AppEntry2 altIconItem = (AppEntry2) this.items.get(i);
         if (altIconItem != null) {
             if (altIconItem.icon != null) {
                 imageView.setImageDrawable(altIconItem.icon);

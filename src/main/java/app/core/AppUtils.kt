@@ -17,6 +17,14 @@ import android.util.Pair
 import android.view.View
 import android.view.Window
 import ccc71.tm.R
+import ccc71.ui2.AppUtils as Shortcuts
+import ccc71.ui2.ShortcutInfo as ActivityEntry
+import com.google.gson.JsonElement as JsonNode
+import com.google.gson.JsonIOException as JsonIoError
+import com.google.gson.JsonNull as JsonNullNode
+import com.google.gson.JsonParseException as JsonParsingError
+import com.google.gson.JsonSyntaxException as JsonSyntaxError
+import com.google.gson.stream.MalformedJsonException as MalformedJsonError
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -124,7 +132,7 @@ abstract class AppUtils : Utf8Support {
         val lock = Any()
 
         @JvmStatic
-        fun getUpIntent(source: HostActivity): Intent? {
+        fun getUpIntent(source: Activity): Intent? {
             // The activity's own parent intent wins; the manifest is read only when it returns
             // null.
             val upIntent = source.getParentActivityIntent()
@@ -169,7 +177,7 @@ abstract class AppUtils : Utf8Support {
         @JvmStatic
         @Throws(PackageManager.NameNotFoundException::class)
         fun getParentIntent(
-            sourceActivity: HostActivity,
+            sourceActivity: Activity,
             source: ComponentName
         ): Intent? {
             val parentActivity = getParentActivityName(
@@ -230,15 +238,15 @@ abstract class AppUtils : Utf8Support {
         fun openTaskManager(context: Context) {
             var shortcut: ActivityEntry? = null
             // The shortcut list is loaded once and reused while it is non-empty.
-            if (Shortcuts.cached.isEmpty())
-                Shortcuts.cached = Shortcuts.manager().allShortcuts
-            for (s in Shortcuts.cached) {
+            if (Shortcuts.shortcuts.isEmpty())
+                Shortcuts.shortcuts = Shortcuts.getShortcutProvider().allShortcuts
+            for (s in Shortcuts.shortcuts) {
                 val targetClass = s.targetClass
                 if (targetClass != null && targetClass.name.endsWith("lib3c.app.task_manager.activities.task_manager")) {
                     shortcut = s
                     break
                 }
-                val componentName = s.componentName
+                val componentName = s.className
                 if (componentName != null && componentName.endsWith("lib3c.app.task_manager.activities.task_manager")) {
                     shortcut = s
                     break
@@ -246,7 +254,7 @@ abstract class AppUtils : Utf8Support {
             }
             if (shortcut == null) {
                 // Fall back to the first shortcut, or the second one when the first has no id
-                val all = Shortcuts.cached
+                val all = Shortcuts.shortcuts
                 shortcut = all[0]
                 if (shortcut.id == 0 && all.size > 1) {
                     shortcut = all[1]
@@ -264,9 +272,9 @@ abstract class AppUtils : Utf8Support {
                 if (targetClass != null && Service::class.java.isAssignableFrom(targetClass)) {
                     val intent = Intent(context, shortcut.targetClass)
                     intent.setAction(shortcut.action)
-                    SystemUtils.startServiceCompat(context, intent, false)
+                    AppUtils2.startService(context, intent, false)
                 } else {
-                    val intent = Shortcuts.buildIntent(context, shortcut)
+                    val intent = Shortcuts.getShortcutIntent(context, shortcut)
                     // Both branches bring an existing instance to the top in a new task;
                     // cleanRequired also suppresses the transition animation.
                     if (cleanRequired) {
@@ -280,7 +288,7 @@ abstract class AppUtils : Utf8Support {
                         if (context is TileService) {
                             // From API 34 the tile gets a one-shot immutable PendingIntent, since
                             // Android 14 rejects the plain Intent form.
-                            if (SystemUtils.isSdkAtLeast(34)) {
+                            if (AppUtils2.isSdkAtLeast(34)) {
                                 val intent1 = PendingIntent.getActivity(
                                     context,
                                     0,
@@ -298,7 +306,7 @@ abstract class AppUtils : Utf8Support {
                         // A failed launch offers an install only when the component name has a
                         // '/', the label is set and the context is an Activity. Otherwise the
                         // failure is dropped without a log.
-                        val c = shortcut.componentName
+                        val c = shortcut.className
                         if (c != null) {
                             val slash = c.indexOf('/')
                             if (slash != -1) {
@@ -469,10 +477,10 @@ abstract class AppUtils : Utf8Support {
         var cachedS: Boolean? = null
 
         @JvmField
-        val marker17 = Marker(17)
+        val marker17 = MarkerValue(17)
 
         @JvmField
-        val marker1 = Marker(1)
+        val marker1 = MarkerValue(1)
 
         @JvmField
         var suDirectory: String? = null
@@ -482,8 +490,8 @@ abstract class AppUtils : Utf8Support {
             // Decided once per process, preferring /su/su.d when it exists; both values end with
             // '/'.
             if (suDirectory == null) {
-                val sds = RootFile.of("/su/su.d")
-                if (sds.exists())
+                val sds = AtomicUpdater.of("/su/su.d")
+                if (sds.fileExists())
                     suDirectory = "/su/su.d/"
                 else
                     suDirectory = "/system/etc/init.d/"

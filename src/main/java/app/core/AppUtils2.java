@@ -28,6 +28,18 @@ public class AppUtils2 {
     }
 
     /**
+     * Stops the service named by intent, then starts it again.
+     */
+    public static void restartService(Context context, Intent intent, boolean foreground) {
+        try {
+            context.stopService(intent);
+        } catch (Exception e) {
+            Log.e("3c.app", "Failed to stop service " + intent.getComponent(), e);
+        }
+        startService(context, intent, foreground);
+    }
+
+    /**
      * The values of steps from min to max, both included, in their order.
      */
     public static int[] filterRange(int min, int max, int[] steps) {

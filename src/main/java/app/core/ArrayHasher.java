@@ -1,8 +1,11 @@
 package app.core;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -51,5 +54,18 @@ public final class ArrayHasher {
         am.killBackgroundProcesses(name);
         Log.w("3c.processes", "Ended background processes of " + name);
         return true;
+    }
+
+    /**
+     * Opens the system page of a package, where it can be stopped, cleared or uninstalled.
+     */
+    public static void showInfo(Activity activity, String packageName, boolean newTask) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
+        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            Log.e("3c.processes", "Cannot open settings of " + packageName, e);
+        }
     }
 }

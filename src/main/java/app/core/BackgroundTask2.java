@@ -20,7 +20,19 @@ import android.widget.TableRow;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import app.ipc.IWidgetService;
+import app.ipc.WidgetsServiceConnection;
+import app.support.ActivePack;
+import app.support.OpenAppDialog;
+import app.support.NotificationPackComparator;
+import app.support.NotificationState;
+
+
+import app.util.CommonUtils;
+
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,7 +79,7 @@ public final class BackgroundTask2 extends BackgroundTask {
      * Mode 2 starts without a param. doInBackground fills it with the first View passed to
      * execute.
      */
-    public BackgroundTask2(ProcessRow processRow) {
+    public BackgroundTask2(OpenAppDialog processRow) {
         this.mode = 2;
         this.target = processRow;
     }
@@ -76,7 +88,7 @@ public final class BackgroundTask2 extends BackgroundTask {
      * Mode 1 reuses succeeded as the retry flag before the task runs: true gives 15 lookups, false
      * gives one.
      */
-    public BackgroundTask2(ProcessRow processRow, boolean retry, ResultCallback callback) {
+    public BackgroundTask2(OpenAppDialog processRow, boolean retry, ResultCallback callback) {
         this.mode = 1;
         this.target = processRow;
         this.succeeded = retry;
@@ -86,7 +98,7 @@ public final class BackgroundTask2 extends BackgroundTask {
     /**
      * Mode 3 takes the path of a downloaded pack file, which may be renamed while the task runs.
      */
-    public BackgroundTask2(ComponentData data, String path) {
+    public BackgroundTask2(lib3c_download_packs.InstallListener.DownloadHandler data, String path) {
         this.mode = 3;
         this.target = data;
         this.param = path;
@@ -137,8 +149,8 @@ public final class BackgroundTask2 extends BackgroundTask {
                 return null;
             }
             case 1: {
-                final ProcessRow processRow = (ProcessRow) this.target;
-                ProcessList processList = new ProcessList(processRow.context, null);
+                final OpenAppDialog processRow = (OpenAppDialog) this.target;
+                ProcessList processList = new ProcessList(processRow.activity, null);
                 // With retry on, this is up to 15 passes 100 ms apart, so about 1.5 s plus the
                 // refresh time.
                 int tries = this.succeeded ? 15 : 1;
@@ -165,17 +177,17 @@ public final class BackgroundTask2 extends BackgroundTask {
                 return null;
             }
             case 2: {
-                final ProcessRow processRow2 = (ProcessRow) this.target;
+                final OpenAppDialog processRow2 = (OpenAppDialog) this.target;
                 // execute must be given at least one View. It is shown or hidden in onPostExecute.
                 final View[] array2 = (View[]) params;
                 this.param = array2[0];
                 // True only if the package's external data directory exists.
-                this.succeeded = AtomicUpdater.fromPath("/sdcard/Android/data/" + processRow2.packageName).exists();
+                this.succeeded = AtomicUpdater.of("/sdcard/Android/data/" + processRow2.packageName).exists();
                 return null;
             }
             case 3: {
-                final ComponentData data3 = (ComponentData) this.target;
-                final DownloadHolder downloadHolder = (DownloadHolder) data3.holder;
+                final lib3c_download_packs.InstallListener.DownloadHandler data3 = (lib3c_download_packs.InstallListener.DownloadHandler) this.target;
+                final lib3c_download_packs.InstallListener downloadHolder = data3.listener;
                 final lib3c_download_packs downloadPacks = downloadHolder.activity;
                 final PackageInfo packageArchiveInfo = downloadHolder.activity.getPackageManager().getPackageArchiveInfo((String) this.param, 0);
                 if (packageArchiveInfo != null) {
@@ -184,7 +196,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     final String param = (String) this.param;
                     // 47 is '/'. For example, "/d/tmp1.apk" holding package "a.b" becomes
                     // "/d/a.b.apk". A path with no '/' gives just "a.b.apk".
-                    final String newPath = CommandBuilder.concat(sb.append(param.substring(0, param.lastIndexOf(47) + 1)), packageName, ".apk");
+                    final String newPath = sb.append(param.substring(0, param.lastIndexOf(47) + 1)).append(packageName).append(".apk").toString();
                     // The file is moved only when the names differ other than by letter case.
                     if (newPath.compareToIgnoreCase((String) this.param) != 0) {
                         lib3c_root.moveFile((String) this.param, newPath);
@@ -195,7 +207,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 else {
                     // If the archive can't be parsed, the file name without ".apk" is used as the
                     // package name.
-                    this.succeeded = lib3c_download_packs.installPack(downloadPacks, downloadPacks, (String) this.param, AtomicUpdater.fromPath((String) this.param).getName().replace(".apk", ""));
+                    this.succeeded = lib3c_download_packs.installPack(downloadPacks, downloadPacks, (String) this.param, AtomicUpdater.of((String) this.param).getName().replace(".apk", ""));
                 }
                 // On failure the file is kept and given mode 777. On success it is deleted.
                 if (!this.succeeded) {
@@ -207,25 +219,25 @@ public final class BackgroundTask2 extends BackgroundTask {
             }
             case 4: {
                 final lib3c_notification_packs packs = (lib3c_notification_packs) this.target;
-                Prefs.initialize(packs);
-                packs.shortcuts = Prefs2.loadShortcuts(packs);
-                final ArrayList<PackEntry> packEntries = packs.packs;
+                AppPrefs.initPrefs(packs);
+                packs.activePacks = NotificationState.load(packs);
+                final ArrayList<lib3c_notification_packs.PackInfo> packEntries = packs.packInfos;
                 final PackageManager packageManager = (PackageManager) this.param;
                 List<PackageInfo> infos = packageManager.getInstalledPackages(0);
-                if (packs.shortcuts.size() != 0) {
+                if (packs.activePacks.size() != 0) {
                     boolean hasChanged = false;
-                    for (int i = 0, size = packs.shortcuts.size(); i < size; ++i) {
-                        final ShortcutEntry entry = (ShortcutEntry) packs.shortcuts.get(i);
+                    for (int i = 0, size = packs.activePacks.size(); i < size; ++i) {
+                        final ActivePack entry = packs.activePacks.get(i);
                         final String packageName = entry.packageName;
                         // A shortcut survives only if its package has one of these prefixes,
                         // isPackSupported returns false for it, and it is still installed
                         // (getPackageGids doesn't throw). Every other entry is removed.
-                        if ((packageName.startsWith("ccc71.pmw.icons") || packageName.startsWith("ccc71.bmw.icons.")) && !lib3c_notification_packs.isPackSupported(packs.getPackageName(), packageName)) {
+                        if ((packageName.startsWith("ccc71.pmw.icons") || packageName.startsWith("ccc71.bmw.icons.")) && !lib3c_notification_packs.isPackHidden(packs.getPackageName(), packageName)) {
                             try {
                                 packageManager.getPackageGids(packageName);
                                 continue;
                             } catch (PackageManager.NameNotFoundException ex2) {
-                                packs.shortcuts.remove(entry);
+                                packs.activePacks.remove(entry);
                                 hasChanged = true;
                                 --size;
                                 // Stepping back after a removal keeps the next entry from being
@@ -234,28 +246,28 @@ public final class BackgroundTask2 extends BackgroundTask {
                                 continue;
                             }
                         }
-                        packs.shortcuts.remove(entry);
+                        packs.activePacks.remove(entry);
                         hasChanged = true;
                         --size;
                         --i;
                     }
                     // The saved list is written back only if some entry was removed.
                     if (hasChanged) {
-                        Prefs2.saveShortcuts(packs, packs.shortcuts);
+                        NotificationState.save(packs, packs.activePacks);
                     }
                 }
                 packEntries.clear();
                 for (int j = 0, size2 = infos.size(); j < size2; ++j) {
                     final PackageInfo info2 = infos.get(j);
                     // Packages for which isPackSupported returns true are left out of the list.
-                    if (lib3c_notification_packs.isPackSupported(packs.getPackageName(), info2.packageName)) {
+                    if (lib3c_notification_packs.isPackHidden(packs.getPackageName(), info2.packageName)) {
                         continue;
                     }
                     try {
                         final ApplicationInfo app = packageManager.getApplicationInfo(info2.packageName, 0);
-                        final PackEntry entry2 = new PackEntry();
+                        final lib3c_notification_packs.PackInfo entry2 = new lib3c_notification_packs.PackInfo();
                         entry2.label = (String) packageManager.getApplicationLabel(app);
-                        final PackEntry packEntry = entry2;
+                        final lib3c_notification_packs.PackInfo packEntry = entry2;
                         // Order matters here. "3C - " is stripped before "3C ", so "3C - Foo"
                         // becomes "Foo" and not "- Foo".
                         packEntry.label = packEntry.label.replace("ST - ", "").replace("ST Icons - ", "").replace("BMW - ", "").replace("BMW Icons - ", "").replace("AT Icons - ", "").replace("3C - ", "").replace("3C ", "");
@@ -272,10 +284,10 @@ public final class BackgroundTask2 extends BackgroundTask {
                     } catch (Exception ex) {
                     }
                 }
-                Collections.sort(packEntries, new SortComparator(7));
+                Collections.sort(packEntries, new NotificationPackComparator());
                 // If no pack was found, the download screen is opened and this screen is closed.
                 if (!this.succeeded) {
-                    packs.openDownloadActivity(true);
+                    packs.openDownloadPacks(true);
                     this.cancel(false);
                     packs.finish();
                 }
@@ -284,13 +296,13 @@ public final class BackgroundTask2 extends BackgroundTask {
             case 5: {
                 final Activity ctx = (Activity) this.target;
                 if (this.param == null) {
-                    this.param = MemoryReader.getDefaultStorage(ctx.getApplicationContext()).getPath();
+                    this.param = AppPrefs.getDataDirectory(ctx.getApplicationContext());
                 }
                 final Context context2 = ctx.getApplicationContext();
                 // A path under "/emulated/legacy" is rewritten to "/emulated/0" before the probe
                 // directory "_.test_directory" is added.
-                final BackupInfo fileTest_directory = AtomicUpdater.fromPath(
-                        AtomicUpdater.fromPath((String) this.param).getAbsolutePath().replace("/emulated/legacy", "/emulated/0") +
+                final AtomicUpdater fileTest_directory = AtomicUpdater.of(
+                        AtomicUpdater.of((String) this.param).getAbsolutePath().replace("/emulated/legacy", "/emulated/0") +
                                 "/_.test_directory"
                 );
                 // The result is false only while foundIndex stays set. A relative path, or one
@@ -298,7 +310,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 boolean result = true;
                 int foundIndex = -1;
                 if (fileTest_directory.getPath().startsWith("/")) {
-                    final String[] sdMountpoints = new MemoryReader(context2).getMountPoints();
+                    final String[] sdMountpoints = new MemoryReader(context2).readLabels();
                     foundIndex = -1;
                     for (int length = sdMountpoints.length, i2 = 0; i2 < length; ++i2) {
                         final String s = sdMountpoints[i2];
@@ -314,12 +326,12 @@ public final class BackgroundTask2 extends BackgroundTask {
                             ok2 = fileTest_directory.delete();
                         }
                         if (ok2) {
-                            ok2 = fileTest_directory.mkdirs(false);
+                            ok2 = fileTest_directory.mkdirs();
                         }
                         if (ok2) {
                             ok2 = fileTest_directory.exists();
                         }
-                        final BackupInfo fileTest_file = FileUtils.resolve(fileTest_directory.getPath(), "_.test_file");
+                        final AtomicUpdater fileTest_file = AtomicUpdater.of(fileTest_directory.getPath() + "/_.test_file");
                         if (ok2) {
                             boolean ok3 = false;
                             OutputStream out = null;
@@ -363,24 +375,22 @@ public final class BackgroundTask2 extends BackgroundTask {
                 try {
                     // Only the first line of the file is read. It must hold the whole widget
                     // configuration.
-                    reader = new BufferedReader(new FileReader(((BackupInfo) this.param).getPath()), 512);
-                    selectTask.widgetPrefs.importConfig(lib3c_widget_base_prefs.widgetId, reader.readLine());
-                    final SettingsWriter writer = new SettingsWriter(context3, new CommandArgs(11));
-                    writer.write(lib3c_widget_base_prefs.widgetId);
-                    writer.close();
+                    reader = new BufferedReader(new FileReader(((AtomicUpdater) this.param).getPath()), 512);
+                    // loadConfig also saves the widget's settings.
+                    selectTask.prefs.loadConfig(lib3c_widget_base_prefs.widgetId, reader.readLine());
                     // The widget service refresh is best effort. A RemoteException still counts as
                     // success.
-                    final WidgetRemote instance = WidgetRemote.connect(context3);
+                    final WidgetsServiceConnection instance = WidgetsServiceConnection.connect(context3);
                     if (instance != null) {
-                        final RemoteHandle remote = (RemoteHandle) instance.service;
+                        final IWidgetService remote = instance.service;
                         if (remote != null) {
                             try {
-                                remote.update(lib3c_widget_base_prefs.widgetId);
+                                remote.refreshWidget(lib3c_widget_base_prefs.widgetId);
                             } catch (RemoteException ex4) {
                             }
                         }
                     }
-                    WidgetRemote.disconnect(context3, instance);
+                    WidgetsServiceConnection.disconnect(context3, instance);
                     // Reached only if no step above threw. The reader is closed in every case.
                     this.succeeded = true;
                 } catch (Exception ex5) {
@@ -429,7 +439,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             }
 
             case 1: {
-                final ProcessRow processRow = (ProcessRow) this.target;
+                final OpenAppDialog processRow = (OpenAppDialog) this.target;
                 ResultCallback resultCallback = (ResultCallback) this.param;
 
                 // pid is only set by onProgressUpdate, so a pid of 0 here means the package was
@@ -441,7 +451,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             }
 
             case 2: {
-                final ProcessRow processRow2 = (ProcessRow) this.target;
+                final OpenAppDialog processRow2 = (OpenAppDialog) this.target;
                 final View view = (View) this.param;
 
                 if (this.succeeded) {
@@ -451,15 +461,15 @@ public final class BackgroundTask2 extends BackgroundTask {
                 }
 
                 // The row is updated after the folder indicator has been shown or hidden.
-                processRow2.updateView();
+                processRow2.refreshLayout();
                 return;
             }
 
             case 3: {
-                final ComponentData data3 = (ComponentData) this.target;
+                final lib3c_download_packs.InstallListener.DownloadHandler data3 = (lib3c_download_packs.InstallListener.DownloadHandler) this.target;
                 final AppCompatImageView imageView = (AppCompatImageView) data3.icon;
-                final lib3c_progress_bar progressBar = (lib3c_progress_bar) data3.progress;
-                final DownloadHolder downloadHolder = (DownloadHolder) data3.holder;
+                final lib3c_progress_bar progressBar = (lib3c_progress_bar) data3.progressBar;
+                final lib3c_download_packs.InstallListener downloadHolder = data3.listener;
 
                 if (this.succeeded) {
                     final lib3c_download_packs downloadPacks = downloadHolder.activity;
@@ -472,7 +482,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                         } else {
                             imageView.setImageResource(R.drawable.navigation_cancel);
                         }
-                        imageView.setOnClickListener(downloadPacks.cancelListener);
+                        imageView.setOnClickListener(downloadPacks.removeListener);
                         progressBar.setProgress(0);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -484,7 +494,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     } else {
                         imageView.setImageResource(R.drawable.ic_cloud_download_white);
                     }
-                    imageView.setOnClickListener(downloadPacks.downloadListener);
+                    imageView.setOnClickListener(downloadPacks.installListener);
                     progressBar.setProgress(0);
                     progressBar.setVisibility(View.GONE);
                     // The install-failed text is shown only without root and below API 26.
@@ -505,15 +515,15 @@ public final class BackgroundTask2 extends BackgroundTask {
                 final lib3c_notification_packs packs = (lib3c_notification_packs) this.target;
                 // No table is rebuilt once the activity is finishing.
                 if (!packs.isFinishing()) {
-                    final ArrayList<PackEntry> packs2 = packs.packs;
-                    packs.table1 = packs.findViewById(R.id.package_list);
-                    packs.table1.removeAllViews();
-                    packs.table2 = packs.findViewById(R.id.package_activated);
-                    packs.table2.removeAllViews();
+                    final ArrayList<lib3c_notification_packs.PackInfo> packs2 = packs.packInfos;
+                    packs.packListTable = packs.findViewById(R.id.package_list);
+                    packs.packListTable.removeAllViews();
+                    packs.activatedTable = packs.findViewById(R.id.package_activated);
+                    packs.activatedTable.removeAllViews();
                     for (int i = 0, size3 = packs2.size(); i < size3; ++i) {
                         final TableRow row = lib3c_notification_packs.createRow(packs, packageManager, i, false);
-                        packs.table1.addView((View) row);
-                        final ArrayList<ShortcutEntry> shortcuts = packs.shortcuts;
+                        packs.packListTable.addView((View) row);
+                        final ArrayList<ActivePack> shortcuts = packs.activePacks;
                         final String packageName = packs2.get(i).packageName;
                         boolean found = false;
                         // A pack appears in the second table only if some saved shortcut names its
@@ -526,10 +536,10 @@ public final class BackgroundTask2 extends BackgroundTask {
                         }
                         if (found) {
                             final View row2 = (View) lib3c_notification_packs.createRow(packs, packageManager, i, true);
-                            packs.table2.addView(row2);
+                            packs.activatedTable.addView(row2);
                         }
                     }
-                    IconRegistry.styleTable((Activity) packs, packs.table2);
+                    AppUtils.applyLayout(packs, packs.activatedTable);
                 }
                 return;
             }
@@ -537,7 +547,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             case 5: {
                 final Activity ctx = (Activity) this.target;
                 if (!this.succeeded) {
-                    if (ApiLevel.isAtLeast(30)) {
+                    if (Build.VERSION.SDK_INT >= 30) {
                         // On API 30+, holding all-files access already ends the handling here.
                         if (Environment.isExternalStorageManager()) {
                             return;
@@ -576,8 +586,8 @@ public final class BackgroundTask2 extends BackgroundTask {
                     // permissions are asked for only below API 29 or under legacy storage.
                     // Otherwise a dialog that can't be dismissed names the path.
                     if (ctx.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                            && (!ApiLevel.isAtLeast(29) || Environment.isExternalStorageLegacy())) {
-                        PermissionRequester.request(ctx,
+                            && (Build.VERSION.SDK_INT < 29 || Environment.isExternalStorageLegacy())) {
+                        CommonUtils.requestPermissions(ctx, null,
                                 new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                                         "android.permission.WRITE_EXTERNAL_STORAGE"}, R.string.text_no_access, 10001);
                     } else {
@@ -599,17 +609,17 @@ public final class BackgroundTask2 extends BackgroundTask {
                 final lib3c_ui_settings context = selectTask.settings;
                 if (this.succeeded) {
                     FileUtils.showToast(context, R.string.text_widget_loaded);
-                    final lib3c_widget_base_prefs widgetPrefs = selectTask.widgetPrefs;
+                    final lib3c_widget_base_prefs widgetPrefs = selectTask.prefs;
                     // When a preview list exists, only the selected preview is reloaded and
                     // updatePreview is skipped.
-                    if (widgetPrefs.previewList != null) {
-                        final lib3c_widgets_preview preview = (lib3c_widgets_preview) widgetPrefs.previewList.getSelectedView();
+                    if (widgetPrefs.gallery != null) {
+                        final lib3c_widgets_preview preview = (lib3c_widgets_preview) widgetPrefs.gallery.getSelectedView();
                         if (preview != null) {
                             preview.reloadPreview();
                         }
                         return;
                     }
-                    widgetPrefs.updatePreview();
+                    widgetPrefs.refreshPreview();
                 } else {
                     FileUtils.showToast(context, R.string.text_widget_loaded_ko);
                 }
@@ -618,7 +628,7 @@ public final class BackgroundTask2 extends BackgroundTask {
 
             default: {
                 final NiceLevelTask nice = (NiceLevelTask) this.target;
-                if (this.succeeded && !nice.fragment.isFinishing()) {
+                if (this.succeeded && !nice.fragment.isClosed()) {
                     final CheckBox cb = (CheckBox) nice.fragment.rootView.findViewById(R.id.cb_nice_permanent);
                     if (cb != null) {
                         // The listener is detached while the box is checked, so checking it here
@@ -645,7 +655,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 final Integer[] array = (Integer[]) values;
 
                 super.onProgressUpdate(array);
-                ((ProcessRow) this.target).pid = array[0];
+                ((OpenAppDialog) this.target).pid = array[0];
                 ((ResultCallback) this.param).onResult(true);
                 return;
             }

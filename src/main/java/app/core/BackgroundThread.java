@@ -16,13 +16,21 @@ public abstract class BackgroundThread extends Thread {
      * @param priority thread priority (1: min, 10: max)
      */
     public BackgroundThread(int priority, Object payload) {
+        this(priority, payload, true);
+    }
+
+    /**
+     * Background thread with priority; without autoStart the subclass calls start() once its own
+     * fields are set, as runThread reads them.
+     */
+    public BackgroundThread(int priority, Object payload, boolean autoStart) {
         super();
         this.payload = payload;
         // Thread.setPriority throws IllegalArgumentException outside 1 to 10.
         setPriority(priority);
-        // The thread starts before subclass constructors run, so runThread must not rely on fields
-        // they assign.
-        start();
+        // With autoStart the thread starts before subclass constructors run, so runThread must not
+        // rely on fields they assign.
+        if (autoStart) start();
     }
 
     @Override
@@ -31,7 +39,7 @@ public abstract class BackgroundThread extends Thread {
             runThread();
         } catch (Throwable ex) {
             // Any throwable goes to ErrorHandler.handle instead of ending the thread uncaught.
-            ErrorHandler.handle(ex, true);
+            app.support.ErrorLogger.log(true, ex);
         }
     }
 

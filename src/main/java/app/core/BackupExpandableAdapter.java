@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import ccc71.adapter.ExpandableAdapter;
+import ccc71.storage.FileEntry;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.HashMap;
 import lib3c.ui.widgets.lib3c_check_box;
 import lib3c.ui.widgets.lib3c_full_size_list_view;
 
-public final class BackupExpandableAdapter extends BaseBackupAdapter implements CompoundButton.OnCheckedChangeListener {
+public final class BackupExpandableAdapter extends ExpandableAdapter implements CompoundButton.OnCheckedChangeListener {
     public final HashMap checkedStates = new HashMap<>();
     public final HashMap childrenByGroup = new HashMap<>();
     public final ArrayList selectedItems = new ArrayList<>();
@@ -31,14 +33,14 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
     public final HashMap subItemsByChild = new HashMap<>();
     public final HashMap checkedByChild = new HashMap<>();
 
-    public BackupExpandableAdapter(Activity activity, String[] groupKeys, String[] groupTitles, BackupInfo[] selected) {
+    public BackupExpandableAdapter(Activity activity, String[] groupKeys, String[] groupTitles, FileEntry[] selected) {
         super(activity, true);
         this.groupKeys = groupKeys;
         this.groupTitles = groupTitles;
         this.showSubItems = false;
         int length = groupKeys.length;
         for (int index = 0; index < length; index++) {
-            childrenByGroup.put(groupKeys[index], new BackupInfo[0]);
+            childrenByGroup.put(groupKeys[index], new FileEntry[0]);
         }
         if (selected != null) {
             Collections.addAll(selectedItems, selected);
@@ -48,12 +50,12 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
     }
 
     @Override
-    public final View getChildView(int groupPosition, int childPosition, View view, ViewGroup parent) {
-        Context context = this.context;
+    public final View bindChildView(int groupPosition, int childPosition, View view, ViewGroup parent) {
+        Context context = parent.getContext();
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.at_select_backup_exp_item, parent, false);
         }
-        BackupInfo child = (BackupInfo) getChild(groupPosition, childPosition);
+        FileEntry child = (FileEntry) getChild(groupPosition, childPosition);
         String[] parts = child.getName().split("_");
         TextView versionView = (TextView) view.findViewById(R.id.tv_version);
         if (parts.length == 2) {
@@ -78,7 +80,7 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
             lib3c_full_size_list_view dataList = (lib3c_full_size_list_view) view.findViewById(R.id.lv_data);
             HashMap subItems = this.subItemsByChild;
             if (subItems.get(child) != null) {
-                dataList.setAdapter(new BackupDataAdapter(context, (BackupInfo[]) subItems.get(child), (boolean[]) checkedByChild.get(child), expandedItems));
+                dataList.setAdapter(new BackupDataAdapter(context, (FileEntry[]) subItems.get(child), (boolean[]) checkedByChild.get(child), expandedItems));
             } else {
                 dataList.setAdapter(null);
             }
@@ -88,13 +90,13 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
     }
 
     @Override
-    public final View getGroupView(int groupPosition, View view, ViewGroup parent) {
-        Context context = this.context;
+    public final View bindGroupView(int groupPosition, View view, ViewGroup parent) {
+        Context context = parent.getContext();
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.at_select_backup_exp_parent, parent, false);
         }
         String groupKey = groupKeys[groupPosition];
-        BackupInfo[] backups = (BackupInfo[]) childrenByGroup.get(groupKey);
+        FileEntry[] backups = (FileEntry[]) childrenByGroup.get(groupKey);
         TextView textView = (TextView) view.findViewById(R.id.tv_version);
         textView.setText(groupTitles[groupPosition]);
         textView.setTextSize(Prefs.getTextSize());
@@ -103,7 +105,7 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
             ((ImageView) view.findViewById(R.id.iv_loading)).setVisibility(backups.length == 0 ? 0 : 8);
             int length = backups.length;
             for (int index = 0; index < length; index++) {
-                BackupInfo backup = backups[index];
+                FileEntry backup = backups[index];
                 selectedItems.contains(backup);
             }
             textView = (TextView) view.findViewById(R.id.tv_path);
@@ -117,7 +119,7 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        BackupInfo[] backups = (BackupInfo[]) this.childrenByGroup.get(this.groupKeys[groupPosition]);
+        FileEntry[] backups = (FileEntry[]) this.childrenByGroup.get(this.groupKeys[groupPosition]);
         if (backups != null) {
             return backups[childPosition];
         }
@@ -132,7 +134,7 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
     @Override
     public final int getChildrenCount(int groupPosition) {
         int count = 0;
-        BackupInfo[] backups = (BackupInfo[]) this.childrenByGroup.get(this.groupKeys[groupPosition]);
+        FileEntry[] backups = (FileEntry[]) this.childrenByGroup.get(this.groupKeys[groupPosition]);
         if (backups != null) {
             count = backups.length;
         }
@@ -162,14 +164,14 @@ public final class BackupExpandableAdapter extends BaseBackupAdapter implements 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         Object tag = button.getTag();
-        if (tag instanceof BackupInfo) {
+        if (tag instanceof FileEntry) {
             if (isChecked) {
-                this.selectedItems.add((BackupInfo) tag);
+                this.selectedItems.add((FileEntry) tag);
             } else {
-                this.selectedItems.remove((BackupInfo) tag);
+                this.selectedItems.remove((FileEntry) tag);
             }
-        } else if (tag instanceof BackupInfo[]) {
-            for (BackupInfo backup : (BackupInfo[]) tag) {
+        } else if (tag instanceof FileEntry[]) {
+            for (FileEntry backup : (FileEntry[]) tag) {
                 if (isChecked) {
                     this.selectedItems.add(backup);
                 } else {

@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import app.util.CommonUtils;
+
+import apps.PackageUtils;
+
+import ccc71.adapter.ExpandableAdapter;
 import ccc71.tm.R;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +33,7 @@ import lib3c.ui.widgets.lib3c_text_view;
  * Expandable list adapter showing the components of a package as groups and
  * their name/value details as children. Reuses views where possible.
  */
-public final class ComponentAdapter extends ExpandableAdapterBase {
+public final class ComponentAdapter extends ExpandableAdapter {
 
 	public final LinearLayout.LayoutParams groupParams;
 	public final LinearLayout.LayoutParams childParams;
@@ -56,16 +61,15 @@ public final class ComponentAdapter extends ExpandableAdapterBase {
 		this.groupParams = new LinearLayout.LayoutParams(-1, -2);
 		this.childParams = new LinearLayout.LayoutParams(-2, -2);
 		this.showStart = false;
-		this.selectable = false;
 		// Held weakly, so the adapter does not keep the fragment alive. The fragment must
 		// implement OnCheckedChangeListener for the cast when binding checkboxes.
 		this.listenerRef = new WeakReference(componentEventFragment);
 		// Compact rows show the detail name and value as text. Other rows show an icon and the
 		// name, and the value goes into the icon's tag.
-		this.compactLayout = DeviceUtils.isLargeScreen(this.context);
+		this.compactLayout = CommonUtils.hasLargeScreen(this.appContext);
 		this.components = componentInfos;
 		this.childMap = componentDetails;
-		this.density = this.context.getResources().getDisplayMetrics().density;
+		this.density = this.appContext.getResources().getDisplayMetrics().density;
 		// dp to pixels with truncation. At density 2.0 this gives 4px vertically and 10px
 		// horizontally. At 1.33 it gives 2 and 6.
 		int margin = (int)(2.0f * this.density);
@@ -92,7 +96,7 @@ public final class ComponentAdapter extends ExpandableAdapterBase {
 	 * @return a new view or the reused one.
 	 */
 	@Override
-	public final View createChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+	public final View bindChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
 		// Details are keyed by the full component name. getChild and getChildrenCount use the same
 		// key.
 		String componentName = this.components[groupPosition].name;
@@ -116,13 +120,13 @@ public final class ComponentAdapter extends ExpandableAdapterBase {
 			}
 		}
 		else {
-			layout = new LinearLayout(this.context);
+			layout = new LinearLayout(this.appContext);
 			convertView = layout;
 			int margin = (int)(5.0f * this.density);
 			((View)convertView).setPadding(margin, margin, margin, margin);
 
 			if (!this.compactLayout) {
-				iconView = new AppCompatImageView(this.context);
+				iconView = new AppCompatImageView(this.appContext);
 				iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				// The theme is read only when the icon is created. Reused rows keep their icon.
 				if (Prefs.isLightTheme())
@@ -132,13 +136,13 @@ public final class ComponentAdapter extends ExpandableAdapterBase {
 				layout.addView(iconView, childParams);
 			}
 
-			nameView = new lib3c_text_view(this.context);
+			nameView = new lib3c_text_view(this.appContext);
 			nameView.setGravity(16);
 			nameView.setTextSize(Prefs.getTextSize() - 2.0f);
 			layout.addView(nameView, childParams);
 
 			if (this.compactLayout) {
-				valueView = new lib3c_text_view(this.context);
+				valueView = new lib3c_text_view(this.appContext);
 				valueView.setGravity(16);
 				valueView.setTextSize(Prefs.getTextSize() - 2.0f);
 				// The value uses groupParams (MATCH_PARENT width), unlike the name.
@@ -173,8 +177,8 @@ public final class ComponentAdapter extends ExpandableAdapterBase {
 	 * @return the group view.
 	 */
 	@Override
-	public final View createGroupView(int groupPosition, View convertView, ViewGroup parent) {
-		Context context = this.context;
+	public final View bindGroupView(int groupPosition, View convertView, ViewGroup parent) {
+		Context context = parent.getContext();
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			// Not attached here. The list attaches the returned view itself.
@@ -223,7 +227,7 @@ public final class ComponentAdapter extends ExpandableAdapterBase {
 		// Without a label resource the text after the last dot is shown. "a.b.MainActivity" gives
 		// "MainActivity". A name with no dot is shown whole, since lastIndexOf returns -1.
 		if (componentInfo.labelRes != 0) {
-			CharSequence label = IconRegistry.loadLabel(context, componentInfo.packageName, componentInfo.labelRes, null);
+			CharSequence label = IconRegistry.getLabel(context, componentInfo.packageName, componentInfo.labelRes, null);
 			name.setText(label);
 		}
 		else {

@@ -13,12 +13,17 @@ import ccc71.tm.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import apps.ManifestParser;
+
+import ccc71.prefs.AppPrefs;
+import ccc71.searchlist.Refreshable;
+
 import lib3c.app.task_manager.activities.task_viewer;
 
 @SuppressLint("InlinedApi")
 public class ComponentEventFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     
-    public ComponentData componentData = null;
+    public ManifestParser componentData = null;
     public ProcessList processList = null;
 
     public int color = Color.BLACK;
@@ -30,6 +35,10 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
     public String[] eventDescriptions;
     public int primaryOption;
     public int secondaryOption;
+    // lower-case text that components or their events must contain, null for all
+    public String filter = null;
+    // a load waits for the viewer's package data and runs when the tab is shown
+    public boolean pendingLoad;
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -67,19 +76,19 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
         super.onCreate(savedInstanceState);
 
         Context ctx = getAppContext();
-        this.color = Prefs.getColor();
-        this.themeOption = Prefs.getThemeOption();
+        this.color = Prefs.getDefaultColor();
+        this.themeOption = Prefs.isLightTheme();
 
         this.eventNames = getResources().getStringArray(R.array.event_names);
         this.eventDescriptions = getResources().getStringArray(R.array.event_descriptions);
-        this.primaryOption = Prefs.getPrimaryOption();
-        this.secondaryOption = Prefs.getSecondaryOption();
+        this.primaryOption = Prefs.getSystemColor();
+        this.secondaryOption = AppPrefs.getUserColor();
 
         this.processList = new ProcessList(ctx, null);
         
         Bundle bundle = getArguments();
         if (bundle != null) {
-            this.argument = bundle.getString("");
+            this.argument = bundle.getString("ccc71.at.pid");
             this.packageName = bundle.getString("ccc71.at.packagename");
         }
 
@@ -94,6 +103,14 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
         }
         
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The first load is tried once the view exists; without the viewer's package data it
+        // waits for the next refresh.
+        if (this instanceof Refreshable) ((Refreshable) this).refresh();
     }
 
     @Override
@@ -114,12 +131,12 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
             boolean add_component = (!is_filter_enabled || matches_filter);
             
             ArrayList<String[]> event_types = new ArrayList<>();
-            int ecount = ((ArrayList) componentData.entries).size();
+            int ecount = componentData.activities.size();
             for (int j = 0; j < ecount; j++) {
                 
-                ComponentEntry ce = (ComponentEntry) ((ArrayList) componentData.entries).get(j);
+                ManifestParser.ManifestComponent ce = componentData.activities.get(j);
                 if (ce == null) continue;
-                ArrayList<String> events = ce.events;
+                ArrayList<String> events = ce.actions;
     
                 if (ce.name == null || !ce.name.equals(ri.name))
                     continue;

@@ -6,7 +6,10 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.CompoundButton;
 
+import apps.PackageUtils;
+
 import ccc71.tm.R;
+import ccc71.util.PackageCommands;
 
 import lib3c.lib3c_root;
 
@@ -38,14 +41,14 @@ public final class ComponentToggleTask extends BackgroundTask {
 		if (act == null) return null;
 		// Commands run only when the current state equals targetState; otherwise attempted stays
 		// false and onPostExecute does nothing.
-		enabled = PackageUtils.isComponentEnabled(act, packageName, componentNames);
+		enabled = PackageUtils.isComponentDisabled(act, packageName, componentNames);
 		if (enabled != targetState) return null;
 
 		ComponentDatabase db = new ComponentDatabase(act, new CommandArgs(4));
 		attempted = true;
 		if (enabled) {
             StringBuilder sb = new StringBuilder();
-			String prefix = CommandPrefix.prefix;
+			String prefix = PackageCommands.COMMAND_PREFIX;
 			if (componentNames != null) {
 				lib3c_root.F(sb.toString());
 				// componentNames holds space-separated class names; each gets its own command,
@@ -80,7 +83,7 @@ public final class ComponentToggleTask extends BackgroundTask {
 				action = "disable";
 			}
 			StringBuilder sb = new StringBuilder();
-			String prefix = CommandPrefix.prefix;
+			String prefix = PackageCommands.COMMAND_PREFIX;
 			if (componentNames != null) {
 				String[] subcomps = componentNames.split(" ");
                 for (String subcomp : subcomps) {
@@ -104,7 +107,7 @@ public final class ComponentToggleTask extends BackgroundTask {
 			int message = 0;
 			// If the state read now still equals the one read before the commands, the change did
 			// not apply, so a failure toast is shown and the toggle is set back.
-			boolean isEnabled = PackageUtils.isComponentEnabled(act, packageName, componentNames);
+			boolean isEnabled = PackageUtils.isComponentDisabled(act, packageName, componentNames);
 			if (enabled == isEnabled) {
 				if (isEnabled) {
 					message = R.string.text_startup_enable_ko;

@@ -7,7 +7,11 @@ import android.text.style.ForegroundColorSpan;
 
 import androidx.preference.Preference;
 
+import app.support.WidgetPrefs;
+
+import ccc71.dialog.ColorPicker;
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
 
 import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.widgets.prefs.lib3c_widget_base_prefs;
@@ -20,8 +24,8 @@ import lib3c.widgets.prefs.lib3c_widget_gauge_colors_prefs;
 public final class DelegatingCallback
 implements Executable,
 DialogResultListener,
-ColorListener,
-PreferenceListener {
+ColorPicker.ColorSelectionListener,
+Preference.OnPreferenceClickListener {
     public final Object owner;
     public final Object arg;
     public final int position;
@@ -61,9 +65,9 @@ PreferenceListener {
         lib3c_ui_settings settingsActivity;
         // Opens a picker for colour slot position of the current widget, seeded with its stored
         // colour; the extra button passes 0 for automatic.
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(settingsActivity = gaugePrefs.settingsActivity, callback, WidgetPrefs.getSingleColor(settingsActivity, lib3c_widget_base_prefs.widgetId, position));
+        ColorPicker colorPickerDialog = new ColorPicker(settingsActivity = gaugePrefs.settingsActivity, callback, WidgetPrefs.getSingleColor(settingsActivity, lib3c_widget_base_prefs.widgetId, position));
         colorPickerDialog.show();
-        colorPickerDialog.addButton(R.string.automatic, 0);
+        colorPickerDialog.setMiddleButton(R.string.automatic, 0);
         return true;
     }
 
@@ -73,10 +77,10 @@ PreferenceListener {
         Preference preference = (Preference) arg;
         WidgetPrefs.setSingleColor(gaugePrefs.settingsActivity, lib3c_widget_base_prefs.widgetId, position, color);
         // The title is rebuilt with its whole text tinted in the chosen colour.
-        SpannableString spannableString = new SpannableString(preference.i);
+        SpannableString spannableString = new SpannableString(preference.getTitle());
         spannableString.setSpan(new ForegroundColorSpan(color), 0, spannableString.length(), 0);
         preference.setTitle(spannableString);
-        gaugePrefs.refresh();
+        gaugePrefs.refreshPreview();
     }
 
     @Override
@@ -94,7 +98,7 @@ PreferenceListener {
                     // Only the first position characters of the entry's url are appended to the
                     // store address.
                     String string = activityEntry.url.substring(0, position);
-                    IconRegistry.openUrl(context, context.getString(R.string.text_store_url) + string);
+                    AppUtils.openLink(context, context.getString(R.string.text_store_url) + string);
                 }
                 return;
         }

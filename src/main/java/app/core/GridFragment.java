@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import ccc71.searchlist.SearchFragment.FilterType;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -16,6 +17,9 @@ public class GridFragment extends BaseFragment {
     public GridView gridView;
     public IconCache imageCache = null;
     public int lastMatch = -1;
+    // apps shown: all, user or system ones, and text their label or package must contain
+    public FilterType appType = FilterType.All;
+    public String filter = null;
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
@@ -69,14 +73,14 @@ public class GridFragment extends BaseFragment {
                     break;
                 }
                 AppEntry2 entry = (AppEntry2) items.get(position);
-                if (entry.title.toLowerCase().contains(query) || entry.summary.toLowerCase().contains(query)) {
+                if (entry.label.toLowerCase().contains(query) || entry.packageName.toLowerCase().contains(query)) {
                     break;
                 }
             }
             if (position == -1) {
                 for (int index = 0; index < size; index++) {
                     AppEntry2 entry = (AppEntry2) items.get(index);
-                    if (entry.title.toLowerCase().contains(query) || entry.summary.toLowerCase().contains(query)) {
+                    if (entry.label.toLowerCase().contains(query) || entry.packageName.toLowerCase().contains(query)) {
                         position = index;
                         break;
                     }

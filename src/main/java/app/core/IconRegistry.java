@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 /**
  * Shared UI helpers and what they build for the current locale.
@@ -27,5 +28,35 @@ public class IconRegistry {
      */
     public static int getInactiveColor(Context context) {
         return 0x80808080;
+    }
+
+    /**
+     * A label resource of a package in the current language, else the given default.
+     */
+    public static String getLabel(Context context, String packageName, int labelRes, String defaultLabel) {
+        try {
+            CharSequence label = context.getPackageManager().getText(packageName, labelRes, null);
+            if (label != null) return label.toString();
+        } catch (Exception ignored) {
+        }
+        return defaultLabel;
+    }
+
+    /**
+     * A drawable resource of a package, null when it can't be loaded.
+     */
+    public static Drawable loadIcon(int iconRes, Context context, String packageName) {
+        try {
+            return context.getPackageManager().getDrawable(packageName, iconRes, null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Pads the view by the given insets, keeping its content clear of the system bars.
+     */
+    public static void applyInsetsPadding(android.app.Activity activity, android.view.View view, InsetValues insets) {
+        view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
     }
 }

@@ -27,6 +27,22 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.jar.JarFile;
 
+import app.bxml.BxmlParser;
+
+import app.util.CommonUtils;
+
+import apps.AppEntry;
+import apps.ManifestParser;
+import apps.PackageUtils;
+
+import ccc71.marker.Marker;
+import ccc71.storage.FileEntry;
+import ccc71.widget2.WidgetPickerDialog;
+import ccc71.widgets.CategoryInfo;
+import ccc71.widgets.WidgetInfo;
+import ccc71.widgets.WidgetProvider;
+import ccc71.widgets.WidgetProviderFactory;
+
 import lib3c.app.task_manager.activities.task_viewer;
 import lib3c.lib3c_root;
 import lib3c.notifications.activities.lib3c_download_packs;
@@ -104,7 +120,7 @@ public final class LoadTask extends BackgroundTask
      * data stays null unless a category gets chosen. With null, onPostExecute shows the full
      * category list.
      */
-    public LoadTask(WidgetDialog dialog, Context context) {
+    public LoadTask(WidgetPickerDialog dialog, Context context) {
         this.kind = 4;
         this.owner = dialog;
         this.extra = context;
@@ -130,12 +146,12 @@ public final class LoadTask extends BackgroundTask
     public final Object doInBackground(Object[] params) {
         switch (this.kind) {
             case 0:
-                IconCache iconCache = ((IconHolder) this.owner).iconCache;
+                IconCache iconCache = ((AppListAdapter) this.owner).listener;
                 // With no icon cache the icon is left unchanged, but onPostExecute still applies
                 // whatever icon the entry holds.
                 if (iconCache != null) {
                     AppEntry app = (AppEntry) this.data;
-                    app.icon = iconCache.getIconBySource(app.appInfo.packageName, PackageUtils.getSourcePath(app.appInfo));
+                    app.icon = iconCache.getIconBySource(app.info.packageName, PackageUtils.getApkPath(app.info));
                 }
                 return null;
             case 1:
@@ -147,13 +163,13 @@ public final class LoadTask extends BackgroundTask
                 // Each group is published as soon as it is resolved, so the adapter fills in group
                 // by group instead of waiting for all of them.
                 for (String group : groups) {
-                    FileInfo[] files = resolver.resolve(group);
+                    FileEntry[] files = resolver.resolve(group);
 
                     ArrayList rootChild = new ArrayList();
                     boolean[] root = new boolean[files.length];
 
                     for (int idx = 0; idx < files.length; idx++) {
-                        boolean isProtected = FileUtils.getChild(files[idx].getPath(), ".protected").exists();
+                        boolean isProtected = CommonUtils.resolveFile(files[idx].getPath() + "/.protected").exists();
                         root[idx] = isProtected;
                         // When sub-items are hidden, every file is preselected. Otherwise only
                         // folders holding a ".protected" marker are. The contains check keeps a
@@ -162,19 +178,19 @@ public final class LoadTask extends BackgroundTask
                             rootChild.add(files[idx]);
                         }
                         if (showSub) {
-                            String packageName = "data/" + Prefs.get().getString((((Context) this.extra)).getString(R.string.PREFSKEY_BACKUP_ID), "anonymous", false);
-                            FileInfo packageFolder = FileUtils.getChild(files[idx].getPath(), packageName);
+                            String packageName = "data/" + Prefs.getPrefs().getStringRefresh((((Context) this.extra)).getString(R.string.PREFSKEY_BACKUP_ID), "anonymous", false);
+                            FileEntry packageFolder = CommonUtils.resolveFile(files[idx].getPath() + "/" + packageName);
                             if (packageFolder.exists()) {
-                                FileInfo[] children = packageFolder.listFiles();
+                                FileEntry[] children = packageFolder.listChildren();
                                 // Children are sorted before their protected flags are computed,
                                 // so each flag index matches the stored child order.
-                                Arrays.sort(children, new SortComparator(1));
+                                Arrays.sort(children, new ComparatorFactory(1));
                                 adapter.subItemsByChild.put(files[idx], children);
 
                                 boolean[] iProtected = new boolean[children.length];
 
                                 for (int i = 0; i < children.length; i++) {
-                                    iProtected[i] = FileUtils.getChild(children[i].getPath(), ".protected").exists();
+                                    iProtected[i] = CommonUtils.resolveFile(children[i].getPath() + "/.protected").exists();
                                     if (iProtected[i] && showSub) {
                                         adapter.expandedItems.add(children[i]);
                                     }
@@ -189,10 +205,10 @@ public final class LoadTask extends BackgroundTask
                 }
                 return null;
             case 2:
-                IconCache adapterIconCache = ((AppListAdapter) this.owner).iconCache;
+                IconCache adapterIconCache = ((AppListAdapter) this.owner).listener;
                 if (adapterIconCache != null) {
-                    AltIconItem alt = (AltIconItem) this.data;
-                    alt.icon = adapterIconCache.getIconBySource(alt.appInfo.packageName, PackageUtils.getSourcePath(alt.appInfo));
+                    AppEntry2 alt = (AppEntry2) this.data;
+                    alt.icon = adapterIconCache.getIconBySource(alt.appInfo.packageName, PackageUtils.getApkPath(alt.appInfo));
                 }
                 return null;
             case 3:
@@ -203,20 +219,20 @@ public final class LoadTask extends BackgroundTask
                 return null;
             case 4:
                 Context context = (Context) this.extra;
-                WidgetCatalog catalog = WidgetProviders.getCatalog();
-                WidgetDialog dialog = (WidgetDialog) this.owner;
+                WidgetProvider catalog = WidgetProviderFactory.getProvider();
+                WidgetPickerDialog dialog = (WidgetPickerDialog) this.owner;
                 dialog.widgets = catalog.getAvailableWidgets();
-                WidgetEntry[] widgets = dialog.widgets;
+                WidgetInfo[] widgets = dialog.widgets;
                 ArrayList arrayList = new ArrayList();
                 int count = widgets.length;
                 int selectedWidget = 0;
                 for (int i = 0; i < count; i++) {
-                    WidgetEntry widget = widgets[i];
+                    WidgetInfo widget = widgets[i];
                     widget.getClass();
                     arrayList.add(widget);
                 }
                 if (arrayList.size() != dialog.widgets.length) {
-                    dialog.widgets = (WidgetEntry[]) arrayList.toArray(new WidgetEntry[0]);
+                    dialog.widgets = (WidgetInfo[]) arrayList.toArray(new WidgetInfo[0]);
                 }
                 // CpuControl.lastIndex has three states. -1 means not probed yet, -2 means no
                 // usable sensor, and 0 or more is the slot in tempPaths that gives a reading.
@@ -227,7 +243,7 @@ public final class LoadTask extends BackgroundTask
                         int a;
                         for (a = 0; a < 8; ++a) {
                             String thermalBasePath = CpuControl.tempPaths[a];
-                            FileInfo file = FileAccess.getFile(thermalBasePath);
+                            FileEntry file = CommonUtils.resolveFile(thermalBasePath);
                             if (file.exists() || lib3c_root.fileExists(file.getPath(), lib3c_root.getShell())) {
                                 // Only slots 2 and 7 are expanded across every numbered zone.
                                 // Other slots are left as they are.
@@ -319,20 +335,20 @@ public final class LoadTask extends BackgroundTask
                 }
                 // The dialog hides temperature options only when the probe concluded with no
                 // sensor.
-                dialog.noTemperature = CpuControl.lastIndex == -2;
+                dialog.tempDisabled = CpuControl.lastIndex == -2;
 
                 dialog.categories = catalog.getAvailableCategories();
                 int length = dialog.widgets.length;
                 for (int i = 0; i < length; i++) {
-                    WidgetEntry widget = dialog.widgets[i];
+                    WidgetInfo widget = dialog.widgets[i];
                     context.getString(widget.nameRes);
-                    if (widget.id == dialog.selectedId) {
+                    if (widget.id == dialog.selected) {
                         selectedWidget = 6;
                     }
                 }
                 int length2 = dialog.categories.length;
                 for (int k = 0; k < length2; k++) {
-                    CategoryEntry category = dialog.categories[k];
+                    CategoryInfo category = dialog.categories[k];
                     category.getClass();
                     context.getString(R.string.text_system);
                     if (selectedWidget != 0 && 6 == selectedWidget) {
@@ -341,7 +357,7 @@ public final class LoadTask extends BackgroundTask
                 }
                 return null;
             case 5:
-                lib3c_download_packs activity = ((DownloadPackItem) this.owner).activity;
+                lib3c_download_packs activity = ((lib3c_download_packs.InstallListener) this.owner).activity;
                 String uninstallPackage = (String) this.data;
                 int requestCode = lib3c_download_packs.requestCode;
                 if (!lib3c_root.isRootReady()) {
@@ -371,7 +387,7 @@ public final class LoadTask extends BackgroundTask
                     int defaultTheme = Prefs.getIconTheme();
                     // Widget shortcuts can have their own icon theme, and the global theme is the
                     // default.
-                    shortcutActivity.iconTheme = Prefs.get().getInt("shortcut.icon.theme", defaultTheme);
+                    shortcutActivity.iconTheme = Prefs.getPrefs().getInt("shortcut.icon.theme", defaultTheme);
                 } else {
                     shortcutActivity.iconTheme = Prefs.getIconTheme();
                 }
@@ -416,16 +432,18 @@ public final class LoadTask extends BackgroundTask
                     }
                 }
                 lib3c_widget_base.widgetIds.size();
-                new lib3c_widgets_receiver().updateAll((Context) this.extra);
+                new lib3c_widgets_receiver().updateService((Context) this.extra);
                 return null;
             case 11:
                 ArrayList result = new ArrayList();
-                File apk = new File(((task_viewer) this.extra).process.apkPath);
+                File apk = new File(((task_viewer) this.extra).processInfo.details);
                 if (apk.exists()) {
                     // The APK is read as a zip. Each folder under lib/ names an ABI the app ships
                     // native code for.
-                    FileInfo[] libs = FileAccess.getFile("zip://" + apk.getPath() + "/lib/").listFiles();
-                    for (FileInfo lib : libs) {
+                    FileEntry[] libs = CommonUtils.resolveFile("zip://" + apk.getPath() + ":/lib/").listChildren();
+                    // An APK without native code has no lib folder, which lists as null.
+                    if (libs == null) libs = new FileEntry[0];
+                    for (FileEntry lib : libs) {
                         switch (lib.getName()) {
                             // Both 32-bit ARM folders map to "arm", so an APK with both lists
                             // "arm" twice. Folder names not listed here are ignored.
@@ -466,35 +484,35 @@ public final class LoadTask extends BackgroundTask
                 return null;
             default:
                 task_viewer viewer = (task_viewer) this.owner;
-                viewer.loadProcess((String) this.data, (String) this.extra);
+                viewer.loadProcessInfo((String) this.data, (String) this.extra);
                 // With no such process the task is cancelled and the viewer closed.
                 // publishProgress still runs, but a finishing activity makes onProgressUpdate
                 // return early.
-                if (viewer.process == null) {
+                if (viewer.processInfo == null) {
                     cancel(false);
                     viewer.finish();
                 } else {
-                    viewer.isKernel = viewer.process.isKernel;
+                    viewer.isKernel = viewer.processInfo.kernel;
                 }
                 // Publishes before the slower package queries, so the header and tabs appear
                 // first. onProgressUpdate builds them only when kind is 12.
                 publishProgress(new Void[0]);
                 if (!viewer.isKernel) {
                     PackageManager pm = viewer.getPackageManager();
-                    if (viewer.process != null) {
-                        ProcessInfo pi = viewer.process;
-                        ComponentData cd = viewer.componentData;
+                    if (viewer.processInfo != null) {
+                        ProcessInfo pi = viewer.processInfo;
+                        ManifestParser cd = viewer.componentData;
                         // The manifest is parsed only while componentData has no package name. A
                         // later load for the same viewer reuses the earlier result.
-                        if (((String) cd.packageName) == null) {
+                        if (cd.packageName == null) {
                             String appPackage = pi.packageName;
                             if (appPackage != null) {
-                                String path = pi.apkPath;
+                                String path = pi.details;
                                 cd.packageName = appPackage;
                                 // The previous parse state is cleared first, so a failed parse
                                 // leaves an empty component list rather than stale entries.
-                                cd.parsedInfo = null;
-                                ((ArrayList) cd.components).clear();
+                                cd.currentComponent = null;
+                                cd.activities.clear();
                                 InputStream stream = null;
                                 JarFile jarFile = null;
                                 try {
@@ -502,7 +520,7 @@ public final class LoadTask extends BackgroundTask
                                         jarFile = new JarFile(path);
                                         stream = jarFile.getInputStream(jarFile.getEntry("AndroidManifest.xml"));
                                         try {
-                                            new ManifestParser(new ManifestVisitor(cd)).parse(stream);
+                                            new BxmlParser(new ManifestParser.ParseCallback(cd)).parse(stream);
                                         } catch (Exception ex) {
                                             Log.w("3c.apps", "Fail to parse Android Manifest.xml from APK " + appPackage, ex);
                                         }
@@ -586,31 +604,31 @@ public final class LoadTask extends BackgroundTask
                 return;
             case 2:
                 AppCompatImageView altIconView = (AppCompatImageView) this.extra;
-                altIconView.setImageDrawable(((AltIconItem) this.data).icon);
+                altIconView.setImageDrawable(((AppEntry2) this.data).icon);
                 return;
             case 3:
                 ListCallback callback = (ListCallback) this.owner;
-                FileInfo[] loaded = (FileInfo[]) this.data;
+                FileEntry[] loaded = (FileEntry[]) this.data;
                 boolean selectedItem2 = selectedItem;
                 // An empty or missing listing is reported with the flag false. The array itself is
                 // still passed as it is.
                 if (loaded == null || loaded.length == 0) {
                     selectedItem2 = false;
                 }
-                callback.onFilesLoaded((FileInfo[]) this.data, selectedItem2);
+                callback.onFilesLoaded((FileEntry[]) this.data, selectedItem2);
                 return;
             case 4:
                 if (!isCancelled()) {
-                    WidgetDialog dialog2 = (WidgetDialog) this.owner;
+                    WidgetPickerDialog dialog2 = (WidgetPickerDialog) this.owner;
                     // With no widgets available the dialog is dismissed. Otherwise it opens on the
                     // chosen category, or on the category list when none was chosen.
                     if (dialog2.widgets != null && dialog2.widgets.length != 0) {
-                        CategoryEntry category = (CategoryEntry) this.data;
+                        CategoryInfo category = (CategoryInfo) this.data;
                         if (category != null) {
-                            dialog2.showCategory(category, dialog2.selectedId);
+                            dialog2.showWidgetList(category, dialog2.selected);
                             return;
                         } else {
-                            dialog2.showCategories();
+                            dialog2.showCategoryList();
                             return;
                         }
                     }
@@ -619,15 +637,15 @@ public final class LoadTask extends BackgroundTask
                 }
                 return;
             case 5:
-                lib3c_download_packs packsActivity = ((DownloadPackItem) this.owner).activity;
+                lib3c_download_packs packsActivity = ((lib3c_download_packs.InstallListener) this.owner).activity;
                 // Puts back the download icon that suits the theme and re-attaches the click
                 // handler.
-                if (packsActivity.isLight) {
+                if (packsActivity.lightTheme) {
                     ((AppCompatImageView) this.extra).setImageResource(R.drawable.ic_cloud_download_black);
                 } else {
                     ((AppCompatImageView) this.extra).setImageResource(R.drawable.ic_cloud_download_white);
                 }
-                ((AppCompatImageView) this.extra).setOnClickListener(packsActivity.clickListener);
+                ((AppCompatImageView) this.extra).setOnClickListener(packsActivity.installListener);
                 return;
             case 6:
                 ExpandableListView expandableList = (ExpandableListView) this.owner;
@@ -664,7 +682,7 @@ public final class LoadTask extends BackgroundTask
                             ab.setDisplayOptions(6, 6);
                         }
                         // Low 16 bits hold the checked item, high bits the first visible position
-                        int paddingPosition = Prefs.get().getInt("PREFS.NAV.BAR.ITEM.POSITIONS", 0);
+                        int paddingPosition = Prefs.getPrefs().getInt("PREFS.NAV.BAR.ITEM.POSITIONS", 0);
                         // For example 196613 is 3 << 16 | 5, which checks item 5 and scrolls so
                         // that position 3 is at the top.
                         int xItem = paddingPosition & 65535;
@@ -842,10 +860,10 @@ public final class LoadTask extends BackgroundTask
                 Context widgetContext = (Context) this.extra;
                 int[] widgetIds = (int[]) this.data;
                 if (isToggle) {
-                    lib3c_widget_base.refreshWidgets(widgetContext, ToggleWidgetClass.class, false, false, widgetIds);
+                    lib3c_widget_base.updateWidgets(widgetContext, Marker.class, false, false, false);
                     return;
                 } else {
-                    lib3c_widget_base.refreshWidgets(widgetContext, null, false, false, widgetIds);
+                    lib3c_widget_base.updateWidgets(widgetContext, null, false, false, false);
                     return;
                 }
             case 11:
@@ -876,7 +894,7 @@ public final class LoadTask extends BackgroundTask
                 // The positions match the publishProgress call in doInBackground: preselected
                 // files, group name, files, root flags.
                 adapter.selectedItems.addAll((ArrayList) values[3]);
-                adapter.childrenByGroup.put((String) values[0], (FileInfo[]) values[1]);
+                adapter.childrenByGroup.put((String) values[0], (FileEntry[]) values[1]);
                 adapter.checkedStates.put((String) values[0], (boolean[]) values[2]);
                 adapter.notifyDataSetChanged();
                 return;
@@ -912,8 +930,8 @@ public final class LoadTask extends BackgroundTask
                             strip2.setVisibility(View.GONE);
                         }
                     }
-                    activity.initTabs();
-                    if (activity.showPermissions) {
+                    activity.setupPager();
+                    if (activity.hasPerms) {
                         // Page 5 is the permissions tab, the sixth one added for non-kernel
                         // processes.
                         activity.pager.setCurrentItem(5);
@@ -924,7 +942,7 @@ public final class LoadTask extends BackgroundTask
                 float size = Prefs.getTextSize();
                 TextView textView = (TextView) activity.findViewById(R.id.process_friendly_name);
                 if (textView != null) {
-                    textView.setText(activity.process.friendlyName);
+                    textView.setText(activity.processInfo.label);
                     textView.setTextSize(2.0f + size);
                     textView.setSelected(true);
                 }
@@ -933,17 +951,17 @@ public final class LoadTask extends BackgroundTask
                     textView2.setTextSize(size - 4.0f);
                     // The package name line is left blank when it is missing or the same as the
                     // friendly name.
-                    if (activity.process.packageName == null || activity.process.packageName.equals(activity.process.friendlyName)) {
+                    if (activity.processInfo.packageName == null || activity.processInfo.packageName.equals(activity.processInfo.label)) {
                         textView2.setText("");
                     } else {
-                        textView2.setText(activity.process.packageName);
+                        textView2.setText(activity.processInfo.packageName);
                     }
                 }
                 AppCompatImageView imageView = (AppCompatImageView) activity.findViewById(R.id.process_icon);
                 if (imageView != null) {
-                    if (activity.process.icon != null) {
-                        imageView.setImageDrawable(activity.process.icon);
-                    } else if (activity.process.isKernel) {
+                    if (activity.processInfo.icon != null) {
+                        imageView.setImageDrawable(activity.processInfo.icon);
+                    } else if (activity.processInfo.kernel) {
                         imageView.setImageResource(R.drawable.kernel64);
                     } else {
                         imageView.setImageResource(R.drawable.icon64);
@@ -954,11 +972,11 @@ public final class LoadTask extends BackgroundTask
                     // The kill switch is shown only when processes can be stopped through root,
                     // shell or the force-stop service. Checked means the process is not on the
                     // exclusion list.
-                    if (!lib3c_root.hasRootAccess && !lib3c_root.hasShellAccess && !lib3c_force_stop_service.isEnabled(activity.getApplicationContext())) {
+                    if (!lib3c_root.hasRootAccess && !lib3c_root.hasShellAccess && !lib3c_force_stop_service.isAccessibilityServiceEnabled(activity.getApplicationContext())) {
                         killSwitch.setVisibility(View.GONE);
                     } else {
-                        String processName = activity.process.processName;
-                        killSwitch.setChecked(!AutoKillList.excluded.contains(processName));
+                        String processName = activity.processInfo.name;
+                        killSwitch.setChecked(!ProcessList.excludedNames.contains(processName));
                         killSwitch.setOnLongClickListener(new LongClickListener(this));
                         killSwitch.setOnCheckedChangeListener(new ConfirmCallback(26, this));
                     }

@@ -5,6 +5,8 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.support.MemoryLevels;
+
 import ccc71.tm.R;
 
 import java.io.File;
@@ -27,7 +29,6 @@ public final class NiceLevelTask extends BackgroundTask {
 	public final DetailsFragment fragment;
 
 	public NiceLevelTask(DetailsFragment detailsFragment) {
-		super(-1);
 		this.fragment = detailsFragment;
 	}
 
@@ -41,13 +42,13 @@ public final class NiceLevelTask extends BackgroundTask {
 			task_viewer activity = (task_viewer) detailsFragment.getActivity();
 			this.viewer = activity;
 			if (activity != null) {
-				activity.loadProcess(detailsFragment.requestedName, detailsFragment.requestedId);
+				activity.loadProcessInfo(detailsFragment.requestedName, detailsFragment.requestedId);
 				ProcessInfo processInfo = this.viewer.processInfo;
-				if (processInfo != null && processInfo.sourcePath != null) {
-					this.sourcePath = processInfo.sourcePath;
+				if (processInfo != null && processInfo.details != null) {
+					this.sourcePath = processInfo.details;
 					// An empty source path falls back to the app's sourceDir, or publicSourceDir
 					// when that is null.
-					if (processInfo.sourcePath.isEmpty()) {
+					if (processInfo.details.isEmpty()) {
 						ApplicationInfo applicationInfo = this.viewer.appInfo;
 						String sourceDir = applicationInfo.sourceDir;
 						String publicSourceDir = applicationInfo.publicSourceDir;
@@ -66,8 +67,8 @@ public final class NiceLevelTask extends BackgroundTask {
 					this.niceResult = new ProcessFilter();
 					ProcessInfo entry = this.processEntry;
 					// A label is loaded only for a non-kernel process with a nonzero pid.
-					if (entry != null && !entry.isKernel && entry.pid != 0) {
-						this.label = new ProcessStarter(this.viewer).loadLabel(this.viewer, this.processEntry.packageKey);
+					if (entry != null && !entry.kernel && entry.pid != 0) {
+						this.label = new MemoryLevels(this.viewer).getMemoryLevelText(this.viewer, this.processEntry.oomScoreAdj);
 					}
 				}
 			} else {
@@ -85,7 +86,7 @@ public final class NiceLevelTask extends BackgroundTask {
 		Void result = (Void) obj;
 		DetailsFragment detailsFragment = this.fragment;
 		// The fragment may be closing by the time this runs; its views are then left untouched.
-		if (detailsFragment.isClosing()) {
+		if (detailsFragment.isClosed()) {
 			return;
 		}
 		task_viewer viewer = this.viewer;
@@ -95,7 +96,7 @@ public final class NiceLevelTask extends BackgroundTask {
 			return;
 		}
 		boolean showNiceLevel = false;
-		if (!viewer.processInfo.isKernel && (this.viewer.processInfo.pid != 0 || this.viewer.processInfo.pidText != null)) {
+		if (!viewer.processInfo.kernel && (this.viewer.processInfo.pid != 0 || this.viewer.processInfo.pidText != null)) {
 			showNiceLevel = true;
 		}
 		if (showNiceLevel) {
@@ -116,7 +117,7 @@ public final class NiceLevelTask extends BackgroundTask {
 				checkBox.setOnCheckedChangeListener(detailsFragment);
 			}
 			// The lookup key is the process name followed by a colon, e.g. "foo" becomes "foo:".
-			BackgroundTask2 backgroundTask2 = new BackgroundTask2(this, CommandBuilder.join(new StringBuilder(), this.viewer.processInfo.name, ":"), 7, false);
+			BackgroundTask2 backgroundTask2 = new BackgroundTask2(this, RefreshTypeUtils.joinBuilder(this.viewer.processInfo.name, ":").toString(), 7, false);
 			Void[] noArgs = new Void[0];
 			backgroundTask2.executeUI(noArgs);
 		} else {

@@ -21,6 +21,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 
+import app.support.FirewallServiceConnection;
+
+import apps.PackageUtils;
+
+import ccc71.searchlist.Refreshable;
 import ccc71.tm.R;
 
 import lib3c.controls.xposed.lib3c_blocked_apps;
@@ -34,7 +39,7 @@ import lib3c.ui.widgets.lib3c_text_view;
  * permission through blockedApps.
  */
 public class PermissionsFragment extends ComponentEventFragment implements View.OnClickListener,
-        PermissionsReloader, SwitchChangeListener {
+        PermissionsReloader, SwitchChangeListener, Refreshable {
   public TableRow.LayoutParams switchParams;
   public TableRow.LayoutParams iconParams;
   /**
@@ -43,19 +48,21 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
   public final TableRow.LayoutParams textParams = new TableRow.LayoutParams(-1, -2);
   public final TableRow.LayoutParams rowParams = new TableRow.LayoutParams(-1, -2);
 
-  public PermissionsHelper helper2;
+  public FirewallServiceConnection helper2;
   public lib3c_blocked_apps blockedApps;
   public boolean showInternetControls;
   public boolean firewallDirty;
+  // the package data was missing at the last load, so the next resume loads again
+  public boolean reloadPending;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(false);
-    float scale = getHostContext().getResources().getDisplayMetrics().density;
+    float scale = getAppContext().getResources().getDisplayMetrics().density;
     // Switch height and icon width follow the font size. Example: font 14 at density 2 gives
     // (14+6)*2 = 40 pixels.
-    int dp = (int) ((Prefs.getFontSize() + 6) * scale); // Convert to pixels
+    int dp = (int) ((Prefs.getTextSize() + 6) * scale); // Convert to pixels
     this.switchParams = new TableRow.LayoutParams(-2, dp);
     iconParams = new TableRow.LayoutParams(dp, -2);
     iconParams.bottomMargin = (int) (5 * this.getResources().getDisplayMetrics().density);
@@ -74,24 +81,29 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    inflateLayout(inflater, container, R.layout.at_process_permissions);
+    inflateView(inflater, container, R.layout.at_process_permissions);
     return rootView;
   }
 
   @Override
-  public final void onFragmentStart() {
-    super.onFragmentStart();
+  public final void onStart() {
+    super.onStart();
     new TaskRunner(12, this);
   }
 
   @Override
-  public final void onFragmentResume() {
-    super.onFragmentResume();
+  public final void onResume() {
+    super.onResume();
     // The flag is cleared before reloading, so a pending reload runs once per resume.
     if (reloadPending) {
       reloadPending = false;
       reloadPermissions();
     }
+  }
+
+  @Override
+  public final void refresh() {
+    reloadPermissions();
   }
 
   @Override
@@ -110,7 +122,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
     // Rows carry the permission name as their tag; views without a tag do nothing.
     final String permission = (String) view.getTag();
     if (permission != null) {
-      final PackageManager pm = this.getHostContext().getPackageManager();
+      final PackageManager pm = this.getAppContext().getPackageManager();
       String description = null;
       try {
         final PermissionInfo info2 = pm.getPermissionInfo(permission, 0);
@@ -160,7 +172,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
       // callback.
       if (!permission.equals(Manifest.permission.INTERNET)) {
         if (context != null) {
-          lib3c_controls_xposed xposed = new lib3c_controls_xposed(this.getHostContext(),
+          lib3c_controls_xposed xposed = new lib3c_controls_xposed(this.getAppContext(),
                   "at_permission_apps");
           xposed.checkXposedOK(context, new XposedCheckCallback(context, buttonView));
         }
@@ -176,7 +188,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
   @SuppressWarnings("deprecation")
   public static void addPermissionRow(final PermissionsFragment from, final TableLayout table,
                                final ApplicationInfo info, final String permission, final int position) {
-    if (from.isInactive()) {
+    if (from.isDetachedState()) {
       return;
     }
     final Context context = from.getActivity();
@@ -184,11 +196,11 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
     row.setId(1);
     // Even positions get the background colour, giving alternating stripes.
     if ((position % 2) == 0) {
-      row.setBackgroundColor(from.textColor);
+      row.setBackgroundColor(from.color);
     }
     final AppCompatImageView icon = new AppCompatImageView(context);
     icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    if (from.showDescriptions) {
+    if (from.themeOption) {
       icon.setImageResource(R.drawable.ic_action_about_light);
     } else {
       icon.setImageResource(R.drawable.ic_action_about);
@@ -210,7 +222,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
       text = permission;
     }
     TextView text_view = new lib3c_text_view(context);
-    text_view.setTextSize(Prefs.getFontSize() - 2);
+    text_view.setTextSize(Prefs.getTextSize() - 2);
     text_view.setText(text);
     text_view.setGravity(16);
     row.addView(text_view, from.textParams);
@@ -219,9 +231,9 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
     if (context.checkPermission(permission, Process.myPid(),
         info.uid) == PackageManager.PERMISSION_GRANTED) {
       if (PackageUtils.isSystemApp(info)) {
-        text_view.setTextColor(from.eventFilterMode);
+        text_view.setTextColor(from.primaryOption);
       } else {
-        text_view.setTextColor(from.sortMode);
+        text_view.setTextColor(from.secondaryOption);
       }
     }
     lib3c_switch_button checkbox = new lib3c_switch_button(context);

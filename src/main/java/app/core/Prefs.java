@@ -39,6 +39,10 @@ public class Prefs {
         applyEditor(editor);
     }
 
+    public static PrefsEditor getEditor() {
+        return new PrefsEditor(getPrefs());
+    }
+
     public static void applyEditor(SharedPreferences.Editor editor) {
         editor.apply();
     }
@@ -110,6 +114,13 @@ public class Prefs {
 
     public static int getSystemColor() {
         return getPrefs().getInt("systemColor", 0xFF3F7FBF);
+    }
+
+    /**
+     * Colour behind screen headers: the usage colour of the theme.
+     */
+    public static int getHeaderColor() {
+        return ccc71.prefs.AppPrefs.getUsageColor();
     }
 
     public static int getKernelColor() {

@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import app.support.AdsHelper;
+
+import ccc71.billing.BillingManager;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -23,14 +27,17 @@ public final class ServiceStartTask extends BackgroundThread {
     public final Context context;
 
     public ServiceStartTask(Context ctx) {
-        super(10, null);
+        super(10, null, false);
         task = 0;
         context = ctx;
+        start();
     }
 
     public ServiceStartTask(Context ctx, int task) {
+        super(MIN_PRIORITY, null, false);
         this.task = task;
         this.context = ctx;
+        start();
     }
 
     @Override
@@ -48,7 +55,7 @@ public final class ServiceStartTask extends BackgroundThread {
                 }
                 break;
             case 1:
-                StartupHelper.run(this.context);
+                lib3c_boot_service.createBootImpl().onConfirm();
                 break;
             case 2:
                 Context myContext = this.context.getApplicationContext();
@@ -75,7 +82,7 @@ public final class ServiceStartTask extends BackgroundThread {
                         schedules_to_run.add(schedule);
                     }
                 }
-                boolean run_multi = AppSettings.getBoolean(db.context, AppSettings.getSettings().getMultiSchedules());
+                boolean run_multi = BillingManager.isPurchased(db.context, AdsHelper.getInstance().getMultiSchedules());
                 String[] intents_repeat = new String[schedules_to_run.size()];
                 for (int i = 0, len = schedules_to_run.size(); i < len; i++) {
                     intents_repeat[i] = schedules_to_run.get(i).toString();
@@ -83,7 +90,7 @@ public final class ServiceStartTask extends BackgroundThread {
                 }
 
                 schedules = db.getSchedules();
-                run_multi = AppSettings.getBoolean(db.context, AppSettings.getSettings().getMultiSchedules());
+                run_multi = BillingManager.isPurchased(db.context, AdsHelper.getInstance().getMultiSchedules());
                 next = new Date();
                 TaskSchedule next_schedule = null;
                 for (int i = 0, len = schedules.size(); i < len; i++) {
@@ -99,7 +106,7 @@ public final class ServiceStartTask extends BackgroundThread {
 
                 db.close();
 
-                lib3c_boot_service.getInstance();
+                lib3c_boot_service.createBootImpl();
 
                 // disable the boot receiver
                 new lib3c_boot_receiver();

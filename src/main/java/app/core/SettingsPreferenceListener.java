@@ -1,9 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.preference.Preference;
 
+import app.support.AdsHelper;
+
+import ccc71.dialog.PermissionChecks;
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.util.Locale;
@@ -13,7 +18,7 @@ import lib3c.ui.settings.fragments.lib3c_preference_fragment;
 import lib3c.ui.settings.lib3c_shortcut_service;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public final class SettingsPreferenceListener implements PreferenceCallback, PreferenceKey, ConfirmListener, SuccessListener {
+public final class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, ConfirmListener, SuccessListener {
 
     public final int                actionId;
     public final lib3c_ui_settings settings;
@@ -33,7 +38,7 @@ public final class SettingsPreferenceListener implements PreferenceCallback, Pre
         switch (this.actionId) {
             case 1:
                 lib3c_ui_settings settings2 = this.settings;
-                String oldLang = Prefs.getLanguage(settings2);
+                String oldLang = AppPrefs.getLanguage(settings2);
                 String newLang = (String) newValue;
                 if (oldLang.equals(newLang)) {
                     return false;
@@ -66,57 +71,57 @@ public final class SettingsPreferenceListener implements PreferenceCallback, Pre
                 task.notifyIfComplete();
                 return true;
             case 8:
-                lib3c_ui_settings.reload(this.settings);
+                this.settings.refresh();
                 return true;
             case 9:
                 lib3c_ui_settings settings5 = this.settings;
                 boolean enable = (Boolean) newValue;
-                PrefsEditor prefs = Prefs.getEditor();
+                SharedPreferences.Editor prefs = AppPrefs.getEditor();
                 prefs.putBoolean(settings5.getString(R.string.PREFSKEY_OVERLAY_WIDGET_NOTIF), enable);
                 prefs.commit();
-                overlay_widget_prefs.restartOverlayDelayed(settings5);
+                overlay_widget_prefs.postOverlayRefresh(settings5);
                 return true;
             case 10:
                 lib3c_ui_settings settings6 = this.settings;
                 boolean enable2 = (Boolean) newValue;
-                PrefsEditor prefs2 = Prefs.getEditor();
+                SharedPreferences.Editor prefs2 = AppPrefs.getEditor();
                 prefs2.putBoolean(settings6.getString(R.string.PREFSKEY_OVERLAY_WIDGET_SHOW_ICONS), enable2);
                 prefs2.commit();
-                overlay_widget_prefs.restartOverlayDelayed(settings6);
+                overlay_widget_prefs.postOverlayRefresh(settings6);
                 return true;
             case 11:
-                overlay_widget_prefs.restartOverlayDelayed(this.settings);
+                overlay_widget_prefs.postOverlayRefresh(this.settings);
                 return true;
             case 12:
-                overlay_widget_prefs.restartOverlayDelayed(this.settings);
+                overlay_widget_prefs.postOverlayRefresh(this.settings);
                 return true;
             case 13:
-                overlay_widget_prefs.restartOverlayDelayed(this.settings);
+                overlay_widget_prefs.postOverlayRefresh(this.settings);
                 return true;
             case 14:
                 lib3c_ui_settings settings7 = this.settings;
                 Integer.parseInt((String) newValue);
-                overlay_widget_prefs.restartOverlayDelayed(settings7);
+                overlay_widget_prefs.postOverlayRefresh(settings7);
                 return true;
             case 15:
-                overlay_widget_prefs.restartOverlayDelayed(this.settings);
+                overlay_widget_prefs.postOverlayRefresh(this.settings);
                 return true;
             case 16:
-                overlay_widget_prefs.restartOverlayDelayed(this.settings);
+                overlay_widget_prefs.postOverlayRefresh(this.settings);
                 return true;
             case 17:
-                overlay_widget_prefs.restartOverlayDelayed(this.settings);
+                overlay_widget_prefs.postOverlayRefresh(this.settings);
                 return true;
             case 18:
-                overlay_widget_prefs.restartOverlayDelayed(this.settings);
+                overlay_widget_prefs.postOverlayRefresh(this.settings);
                 return true;
             default:
                 lib3c_ui_settings settings3 = this.settings;
                 boolean enable3 = (Boolean) newValue;
-                PrefsEditor prefs3 = Prefs.getEditor();
+                SharedPreferences.Editor prefs3 = AppPrefs.getEditor();
                 prefs3.putBoolean(settings3.getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), enable3);
                 prefs3.commit();
-                overlay_widget_prefs.restartOverlayDelayed(settings3);
+                overlay_widget_prefs.postOverlayRefresh(settings3);
                 return true;
         }
     }
@@ -131,22 +136,21 @@ public final class SettingsPreferenceListener implements PreferenceCallback, Pre
     public boolean onPreferenceClick(Preference preference) {
         switch (this.actionId) {
             case 0:
-                lib3c_shortcut_service.update(this.settings);
+                lib3c_shortcut_service.toggleShortcut(this.settings);
                 return true;
             case 2:
-                int i = ExpandableAdapter.itemCount;
-                PrefsEditor editor = Prefs.getEditor();
-                editor.putSet("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
+                SharedPreferences.Editor editor = AppPrefs.getEditor();
+                editor.putStringSet("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
                 editor.putInt("PREFS.NAV.BAR.ITEM.POSITIONS", 0);
-                Prefs.save(editor);
-                lib3c_ui_settings.reload(this.settings);
+                AppPrefs.applyEdits(editor);
+                this.settings.refresh();
                 FileUtils.showToast(this.settings, R.string.text_op_success);
                 return true;
             case 5:
-                if (AppSettings.getInstance().isSubscribeModel()) {
-                    new SubscriptionDialog(this.settings, null).show();
+                if (AdsHelper.getInstance().isSubscribeModel()) {
+                    new PermissionChecks(this.settings, null).show();
                 } else {
-                    new PurchaseDialog(this.settings, null).show();
+                    new PermissionChecks(this.settings, null).show();
                 }
                 return false;
             case 6:

@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public final class ShortcutEntry2 {
 	public final String tag;
-	public final String title;
+	public String title;
 	public final Class<?> fragmentClass;
 	public final Bundle arguments;
 	public BaseFragment fragment;

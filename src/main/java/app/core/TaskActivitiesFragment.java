@@ -20,8 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
+import ccc71.searchlist.Refreshable;
 import ccc71.tm.R;
 
 import lib3c.app.task_manager.activities.shortcut_handler;
@@ -31,7 +34,7 @@ import lib3c.app.task_manager.activities.task_viewer;
  * Lists the activities of the package shown by task_viewer and offers launch and shortcut actions
  * from a context menu.
  */
-public class TaskActivitiesFragment extends ComponentEventFragment implements RefreshListener, DataLoader {
+public class TaskActivitiesFragment extends ComponentEventFragment implements Refreshable, DataLoader {
     public ComponentInfo selectedInfo = null;
 
     @Override
@@ -55,18 +58,18 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        inflateLayout(inflater, container, R.layout.at_process_activities);
+        inflateView(inflater, container, R.layout.at_process_activities);
         return rootView;
     }
 
     @Override
-    public final void onRefresh() {
+    public final void refresh() {
         this.loadActivities();
     }
 
     @Override
-    public final void onShown() {
-        super.onShown();
+    public final void select() {
+        super.select();
         // Runs a load that was deferred because the activity or its package data was not ready
         // yet.
         if(pendingLoad) {
@@ -95,7 +98,7 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
                 }
             }
 
-            this.showLayout(R.layout.at_nothing);
+            this.reloadView(R.layout.at_nothing);
             TextView nothing = (TextView)rootView.findViewById(R.id.text_nothing);
             if(nothing != null) {
                 nothing.setText(R.string.text_no_activity);
@@ -107,7 +110,7 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
     }
 
     @Override
-    public final boolean onMenuItemSelected(final MenuItem item) {
+    public final boolean onContextItemSelected(final MenuItem item) {
         int id = item.getItemId();
         Intent intent;
         Context errorContext;
@@ -127,7 +130,7 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
                 Log.e("3c.app.tm", message.toString(), e);
                 errorContext = this.getContext();
                 if(errorContext != null) {
-                    Toasts.show(errorContext, errorContext.getString(R.string.text_op_failed));
+                    FileUtils.showToast(errorContext, errorContext.getString(R.string.text_op_failed));
                 }
             }
         } else if(id == R.id.menu_add_shortcut) {
@@ -138,7 +141,7 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
             intent.setAction("android.intent.action.MAIN");
             // The last argument is the class name after its final dot; for example,
             // com.x.MainActivity gives MainActivity.
-            String label = AppInfo.getLabel(context, this.selectedInfo.packageName, this.selectedInfo.labelRes, this.selectedInfo.name.substring(this.selectedInfo.name.lastIndexOf(".") + 1));
+            String label = IconRegistry.getLabel(context, this.selectedInfo.packageName, this.selectedInfo.labelRes, this.selectedInfo.name.substring(this.selectedInfo.name.lastIndexOf(".") + 1));
 
             try {
                 int iconRes = this.selectedInfo.icon;
@@ -147,13 +150,12 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
                     iconRes = context.getPackageManager().getApplicationInfo(this.selectedInfo.packageName, 0).icon;
                 }
 
-                Drawable drawable = AppInfo.getIcon(iconRes, context, this.selectedInfo.packageName);
+                Drawable drawable = IconRegistry.loadIcon(iconRes, context, this.selectedInfo.packageName);
                 IconCompat icon;
                 if(drawable instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
                     bitmap.getClass();
-                    icon = new IconCompat(1);
-                    icon.b = bitmap;
+                    icon = IconCompat.createWithBitmap(bitmap);
                 } else if(drawable != null) {
                     // A drawable that is not a bitmap is rendered onto a 256×256 ARGB bitmap.
                     Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
@@ -161,8 +163,7 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
                     drawable.setBounds(0, 0, 256, 256);
                     drawable.draw(canvas);
                     bitmap.getClass();
-                    icon = new IconCompat(1);
-                    icon.b = bitmap;
+                    icon = IconCompat.createWithBitmap(bitmap);
                 } else {
                     Drawable launcherIcon;
                     try {
@@ -174,41 +175,31 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
                     // the outer catch reports the failure.
                     Bitmap bitmap = ((BitmapDrawable)launcherIcon).getBitmap();
                     bitmap.getClass();
-                    icon = new IconCompat(1);
-                    icon.b = bitmap;
+                    icon = IconCompat.createWithBitmap(bitmap);
                 }
 
                 // The id joins package and class, for example com.x_com.x.Main, so adding the same
                 // activity again reuses one id.
                 String shortcutId = this.selectedInfo.packageName + "_" + this.selectedInfo.name;
-                ShortcutSpec builder = new ShortcutSpec();
-                builder.context = context;
-                builder.id = shortcutId;
-                builder.activity = new ComponentName(context, shortcut_handler.class);
-                builder.intents = new Intent[]{intent};
-                builder.shortLabel = label;
-                builder.longLabel = label;
-                builder.icon = icon;
-                // An empty label or a missing intent throws here into the catch below, so nothing
-                // is added.
-                if(TextUtils.isEmpty(label)) {
-                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                }
-                Intent[] intents = (Intent[]) builder.intents;
-                if(intents == null || intents.length == 0) {
-                    throw new IllegalArgumentException("Shortcut must have an intent");
-                }
-                AppInfo.addShortcut(context, builder);
+                ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, shortcutId);
+                builder.setActivity(new ComponentName(context, shortcut_handler.class));
+                builder.setIntents(new Intent[]{intent});
+                builder.setShortLabel(label);
+                builder.setLongLabel(label);
+                builder.setIcon(icon);
+                // An empty label or a missing intent makes build() throw into the catch below, so
+                // nothing is added.
+                ShortcutManagerCompat.requestPinShortcut(context, builder.build(), null);
             } catch (Exception e) {
                 Log.e("3c.app.tm", "Cannot add icon shortcut", e);
                 errorContext = this.getContext();
                 if(errorContext != null) {
-                    Toasts.show(errorContext, errorContext.getString(R.string.text_op_failed));
+                    FileUtils.showToast(errorContext, errorContext.getString(R.string.text_op_failed));
                 }
             }
         }
 
         // Always continues to the superclass, even after handling the item here.
-        return super.onMenuItemSelected(item);
+        return super.onContextItemSelected(item);
     }
 }

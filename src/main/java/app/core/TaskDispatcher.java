@@ -15,7 +15,12 @@ import android.view.View;
 
 import androidx.preference.Preference;
 
+import app.resourceids.WidgetPrefs;
+
+import ccc71.dialog.ColorPicker;
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
 
 import com.google.android.play.core.review.ReviewInfo;
 
@@ -35,6 +40,8 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.bouncycastle.util.encoders.Hex;
+
 import lib3c.app.task_manager.activities.auto_kill;
 import lib3c.app.task_manager.auto_kill_prefs;
 import lib3c.controls.xposed.XposedCheckTask;
@@ -47,7 +54,7 @@ import lib3c.widgets.prefs.lib3c_widget_colors_prefs;
  * switch on it, and target and payload are cast to whatever that branch expects, so a kind paired
  * with the wrong objects fails with ClassCastException.
  */
-public final class TaskDispatcher implements InsetsListener, IoRunnable, DatabaseFunction, CompletionHandler, QueryResultListener, PreferenceClickHandler, ConfirmListener, IoSupplier, GuardedWork
+public final class TaskDispatcher implements InsetsListener, IoRunnable, DatabaseFunction, OnCompleteHandler, QueryResultListener, Preference.OnPreferenceClickListener, ConfirmListener, IoSupplier, GuardedWork
 {
 	public final int kind;
 	public final Object target;
@@ -91,7 +98,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 }
                 index++;
             }
-            byte[] certBytes = HexCodec.hex.lowerCase().decode(str);
+            byte[] certBytes = Hex.decode(str);
             ArrayList certificates = new ArrayList();
             certificates.add(instance.generateCertificate(new ByteArrayInputStream(certBytes)));
             // Builds whose type is not "user" also accept a second certificate, so the list passed
@@ -108,7 +115,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                         break;
                     }
                 }
-                byte[] debugCertBytes = HexCodec.hex.lowerCase().decode(str);
+                byte[] debugCertBytes = Hex.decode(str);
                 certificates.add(instance.generateCertificate(new ByteArrayInputStream(debugCertBytes)));
             }
             // The outcome reaches the caller only through the wrapper; this method does not call
@@ -250,50 +257,50 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 ColorChoiceListener colorListener = (ColorChoiceListener) payload;
                 // The dialog is shown before the extra button is added, and the reset value
                 // depends on the current theme.
-                ColorPickerDialog dialog = new ColorPickerDialog(lib3c_ui_settings2, colorListener, Prefs.getBlueColor());
+                ColorPicker dialog = new ColorPicker(lib3c_ui_settings2, colorListener, AppPrefs.getBlueColor());
                 dialog.show();
-                dialog.addExtraButton(R.string.button_reset, Prefs.isLightTheme() ? -16758529 : -11297281);
+                dialog.setMiddleButton(R.string.button_reset, Prefs.isLightTheme() ? -16758529 : -11297281);
                 return true;
             case 15:
                 lib3c_ui_settings lib3c_ui_settings3 = (lib3c_ui_settings) target;
                 ColorChoiceListener colorListener2 = (ColorChoiceListener) payload;
-                ColorPickerDialog dialog2 = new ColorPickerDialog(lib3c_ui_settings3, colorListener2, Prefs.getRedColor());
+                ColorPicker dialog2 = new ColorPicker(lib3c_ui_settings3, colorListener2, AppPrefs.getRedColor());
                 dialog2.show();
-                dialog2.addExtraButton(R.string.button_reset, Prefs.isLightTheme() ? -40350 : -50859);
+                dialog2.setMiddleButton(R.string.button_reset, Prefs.isLightTheme() ? -40350 : -50859);
                 return true;
             case 16:
                 lib3c_ui_settings lib3c_ui_settings4 = (lib3c_ui_settings) target;
                 ColorChoiceListener colorListener3 = (ColorChoiceListener) payload;
-                ColorPickerDialog dialog3 = new ColorPickerDialog(lib3c_ui_settings4, colorListener3, Prefs.getGreenColor());
+                ColorPicker dialog3 = new ColorPicker(lib3c_ui_settings4, colorListener3, AppPrefs.getGreenColor());
                 dialog3.show();
-                dialog3.addExtraButton(R.string.button_reset, Prefs.isLightTheme() ? -13783808 : -16711936);
+                dialog3.setMiddleButton(R.string.button_reset, Prefs.isLightTheme() ? -13783808 : -16711936);
                 return true;
             case 17:
                 lib3c_ui_settings lib3c_ui_settings5 = (lib3c_ui_settings) target;
                 HighlightChoiceListener highlightListener = (HighlightChoiceListener) payload;
-                ColorPickerDialog dialog4 = new ColorPickerDialog(lib3c_ui_settings5, highlightListener, Prefs.getHighlightColor());
+                ColorPicker dialog4 = new ColorPicker(lib3c_ui_settings5, highlightListener, AppPrefs.getHighlightColor());
                 dialog4.show();
-                dialog4.addExtraButton(R.string.button_reset, -13388315);
+                dialog4.setMiddleButton(R.string.button_reset, -13388315);
                 return true;
             case 24:
                 lib3c_widget_colors_prefs colorPrefs = (lib3c_widget_colors_prefs) target;
                 lib3c_ui_settings settings = colorPrefs.settings;
-                new ColorPickerDialog(settings, (PreferenceHolder) payload, WidgetPrefs.getWidgetEstAvgColor(settings, lib3c_widget_base_prefs.widgetId)).show();
+                new ColorPicker(settings, (PreferenceHolder) payload, WidgetPrefs.getWidgetEstAvgColor(settings, lib3c_widget_base_prefs.widgetId)).show();
                 return true;
             case 25:
                 lib3c_widget_colors_prefs colorPrefs2 = (lib3c_widget_colors_prefs) target;
                 lib3c_ui_settings settings2 = colorPrefs2.settings;
-                new ColorPickerDialog(settings2, (PreferenceHolder) payload, WidgetPrefs.getWidgetTextColor(settings2, lib3c_widget_base_prefs.widgetId)).show();
+                new ColorPicker(settings2, (PreferenceHolder) payload, WidgetPrefs.getWidgetTextColor(settings2, lib3c_widget_base_prefs.widgetId)).show();
                 return true;
             case 26:
                 lib3c_widget_colors_prefs colorPrefs3 = (lib3c_widget_colors_prefs) target;
                 lib3c_ui_settings settings3 = colorPrefs3.settings;
-                new ColorPickerDialog(settings3, (PreferenceHolder) payload, WidgetPrefs.getWidgetChargeColor(settings3, lib3c_widget_base_prefs.widgetId)).show();
+                new ColorPicker(settings3, (PreferenceHolder) payload, WidgetPrefs.getWidgetChargeColor(settings3, lib3c_widget_base_prefs.widgetId)).show();
                 return true;
             case 27:
                 lib3c_widget_colors_prefs colorPrefs4 = (lib3c_widget_colors_prefs) target;
                 lib3c_ui_settings settings4 = colorPrefs4.settings;
-                new ColorPickerDialog(settings4, (PreferenceHolder) payload, WidgetPrefs.getWidgetDischargeColor(settings4, lib3c_widget_base_prefs.widgetId)).show();
+                new ColorPicker(settings4, (PreferenceHolder) payload, WidgetPrefs.getWidgetDischargeColor(settings4, lib3c_widget_base_prefs.widgetId)).show();
                 return true;
             case 28:
                 lib3c_widget_colors_prefs colorPrefs5 = (lib3c_widget_colors_prefs) target;
@@ -303,9 +310,9 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 if (widgetGraphColor == 0) {
                     widgetGraphColor = -1;
                 }
-                ColorPickerDialog dialog5 = new ColorPickerDialog(colorPrefs5.settings, preferenceHolder, widgetGraphColor);
+                ColorPicker dialog5 = new ColorPicker(colorPrefs5.settings, preferenceHolder, widgetGraphColor);
                 dialog5.show();
-                dialog5.addExtraButton(R.string.text_dual, 0);
+                dialog5.setMiddleButton(R.string.text_dual, 0);
                 return true;
             // Any kind not listed above lands here and edits the second graph color.
             default:
@@ -315,9 +322,9 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 if (widgetGraph2Color == 0) {
                     widgetGraph2Color = -1;
                 }
-                ColorPickerDialog dialog6 = new ColorPickerDialog(colorPrefs6.settings, preferenceHolder2, widgetGraph2Color);
+                ColorPicker dialog6 = new ColorPicker(colorPrefs6.settings, preferenceHolder2, widgetGraph2Color);
                 dialog6.show();
-                dialog6.addExtraButton(R.string.text_dual, 0);
+                dialog6.setMiddleButton(R.string.text_dual, 0);
                 return true;
         }
     }
@@ -344,7 +351,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
     }
 
     @Override
-    public InsetsSnapshot onApplyInsets(View view, InsetsSnapshot insets) {
+    public WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder insets) {
         boolean[] handled = (boolean[]) target;
         Activity activity = (Activity) payload;
         // When the shared flag is already set, padding is skipped; the array lets the caller flip
@@ -353,7 +360,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
             IconRegistry.applyInsetsPadding(activity, view, insets.impl.getInsets(527));
         }
         // Insets are always reported as consumed, so views below this one do not receive them.
-        return InsetsSnapshot.CONSUMED;
+        return WindowInsetsHolder.CONSUMED;
     }
 
     @Override
@@ -391,7 +398,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
         Object target2 = this.target;
         switch (i) {
             case 11:
-                XposedCheckTask.handleResult((XposedCheckTask) target2, (ResultCallback) payload2, confirmed);
+                XposedCheckTask.dispatch((XposedCheckTask) target2, (ResultCallback) payload2, confirmed);
                 return;
             case 18:
                 String str = (String) target2;
@@ -413,7 +420,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                         return;
                     } catch (Exception e) {
                         Log.e("3c.ui", "Cannot grant URI on this device", e);
-                        FileUtils.showMessage(activity, R.string.text_op_failed);
+                        FileUtils.showToast(activity, R.string.text_op_failed);
                         return;
                     }
                 } else {
@@ -423,7 +430,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 Activity activity2 = (Activity) target2;
                 CompletionCallback completionCallback = (CompletionCallback) payload2;
                 if (confirmed) {
-                    IconRegistry.openUrl(activity2, activity2.getString(R.string.text_store_url) + PackType.firstStoreId);
+                    AppUtils.openLink(activity2, activity2.getString(R.string.text_store_url) + PackType.firstStoreId);
                 }
                 // The completion callback always receives false, whether or not the store page was
                 // opened.
@@ -433,7 +440,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 Activity activity3 = (Activity) target2;
                 CompletionCallback completionCallback2 = (CompletionCallback) payload2;
                 if (confirmed) {
-                    IconRegistry.openUrl(activity3, activity3.getString(R.string.text_store_url) + PackType.secondStoreId);
+                    AppUtils.openLink(activity3, activity3.getString(R.string.text_store_url) + PackType.secondStoreId);
                 }
                 completionCallback2.onDone(false);
                 return;
@@ -441,7 +448,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 Activity activity4 = (Activity) target2;
                 ResultCallback resultCallback = (ResultCallback) payload2;
                 if (confirmed) {
-                    IconRegistry.openUrl(activity4, activity4.getString(R.string.text_store_url) + PackType.thirdStoreId);
+                    AppUtils.openLink(activity4, activity4.getString(R.string.text_store_url) + PackType.thirdStoreId);
                 }
                 // Unlike the neighbouring branches, this callback may be null.
                 if (resultCallback != null) {
@@ -453,7 +460,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 Activity activity5 = (Activity) target2;
                 CompletionCallback completionCallback3 = (CompletionCallback) payload2;
                 if (confirmed) {
-                    IconRegistry.openUrl(activity5, activity5.getString(R.string.text_store_url) + PackType.fourthStoreId);
+                    AppUtils.openLink(activity5, activity5.getString(R.string.text_store_url) + PackType.fourthStoreId);
                 }
                 completionCallback3.onDone(false);
                 return;
@@ -523,10 +530,10 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
         } else {
             read = -1;
         }
-        RequestCallbackDispatcher dispatcher = request.dispatcher;
+        CallbackWrapper dispatcher = request.dispatcher;
         // Any result other than -1, including 0 bytes, is reported as a completed read.
         if (read != -1) {
-            ResponseDetails details = request.responseInfo;
+            org.chromium.net.UrlResponseInfo details = request.responseInfo;
             dispatcher.post(new GraphChangeListener(4, dispatcher, details, byteBuffer), "onReadCompleted");
             return;
         }
@@ -538,7 +545,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
         // callbacks, so they run at most once; if the state is anything else, nothing is posted.
         if (request.state.compareAndSet(5, 7)) {
             request.runStep(new DisconnectStep(request, 2), "fireDisconnect");
-            ResponseDetails finalDetails = request.responseInfo;
+            org.chromium.net.UrlResponseInfo finalDetails = request.responseInfo;
             dispatcher.postTerminal(new CallbackRunnable(dispatcher, finalDetails, 1), "onSucceeded");
         }
     }

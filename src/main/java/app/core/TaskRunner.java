@@ -6,13 +6,17 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import ccc71.tm.R;
 
@@ -26,6 +30,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+
+import app.support.CrashHandler;
+import app.support.ErrorLogger;
+import app.support.FirewallServiceConnection;
+import app.support.NotificationChannelHelper;
+
+import app.util.CommonUtils;
+
+import ccc71.prefs.AppPrefs;
+import ccc71.shell.ShellProcess;
+import ccc71.ui2.AppUtils;
+import ccc71.ui2.DrawableUtils;
+import ccc71.ui2.ShortcutInfo;
+import ccc71.util.FileUtils;
 
 import lib3c.application.lib3c_application;
 import lib3c.controls.xposed.lib3c_blocked_apps;
@@ -54,33 +72,37 @@ public final class TaskRunner extends BackgroundThread {
     public final Object target;
 
     public TaskRunner(int taskId, Object target, Object payload) {
-        super(1, payload);
+        super(1, payload, false);
         this.taskId = taskId;
         this.target = target;
+        start();
     }
 
     public TaskRunner(int taskId, Object target) {
-        super();
+        super(MIN_PRIORITY, null, false);
         this.taskId = taskId;
         this.target = target;
+        start();
     }
 
     /**
      * Application start-up job (id 0).
      */
     public TaskRunner(lib3c_application application) {
-        super(10, null);
+        super(10, null, false);
         taskId = 0;
         target = application;
+        start();
     }
 
     /**
      * Settings job (id 11).
      */
     public TaskRunner(lib3c_ui_settings settings) {
-        super(1, null);
+        super(1, null, false);
         taskId = 11;
         target = settings;
+        start();
     }
 
     @Override
@@ -94,10 +116,10 @@ public final class TaskRunner extends BackgroundThread {
                 if (applicationContext == null) {
                     applicationContext = lib3c_application;
                 }
-                lib3c_application.localeContext = Prefs.getLocaleContext(applicationContext, lib3c_application.getResources().getConfiguration());
-                CrashReporter.filePath = Prefs.getDataPath(applicationContext).concat("support/crash_reports.txt");
+                lib3c_application.localeContext = AppUtils.wrapContext(applicationContext);
+                ErrorLogger.filePath = AppPrefs.getDataDirectory(applicationContext).concat("support/crash_reports.txt");
                 try {
-                    File parentFile = new File(CrashReporter.filePath).getParentFile();
+                    File parentFile = new File(ErrorLogger.filePath).getParentFile();
                     // A failed mkdirs is only logged; crash handling is installed either way.
                     if (!parentFile.exists() && !parentFile.mkdirs()) {
                         Log.e("3c.lib", "Failed to create directory structure for crash file");
@@ -107,20 +129,20 @@ public final class TaskRunner extends BackgroundThread {
                 }
                 // Installed once; the previous default handler is kept in defaultHandler before
                 // being replaced.
-                if (CrashReporter.handler == null) {
-                    Log.w("3c.lib", "Loading exception handler onto file " + CrashReporter.filePath);
-                    CrashReporter.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+                if (ErrorLogger.handler == null) {
+                    Log.w("3c.lib", "Loading exception handler onto file " + ErrorLogger.filePath);
+                    ErrorLogger.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
                     try {
-                        CrashReporter.versionName = lib3c_root.getContext().getPackageManager().getPackageInfo(lib3c_root.getContext().getPackageName(), 0).versionName;
+                        ErrorLogger.versionName = lib3c_root.getContext().getPackageManager().getPackageInfo(lib3c_root.getContext().getPackageName(), 0).versionName;
                     } catch (PackageManager.NameNotFoundException e) {
-                        CrashReporter.versionName = "undefined";
+                        ErrorLogger.versionName = "undefined";
                     }
                     CrashHandler crashHandler = new CrashHandler();
-                    CrashReporter.handler = crashHandler;
+                    ErrorLogger.handler = crashHandler;
                     Thread.setDefaultUncaughtExceptionHandler(crashHandler);
                 }
-                UiHelper.init(applicationContext, false);
-                int theme = UiHelper.getTheme();
+                AppUtils.initShortcuts(applicationContext);
+                int theme = AppUtils.getActivityTheme();
                 lib3c_application.setTheme(theme);
                 // Skips setting the theme twice on the same object.
                 if (applicationContext != lib3c_application) {
@@ -129,7 +151,7 @@ public final class TaskRunner extends BackgroundThread {
                 lib3c_application.getBaseContext().setTheme(theme);
                 lib3c_root.getContext().setTheme(theme);
                 // -1 means no shortcut notification, so the service is not started.
-                if (Prefs.getShortcutNotification(applicationContext) != -1) {
+                if (AppPrefs.getNotificationShortcut(applicationContext) != -1) {
                     Intent intent = new Intent(applicationContext, lib3c_shortcut_service.class);
                     AppUtils2.startService(applicationContext, intent, true);
                 }
@@ -138,7 +160,7 @@ public final class TaskRunner extends BackgroundThread {
                 return;
             }
             case 1: {
-                HashMap hashMap = (HashMap) this.params;
+                HashMap hashMap = (HashMap) this.payload;
                 if (hashMap.size() != 0) {
                     // params maps to BitmapDrawables; each is detached from its callback before
                     // its bitmap is recycled, unless that bitmap is a default one.
@@ -147,7 +169,7 @@ public final class TaskRunner extends BackgroundThread {
                             bitmapDrawable.setCallback(null);
                             Bitmap bitmap = bitmapDrawable.getBitmap();
                             if (bitmap != null) {
-                                WidgetPrefs.recycleBitmapIfNotDefault(((IconCache) this.target).context, bitmap);
+                                DrawableUtils.recycleIfNotDefault(((IconCache) this.target).context, bitmap);
                             }
                         }
                     }
@@ -162,24 +184,24 @@ public final class TaskRunner extends BackgroundThread {
                 return;
             case 3: {
                 lib3c_help_fragment fragment = (lib3c_help_fragment) this.target;
-                String path = Prefs.getDataPath(fragment.getActivity()).concat("/support/debug.txt");
+                String path = AppPrefs.getDataDirectory(fragment.getActivity()).concat("/support/debug.txt");
                 FileOutputStream fileOutputStream = null;
                 try {
                     // This first logcat runs to completion before the capture starts; if waiting
                     // fails it is destroyed.
-                    ProcessResult pidResult = ShellExecutor.exec(AppUtils2.findCommand("logcat") + " -P '" + android.os.Process.myPid() + "'");
+                    ShellProcess pidResult = CommonUtils.execCommand(FileUtils.findInPath("logcat") + " -P '" + android.os.Process.myPid() + "'");
                     Process process = (Process) pidResult.process;
                     if (process != null) {
                         try {
                             process.waitFor();
                         } catch (Throwable th) {
                             Log.w("3c.lib", "Error waiting for native process to end", th);
-                            pidResult.destroy();
+                            pidResult.terminate();
                         }
                     }
-                    // The logcat process is stored in DebugCapture, and the copy loop only ends
+                    // The logcat process is stored in CommonUtils.shellSession, and the copy loop only ends
                     // when its output reaches end of stream.
-                    InputStream input = (InputStream) (DebugCapture.logcatProcess = ShellExecutor.exec(AppUtils2.findCommand("logcat") + " -v time")).inputStream;
+                    InputStream input = (CommonUtils.shellSession = CommonUtils.execCommand(FileUtils.findInPath("logcat") + " -v time")).stdout;
                     fileOutputStream = new FileOutputStream(path);
                     byte[] buffer = new byte[1024];
                     while (true) {
@@ -191,7 +213,7 @@ public final class TaskRunner extends BackgroundThread {
                     }
                     input.close();
                 } catch (IOException e) {
-                    Log.e("3c.ui", "Failed to start debug process " + DebugCapture.logcatProcess, e);
+                    Log.e("3c.ui", "Failed to start debug process " + CommonUtils.shellSession, e);
                 } finally {
                     if (fileOutputStream != null) {
                         try {
@@ -230,7 +252,7 @@ public final class TaskRunner extends BackgroundThread {
             }
             case 7: {
                 lib3c_shortcut_service service = (lib3c_shortcut_service) this.target;
-                int shortcut = Prefs.getShortcutNotification(service);
+                int shortcut = AppPrefs.getNotificationShortcut(service);
                 // -1 means no shortcut is selected, so any posted notification is removed and the
                 // service stops.
                 if (shortcut == -1) {
@@ -244,8 +266,8 @@ public final class TaskRunner extends BackgroundThread {
                     }
                     service.stopSelf();
                 } else {
-                    UiHelper.init(service, false);
-                    ShortcutDefinition item = UiHelper.getShortcut(shortcut);
+                    AppUtils.initShortcuts(service);
+                    ShortcutInfo item = AppUtils.getShortcut(shortcut);
                     boolean hidden;
                     // The hidden preference is honoured only below SDK 26; from 26 on, hidden is
                     // always false.
@@ -276,7 +298,7 @@ public final class TaskRunner extends BackgroundThread {
                         }
                     }
                     String label = item.label;
-                    int targetId = item.targetId;
+                    int targetId = item.launchId;
                     int priority = hidden ? -2 : 0;
                     boolean negative = icon < 0;
                     if (negative) {
@@ -287,27 +309,27 @@ public final class TaskRunner extends BackgroundThread {
                     // On a dark theme, masking with ~0x7f7f7f keeps alpha and only the top bit of
                     // each colour channel, so 0xFF3366CC becomes 0xFF000080.
                     int notificationColor = !Prefs.isLightTheme() ? color & ~0x7f7f7f : color;
-                    NotificationBuilder builder = new NotificationBuilder(service);
-                    builder.setFlag(16, false);
-                    builder.setFlag(2, true);
-                    builder.setFlag(8, true);
-                    builder.priority = negative ? -2 : priority;
-                    builder.notification.icon = smallIcon;
-                    builder.color = notificationColor;
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
+                    builder.setAutoCancel(false);
+                    builder.setOngoing(true);
+                    builder.setOnlyAlertOnce(true);
+                    builder.setPriority(negative ? -2 : priority);
+                    builder.setSmallIcon(smallIcon);
+                    builder.setColor(notificationColor);
                     // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-                    builder.contentIntent = PendingIntent.getActivity(service, 1, UiHelper.getShortcutIntent(service, UiHelper.getShortcut(targetId)), 201326592);
-                    StyleHolder style = new StyleHolder(25);
-                    style.value = null;
+                    builder.setContentIntent(PendingIntent.getActivity(service, 1, AppUtils.getShortcutIntent(service, AppUtils.getShortcut(targetId)), 201326592));
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText(null);
                     builder.setStyle(style);
                     if (label != null) {
-                        builder.contentTitle = NotificationBuilder.limitText(label);
+                        builder.setContentTitle(label);
                     }
                     if (!negative) {
-                        builder.notification.when = System.currentTimeMillis();
-                        builder.contentInfo = null;
+                        builder.setWhen(System.currentTimeMillis());
+                        builder.setContentInfo(null);
                     }
-                    builder.notification.when = 0L;
-                    builder.showWhen = false;
+                    builder.setWhen(0L);
+                    builder.setShowWhen(false);
                     String channel;
                     // An icon of 0 stays 0 when negated, so negative alone misses hidden items
                     // without an icon; checking priority routes those to the hidden channel too.
@@ -319,18 +341,18 @@ public final class TaskRunner extends BackgroundThread {
                     if (Build.VERSION.SDK_INT >= 26) {
                         NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
                         if (notificationManager != null) {
-                            NotificationChannels.ensureChannel(service, notificationManager, channel);
+                            NotificationChannelHelper.createChannels(service, notificationManager, channel);
                         }
-                        builder.channelId = channel;
+                        builder.setChannelId(channel);
                     }
                     Notification notification = builder.build();
                     // Up to SDK 33, without the FOREGROUND_SERVICE permission (0 is
                     // PERMISSION_GRANTED), the shortcut preference is reset to -1 and the built
                     // notification is never posted.
-                    if (!AppUtils2.isSdkAbove(33) && service.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != 0) {
-                        PrefsEditor editor = Prefs.edit();
+                    if (!AppUtils2.isSdkAtLeast(34) && service.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != 0) {
+                        SharedPreferences.Editor editor = AppPrefs.getEditor();
                         editor.putInt(service.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT), -1);
-                        Prefs.apply(editor);
+                        AppPrefs.applyEdits(editor);
                     } else {
                         try {
                             if (AppUtils2.isSdkAtLeast(24)) {
@@ -343,10 +365,10 @@ public final class TaskRunner extends BackgroundThread {
                                 // The fixed id is recorded before starting so the next run, or a
                                 // -1 preference, can cancel this notification.
                                 lib3c_shortcut_service.notificationId = 10101;
-                                ForegroundHelper.startForeground(service, 10101, notification, 1073741824);
+                                ForegroundCompat.startForeground(service, 10101, notification, 1073741824);
                             } else {
                                 lib3c_shortcut_service.notificationId = 10101;
-                                ForegroundHelper.startForeground(service, 10101, notification, 0);
+                                ForegroundCompat.startForeground(service, 10101, notification, 0);
                             }
                         } catch (Exception e) {
                             Log.w("3c.ui", "Failed to start foreground notification service", e);
@@ -356,7 +378,7 @@ public final class TaskRunner extends BackgroundThread {
                 return;
             }
             case 8: {
-                Object[] objArr = (Object[]) this.params;
+                Object[] objArr = (Object[]) this.payload;
                 String[] strArr = (String[]) objArr[0];
                 String[] strArr2 = (String[]) objArr[1];
                 StringBuilder sb = new StringBuilder();
@@ -403,11 +425,11 @@ public final class TaskRunner extends BackgroundThread {
                 lib3c_widgets_scheduler scheduler = (lib3c_widgets_scheduler) this.target;
                 // Only intervals of at least one minute (60000 ms) schedule the next alarm from
                 // here.
-                if ((screenOn ? scheduler.refreshInterval : scheduler.widgetRefreshInterval) >= 60000) {
+                if ((screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph) >= 60000) {
                     if (scheduler.context == null) {
                         scheduler.context = lib3c_root.getContext();
                     }
-                    PendingIntent pendingIntent = scheduler.pendingIntent;
+                    PendingIntent pendingIntent = scheduler.alarmIntent;
                     if (pendingIntent == null) {
                         Context context = scheduler.context;
                         Intent intent = new Intent(context, lib3c_widgets_scheduler.class);
@@ -428,16 +450,16 @@ public final class TaskRunner extends BackgroundThread {
                                 // Type 2 is ELAPSED_REALTIME_WAKEUP, measured from elapsedRealtime
                                 // below.
                                 lib3c_widgets_scheduler.alarmManager.setExactAndAllowWhileIdle(2,
-                                        SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.widgetRefreshInterval),
+                                        SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph),
                                         pendingIntent);
                             } else {
                                 lib3c_widgets_scheduler.alarmManager.setAndAllowWhileIdle(2,
-                                        SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.widgetRefreshInterval),
+                                        SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph),
                                         pendingIntent);
                             }
                         } else {
                             lib3c_widgets_scheduler.alarmManager.setExactAndAllowWhileIdle(2,
-                                    SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.widgetRefreshInterval),
+                                    SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph),
                                     pendingIntent);
                         }
                     }
@@ -447,23 +469,23 @@ public final class TaskRunner extends BackgroundThread {
                 // the budget.
                 if (lib3c_screen_receiver.screenOn) {
                     // Partial refresh until the remaining time runs out, then a full one
-                    if ((lib3c_widgets_scheduler.remaining -= scheduler.refreshInterval) > 0) {
-                        long lastRefresh = lib3c_widgets_scheduler.lastRefresh;
+                    if ((lib3c_widgets_scheduler.pendingDelay -= scheduler.refreshInterval) > 0) {
+                        long lastRefresh = lib3c_widgets_scheduler.lastRefreshTime;
                         // A partial update is only allowed while the last full refresh is younger
                         // than widgetRefreshInterval, or none has happened yet; otherwise a full
                         // refresh is forced.
-                        if (lastRefresh == 0L || lastRefresh + scheduler.widgetRefreshInterval >= SystemClock.elapsedRealtime()) {
-                            lib3c_widget_base.updateWidgets(scheduler.context, null, false, false, null);
+                        if (lastRefresh == 0L || lastRefresh + scheduler.refreshIntervalOfGraph >= SystemClock.elapsedRealtime()) {
+                            lib3c_widget_base.updateWidgets(scheduler.context, null, false, false, false);
                             return;
                         }
                     }
-                    lib3c_widgets_scheduler.lastRefresh = SystemClock.elapsedRealtime();
-                    lib3c_widgets_scheduler.remaining = scheduler.widgetRefreshInterval;
-                    lib3c_widget_base.updateWidgets(scheduler.context, null, true, false, null);
+                    lib3c_widgets_scheduler.lastRefreshTime = SystemClock.elapsedRealtime();
+                    lib3c_widgets_scheduler.pendingDelay = scheduler.refreshIntervalOfGraph;
+                    lib3c_widget_base.updateWidgets(scheduler.context, null, true, false, false);
                 } else {
-                    lib3c_widgets_scheduler.lastRefresh = SystemClock.elapsedRealtime();
-                    lib3c_widgets_scheduler.remaining = scheduler.widgetRefreshInterval;
-                    lib3c_widget_base.updateWidgets(scheduler.context, null, true, false, null);
+                    lib3c_widgets_scheduler.lastRefreshTime = SystemClock.elapsedRealtime();
+                    lib3c_widgets_scheduler.pendingDelay = scheduler.refreshIntervalOfGraph;
+                    lib3c_widget_base.updateWidgets(scheduler.context, null, true, false, false);
                 }
                 return;
             }
@@ -482,17 +504,17 @@ public final class TaskRunner extends BackgroundThread {
             }
             default: {
                 PermissionsFragment permissionsFragment = (PermissionsFragment) this.target;
-                lib3c_blocked_apps lib3c_blocked_apps = permissionsFragment.blockedApps2;
+                lib3c_blocked_apps lib3c_blocked_apps = permissionsFragment.blockedApps;
                 // Config is written only when dirty, and the flag is cleared only after the write.
-                if (lib3c_blocked_apps != null && permissionsFragment.isFirewallDirty2) {
+                if (lib3c_blocked_apps != null && permissionsFragment.firewallDirty) {
                     lib3c_blocked_apps.writeConfig();
-                    permissionsFragment.isFirewallDirty2 = false;
+                    permissionsFragment.firewallDirty = false;
                 }
-                FirewallServiceHolder firewallServiceHolder = permissionsFragment.helper2;
+                FirewallServiceConnection firewallServiceHolder = permissionsFragment.helper2;
                 if (firewallServiceHolder != null) {
                     int modified;
                     try {
-                        FirewallService firewallService = (FirewallService) firewallServiceHolder.service;
+                        IBinder remote = firewallServiceHolder.firewall.asBinder();
                         Parcel obtain = Parcel.obtain();
                         Parcel obtain2 = Parcel.obtain();
                         try {
@@ -501,7 +523,7 @@ public final class TaskRunner extends BackgroundThread {
                             obtain.writeInterfaceToken("lib3c.services.firewall_interface");
                             // Transaction 3 returns the modified flag; any failure counts as
                             // unmodified, so nothing is applied.
-                            firewallService.remote.transact(3, obtain, obtain2, 0);
+                            remote.transact(3, obtain, obtain2, 0);
                             obtain2.readException();
                             modified = obtain2.readInt();
                         } finally {
@@ -514,16 +536,16 @@ public final class TaskRunner extends BackgroundThread {
                         modified = 0;
                     }
                     if (modified != 0) {
-                        FirewallServiceHolder firewallServiceHolder2 = permissionsFragment.helper2;
+                        FirewallServiceConnection firewallServiceHolder2 = permissionsFragment.helper2;
                         try {
-                            FirewallService firewallService2 = (FirewallService) firewallServiceHolder2.service;
+                            IBinder remote2 = firewallServiceHolder2.firewall.asBinder();
                             Parcel obtain3 = Parcel.obtain();
                             Parcel obtain4 = Parcel.obtain();
                             try {
                                 obtain3.writeInterfaceToken("lib3c.services.firewall_interface");
                                 // Transaction 2 applies the state; its int result is read and
                                 // discarded.
-                                firewallService2.remote.transact(2, obtain3, obtain4, 0);
+                                remote2.transact(2, obtain3, obtain4, 0);
                                 obtain4.readException();
                                 obtain4.readInt();
                             } finally {

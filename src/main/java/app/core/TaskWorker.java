@@ -13,7 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import app.support.ExpandableGroupClickListener;
+import app.support.GroupOwner;
+import app.support.MemoryLevels;
+import app.ui.TabbedActivity;
+
+import ccc71.prefs.AppPrefs;
+import ccc71.ui2.ShortcutInfo;
 
 import ccc71.tm.R;
 
@@ -38,7 +47,7 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  * `result` hold different types in each mode, so the casts in both methods must match what the
  * constructor stored.
  */
-public final class TaskWorker extends BackgroundTask {
+public final class TaskWorker extends BackgroundTask implements GroupOwner {
 	public static final int MODE_LABEL = 0;
 
 	public final int mode;
@@ -88,11 +97,17 @@ public final class TaskWorker extends BackgroundTask {
 	}
 
 	// activity label resolver
-	public TaskWorker(Activity context, TextView owner, ActivityEntry entry) {
+	public TaskWorker(Activity context, TextView owner, ShortcutInfo entry) {
 		mode = MODE_LABEL;
 		this.owner = owner;
 		this.context = context;
 		this.data = entry;
+	}
+
+	// the fragment whose list a group click opens the context menu of
+	@Override
+	public final Fragment get_fragment() {
+		return (Fragment) owner;
 	}
 
 	@Override
@@ -100,8 +115,8 @@ public final class TaskWorker extends BackgroundTask {
 		switch (mode) {
 			case 0: {
 				Activity context = (Activity) this.context;
-				ActivityEntry entry = ((ActivityEntry) data);
-				String component = entry.component;
+				ShortcutInfo entry = ((ShortcutInfo) data);
+				String component = entry.className;
 				int sep = component.indexOf('/');
 				// A component without '/' leaves `result` null, and the label is then set to null
 				// after execution.
@@ -117,7 +132,7 @@ public final class TaskWorker extends BackgroundTask {
 							string = string.replace("3C - ", "");
 							string = string.replace("3C ", "");
 							result = string;
-							entry.name = entry.label = (String) result;
+							entry.title = entry.label = (String) result;
 						}
 					} catch (PackageManager.NameNotFoundException e) {
 						// On a missing component `result` stays null and the entry keeps its old
@@ -130,13 +145,13 @@ public final class TaskWorker extends BackgroundTask {
 			case 1: {
 				// list the saved widget files
 				final lib3c_ui_settings context = (lib3c_ui_settings) this.context;
-				String pathBase = Prefs.getBasePath(context).concat("/widgets");
-				FileEntry[] files = AtomicUpdater.fromPath(pathBase).listBackups();
+				String pathBase = AppPrefs.getDataDirectory(context).concat("/widgets");
+				AtomicUpdater[] files = AtomicUpdater.of(pathBase).listBackups();
 				// add files only if some are present
 				if (files != null && files.length != 0) {
 					Collections.addAll(((ArrayList) data), files);
 					// target archive for the widgets
-					result = AtomicUpdater.fromPath(Prefs.getBasePath(context).concat("/cache/at_widgets.zip"));
+					result = AtomicUpdater.of(AppPrefs.getDataDirectory(context).concat("/cache/at_widgets.zip"));
 				}
 				break;
 			}
@@ -158,14 +173,14 @@ public final class TaskWorker extends BackgroundTask {
 					cancel(false);
 					break;
 				}
-				data = processList.updateStats(context.processKey);
+				data = processList.updateStats(context.processInfo);
 				// From here on `context` carries a `ProcessFilter`, and mode 3 of `onPostExecute`
 				// casts it back to one.
 				this.context = new ProcessFilter();
 				// Launch data is looked up only for non-kernel processes with a nonzero pid.
 				// Otherwise `result` stays null.
 				if (data != null && !((ProcessInfo) data).kernel && ((ProcessInfo) data).pid != 0) {
-					result = new ProcessStarter(context).start(context, ((ProcessInfo) data).launchData);
+					result = new MemoryLevels(context).getMemoryLevelText(context, ((ProcessInfo) data).oomScoreAdj);
 				}
 				pending.remove(this);
 				break;
@@ -449,7 +464,7 @@ public final class TaskWorker extends BackgroundTask {
 
 				lib3c_ui_settings context = (lib3c_ui_settings) this.context;
 
-				WidgetListAdapter wa = new WidgetListAdapter((SysFileReader) result, new ColorClickListener(12, this, context));
+				WidgetListAdapter wa = new WidgetListAdapter((AtomicUpdater) result, new ColorClickListener(12, this, context));
 				wa.setItems((ArrayList) data);
 				DeviceUtils.showAdapter(context, wa);
 
@@ -461,7 +476,7 @@ public final class TaskWorker extends BackgroundTask {
 				lv.setAdapter(new ComponentAdapter(fragment,
 						((ArrayList<ComponentInfo>) result).toArray(new ComponentInfo[0]),
 						(HashMap) data, true));
-				lv.setOnGroupClickListener(new GroupClickListener(this));
+				lv.setOnGroupClickListener(new ExpandableGroupClickListener(this));
 				lv.setOnChildClickListener(new ChildClickListener(this, 0));
 				// Every group is expanded, one per collected component.
 				for (int i = 0, n = ((ArrayList<ComponentInfo>) result).size(); i < n; i++) {
@@ -516,17 +531,17 @@ public final class TaskWorker extends BackgroundTask {
 
 				fragment.getActivity().setTitle(fragment.getString(R.string.activity_task_manager) + " (" + ((ProcessList) data).size() + ")");
 				String shortcutTitle = fragment.getString(R.string.text_shortcut_open_tm) + " " + ((ProcessList) data).size();
-				BaseActivity shortcuts = (BaseActivity) fragment.getActivity();
+				TabbedActivity shortcuts = (TabbedActivity) fragment.getActivity();
 				if (shortcuts != null) {
-					ArrayList<ShortcutEntry2> entries = shortcuts.shortcuts;
+					ArrayList<ShortcutEntry2> entries = shortcuts.tabs;
 					if (!entries.isEmpty()) {
 						for (ShortcutEntry2 entry : entries) {
-							if (entry.owner == fragment) {
-								// Only the first shortcut owned by this fragment is updated, and
-								// it is saved only when its label changed.
-								if (!entry.label.equals(shortcutTitle)) {
-									entry.label = shortcutTitle;
-									shortcuts.shortcutManager.save();
+							if (entry.fragment == fragment) {
+								// Only the first tab of this fragment is updated, and the tab
+								// strip is redrawn only when its title changed.
+								if (!entry.title.equals(shortcutTitle)) {
+									entry.title = shortcutTitle;
+									shortcuts.pager.getAdapter().notifyDataSetChanged();
 								}
 								break;
 							}

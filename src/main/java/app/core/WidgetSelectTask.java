@@ -16,7 +16,7 @@ public final class WidgetSelectTask extends SelectionCallback {
    }
 
    @Override
-   public final void onSelected(BackupInfo info) {
+   public final void onSelected(AtomicUpdater info) {
       // Kind 0 hands the backup to a BackgroundTask2 with code 6; any other kind passes only the
       // backup's name to a WidgetTask.
       switch(this.kind){

@@ -6,7 +6,13 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import app.util.CommonUtils;
+
 import ccc71.at.widgets.at_widget_graph_2x1;
+import ccc71.marker.Marker;
+import ccc71.prefs.AppPrefs;
+import ccc71.storage.StorageUtils;
+import ccc71.widget.WidgetConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -48,17 +54,17 @@ public final class WidgetTask extends BackgroundTask {
         context = filename;
     }
 
-    public void renderWidget(final WidgetInfo view, final int command) {
+    public void renderWidget(final WidgetConfig view, final int command) {
         // Every failure is logged and reported but never propagates, so one bad widget does not
         // stop the rest.
         try {
             // while the screen is off only graph widgets are rendered
-            if (lib3c_screen_receiver.screenOn || view.widget instanceof at_widget_graph_2x1) {
-                view.widget.render(view, (Context) context, succeeded, refresh, command);
+            if (lib3c_screen_receiver.screenOn || view.widgetBase instanceof at_widget_graph_2x1) {
+                view.widgetBase.renderWidget(view, (Context) context, succeeded, refresh, command);
             }
         } catch (final Throwable t) {
-            Log.e("3c.widgets", "Failed to render widget " + view.widgetId + " type " + view.widget.getClass().getSimpleName() + " toggle " + command, t);
-            ErrorReporter.report(t, true);
+            Log.e("3c.widgets", "Failed to render widget " + view.widgetId + " type " + view.widgetBase.getClass().getSimpleName() + " toggle " + command, t);
+            CommonUtils.logCrash(t, true);
         }
     }
 
@@ -86,28 +92,28 @@ public final class WidgetTask extends BackgroundTask {
                 for (i = 0; i < nb; i++) {
                     try {
                         if (widgets.get(i) != null) {
-                            lib3c_widget_base.getWidgetInfo((Context) context, widgets.get(i));
+                            lib3c_widget_base.loadWidgetData((Context) context, widgets.get(i), false);
                         } else {
                             lib3c_widget_base.widgetIds.remove(i);
                         }
                     } catch (final Exception e) {
                         // The cached info for this id is dropped, and the second pass calls
-                        // getWidgetInfo for it again.
+                        // getWidgetData for it again.
                         Log.e("3c.widgets", "Failed to initialize widget " + widgets.get(i), e);
-                        lib3c_widget_base.widgetInfos.remove(widgets.get(i));
+                        lib3c_widget_base.widgetData.remove(widgets.get(i));
                     }
                 }
 
                 // Shared state is refreshed once, after every info exists and before any widget
                 // renders.
-                lib3c_widget_base.sharedState.update();
+                lib3c_widget_base.dataStore.commit();
 
                 // second pass render
                 for (i = 0; i < nb; i++) {
-                    final WidgetInfo view = lib3c_widget_base.getWidgetInfo((Context) context, widgets.get(i));
+                    final WidgetConfig view = lib3c_widget_base.getWidgetData((Context) context, widgets.get(i));
                     // Widgets without an implementation are skipped with an error instead of
                     // failing the whole pass.
-                    if (view.widget == null) {
+                    if (view.widgetBase == null) {
                         Log.e("3c.widgets", "Can't update widget " + widgets.get(i) + " - no widget data");
                         continue;
                     }
@@ -115,7 +121,7 @@ public final class WidgetTask extends BackgroundTask {
                     // many ways to filter
                     if (source == null) {
                         // no filter: all widgets except toggle widgets
-                        final String name = view.widget.getClass().getSimpleName();
+                        final String name = view.widgetBase.getClass().getSimpleName();
                         // Toggle widgets are matched by class-name suffix and rendered only when a
                         // toggle filter is given.
                         if (name.endsWith("at_widget_toggle_1x1") || name.endsWith("at_widget_toggle_4x1") || name.endsWith("at_widget_toggle_1x4")) {
@@ -123,9 +129,9 @@ public final class WidgetTask extends BackgroundTask {
                         }
 
                         renderWidget(view, -1);
-                    } else if (source == ToggleWidgetClass.class) {
+                    } else if (source == Marker.class) {
                         // look for all toggle widgets
-                        if (view.toggles != null) {
+                        if (view.widgetPreferenceList != null) {
                             // -1 renders the whole widget rather than one toggle.
                             renderWidget(view, -1);
                         }
@@ -134,13 +140,13 @@ public final class WidgetTask extends BackgroundTask {
                         renderWidget(view, -1);
                     } else {
                         // find the toggles to update
-                        if (view.toggles != null) {
+                        if (view.widgetPreferenceList != null) {
                             // Locked so the size and indexes stay valid while each matching toggle
                             // is rendered by its index j.
-                            synchronized (view.toggles) {
-                                final int nbToggles = view.toggles.size();
+                            synchronized (view.widgetPreferenceList) {
+                                final int nbToggles = view.widgetPreferenceList.size();
                                 for (int j = 0; j < nbToggles; j++) {
-                                    if (((Class) (source)).isInstance(view.toggles.get(j))) {
+                                    if (((Class) (source)).isInstance(view.widgetPreferenceList.get(j))) {
                                         renderWidget(view, j);
                                     }
                                 }
@@ -154,10 +160,10 @@ public final class WidgetTask extends BackgroundTask {
                 // import widgets from the given file
                 final String packageToImport = (String) context;
                 // Widgets are imported into the widgets folder under the configured storage path.
-                final String widgetDirPath = Prefs.getStoragePath(((WidgetSelectTask) source).settings).concat("/widgets");
+                final String widgetDirPath = AppPrefs.getDataDirectory(((WidgetSelectTask) source).settings).concat("/widgets");
 
                 // Only the file name is kept, for the progress and result messages.
-                result = FileHelper.getFile(packageToImport).getName();
+                result = AtomicUpdater.of(packageToImport).getName();
 
                 // check that the package contains widgets
                 final Archive builder = ArchivePool.open(packageToImport);
@@ -205,7 +211,7 @@ public final class WidgetTask extends BackgroundTask {
 
                 if (refresh) {
                     // A result of -1 counts as failure.
-                    succeeded = SettingsImporter.importFiles(((WidgetSelectTask) source).settings, packageToImport, "", widgetDirPath) != -1;
+                    succeeded = StorageUtils.extractZip(((WidgetSelectTask) source).settings, packageToImport, "", null, null, null, widgetDirPath, null) != -1;
                 }
             }
         }
@@ -218,23 +224,23 @@ public final class WidgetTask extends BackgroundTask {
         switch (mode) {
             case 0:
                 // mark finished
-                lib3c_widget_base.updating = false;
+                lib3c_widget_base.updatingWidgets = false;
                 break;
             case 1:
                 final WidgetSelectTask task = (WidgetSelectTask) source;
                 final Activity settings = task.settings;
-                final Fragment widgetPrefs = task.widgetPrefs;
+                final Fragment widgetPrefs = task.prefs;
                 // No message is shown once the activity is finishing.
                 if (!settings.isFinishing()) {
                     if (succeeded) {
-                        FileUtils.showMessage(settings, widgetPrefs.getString(ccc71.tm.R.string.text_imported_file) + " " + result);
+                        FileUtils.showToast(settings, widgetPrefs.getString(ccc71.tm.R.string.text_imported_file) + " " + result);
                     } else {
                         // refresh false means the file had no Widget_ entry, so a generic failure
                         // is shown without the file name.
                         if (!refresh) {
-                            FileUtils.showMessageRes(settings, ccc71.tm.R.string.text_failed_import_settings);
+                            FileUtils.showToast(settings, ccc71.tm.R.string.text_failed_import_settings);
                         } else {
-                            FileUtils.showMessage(settings, widgetPrefs.getString(ccc71.tm.R.string.text_failed_import_file) + " " + result);
+                            FileUtils.showToast(settings, widgetPrefs.getString(ccc71.tm.R.string.text_failed_import_file) + " " + result);
                         }
                     }
                 }
@@ -252,7 +258,7 @@ public final class WidgetTask extends BackgroundTask {
                 break;
             case 1:
                 final WidgetSelectTask task = (WidgetSelectTask) source;
-                FileUtils.showMessage(task.settings, task.widgetPrefs.getString(ccc71.tm.R.string.text_importing_file) + " " + result);
+                FileUtils.showToast(task.settings, task.prefs.getString(ccc71.tm.R.string.text_importing_file) + " " + result);
                 break;
         }
     }

@@ -18,9 +18,9 @@ public interface IWidgetService extends IInterface  {
 	 * 
 	 * @param id the widget ID to refresh
 	 */
-	public void updateWidget(int id) throws RemoteException;
+	public void refreshWidget(int id) throws RemoteException;
 
-	public void resetWidgets() throws RemoteException;
+	public void reloadScheduler() throws RemoteException;
 
 	/**
 	 * Service-side base. Attaching under DESCRIPTOR lets queryLocalInterface hand in-process
@@ -68,7 +68,7 @@ public interface IWidgetService extends IInterface  {
 			}
 			
 			@Override
-			public void updateWidget(int id) throws RemoteException {
+			public void refreshWidget(int id) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -94,7 +94,7 @@ public interface IWidgetService extends IInterface  {
 			}
 
 			@Override
-			public void resetWidgets() throws RemoteException {
+			public void reloadScheduler() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -112,7 +112,7 @@ public interface IWidgetService extends IInterface  {
 			 * the caller cannot tell the refresh failed.
 			 */
 			@Override
-			public void refreshWidgets() {
+			public void scheduleRefresh() {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -128,7 +128,7 @@ public interface IWidgetService extends IInterface  {
 			}
 
 			@Override
-			public void setWidgetFlag(String flag, boolean state) {
+			public void refreshToggleWidget(String flag, boolean state) {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -148,7 +148,7 @@ public interface IWidgetService extends IInterface  {
 			}
 
 			@Override
-			public RemoteViews getWidgetViews(int id) throws RemoteException {
+			public RemoteViews createRemoteViews(int id) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				RemoteViews result;
@@ -187,19 +187,19 @@ public interface IWidgetService extends IInterface  {
 				// argument is read.
 				data.enforceInterface(DESCRIPTOR);
 				int id = data.readInt();
-				updateWidget(id);
+				refreshWidget(id);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_resetWidgets: {
 				data.enforceInterface(DESCRIPTOR);
-				resetWidgets();
+				reloadScheduler();
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_refreshWidgets: {
 				data.enforceInterface(DESCRIPTOR);
-				refreshWidgets();
+				scheduleRefresh();
 				reply.writeNoException();
 				return true;
 			}
@@ -207,14 +207,14 @@ public interface IWidgetService extends IInterface  {
 				data.enforceInterface(DESCRIPTOR);
 				// Java evaluates arguments left to right, so the string is read before the int,
 				// matching the proxy's write order.
-				setWidgetFlag(data.readString(), data.readInt() != 0);
+				refreshToggleWidget(data.readString(), data.readInt() != 0);
 				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_getWidgetViews: {
 				data.enforceInterface(DESCRIPTOR);
 				int id = data.readInt();
-				RemoteViews result = getWidgetViews(id);
+				RemoteViews result = createRemoteViews(id);
 				// The status goes before the payload because the proxy calls readException before
 				// readInt.
 				reply.writeNoException();
@@ -244,9 +244,9 @@ public interface IWidgetService extends IInterface  {
 		static final int TRANSACTION_getWidgetViews = IBinder.FIRST_CALL_TRANSACTION + 4;
 	}
 
-	public void setWidgetFlag(String flag, boolean state);
+	public void refreshToggleWidget(String flag, boolean state);
 
-	public void refreshWidgets();
+	public void scheduleRefresh();
 
-	public RemoteViews getWidgetViews(int id) throws RemoteException;
+	public RemoteViews createRemoteViews(int id) throws RemoteException;
 }

@@ -77,26 +77,26 @@ public class WidgetsServiceConnection implements ServiceConnection {
 						Log.w("3c.services", "Failed to connect - use dummy widgets service");
 						ret.service = new IWidgetService.Stub() {
 							@Override
-							public void updateWidget(int widgetId) {
+							public void refreshWidget(int widgetId) {
 							}
 							
 							@Override
-							public void refreshWidgets() {
+							public void scheduleRefresh() {
 								
 							}
 							
 							@Override
-							public void resetWidgets() {
+							public void reloadScheduler() {
 								
 							}
 
 							@Override
-							public void setWidgetFlag(String tag, boolean flags) {
+							public void refreshToggleWidget(String tag, boolean flags) {
 								
 							}
 							
 							@Override
-							public RemoteViews getWidgetViews(int widgetId) {
+							public RemoteViews createRemoteViews(int widgetId) {
 								return null;
 							}
 						};							

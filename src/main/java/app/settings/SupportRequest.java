@@ -18,7 +18,7 @@ import ccc71.text.StringUtils;
 import ccc71.ui2.SupportEmail;
 import ccc71.ui2.AppUtils;
 import ccc71.prefs.AppPrefs;
-import ccc71.core.StringIds;
+import ccc71.ids.StringIds;
 import ccc71.signature.AppSignature;
 import ccc71.shell.CommandRunner;
 import ccc71.storage.StorageUtils;
@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import lib3c.lib3c;
+import lib3c.lib3c_root;
 
 /**
  * Collects diagnostics into files under the data directory's support folder, attaches them to a
@@ -63,7 +63,7 @@ public final class SupportRequest extends ProgressTask {
         String prefix = AppPrefs.getDataDirectory(context2);
 
         //provide app preference
-        Map<String, ?> prefs = AppPrefs.getPreferences().values;
+        Map<String, ?> prefs = AppPrefs.getPrefs().getAll();
         // One "key = value" line per preference, CRLF-terminated; a null value is written as the
         // literal text "null" so the key still appears.
         BufferedWriter writer = report.createWriter(prefix + "/support/prefs.txt");
@@ -158,7 +158,7 @@ public final class SupportRequest extends ProgressTask {
         report.writeText(writer, "Build: " + Build.MANUFACTURER + " - " + Build.MODEL + " - " + Build.PRODUCT + " - " + Build.DEVICE + "\r\n\r\n");
 
         //Library status
-        report.writeText(writer, "Library OK: " + lib3c.isLibraryLoaded() + ", rooted: " + lib3c.isRooted() + " (" + lib3c.rootStatus
+        report.writeText(writer, "Library OK: " + lib3c_root.isLibraryOk() + ", rooted: " + lib3c_root.isRooted() + " (" + lib3c_root.rootState
                 + ")\r\n\r\n");
 
         ActivityManager activity_manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -177,7 +177,7 @@ public final class SupportRequest extends ProgressTask {
 
         //Doze
         report.writeText(writer, "\r\n"); //NON-NLS
-        report.writeText(writer, "Doze white-listed: " + !AppUtils.isDozeWhitelisted(context) + "\r\n"); //NON-NLS
+        report.writeText(writer, "Doze white-listed: " + !AppUtils.shouldRequestBatteryExemption(context) + "\r\n"); //NON-NLS
         report.writeText(writer, "\r\n"); //NON-NLS
 
         //Android status
@@ -279,7 +279,7 @@ public final class SupportRequest extends ProgressTask {
         new File(StringUtils.concatPath(prefix, "/support/logcat.txt")).delete(); //NON-NLS
         // -d dumps the current log buffer and exits, -v time adds timestamps and -f writes to the
         // given file. The file is attached whether or not the script produced it.
-        lib3c.runScript(false, "logcat -d -v time -f " + prefix + "/support/logcat.txt", 2000); //NON-NLS
+        lib3c_root.runScript(false, "logcat -d -v time -f " + prefix + "/support/logcat.txt", 2000); //NON-NLS
         report.attachments.add(prefix + "/support/logcat.txt");
     }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import ccc71.dialog.ColorPicker;
 import ccc71.tm.R;
 
 import com.android.billingclient.api.SkuDetails;
@@ -31,7 +32,7 @@ import lib3c.widgets.prefs.lib3c_widgets_gallery;
  * One listener class serves many callbacks; kind picks the branch, and the types of first and
  * second depend on kind.
  */
-public final class ActionListener implements Preference.OnPreferenceClickListener, YesNoDialog.Callback, SkuDetailsCallback, Preference.OnPreferenceChangeListener, PrefDialog.ValueSetListener, lib3c.widgets.prefs.OnWidgetChangeListener, ZipArchiver.ResultCallback
+public final class ActionListener implements Preference.OnPreferenceClickListener, ConfirmDialog.Callback, SkuDetailsCallback, Preference.OnPreferenceChangeListener, PrefDialog.ValueSetListener, lib3c.widgets.prefs.OnWidgetChangeListener, ZipArchiver.ResultCallback
 {
     public final int kind;
     public final Object first;
@@ -78,7 +79,7 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                     int i2 = WidgetExporter.DEFAULT_VALUE;
                     exporter.getClass();
                     // On failure there is no share, only a toast.
-                    ToastUtils.show(settings2, R.string.text_widget_saved_ko);
+                    app.core.FileUtils.showToast(settings2, R.string.text_widget_saved_ko);
                 }
                 return;
             }
@@ -105,7 +106,7 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                 }
                 int i6 = WidgetBackupExporter.DEFAULT_VALUE;
                 backupExporter.getClass();
-                ToastUtils.show(settings6, R.string.text_widget_saved_ko);
+                app.core.FileUtils.showToast(settings6, R.string.text_widget_saved_ko);
             }
         }
     }
@@ -163,7 +164,7 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                 // not-available dialog is shown instead.
                 prompt.outer.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
             } catch (Exception e) {
-                new YesNoDialog(activity4, R.string.text_not_available, null);
+                new ConfirmDialog(activity4, R.string.text_not_available, null);
             }
         }
     }
@@ -177,11 +178,11 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
             case 4:
             {
                 lib3c_ui_settings settings3 = (lib3c_ui_settings)second;
-                ColorPickerDialog.ColorSelectionListener colorSelectionListener6 = (ColorPickerDialog.ColorSelectionListener)first;
+                ColorPicker.ColorSelectionListener colorSelectionListener6 = (ColorPicker.ColorSelectionListener)first;
                 int defaultValue = overlay_widget_prefs.DEFAULT_VALUE;
                 // The picker opens on the overlay's current color.
-                int g6 = OverlaySettings.getColor(settings3);
-                new ColorPickerDialog(settings3, colorSelectionListener6, g6).show();
+                int g6 = OverlayWidgetSettings.getTextColor(settings3);
+                new ColorPicker(settings3, colorSelectionListener6, g6).show();
                 return true;
             }
             case 0:
@@ -221,16 +222,16 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
             default:
             {
                 lib3c_widget_gauge_colors_prefs gaugeColorsPrefs5 = (lib3c_widget_gauge_colors_prefs)first;
-                ColorPickerDialog.ColorSelectionListener colorSelectionListener2 = (ColorPickerDialog.ColorSelectionListener)second;
+                ColorPicker.ColorSelectionListener colorSelectionListener2 = (ColorPicker.ColorSelectionListener)second;
                 int defaultValue = lib3c_widget_gauge_colors_prefs.DEFAULT_VALUE;
                 gaugeColorsPrefs5.getClass();
-                lib3c_ui_settings settings4 = gaugeColorsPrefs5.settings;
+                lib3c_ui_settings settings4 = gaugeColorsPrefs5.settingsActivity;
                 // The picker opens on the widget's stored graph color.
                 int graphColor = WidgetPrefs.getGraphColor(settings4, lib3c_widget_base_prefs.widgetId);
-                ColorPickerDialog colorPickerDialog2 = new ColorPickerDialog(settings4, colorSelectionListener2, graphColor);
+                ColorPicker colorPickerDialog2 = new ColorPicker(settings4, colorSelectionListener2, graphColor);
                 colorPickerDialog2.show();
                 // Adds an automatic choice whose value is 0.
-                colorPickerDialog2.addOption(R.string.automatic, 0);
+                colorPickerDialog2.setMiddleButton(R.string.automatic, 0);
             }
         }
         // Always true, so the click never falls through to the preference's default handling.
@@ -286,7 +287,7 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
      * Fixes kind at 4; settings goes to second and target to first, matching the casts in that
      * case.
      */
-    public ActionListener(lib3c_ui_settings settings, OverlayColorTarget target)
+    public ActionListener(lib3c_ui_settings settings, OverlayClickListener target)
     {
         kind = 4;
         second = settings;

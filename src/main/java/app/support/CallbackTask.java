@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import lib3c.service.screen.lib3c_screen_receiver;
 
-public final class CallbackTask extends AsyncWorkTask<Void, Void, Void> {
+public final class CallbackTask extends LibTask<Void, Void, Void> {
 	public final ArrayList<ContextCallbacks> listeners;
 	public final Context context;
 

@@ -5,7 +5,7 @@ import ccc71.tm.R;
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public final class ClearCacheTask extends AsyncWorkTask {
+public final class ClearCacheTask extends LibTask {
 
   public final lib3c_general_fragment fragment;
   public final lib3c_ui_settings      settings;

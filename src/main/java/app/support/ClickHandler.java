@@ -3,8 +3,9 @@ package app.support;
 import android.content.Intent;
 import android.view.View;
 
+import app.core.KillTask;
+
 import lib3c.notifications.activities.lib3c_notification_packs;
-import lib3c.service.auto_kill.lib3c_auto_kill_service$KillTask;
 import lib3c.ui.settings.activities.lib3c_versioning;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
 
@@ -44,13 +45,12 @@ public final class ClickHandler implements View.OnClickListener {
 				break;
 			case 1:
 				// Cancels the kill task with interruption allowed.
-				lib3c_auto_kill_service$KillTask target2 = (lib3c_auto_kill_service$KillTask) this.target;
-				int taskState = lib3c_auto_kill_service$KillTask.taskState;
+				KillTask target2 = (KillTask) this.target;
 				target2.cancel(true);
 				break;
 			default:
 				// Any other action closes the versioning dialog.
-				lib3c_versioning.closeDialog((lib3c_versioning) this.target, v);
+				((lib3c_versioning) this.target).finish();
 				break;
 		}
 	}

@@ -15,14 +15,15 @@ import com.google.android.material.canvas.CanvasCompat;
 import com.google.android.material.carousel.MaskableFrameLayout;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import lib3c.app.task_manager.auto_kill_prefs;
 import lib3c.ui.settings.activities.lib3c_translate;
 import lib3c.ui.settings.fragments.lib3c_header_fragment;
 
 public final class CompositeListener
-		implements ActivityResultCallback, CanvasCompat.CanvasOperation, Preference.OnPreferenceChangeListener, YesNoDialog.Callback,
-		           Preference.OnPreferenceClickListener, ItemPredicate, PurchaseUpdateCallback
+		implements ActivityResultCallback, CanvasCompat.CanvasOperation, Preference.OnPreferenceChangeListener, ConfirmDialog.Callback,
+		           Preference.OnPreferenceClickListener, Predicate, PurchaseUpdateCallback
 {
 	public final int kind;
 	public final Object target;
@@ -103,13 +104,13 @@ public final class CompositeListener
 		case 9:
 			Context activity4 = (Context) target;
 			if (result) {
-				CacheManager.openUrl(activity4, activity4.getString(R.string.text_store_url) + PackNames.otherPackage);
+				ccc71.ui2.AppUtils.openLink(activity4, activity4.getString(R.string.text_store_url) + PackNames.otherPackage);
 			}
 			break;
 		default:
 			Activity activity3 = (Activity) target;
 			if (result) {
-				CacheManager.openUrl(activity3, activity3.getString(R.string.text_store_url) + PackNames.appPackage);
+				ccc71.ui2.AppUtils.openLink(activity3, activity3.getString(R.string.text_store_url) + PackNames.appPackage);
 			}
 			break;
 		}

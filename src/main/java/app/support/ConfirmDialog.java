@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.Html;
 import android.text.util.Linkify;
@@ -15,6 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import app.core.ConfirmCallback;
+
+import ccc71.dialog.ChoiceDialog;
+import ccc71.prefs.AppPrefs;
 
 import ccc71.tm.R;
 
@@ -46,6 +52,12 @@ public final class ConfirmDialog {
     }
 
     /**
+     * The callback form most listeners implement.
+     */
+    public interface ConfirmListener extends Callback {
+    }
+
+    /**
      * @param activity the parent activity of the dialog
      * @param callback the callback to return the result to
      */
@@ -60,30 +72,30 @@ public final class ConfirmDialog {
         // ROOT_REQUEST is stored under -255 and every other action under its ordinal, so
         // reordering DialogAction moves saved answers to other actions.
         int id = action == DialogAction.ROOT_REQUEST ? -255 : action.ordinal();
-        PrefsEditor editor = AppPrefs.edit();
+        SharedPreferences.Editor editor = AppPrefs.getEditor();
         editor.remove("YesNo_Ask_" + id);
-        AppPrefs.commit(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     public static boolean hasSavedAnswer(DialogAction action) {
         int id = action == DialogAction.ROOT_REQUEST ? -255 : action.ordinal();
-        return AppPrefs.get().contains("YesNo_Ask_" + id);
+        return AppPrefs.getPrefs().contains("YesNo_Ask_" + id);
     }
 
     public static boolean isSavedNo(DialogAction action) {
         int id = action == DialogAction.ROOT_REQUEST ? -255 : action.ordinal();
         // The stored flag is the inverse of the answer, so this returns what saveAnswer was given,
         // and false when nothing is saved.
-        return !AppPrefs.get().getBoolean("YesNo_Ask_" + id, true);
+        return !AppPrefs.getPrefs().getBoolean("YesNo_Ask_" + id, true);
     }
 
     public static void saveAnswer(DialogAction action, boolean answer) {
         int id = action == DialogAction.ROOT_REQUEST ? -255 : action.ordinal();
-        PrefsEditor editor = AppPrefs.edit();
+        SharedPreferences.Editor editor = AppPrefs.getEditor();
         // Stores the inverse of the answer. The key must match "YesNo_Ask_" + id as built by the
         // reading methods.
-        editor.putBoolean(WidgetType.join("YesNo_Ask_", id), !answer);
-        AppPrefs.commit(editor);
+        editor.putBoolean("YesNo_Ask_" + id, !answer);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -196,7 +208,7 @@ public final class ConfirmDialog {
             else
                 check_box.setText(R.string.text_yes_no_do_not_say_again);
         }
-        AlertDialogBuilder aBuilder = new AlertDialogBuilder(context);
+        ChoiceDialog aBuilder = new ChoiceDialog(context, 0);
         // The message goes into a custom layout so the checkbox can sit below a scrollable
         // message.
         if (check_box != null) {
@@ -252,7 +264,7 @@ public final class ConfirmDialog {
             aBuilder.setNegativeButton(android.R.string.no, new DialogClickListener(this, fcheck_box, action, 2));
         // ROOT_REQUEST cannot be dismissed by Back or an outside tap; it needs a button.
         aBuilder.setCancelable(action != DialogAction.ROOT_REQUEST);
-        dialog = aBuilder.show(false);
+        dialog = aBuilder.show();
         dialog.setOnDismissListener(new DismissListener(this, action));
         if (dont_ask && check_box != null) {
             check_box.setOnCheckedChangeListener(new CheckedStateListener(this));
@@ -305,4 +317,114 @@ public final class ConfirmDialog {
         }
     }
 
+    /**
+     * Yes: remembers the answer when "do not ask again" is ticked, then answers yes once.
+     */
+    public static final class YesClickListener implements DialogInterface.OnClickListener {
+        public final ConfirmDialog owner;
+        public final DialogAction action;
+        public final lib3c_check_box checkBox;
+
+        public YesClickListener(ConfirmDialog owner, DialogAction action, lib3c_check_box checkBox) {
+            this.owner = owner;
+            this.action = action;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (checkBox != null && checkBox.isChecked()) {
+                saveAnswer(action, true);
+            }
+            Log.w("3c.ui", "Dialog " + action + " accepted");
+            pendingDialogs.remove(Integer.valueOf(action.ordinal()));
+            owner.handled = true;
+            if (owner.callback != null) {
+                owner.callback.onResult(true);
+                owner.callback = null;
+            }
+        }
+    }
+
+    /**
+     * Frees the action; a dialog closed without an answer answers no, unless handled was set.
+     */
+    public static final class DismissListener implements DialogInterface.OnDismissListener {
+        public final ConfirmDialog owner;
+        public final DialogAction action;
+
+        public DismissListener(ConfirmDialog owner, DialogAction action) {
+            this.owner = owner;
+            this.action = action;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            pendingDialogs.remove(Integer.valueOf(action.ordinal()));
+            if (!owner.handled && owner.callback != null) {
+                owner.callback.onResult(false);
+            }
+            owner.callback = null;
+        }
+    }
+
+    /**
+     * Follows the "do not ask again" box.
+     */
+    public static final class CheckedStateListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        public final ConfirmDialog owner;
+
+        public CheckedStateListener(ConfirmDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+            Log.d("3c.ui", "Do not ask again: " + checked);
+        }
+    }
+
+    /**
+     * Mode 1: while "do not ask again" is ticked, No is disabled, so only Yes is remembered.
+     */
+    public static final class CheckedChangeHandler implements android.widget.CompoundButton.OnCheckedChangeListener {
+        public final ConfirmDialog owner;
+        public final int mode;
+
+        public CheckedChangeHandler(ConfirmDialog owner, int mode) {
+            this.owner = owner;
+            this.mode = mode;
+        }
+
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+            if (mode == 1 && owner.dialog != null) {
+                Button no = owner.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                if (no != null) no.setEnabled(!checked);
+            }
+        }
+    }
+
+    /**
+     * Re-enables the delayed positive button with its label.
+     */
+    public static final class DelayedEnableRunnable implements Runnable {
+        public final ConfirmDialog owner;
+        public final DialogAction action;
+        public final Button button;
+        public final Handler handler;
+
+        public DelayedEnableRunnable(ConfirmDialog owner, DialogAction action, Button button, Handler handler) {
+            this.owner = owner;
+            this.action = action;
+            this.button = button;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            button.setText(owner.message);
+            button.setEnabled(true);
+        }
+    }
 }

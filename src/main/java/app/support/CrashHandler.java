@@ -10,7 +10,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// log it
 		ErrorLogger.log(false, e);
 
-		String reason = ClassNames.get(e.getClass()).getSimpleName();
+		String reason = e.getClass().getSimpleName();
 		if (reason == null || !"CannotDeliverBroadcastException".equals(reason)) {
 			// pass to previous handler
 			ErrorLogger.defaultHandler.uncaughtException(t, e);

@@ -1,11 +1,15 @@
 package app.support;
 
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import ccc71.browse.FavoritesLoadTask;
+import ccc71.browse.FolderSelectListener;
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import lib3c.overlay.widget.prefs.overlay_widget_prefs;
@@ -42,10 +46,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // Input that does not parse as an integer is ignored, leaving the stored font
                     // size and overlay as they were.
                     int size = Integer.parseInt(editText.getText().toString());
-                    DbPreferencesEditor editor = AppPrefs.edit();
+                    SharedPreferences.Editor editor = AppPrefs.getEditor();
                     // The size is stored as a string.
-                    editor.putValue(ctxt.getString(R.string.PREFSKEY_OVERLAY_WIDGET_FONT_SIZE), String.valueOf(size));
-                    AppPrefs.apply(editor);
+                    editor.putString(ctxt.getString(R.string.PREFSKEY_OVERLAY_WIDGET_FONT_SIZE), String.valueOf(size));
+                    AppPrefs.applyEdits(editor);
                     overlay_widget_prefs.postOverlayRefresh(ctxt);
                 } catch (NumberFormatException nfe) {
                     // ignore
@@ -54,29 +58,28 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 1: {
                 FavoritesLoadTask activity = (FavoritesLoadTask) owner;
-                FileBrowser.RefreshCallback callback = (FileBrowser.RefreshCallback)data;
+                FolderSelectListener callback = (FolderSelectListener)data;
                 dialog.dismiss();
                 PermissionUtils.pendingCallback = null;
                 if (callback != null) {
                     // Favorites are read at index - 1, so the clicked index must be at least 1 or
                     // the array read throws.
-                    String path = activity.favorites.paths[index - 1];
-                    FileBrowser browser = ((FileBrowserCallback) callback).browser;
-                    browser.navigateTo(FileResolver.resolve(path));
+                    String path = activity.results.paths[index - 1];
+                    callback.onFolderSelected(path);
                 }
                 break;
             }
             case 2: {
-                YesNoDialog activity = (YesNoDialog)owner;
+                ConfirmDialog activity = (ConfirmDialog)owner;
                 CheckBox view1 = (CheckBox)view;
                 DialogAction action = (DialogAction)data;
                 // A ticked checkbox stores "no" as the remembered answer for this action.
                 if (view1 != null && view1.isChecked()) {
-                    YesNoDialog.saveAnswer(action, false);
+                    ConfirmDialog.saveAnswer(action, false);
                 }
                 Log.w("3c.ui", "Dialog " + action + " dismissed");
                 // The ordinal is boxed so remove(Object) is called rather than remove(int index).
-                YesNoDialog.pendingDialogs.remove(Integer.valueOf(action.ordinal()));
+                ConfirmDialog.pendingDialogs.remove(Integer.valueOf(action.ordinal()));
                 if (activity.callback != null) {
                     activity.callback.onResult(false);
                     // The callback is cleared after use so it fires only once.

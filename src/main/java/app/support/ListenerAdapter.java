@@ -12,6 +12,7 @@ import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;

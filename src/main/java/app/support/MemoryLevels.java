@@ -2,7 +2,11 @@ package app.support;
 
 import android.util.Log;
 
+import app.core.ConfigReader;
+
 import ccc71.tm.R;
+
+import java.io.File;
 
 import lib3c.app.task_manager.activities.task_viewer;
 
@@ -19,13 +23,11 @@ public final class MemoryLevels {
         if (viewer != null)
             viewer.getApplicationContext();
 
-        ConsentBase.init();
-
         adjLevels = null;
         // Probed once per process. The static value is shared by all instances.
         if (available == null) {
-            if (FileFactory.fromPath("/sys/module/lowmemorykiller/parameters/minfree").exists()) {
-                available = FileUtils.readFile("/sys/module/lowmemorykiller/parameters/minfree") != null;
+            if (new File("/sys/module/lowmemorykiller/parameters/minfree").exists()) {
+                available = ConfigReader.readFile("/sys/module/lowmemorykiller/parameters/minfree") != null;
             }
             else
                 available = Boolean.FALSE;
@@ -37,7 +39,7 @@ public final class MemoryLevels {
         if (adjLevels == null) {
             if (available) {
                 // If this read gives null, level stays -1 and null is returned.
-                adjLevels = FileUtils.readIntArray("/sys/module/lowmemorykiller/parameters/adj", ',');
+                adjLevels = ConfigReader.readIntArray("/sys/module/lowmemorykiller/parameters/adj", ',');
             }
             else {
                 Log.v("3c.control", "Using OOM standard values");

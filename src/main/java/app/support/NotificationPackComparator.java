@@ -12,6 +12,6 @@ public final class NotificationPackComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ((lib3c.notifications.activities.PackInfo) obj).label.compareTo(((lib3c.notifications.activities.PackInfo) obj2).label);
+        return ((lib3c_notification_packs.PackInfo) obj).label.compareTo(((lib3c_notification_packs.PackInfo) obj2).label);
     }
 }

@@ -1,5 +1,7 @@
 package app.support;
 
+import ccc71.tasks.ThreadTask;
+
 import lib3c.notifications.activities.lib3c_notification_packs;
 import lib3c.notifications.lib3c_notification_service;
 

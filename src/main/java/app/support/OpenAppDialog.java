@@ -479,7 +479,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 			return;
 		}
 		else if (id == R.id.button_open_app) {
-			new AsyncWorkTask() {
+			new LibTask() {
 				public FileEntry app;
 				
 				@Override
@@ -566,7 +566,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 			catch (Exception ex) {
 				Log.e("3c.ui", "Could not launch package " + packageName
 						+ " settings", ex);
-				ToastUtils.show(context, R.string.text_op_failed);
+				app.core.FileUtils.showToast(context, R.string.text_op_failed);
 			}
 		}
 		else if (id == R.id.button_details) {

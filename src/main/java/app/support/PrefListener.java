@@ -11,7 +11,12 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
+import ccc71.dialog.ColorPicker;
+import ccc71.prefs.AppPrefs;
+import ccc71.settings.DebugLogThread;
+import ccc71.settings.ShortcutRefreshTask;
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
 
 import lib3c.notifications.fragments.lib3c_notification_fragment;
 import lib3c.ui.settings.fragments.lib3c_base_notification_fragment;
@@ -27,7 +32,7 @@ import lib3c.widgets.prefs.lib3c_widget_gauge_colors_prefs;
  * the callback and on kind, and each callback casts them, so a mismatched setup throws
  * ClassCastException.
  */
-public final class PrefListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, ConfirmDialog.ConfirmListener, ColorPickerDialog.ChoiceListener {
+public final class PrefListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, ConfirmDialog.ConfirmListener, ColorPicker.ColorSelectedListener {
     public final int kind;
     public final Object context;
     public final Object preference;
@@ -56,12 +61,12 @@ public final class PrefListener implements Preference.OnPreferenceChangeListener
         final lib3c_widget_gauge_colors_prefs fragment = (lib3c_widget_gauge_colors_prefs) context;
         final Preference preference = (Preference) extra;
         PreferenceScreen screen = (PreferenceScreen) this.preference;
-        WidgetPrefs.setGraphColor(fragment.settings, lib3c_widget_base_prefs.widgetId, i);
+        WidgetPrefs.setGraphColor(fragment.settingsActivity, lib3c_widget_base_prefs.widgetId, i);
         SpannableString colored = new SpannableString(preference.getSummary());
         // The span covers the whole summary, so the text shows in the chosen color.
         colored.setSpan(new ForegroundColorSpan(i), 0, colored.length(), 0);
         preference.setSummary(colored);
-        fragment.updateColorPreferences(screen);
+        fragment.updateColorPrefs(screen);
         fragment.refreshPreview();
     }
 
@@ -71,10 +76,10 @@ public final class PrefListener implements Preference.OnPreferenceChangeListener
         final Context context = (Context) extra;
         final BaseTask task = (BaseTask) preference;
         if (ok) {
-            CacheManager.openUrl(activity, context.getString(R.string.text_store_url) + PackNames.packageName);
+            ccc71.ui2.AppUtils.openLink(activity, context.getString(R.string.text_store_url) + PackNames.packageName);
         }
         if (task != null) {
-            task.onFinished(true);
+            task.finish(true);
         }
     }
 
@@ -123,7 +128,7 @@ public final class PrefListener implements Preference.OnPreferenceChangeListener
                         }
                     }
                 }
-                settings.preferenceChangeListener.onPreferenceChange(null, null);
+                settings.preferenceListener.onPreferenceChange(null, null);
                 return true;
             }
         }
@@ -141,7 +146,7 @@ public final class PrefListener implements Preference.OnPreferenceChangeListener
                 // -1 means no shortcut yet, so one is requested from the shortcut screen with
                 // request code 10. Otherwise the existing shortcut is removed and the entry
                 // reverts.
-                if (AppPrefs.getNotificationShortcutId(settings) == -1) {
+                if (AppPrefs.getNotificationShortcut(settings) == -1) {
                     try {
                         Intent justForResult = new Intent(settings, lib3c_shortcut_create.class);
                         justForResult.setAction("ccc71.at.get.notif.shortcut");
@@ -154,11 +159,11 @@ public final class PrefListener implements Preference.OnPreferenceChangeListener
                     Preference check2 = screen.findPreference(fragment.getString(R.string.PREFSKEY_NOTIF_HIDDEN));
                     if (check2 != null)
                         check2.setEnabled(false);
-                    fragment.notificationPreference.setTitle(R.string.prefs_shortcut_notif);
+                    fragment.shortcutPreference.setTitle(R.string.prefs_shortcut_notif);
                     pref.setSummary(R.string.prefs_notifs_summary);
-                    pref.setIcon(CacheManager.resolveAttribute(settings, R.attr.prefs_apps));
-                    new NotificationShortcutTask(settings).executeUI();
-                    ToastUtils.show(settings, R.string.text_notif_removed);
+                    pref.setIcon(AppUtils.getAttrResource(settings, R.attr.prefs_apps));
+                    new ShortcutRefreshTask(fragment, settings).executeUI();
+                    app.core.FileUtils.showToast(settings, R.string.text_notif_removed);
                 }
                 return false;
             }
@@ -167,7 +172,7 @@ public final class PrefListener implements Preference.OnPreferenceChangeListener
                 PreferenceScreen screen = (PreferenceScreen) preference;
                 Preference pref2 = (Preference) extra;
 
-                new HelpClickTask(fragment);
+                new DebugLogThread(fragment);
                 // The clicked help entry is removed from the screen once the help task is created.
                 screen.removePreference(pref2);
                 return false;

@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import ccc71.tm.R;
 
-import lib3c.app.task_manager.auto_kill_prefs;
 import lib3c.app.task_manager.task_manager_prefs;
-import lib3c.controls.xposed.lib3c_controls_xposed$ConfirmHandler;
+import lib3c.controls.xposed.lib3c_controls_xposed;
 import lib3c.notifications.activities.lib3c_notification_packs;
 import lib3c.notifications.fragments.lib3c_notification_fragment;
 import lib3c.service.auto_kill.lib3c_force_stop_service;
@@ -64,7 +64,7 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
             task.prefs.startActivityForResult(Intent.createChooser(share,
                                                                          task.prefs.getString(R.string.text_share_with)), 8);
         } else {
-            ToastUtils.show(context, R.string.text_widget_saved_ko);
+            app.core.FileUtils.showToast(context, R.string.text_widget_saved_ko);
         }
     }
 
@@ -74,7 +74,8 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
             // Yes opens accessibility settings, and no opens the help page. If no activity handles
             // the settings intent, a not-available dialog is shown instead.
             case 0: {
-                auto_kill_prefs prefs = (auto_kill_prefs) owner;
+                // auto_kill_prefs or task_manager_prefs
+                Fragment prefs = (Fragment) owner;
                 lib3c_ui_settings settings = (lib3c_ui_settings) target;
                 if (shouldShow) {
                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -84,13 +85,14 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                         new ConfirmDialog(settings, R.string.text_not_available, null);
                     }
                 } else {
-                    CacheManager.openUrl(settings, "https://vendor.example/android/?q=node/2633");
+                    ccc71.ui2.AppUtils.openLink(settings, "https://vendor.example/android/?q=node/2633");
                 }
                 break;
             }
             // Like type 0, but declining does nothing.
             case 1: {
-                ProcessMonitorFragment fragment = (ProcessMonitorFragment) owner;
+                // the process monitor
+                Fragment fragment = (Fragment) owner;
                 Activity activity = (Activity) target;
                 if (shouldShow) {
                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -103,7 +105,7 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                 break;
             }
             case 3:
-                lib3c_controls_xposed$ConfirmHandler.onConfirmResult((lib3c_controls_xposed$ConfirmHandler) owner, (BaseTask) target, shouldShow);
+                lib3c_controls_xposed.ConfirmHandler.onConfirmResult((lib3c_controls_xposed.ConfirmHandler) owner, (BaseTask) target, shouldShow);
                 break;
             // Yes opens this app's store listing. The task, if present, is finished whatever the
             // answer.
@@ -111,7 +113,7 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                 Activity activity = (Activity) owner;
                 BaseTask task = (BaseTask) target;
                 if (shouldShow) {
-                    CacheManager.openUrl(activity, activity.getString(R.string.text_store_url) + PackNames.appPackage);
+                    ccc71.ui2.AppUtils.openLink(activity, activity.getString(R.string.text_store_url) + PackNames.appPackage);
                 }
                 if (task != null) {
                     task.finish(false);
@@ -131,10 +133,10 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                 // While the accessibility service is off, switching on is rejected by returning
                 // false. The grant dialog is shown only when isSavedNo returns true. Switching
                 // off, or any change once the service is enabled, is accepted.
-                if (!lib3c_force_stop_service.isAccessibilityEnabled(context)) {
+                if (!lib3c_force_stop_service.isAccessibilityServiceEnabled(context)) {
                     if ((Boolean) newValue) {
                         if (ConfirmDialog.isSavedNo(DialogAction.GRANT_FORCE_STOP)) {
-                            new ConfirmDialog(context, DialogAction.GRANT_FORCE_STOP, prefs.getString(R.string.text_grant_accessibility_service, prefs.getString(R.string.text_accessibility_description)), new ForceStopGrantListener(prefs, context), true, true).ignoreConfirm = true;
+                            new ConfirmDialog(context, DialogAction.GRANT_FORCE_STOP, prefs.getString(R.string.text_grant_accessibility_service, prefs.getString(R.string.text_accessibility_description)), new PrefsActionHandler(prefs, context, 0), true, true).handled = true;
                         }
                         return false;
                     }
@@ -148,12 +150,12 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                 // selects the "on" summary, and every other number selects "off".
                 String label = (String) newValue;
                 Log.i("app.widgets", "New widget label: " + label);
-                WidgetPrefs.setLabel(look_prefs.settings, lib3c_widget_base_prefs.widgetId, Integer.parseInt(label));
+                WidgetPrefs.setLabel(look_prefs.context, lib3c_widget_base_prefs.widgetId, Integer.parseInt(label));
                 if (Integer.parseInt(label) == 0)
                     listPreference.setSummary(R.string.prefs_widget_label_on);
                 else
                     listPreference.setSummary(R.string.prefs_widget_label_off);
-                look_prefs.updatePreview();
+                look_prefs.refreshPreview();
                 return true;
         }
     }
@@ -187,7 +189,7 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                     base_notification_fragment.startActivity(intent);
                 } catch (Exception e) {
                     Log.e("app.ui", "Failed to open notification settings", e);
-                    ToastUtils.show(context, R.string.text_not_available);
+                    app.core.FileUtils.showToast(context, R.string.text_not_available);
                 }
                 break;
             case 6:
@@ -203,8 +205,8 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                 Preference titlePreference = (Preference) target;
                 // The title must be a plain String; any other CharSequence fails this cast.
                 String title = (String) titlePreference.getTitle();
-                PrefDialog dialog = new PrefDialog(WidgetPrefs.getRight(content_prefs.settings, lib3c_widget_base_prefs.widgetId)
-                        , content_prefs.settings, title);
+                PrefDialog dialog = new PrefDialog(WidgetPrefs.getRight(content_prefs.context, lib3c_widget_base_prefs.widgetId)
+                        , content_prefs.context, title);
                 dialog.prepare();
                 // These fields are set after prepare() and before show().
                 dialog.noAuto = true;

@@ -218,7 +218,7 @@ public class ProcessMonitorFragment extends TabFragment {
      * onPostExecute.
      */
     public void refreshList() {
-        new AsyncWorkTask<Void, Void, Void>() {
+        new LibTask<Void, Void, Void>() {
             public final FragmentActivity activity = getActivity();
             public AppUtils result;
             public ProcessAdapter adapter;
@@ -961,7 +961,7 @@ public class ProcessMonitorFragment extends TabFragment {
     public void onTabShown() {
         super.onTabShown();
 
-        new AsyncWorkTask<Void, Void, Void>() {
+        new LibTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... args) {
                 // Root and shell detection runs off the main thread. The dialogs below read its
@@ -1487,7 +1487,7 @@ public class ProcessMonitorFragment extends TabFragment {
                 // kill
                 final ProcessInfo pi = (ProcessInfo) tag;
 
-                new AsyncWorkTask<Void, Void, Void>() {
+                new LibTask<Void, Void, Void>() {
                     public boolean killed;
                     public boolean stopping ;
 
@@ -1530,9 +1530,9 @@ public class ProcessMonitorFragment extends TabFragment {
 
                         if (killed) {
                             if (stopping)
-                                ToastUtils.showToast(activity.getActivity(), R.string.text_stop_one);
+                                app.core.FileUtils.showToast(activity.getActivity(), R.string.text_stop_one);
                             else
-                                ToastUtils.showToast(activity.getActivity(), R.string.text_kill_one);
+                                app.core.FileUtils.showToast(activity.getActivity(), R.string.text_kill_one);
 
                             // Force refresh
                             RefreshTask rf = activity.refreshTask;
@@ -1542,9 +1542,9 @@ public class ProcessMonitorFragment extends TabFragment {
                                 rf.countdown = 0;
                         } else {
                             if (stopping)
-                                ToastUtils.showToast(activity.getActivity(), R.string.text_stop_ko);
+                                app.core.FileUtils.showToast(activity.getActivity(), R.string.text_stop_ko);
                             else
-                                ToastUtils.showToast(activity.getActivity(), R.string.text_kill_ko);
+                                app.core.FileUtils.showToast(activity.getActivity(), R.string.text_kill_ko);
                         }
 
                         // When paused, no tick will rebuild the list, so it is rebuilt directly.

@@ -6,12 +6,13 @@ import android.util.Log;
 import androidx.preference.Preference;
 
 import ccc71.tm.R;
+import ccc71.widget2.WidgetPickerDialog;
 
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
 import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 import lib3c.widgets.prefs.lib3c_widget_content_prefs;
 
-public final class ShortcutPrefClickListener implements Preference.OnPreferenceClickListener, PrefDialog.ValueSetListener
+public final class ShortcutPrefClickListener implements Preference.OnPreferenceClickListener, WidgetPickerDialog.OnSelectListener
 {
 	public final lib3c_widget_content_prefs prefs;
 
@@ -20,9 +21,9 @@ public final class ShortcutPrefClickListener implements Preference.OnPreferenceC
 	 * while the preview is refreshed every time.
 	 */
 	@Override
-	public final void onValueChanged(int val)
+	public final void onSelect(int val)
 	{
-		int flags = lib3c_widget_content_prefs.DEFAULT_FLAGS;
+		int flags = lib3c_widget_content_prefs.DEFAULT_INDEX;
 		lib3c_widget_content_prefs prefsActivity = this.prefs;
 		prefsActivity.getClass();
 		String sv = String.valueOf(val);
@@ -40,7 +41,7 @@ public final class ShortcutPrefClickListener implements Preference.OnPreferenceC
 	@Override
 	public final boolean onPreferenceClick(Preference preference)
 	{
-		int flags = lib3c_widget_content_prefs.DEFAULT_FLAGS;
+		int flags = lib3c_widget_content_prefs.DEFAULT_INDEX;
 		lib3c_widget_content_prefs prefsActivity = this.prefs;
 		prefsActivity.getClass();
 		try {

@@ -2,6 +2,8 @@ package app.support;
 
 import android.util.Log;
 
+import app.core.RefreshTypeUtils;
+
 /**
  * Small string building and name lookup helpers.
  */
@@ -58,7 +60,7 @@ public final class StringHelpers {
 
     public static int[] intValues() {
         // 109 matches the highest value statName accepts.
-        return StringUtils.enumValues(109);
+        return RefreshTypeUtils.getRefreshTypes(109);
     }
 
     /**

@@ -48,7 +48,7 @@ public final class WidgetConfigLoader extends FileFactory {
                     // runs even when the connection is null.
                     if (connection != null && connection.service != null) {
                         try {
-                            connection.service.updateWidget(lib3c_widget_base_prefs.widgetId);
+                            connection.service.refreshWidget(lib3c_widget_base_prefs.widgetId);
                         }
                         catch (RemoteException e) {
                             // Ignore

@@ -49,7 +49,7 @@ public final class WidgetPrefs {
      */
     public static void setShortcut(Context ctxt, int widget_id, int value) {
         // Each setter opens its own editor and applies it once, so every call commits on its own.
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // Written with putInt, matching the getInt read in getShortcut.
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget_id, value);
         Prefs.applyEditor(editor);
@@ -76,7 +76,7 @@ public final class WidgetPrefs {
      * @param value - shortcut
      */
     public static void setLabelShortcut(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -106,7 +106,7 @@ public final class WidgetPrefs {
      * @param value - label
      */
     public static void setLabelText(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -137,7 +137,7 @@ public final class WidgetPrefs {
     static public void setToggleType(Context ctxt, int widget_id, String value, int pos) {
         Log.v("3c.widgets", "Set Toggle " + ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id + "= " + value);
         // One editor holds both puts below, so both keys are applied together.
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // also stored under the position-only key
         editor.putString(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id, value);
         // The position-only key has no separator: pos 0 writes prefix + "1", next to prefix +
@@ -168,7 +168,7 @@ public final class WidgetPrefs {
      */
     static public void setSingleColor(Context ctxt, int widget_id, int pos, int color) {
         Log.v("3c.widgets", "Set single color " + ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id + "= " + color);
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // also stored under the position-only key
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id, color);
         // Same position-only key shape as the toggle types. getSingleColor reads only the
@@ -201,7 +201,7 @@ public final class WidgetPrefs {
      */
     static public void setSinglePercentColor(Context ctxt, int widget_id, int pos, int color) {
         Log.v("3c.widgets", "Set single percent " + ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id + "= " + color);
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // also stored under the position-only key
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id, color);
         // Same key pair as setSingleColor, under the percent-color prefix, and applied together.
@@ -340,7 +340,7 @@ public final class WidgetPrefs {
      * @param value the icon flag
      */
     static public void setIcon(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -365,7 +365,7 @@ public final class WidgetPrefs {
      * @param value the icon flag
      */
     static public void setIconTop(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON_TOP) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -404,7 +404,7 @@ public final class WidgetPrefs {
      * @param value - left flag
      */
     static public void setLeft(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // Stored as a string so the getString read in getLeft finds it.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, value);
         Prefs.applyEditor(editor);
@@ -418,7 +418,7 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setCenter(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -455,7 +455,7 @@ public final class WidgetPrefs {
      * @param value - right flag
      */
     static public void setRight(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -480,7 +480,7 @@ public final class WidgetPrefs {
      * @param value - top flag
      */
     static public void setTop(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -505,7 +505,7 @@ public final class WidgetPrefs {
      * @param value - top right flag
      */
     static public void setTopRight(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -549,7 +549,7 @@ public final class WidgetPrefs {
      * @param value - bottom data
      */
     static public void setBottom(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -586,7 +586,7 @@ public final class WidgetPrefs {
      * @param value - bottom right data
      */
     static public void setBottomRight(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -612,7 +612,7 @@ public final class WidgetPrefs {
      * @param value - scale value
      */
     static public void setScale(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -638,7 +638,7 @@ public final class WidgetPrefs {
      * @param value - the background value
      */
     static public void setBgValue(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_BG) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -715,7 +715,7 @@ public final class WidgetPrefs {
      * @param value index
      */
     static public void setGfxType(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // Stored as a decimal string so that the string read and parseInt in getGfxType accept it.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, String.valueOf(value));
         Prefs.applyEditor(editor);
@@ -742,7 +742,7 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setGauge(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -768,7 +768,7 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setGaugeCenter(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -793,7 +793,7 @@ public final class WidgetPrefs {
      * @param value - center flag
      */
     static public void setGaugeCenter2(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -825,7 +825,7 @@ public final class WidgetPrefs {
      * @param value ARGB color
      */
     static public void setTextColor(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // %08X writes the int as eight hex digits in ARGB order, negatives included: 0xFF33B5E5
         // becomes "#FF33B5E5" and -1 becomes "#FFFFFFFF". That string form is what getTextColor
         // parses back.
@@ -859,7 +859,7 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setChargeColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // Stored in the same "#AARRGGBB" form that getChargeColor parses.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, String.format("#%08X", color));
         Prefs.applyEditor(editor);
@@ -890,7 +890,7 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setDischargeColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, String.format("#%08X", color));
         Prefs.applyEditor(editor);
     }
@@ -916,7 +916,7 @@ public final class WidgetPrefs {
      * @param value font size modifer
      */
     static public void setFontSize(Context ctxt, int widget_id, String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -960,7 +960,7 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setEstCurColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, String.format("#%08X", color));
         Prefs.applyEditor(editor);
     }
@@ -990,7 +990,7 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setEstRtColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, String.format("#%08X", color));
         Prefs.applyEditor(editor);
     }
@@ -1020,7 +1020,7 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setEstAvgColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, String.format("#%08X", color));
         Prefs.applyEditor(editor);
     }
@@ -1050,7 +1050,7 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setGraphColor(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, String.format("#%08X", color));
         Prefs.applyEditor(editor);
     }
@@ -1076,7 +1076,7 @@ public final class WidgetPrefs {
      * @param value - value
      */
     static public void setPercent(Context ctxt, int widget_id, boolean value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_PERCENT) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1102,7 +1102,7 @@ public final class WidgetPrefs {
      * @param value - value
      */
     static public void setLabelBg(Context ctxt, int widget_id, boolean value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_BG) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1128,7 +1128,7 @@ public final class WidgetPrefs {
      * @param value the preference
      */
     static public void setLabel(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // Written as a decimal string so that getLabel's string read and parseInt accept it.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, String.valueOf(value));
         Prefs.applyEditor(editor);
@@ -1160,7 +1160,7 @@ public final class WidgetPrefs {
      * @param color the color value
      */
     static public void setGraph2Color(Context ctxt, int widget_id, int color) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         // Stored as "#AARRGGBB", the form getGraph2Color parses.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, String.format("#%08X", color));
         Prefs.applyEditor(editor);
@@ -1187,7 +1187,7 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setGaugeSize(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1213,7 +1213,7 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setEmptyGaugeSize(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1239,7 +1239,7 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setPaddingTop(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_TOP) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1265,7 +1265,7 @@ public final class WidgetPrefs {
      * @param value the size
      */
     static public void setPaddingBottom(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_BOTTOM) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1291,7 +1291,7 @@ public final class WidgetPrefs {
      * @param value the bottom icon value
      */
     static public void setSingleWidgetIconBottom(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1317,7 +1317,7 @@ public final class WidgetPrefs {
      * @param value the top icon value
      */
     static public void setSingleWidgetIconTop(Context ctxt, int widget_id, int value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widget_id, value);
         Prefs.applyEditor(editor);
     }
@@ -1343,7 +1343,7 @@ public final class WidgetPrefs {
      * @param value the value
      */
     static public void setGfxLegend(Context ctxt, int widget_id, boolean value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = Prefs.getEditor();
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_LEGEND) + widget_id, value);
         Prefs.applyEditor(editor);
     }

@@ -1,10 +1,16 @@
 package app.support;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.view.View;
 
 import androidx.preference.Preference;
 
+import ccc71.at.widgets.at_widget_data_1x1;
+import ccc71.browse.BrowseDialog;
 import ccc71.tm.R;
+import ccc71.widgetio.WidgetImporter;
+import ccc71.widgetio.WidgetSaver;
 
 import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.widgets.prefs.lib3c_widget_base_prefs;
@@ -23,8 +29,9 @@ public final class WidgetPrefsClickListener implements Preference.OnPreferenceCl
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        // Mode 0 opens a browser to pick a saved widget configuration from the widgets folder; any
-        // other mode offers the sharing choices.
+        // Mode 0 opens a browser to pick a saved widget configuration from the widgets folder, 1
+        // saves the edited widget's settings, 3 imports a zip of them, 4 pins a widget to the home
+        // screen; any other mode offers the sharing choices.
         switch (mode) {
             case 0:
                 // The current widget's type is captured now and handed to the selection listener
@@ -67,6 +74,17 @@ public final class WidgetPrefsClickListener implements Preference.OnPreferenceCl
                 fb.listener = new WidgetSelectionListener(widgetType);
                 fb.show();
                 break;
+            case 1:
+                new WidgetSaver(widgetPrefs, settings).execute();
+                return true;
+            case 3:
+                new BrowseDialog(settings, widgetPrefs.getString(R.string.prefs_title_widget_import), ccc71.prefs.AppPrefs.getDataDirectory(settings) + "/", false,
+                        new WidgetImporter(widgetPrefs, settings)).show();
+                return true;
+            case 4:
+                // Offers the data widget to the launcher, which asks the user where to put it.
+                AppWidgetManager.getInstance(settings).requestPinAppWidget(new ComponentName(settings, at_widget_data_1x1.class), null, null);
+                return true;
             default:
                 AlertDialogBuilder builder;
                 

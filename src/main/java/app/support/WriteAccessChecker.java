@@ -9,6 +9,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import app.core.AppUtils2;
+import app.storage.MountPoints;
+import app.util.CommonUtils;
+
+import ccc71.storage.FileEntry;
+import ccc71.storage.StorageUtils;
 import ccc71.tm.R;
 
 import java.io.IOException;
@@ -18,7 +24,7 @@ import java.io.OutputStream;
  * Checks write access by creating and removing a test directory and file. This is done only for
  * paths under one of the SD card paths.
  */
-public final class WriteAccessChecker extends AsyncWorkTask {
+public final class WriteAccessChecker extends LibTask {
     public final Activity activity;
     public String path;
     public final int noAccessMessageId;
@@ -42,18 +48,18 @@ public final class WriteAccessChecker extends AsyncWorkTask {
     public Object doInBackground(Object[] params) {
         // A null path is replaced by the default directory and stored back in the field.
         if (path == null) {
-            path = DataDirs.getDefaultDir(activity.getApplicationContext()).getPath();
+            path = MountPoints.getStorageRoot(activity.getApplicationContext()).getPath();
         }
         Context appContext = activity.getApplicationContext();
         String checkedPath = path;
         // "/emulated/legacy" becomes "/emulated/0" before comparing with card paths, so
         // ".../emulated/legacy/x" is tested as ".../emulated/0/x".
-        FileEntry testDir = FileFactory.get(FileFactory.get(checkedPath).getRealPath().replace("/emulated/legacy", "/emulated/0") + "/_.test_directory");
+        FileEntry testDir = CommonUtils.resolveFile(CommonUtils.resolveFile(checkedPath).getCanonicalPath().replace("/emulated/legacy", "/emulated/0") + "/_.test_directory");
         int cardIndex;
         // Paths not starting with "/" skip the test and count as granted.
         if (testDir.getPath().startsWith("/")) {
             Log.d("3c.ui", "Verifying write access to " + testDir.getDisplayPath() + " (" + checkedPath + ")");
-            String[] cards = new DataDirs(appContext).getSdCardPaths();
+            String[] cards = StorageUtils.getStorageRoots(appContext);
             cardIndex = -1;
             for (int n = 0; n < cards.length; n++) {
                 String card = cards[n];
@@ -69,23 +75,23 @@ public final class WriteAccessChecker extends AsyncWorkTask {
                 boolean ok;
                 // A leftover test directory must be removed first; if removal fails, access is
                 // reported as missing.
-                if (testDir.isPresent()) {
-                    ok = testDir.remove();
+                if (testDir.exists()) {
+                    ok = testDir.delete();
                     Log.d("3c.ui", "Deleted existing test directory " + testDir.getPath() + " ok: " + ok);
                 } else {
                     ok = true;
                 }
                 if (ok) {
-                    ok = testDir.createDirectory(false);
+                    ok = testDir.mkdirs();
                     Log.d("3c.ui", "Created temp directory " + testDir.getPath() + " ok: " + ok);
                 }
                 if (ok) {
-                    ok = testDir.isPresent();
+                    ok = testDir.exists();
                     Log.d("3c.ui", "Checked temp directory " + testDir.getPath() + " ok: " + ok);
                 }
-                FileEntry testFile = FileLocator.child(testDir.getPath(), "_.test_file");
+                FileEntry testFile = CommonUtils.resolveFile(testDir.getPath() + "/_.test_file");
                 if (ok) {
-                    OutputStream stream = testFile.openOutputStream();
+                    OutputStream stream = testFile.getOutputStream();
                     ok = stream != null;
                     Log.d("3c.ui", "Created temp file " + testFile.getPath() + " ok: " + ok);
                     if (stream != null) {
@@ -100,18 +106,18 @@ public final class WriteAccessChecker extends AsyncWorkTask {
                         }
                     }
                     if (ok) {
-                        ok = testFile.remove();
+                        ok = testFile.delete();
                         Log.d("3c.ui", "Deleted temp file " + testFile.getPath() + " ok: " + ok);
                     }
                     // Best-effort cleanup after a failure; its result does not change ok.
                     if (!ok) {
-                        testDir.remove();
+                        testDir.delete();
                         Log.d("3c.ui", "Deleted temp directory " + testDir.getPath() + " NOK");
                     }
                 }
                 // Failing to remove the test directory also counts as no access.
                 if (ok) {
-                    ok = testDir.remove();
+                    ok = testDir.delete();
                     Log.d("3c.ui", "Deleted temp directory " + testDir.getPath() + " ok: " + ok);
                 }
                 Log.d("3c.ui", "Verify write access: " + ok + " / " + cardIndex);
@@ -136,7 +142,7 @@ public final class WriteAccessChecker extends AsyncWorkTask {
         final Activity activity = this.activity;
         if (!accessGranted) {
             // request all files access when the app declares it
-            if (IntentUtils.atLeast(30)) {
+            if (AppUtils2.isSdkAtLeast(30)) {
                 if (Environment.isExternalStorageManager()) {
                     return;
                 }
@@ -181,7 +187,7 @@ public final class WriteAccessChecker extends AsyncWorkTask {
             // ask for read and write access
             boolean hasWriteAccess = activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
             // Legacy storage applies below API 29 or while legacy external storage is in effect.
-            boolean hasLegacy = !IntentUtils.atLeast(29) || Environment.isExternalStorageLegacy();
+            boolean hasLegacy = !AppUtils2.isSdkAtLeast(29) || Environment.isExternalStorageLegacy();
             final int messageId = this.noAccessMessageId;
             final int requestCode = this.requestCode;
             if (!hasWriteAccess && hasLegacy) {

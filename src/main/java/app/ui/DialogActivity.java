@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ccc71.helpers.ActivityHelper;
-import ccc71.res.IdRes;
+import ccc71.ids.ResourceIds;
 import ccc71.res.LayoutIds;
 import ccc71.ui2.AppUtils;
 
@@ -48,7 +48,7 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(AppUtils.wrapContext(newBase));
-        ActivityHelper.attach(this);
+        ActivityHelper.applyLocale(this);
     }
 
     /**
@@ -78,19 +78,19 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
         // A button finishes the dialog only if its listener is set. If the listener is null, a
         // click leaves the dialog open.
         int res = view.getId();
-        if (res == IdRes.button_cancel) {
+        if (res == ResourceIds.button_cancel) {
             // Cancel button
             if (negativeOnClick != null) {
                 negativeOnClick.onClick(view);
                 finish();
             }
-        } else if (res == IdRes.button_ok) {
+        } else if (res == ResourceIds.button_ok) {
             // OK button
             if (positiveOnClick != null) {
                 positiveOnClick.onClick(view);
                 finish();
             }
-        } else if (res == IdRes.button_middle) {
+        } else if (res == ResourceIds.button_middle) {
             // Middle button
             if (neutralOnClick != null) {
                 neutralOnClick.onClick(view);
@@ -169,27 +169,27 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
         // Every call inflates a fresh wrapper, so button changes made later need another
         // setContentView.
         dialogView = (ViewGroup) LayoutInflater.from(this).inflate(LayoutIds.at_dialog_activity, null, false);
-        ViewGroup custom = dialogView.findViewById(IdRes.custom);
+        ViewGroup custom = dialogView.findViewById(ResourceIds.custom);
         custom.addView(view);
         if (this instanceof SimpleDialogActivity) {
             // hide title
-            dialogView.findViewById(IdRes.gv_title).setVisibility(View.GONE);
+            dialogView.findViewById(ResourceIds.gv_title).setVisibility(View.GONE);
         }
-        Button b_ok = dialogView.findViewById(IdRes.button_ok);
+        Button b_ok = dialogView.findViewById(ResourceIds.button_ok);
         if (positive_id != 0) {
             b_ok.setText(positive_id);
             b_ok.setOnClickListener(this);
         } else {
             b_ok.setVisibility(View.GONE);
         }
-        final Button b_cancel = dialogView.findViewById(IdRes.button_cancel);
+        final Button b_cancel = dialogView.findViewById(ResourceIds.button_cancel);
         if (negative_id != 0) {
             b_cancel.setText(negative_id);
             b_cancel.setOnClickListener(this);
         } else {
             b_cancel.setVisibility(View.GONE);
         }
-        final Button b_middle = dialogView.findViewById(IdRes.button_middle);
+        final Button b_middle = dialogView.findViewById(ResourceIds.button_middle);
         if (neutral_id != 0) {
             b_middle.setText(neutral_id);
             b_middle.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
             super.setContentView(dialogView);
         }
         
-        AppUtils.setupViews(this, dialogView);
+        AppUtils.applyLayout(this, dialogView);
         setTitleBackground();
 
         prepareAdjustDialog();
@@ -294,10 +294,10 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
         View v = LayoutInflater.from(this).inflate(res, null, false);
         // Needs setContentView to have run first, because the title row is reached through
         // dialogView.
-        ViewGroup titleGroup = findViewById(IdRes.custom_title);
+        ViewGroup titleGroup = findViewById(ResourceIds.custom_title);
         if (titleGroup != null) {
             // add user title
-            dialogView.findViewById(IdRes.gv_title).setVisibility(View.VISIBLE);
+            dialogView.findViewById(ResourceIds.gv_title).setVisibility(View.VISIBLE);
             titleGroup.setVisibility(View.VISIBLE);
             titleGroup.addView(v);
         }

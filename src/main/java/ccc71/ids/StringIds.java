@@ -457,6 +457,8 @@ public final class StringIds {
     public static final int profile_no_default = 0x7f10027a;
     public static final int profile_no_screen_off = 0x7f10027b;
     public static final int remove = 0x7f10027c;
+    public static final int nothing = 0x7f100171;
+    public static final int display_icon = 0x7f1000d7;
     public static final int required_permission = 0x7f10027d;
     /**
      * s1 through s7 hold consecutive values, 0x7f10027e to 0x7f100284. Numerically s1 + 6 equals

@@ -87,8 +87,15 @@ public class DrawerShortcuts {
 	}
 
 	public static void showAllShortcuts(DrawerActivity activity) {
-		AppPrefs.applyEdits(AppPrefs.getPrefs().edit().remove(PREFS_HIDDEN).remove(PREFS_DRAWER_HIDDEN));
+		resetDrawer();
 		refreshDrawer(activity);
+	}
+
+	/**
+	 * Shows the drawer and all its shortcuts again.
+	 */
+	public static void resetDrawer() {
+		AppPrefs.applyEdits(AppPrefs.getPrefs().edit().remove(PREFS_HIDDEN).remove(PREFS_DRAWER_HIDDEN));
 	}
 
 	/**

@@ -492,4 +492,22 @@ public class AppPrefs {
         userColor = isLightTheme() ? 0xff0048ff : 0xff539dff;
         return userColor;
     }
+
+    // Theme colours; each default is the colour its reset button restores.
+
+    public static int getBlueColor() {
+        return getPrefs().getInt("blueColor", isLightTheme() ? 0xFF0048FF : 0xFF539DFF);
+    }
+
+    public static int getRedColor() {
+        return getPrefs().getInt("redColor", isLightTheme() ? 0xFFFF6262 : 0xFFFF3955);
+    }
+
+    public static int getGreenColor() {
+        return getPrefs().getInt("greenColor", isLightTheme() ? 0xFF2DAD00 : 0xFF00FF00);
+    }
+
+    public static int getHighlightColor() {
+        return getPrefs().getInt("highlightColor", 0xFF33B5E5);
+    }
 }

@@ -10,4 +10,7 @@ public final class AttrIds {
     public static final int prefs_enable = R.attr.prefs_enable;
     public static final int menu_help = R.attr.menu_help;
     public static final int prefs_about = R.attr.prefs_about;
+    public static final int prefs_kill = R.attr.prefs_kill;
+    public static final int prefs_apps = R.attr.prefs_apps;
+    public static final int menu_filter = R.attr.menu_filter;
 }

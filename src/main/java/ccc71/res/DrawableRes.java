@@ -15,6 +15,8 @@ public final class DrawableRes {
     public static final int navigation_cancel = R.drawable.navigation_cancel;
     public static final int navigation_cancel_light = R.drawable.navigation_cancel_light;
     public static final int backup = R.drawable.backup;
+    public static final int shortcut_backups = R.drawable.shortcut_backups;
+    public static final int sms = R.drawable.sms;
 
     // widgets
     public static final int android_blue = R.drawable.android_blue;
@@ -118,4 +120,22 @@ public final class DrawableRes {
     public static final int widget_tics3 = R.drawable.widget_tics3;
     public static final int widget_twbg = R.drawable.widget_twbg;
     public static final int widget_wbg = R.drawable.widget_wbg;
+
+    // expandable lists
+    public static final int drop_shadow_child_dark = R.drawable.drop_shadow_child_dark;
+    public static final int drop_shadow_child_light = R.drawable.drop_shadow_child_light;
+    public static final int drop_shadow_childs_dark = R.drawable.drop_shadow_childs_dark;
+    public static final int drop_shadow_childs_light = R.drawable.drop_shadow_childs_light;
+    public static final int drop_shadow_dark = R.drawable.drop_shadow_dark;
+    public static final int drop_shadow_light = R.drawable.drop_shadow_light;
+    public static final int drop_shadow_parent_dark = R.drawable.drop_shadow_parent_dark;
+    public static final int drop_shadow_parent_light = R.drawable.drop_shadow_parent_light;
+    public static final int ic_selector_collapsed = R.drawable.ic_selector_collapsed;
+    public static final int ic_selector_collapsed_light = R.drawable.ic_selector_collapsed_light;
+    public static final int ic_selector_expanded = R.drawable.ic_selector_expanded;
+    public static final int ic_selector_expanded_light = R.drawable.ic_selector_expanded_light;
+    public static final int navigation_collapse = R.drawable.navigation_collapse;
+    public static final int navigation_collapse_light = R.drawable.navigation_collapse_light;
+    public static final int navigation_expand = R.drawable.navigation_expand;
+    public static final int navigation_expand_light = R.drawable.navigation_expand_light;
 }

@@ -7,6 +7,8 @@ import ccc71.tm.R;
  */
 public final class LayoutIds {
     public static final int lib3c_activity_empty = R.layout.lib3c_activity_empty;
+    public static final int at_loading = R.layout.at_loading;
+    public static final int at_dialog_activity = R.layout.at_dialog_activity;
     public static final int lib3c_progress_dialog = R.layout.lib3c_progress_dialog;
     public static final int lib3c_inapp = R.layout.lib3c_inapp;
     public static final int lib3c_inapp_item = R.layout.lib3c_inapp_item;
@@ -120,4 +122,15 @@ public final class LayoutIds {
     public static final int pmw_widget_2x1_ds_s3 = R.layout.pmw_widget_2x1_ds_s3;
     public static final int pmw_widget_2x1_ds_s3_light = R.layout.pmw_widget_2x1_ds_s3_light;
     public static final int at_widget_graph_light = R.layout.at_widget_graph_light;
+
+    // settings screens
+    public static final int at_hcs_general = R.xml.at_hcs_general;
+    public static final int at_hcs_general_colors = R.xml.at_hcs_general_colors;
+    public static final int at_hcs_theme = R.xml.at_hcs_theme;
+    public static final int at_hcs_notification = R.xml.at_hcs_notification;
+    public static final int at_hcs_support = R.xml.at_hcs_support;
+
+    // expandable lists
+    public static final int at_expandable_child = R.layout.at_expandable_child;
+    public static final int at_expandable_group = R.layout.at_expandable_group;
 }

@@ -20,9 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import ccc71.prefs.AppPrefs;
-import ccc71.resources.AttrIds;
-import ccc71.resources.IdRes;
-import ccc71.resources.MenuIds;
+import app.support.LibTask;
+
+import ccc71.ids.MenuIds;
+import ccc71.res.AttrIds;
+import ccc71.res.IdRes;
 import ccc71.resources.StringIds;
 import app.suggest.SearchHistory;
 import app.suggest.SearchHistoryAdapter;
@@ -72,8 +74,8 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
                 // With attachToRoot true, inflate returns root itself, so contentView ends up as
                 // the fragment's root view rather than the inflated layout.
                 contentView = (ViewGroup) a.getLayoutInflater().inflate(id, root, true);
-                AppUtils.applyTheme(a, contentView, false);
-                if (AppPrefs.hasCustomTheme()) {
+                AppUtils.applyLayout(a, contentView);
+                if (AppUtils.getThemeMode(a) != 0) {
                     AppUtils.applyCustomTheme(a, contentView, null);
                 }
                 needsInflate = true;
@@ -91,8 +93,8 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
         if (a != null)
             inflater = a.getLayoutInflater();
         contentView = (ViewGroup) inflater.inflate(id, container, false);
-        AppUtils.applyTheme(getAppContext(), contentView, false);
-        if (AppPrefs.hasCustomTheme()) {
+        AppUtils.applyLayout(getActivity(), contentView);
+        if (AppUtils.getThemeMode(getAppContext()) != 0) {
             AppUtils.applyCustomTheme(getAppContext(), contentView, null);
         }
         // Being inactive with a pending refresh makes the next onResume call restoreQuery.
@@ -242,7 +244,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
             inflater.inflate(MenuIds.at_menu_filter, menu);
             MenuItem item = menu.findItem(IdRes.menu_filter_app);
             Context appContext = getAppContext();
-            item.setIcon(AppUtils.resolveAttr(appContext, AttrIds.menu_filter));
+            item.setIcon(AppUtils.getAttrResource(appContext, AttrIds.menu_filter));
             // Below API 21 the icon keeps the default tint and no title or tooltip is set.
             if (Build.VERSION.SDK_INT >= 21) {
                 // Mutate so the tint does not leak into other users of the same drawable.
@@ -294,7 +296,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
             for (int i = 0; i < nb; i++) {
                 BackgroundTask<?, ?, ?> task = tasks.get(i);
                 if (task != null) {
-                    if (task.getStatus() != BackgroundTask.Status.FINISHED) {
+                    if (task.status != LibTask.Status2.FINISHED) {
                         try {
                             task.cancel(false);
                         } catch (Exception ignored) {

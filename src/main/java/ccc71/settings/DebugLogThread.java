@@ -32,7 +32,7 @@ public class DebugLogThread extends ThreadTask {
         try {
             // This command must exit before streaming starts. Its -P option receives this process
             // id.
-            CommonUtils.execCommand(FileUtils.findInPath("logcat") + " -P '" + android.os.Process.myPid() + "'").waitForExit();
+            CommonUtils.execCommand(FileUtils.findInPath("logcat") + " -P '" + android.os.Process.myPid() + "'").exitCode();
             // Without -d, logcat keeps streaming, so the copy loop below blocks until the stream
             // closes.
             CommonUtils.shellSession = CommonUtils.execCommand(FileUtils.findInPath("logcat") + " -v time");

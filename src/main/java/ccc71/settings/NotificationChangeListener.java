@@ -18,7 +18,7 @@ public final class NotificationChangeListener implements Preference.OnPreference
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        lib3c_base_notification_fragment.onNotificationPreferenceChange(this.activity, preference, obj);
+        lib3c_base_notification_fragment.updateShortcutService(this.activity, preference, obj);
         // True lets the preference store the new value, whatever the handler did.
         return true;
     }

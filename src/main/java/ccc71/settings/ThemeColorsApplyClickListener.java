@@ -22,7 +22,7 @@ public final class ThemeColorsApplyClickListener implements Preference.OnPrefere
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        lib3c_theme_colors_fragment.onThemeColorsApplyClick(this.activity, this.colorItem, preference);
+        lib3c_theme_colors_fragment.showUserColorDialog(this.activity, this.colorItem, preference);
         // True tells the preference the click was handled.
         return true;
     }

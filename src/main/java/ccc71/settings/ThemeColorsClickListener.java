@@ -22,7 +22,7 @@ public final class ThemeColorsClickListener implements Preference.OnPreferenceCl
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        lib3c_theme_colors_fragment.onThemeColorsClick(this.activity, this.colorItem, preference);
+        lib3c_theme_colors_fragment.showSystemColorDialog(this.activity, this.colorItem, preference);
         // True tells the preference the click was handled.
         return true;
     }

@@ -22,7 +22,7 @@ public final class ThemeColorsCopyClickListener implements Preference.OnPreferen
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        lib3c_theme_colors_fragment.onThemeColorsCopyClick(this.activity, this.colorItem, preference);
+        lib3c_theme_colors_fragment.showKernelColorDialog(this.activity, this.colorItem, preference);
         // True tells the preference the click was handled.
         return true;
     }

@@ -62,7 +62,7 @@ public class StringUtils {
     /**
      * Preference key of a widget: the resource key followed by the widget id.
      */
-    public static String buildPrefsKey(Context context, int keyResId, StringBuilder sb, int widgetId) {
+    public static String buildKey(Context context, int keyResId, StringBuilder sb, int widgetId) {
         return sb.append(context.getString(keyResId)).append(widgetId).toString();
     }
 

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 import android.util.TypedValue;
@@ -132,6 +134,15 @@ public class AppUtils {
 
     public static ShortcutProvider getShortcutProvider() {
         return shortcutProvider;
+    }
+
+    /**
+     * Takes the shortcut provider from the application when it supplies one.
+     */
+    public static void initShortcuts(Context context) {
+        if (shortcutProvider == null && context.getApplicationContext() instanceof ShortcutProvider) {
+            shortcutProvider = (ShortcutProvider) context.getApplicationContext();
+        }
     }
 
     /**
@@ -285,5 +296,38 @@ public class AppUtils {
      */
     public static void applyTheme(Activity activity) {
         applyLayout(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+    }
+
+    /**
+     * True when the app is not exempt from battery optimizations (doze), from Android 6 on.
+     */
+    public static boolean shouldRequestBatteryExemption(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return false;
+        }
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager == null || !powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
+    }
+
+    /**
+     * Takes the result of the shortcut picker: the cached shortcuts are dropped, so they are
+     * read again with the one picked.
+     */
+    public static void processIntent(Intent intent) {
+        shortcuts = new ShortcutInfo[0];
+    }
+
+    /**
+     * Colours of a custom theme mode on a layout; this app has none (getThemeMode is 0), so the
+     * layout keeps the colours of its light or dark theme.
+     */
+    public static void applyCustomTheme(Context context, ViewGroup layout, int[][] attrs) {
+    }
+
+    /**
+     * True when there is no activity to work in, or it is closing.
+     */
+    public static boolean isInvalidActivity(Activity activity) {
+        return activity == null || activity.isFinishing();
     }
 }

@@ -158,7 +158,7 @@ public class HueIconCache {
         try {
             // GLOB is case-sensitive, and "hue*" matches every name beginning with "hue".
             String whereClause = "name GLOB '" + "hue*" + "'";
-            db.getWritableDatabase().delete("bitmaps", whereClause, null);
+            db.getDatabase().delete("bitmaps", whereClause, null);
             db.recycleIcons();
         } catch (Exception e) {
             Log.e("3c.ui.utils", "Failed to delete hue drawables", e);

@@ -1,5 +1,9 @@
 package ccc71.ui2;
 
+import android.content.Context;
+
+import lib3c.lib3c_root;
+
 /**
  * One shortcut of the app: what it launches, its labels and icons.
  */
@@ -17,4 +21,42 @@ public class ShortcutInfo {
     public int notificationIcon;
     // id of the shortcut that a notification of this one launches
     public int launchId;
+    // true for rows shown at the first level of the picker: main entries and separators
+    public boolean firstLevel;
+    // icon of the home-screen shortcut
+    public int pageIconRes;
+    // REQUIRES_* bits of the provider; bit 1 marks an entry that first asks for apps
+    public int requirements;
+
+    /**
+     * Activity of another package, "package/class"; its label is read from that package.
+     */
+    public ShortcutInfo(int id, String className) {
+        this.id = id;
+        this.launchId = id;
+        this.className = className;
+    }
+
+    public ShortcutInfo(int id, String className, String label) {
+        this(id, className);
+        this.label = label;
+    }
+
+    /**
+     * Entry of this app; the labels are string resources, read in the current language.
+     */
+    public ShortcutInfo(boolean firstLevel, int id, Class<?> targetClass, int pageIconRes, String action, int requirements, int labelRes, int titleRes, int icon, int notificationIcon) {
+        this.firstLevel = firstLevel;
+        this.id = id;
+        this.launchId = id;
+        this.targetClass = targetClass;
+        this.pageIconRes = pageIconRes;
+        this.action = action;
+        this.requirements = requirements;
+        Context context = lib3c_root.getAppContext();
+        this.label = labelRes != 0 ? context.getString(labelRes) : null;
+        this.title = titleRes != 0 ? context.getString(titleRes) : null;
+        this.icon = icon;
+        this.notificationIcon = notificationIcon;
+    }
 }

@@ -12,7 +12,10 @@ public interface ShortcutProvider {
     ShortcutInfo[] getAllShortcuts();
 
     // Launch a shortcut getting a return value
-    boolean startActivityForResult(Activity activity, ShortcutInfo info);
+    boolean startActivityForShortcut(Activity activity, ShortcutInfo info, Intent data);
+
+    // Launch the next step after a result came back
+    boolean startFollowUpActivityForResult(Activity activity, ShortcutInfo info, int requestCode, Intent intent);
 
     // Get result intent
     Intent getIntentForResult(Context context, ShortcutInfo info, int displayWidth, Intent intent, int flags, int extra);
@@ -30,4 +33,6 @@ public interface ShortcutProvider {
     int getShortcutForTweaksSD();
 
     int getShortcutForTweaksMEM();
+
+    int getShortcutForScheduler();
 }

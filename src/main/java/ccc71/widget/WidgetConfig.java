@@ -33,6 +33,7 @@ public class WidgetConfig {
     public int refreshRate;
     public boolean showIcon, enabled, showLabel;
     public int layout, widthPx, textColor;
+    public int widgetId;
     public int textSize;
     public int updateCount, startDelay;
     public int frameCount, frameIndex;
@@ -48,6 +49,12 @@ public class WidgetConfig {
     public WidgetData leftData, centerData, rightData;
     public WidgetData extraData;
     public int iconSize;
+    public int refreshType, secondaryType;
+    public int graphColor, graph2Color, gfxUpColor, gfxDownColor, graph2UpColor, graph2DownColor;
+    public int paddingTop, paddingBottom, paddingLeft, paddingRight;
+    public int quality, topIcon, bottomIcon, gaugeSource, textSource;
+    public int lineColor, fillColor, gaugeColor, gaugeBackgroundColor, backgroundColor;
+    public WidgetData gaugeItem, textItem;
     public int count;
 
     public WidgetConfig(ConfigStore store) {

@@ -21,14 +21,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import ccc71.async.BackgroundTask;
+import app.core.BackgroundTask;
 import app.util.CommonUtils;
 import cpu.CpuInfo;
 import ccc71.dialog.BaseDialog;
 import ccc71.prefs.AppPrefs;
-import app.resourceids.DrawableRes;
-import app.resourceids.LayoutIds;
-import ccc71.resourceids.StringIds;
+import ccc71.res.DrawableRes;
+import ccc71.res.LayoutIds;
+import ccc71.ids.StringIds;
 import app.resourceids.ViewIds;
 import ccc71.shell.CommandRunner;
 import ccc71.storage.FileEntry;

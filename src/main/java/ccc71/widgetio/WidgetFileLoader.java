@@ -5,7 +5,7 @@ import app.util.CommonUtils;
 import app.resourceids.ResourceIds2;
 import app.settings.SettingsActivity;
 import ccc71.storage.FileEntry;
-import ccc71.util.BackgroundTask;
+import app.core.BackgroundTask;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -38,7 +38,7 @@ public class WidgetFileLoader extends BrowseIcons {
         BufferedReader reader = null;
         try {
           // Only the first line of the file reaches loadConfig; anything after it is ignored.
-          reader = new BufferedReader(new FileReader(selected.getLocalPath()), 512);
+          reader = new BufferedReader(new FileReader(selected.getPath()), 512);
           line = reader.readLine();
           prefs.loadConfig(lib3c_widget_base_prefs.widgetId, line);
           // Set only after loadConfig returns, so any exception, including a missing file, leaves

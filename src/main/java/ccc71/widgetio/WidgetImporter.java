@@ -7,7 +7,7 @@ import app.resourceids.ResourceIds2;
 import app.settings.SettingsActivity;
 import ccc71.storage.FileEntry;
 import ccc71.storage.StorageUtils;
-import ccc71.util.BackgroundTask;
+import app.core.BackgroundTask;
 import ccc71.zip.ZipArchive;
 import ccc71.zip.ZipArchives;
 import ccc71.zip.ZipEntryRecord;

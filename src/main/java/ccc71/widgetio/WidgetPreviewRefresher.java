@@ -1,12 +1,12 @@
 package ccc71.widgetio;
 
-import android.preference.ListPreference;
-import android.preference.PreferenceScreen;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceScreen;
 import android.util.Log;
 
 import app.resourceids.ResourceIds2;
 import app.resourceids.WidgetPrefs;
-import ccc71.util.BackgroundTask;
+import app.core.BackgroundTask;
 
 import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
@@ -33,8 +33,8 @@ public class WidgetPreviewRefresher extends BackgroundTask<Void, Void, Void> {
 		// Set between the two saves; onPostExecute reads this static id, not the field.
 		lib3c_widget_base_prefs.widgetId = widgetId;
 		prefs.saveWidgetPrefs();
-		if (prefs.activity.getIntent() != null) {
-			prefs.activity.getIntent().putExtra("ccc71.at.current_widget_id", lib3c_widget_base_prefs.widgetId);
+		if (prefs.settings.getIntent() != null) {
+			prefs.settings.getIntent().putExtra("ccc71.at.current_widget_id", lib3c_widget_base_prefs.widgetId);
 		}
 
 		return null;
@@ -46,15 +46,15 @@ public class WidgetPreviewRefresher extends BackgroundTask<Void, Void, Void> {
 		// put the widget's cell count in the refresh rate title
 		ListPreference lprefs = (ListPreference)screen.findPreference(prefs.getString(ResourceIds2.PREFSKEY_WIDGET_GFX_REFRESH_RATE));
 		if (lprefs != null) {
-			int cellCount = WidgetPrefs.getWidgetCellCount(prefs.activity, lib3c_widget_base_prefs.widgetId);
+			int cellCount = WidgetPrefs.getWidgetCellCount(prefs.settings, lib3c_widget_base_prefs.widgetId);
 			// The cell count goes in the title, so 3 cells gives "<title> (3x1)".
 			lprefs.setTitle(prefs.getString(ResourceIds2.prefs_title_widget_gfx_refresh_rate) + " (" + cellCount + "x1)");
-			prefs.setRefreshRateSummary(lprefs, cellCount);
+			prefs.updateRefreshRateLabels(lprefs, cellCount);
 		}
 		
-		lib3c_widget_prefs.hideWidgetPrefsFor(prefs, screen);
-		prefs.setupPreferences(screen);
-		prefs.updateWidgetsAdd(screen);
+		prefs.hideWidgetActions(screen);
+		prefs.refreshPreferences(screen);
+		prefs.bindWidgetIds(screen);
 
 		Log.w("3c.widgets", "Attempt to refresh widget preview");
 

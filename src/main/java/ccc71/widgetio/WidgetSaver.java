@@ -11,8 +11,8 @@ import app.resourceids.WidgetPrefs;
 import app.settings.SettingsActivity;
 import ccc71.storage.FileEntry;
 import ccc71.storage.TransferTask;
-import ccc71.strings.StringIds;
-import ccc71.util.BackgroundTask;
+import ccc71.ids.StringIds;
+import app.core.BackgroundTask;
 
 import java.io.BufferedWriter;
 import java.io.File;

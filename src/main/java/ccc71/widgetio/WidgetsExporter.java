@@ -11,8 +11,8 @@ import app.resourceids.WidgetPrefs;
 import app.settings.SettingsActivity;
 import ccc71.storage.FileEntry;
 import ccc71.storage.TransferTask;
-import ccc71.strings.StringIds;
-import ccc71.util.BackgroundTask;
+import ccc71.ids.StringIds;
+import app.core.BackgroundTask;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -44,7 +44,7 @@ public class WidgetsExporter extends BackgroundTask<Void, Void, Void> {
 		String cachePath;
 		zipFile = CommonUtils.resolveFile(AppPrefs.getDataDirectory(activity) + "/cache/at_widgets.zip");
 		// Fills widgetIds before the loop reads it.
-		lib3c_widget_base.ensureInitialized(activity);
+		lib3c_widget_base.loadWidgetIds(activity);
 		ArrayList<Integer> ids = lib3c_widget_base.widgetIds;
 		for (Integer widgetId : ids) {
 			// Convert all widget settings to one large string

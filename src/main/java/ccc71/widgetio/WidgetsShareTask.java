@@ -10,8 +10,8 @@ import app.settings.SettingsActivity;
 import ccc71.storage.ArchiveFile;
 import ccc71.storage.FileEntry;
 import ccc71.storage.TransferTask;
-import ccc71.strings.StringIds;
-import ccc71.util.BackgroundTask;
+import ccc71.ids.StringIds;
+import app.core.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class WidgetsShareTask extends BackgroundTask<Void, Void, Void> {
 		// collect every file of $DATAPATH/widgets to be shared
 		FileEntry dataPath = CommonUtils.resolveFile(AppPrefs.getDataDirectory(activity) + "/widgets");
 		// The cast throws ClassCastException if resolveFile returns some other FileEntry type.
-		FileEntry[] files = ((ArchiveFile)dataPath).listEntries();
+		FileEntry[] files = ((ArchiveFile)dataPath).listChildren();
 		// zipFile is set only when the folder has at least one entry; otherwise it stays null and
 		// widgetFiles stays empty.
 		if (files != null && files.length != 0) {

@@ -18,9 +18,13 @@ import app.core.SigningInfo;
 import app.core.TaskRunner;
 
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
 
 import lib3c.lib3c_root;
 import lib3c.ui.activities.lib3c_activity_control;
+import lib3c.ui.lib3c_activities;
+import lib3c.ui.lib3c_app_settings;
+import lib3c.ui.lib3c_shortcuts;
 import lib3c.ui.settings.lib3c_ui_settings;
 
 import org.json.JSONObject;
@@ -87,6 +91,10 @@ public class lib3c_application extends android.app.Application
         super.onCreate();
 
         lib3c_activity_control.instance = new lib3c_activity_control();
+        // The app's providers: settings headers and support files, shortcuts, main activities
+        AppUtils.helper = new lib3c_app_settings();
+        AppUtils.shortcutProvider = new lib3c_shortcuts();
+        AppUtils.config = new lib3c_activities();
 
         new TaskRunner(this);
     }

@@ -13,10 +13,11 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import app.support.AppPrefs;
-import app.support.IntentUtils;
+import app.core.AppUtils2;
 import app.support.NotificationState;
 import app.support.ServiceHelper;
+
+import ccc71.prefs.AppPrefs;
 
 import lib3c.lib3c_core;
 
@@ -38,7 +39,7 @@ public class lib3c_notification_service extends Service {
             ComponentName componentName = new ComponentName(context, lib3c_notification_receiver.class);
             context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
-        IntentUtils.startService(context, new Intent(context, lib3c_notification_service.class));
+        AppUtils2.startService(context, new Intent(context, lib3c_notification_service.class), false);
     }
 
 
@@ -61,7 +62,7 @@ public class lib3c_notification_service extends Service {
         // Core and prefs are loaded on every start, since a sticky service can be recreated by the
         // system in a fresh process.
         lib3c_core.init(this);
-        AppPrefs.load(this);
+        AppPrefs.initPrefs(this);
         ServiceHelper.update(this);
 
         // START_STICKY asks the system to recreate the service if it is killed. When notifications

@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.core.ActivitiesHook;
-import app.core.AppHost;
-import app.core.AppUtils2;
-import app.core.CommandBuilder;
-import app.core.Prefs;
-import app.core.WidgetImporter;
+import ccc71.host.ActivityHost;
+import ccc71.prefs.AppPrefs;
+import ccc71.storage.StorageUtils;
+import ccc71.text.StringUtils;
+import ccc71.ui2.ActivityProvider;
+import ccc71.util.FileUtils;
 
 import java.io.File;
 
@@ -17,13 +17,13 @@ import lib3c.lib3c_root;
 import lib3c.service.auto_kill.lib3c_force_stop_accessibility;
 import lib3c.service.auto_kill.lib3c_force_stop_service;
 
-public class lib3c_activities implements ActivitiesHook {
-    @Override  // app.core.ActivitiesHook
+public class lib3c_activities implements ActivityProvider {
+    @Override  // ccc71.ui2.ActivityProvider
     public Class<?> getMainActivityClass() {
         return null;
     }
 
-    @Override  // app.core.ActivitiesHook
+    @Override  // ccc71.ui2.ActivityProvider
     public Class<?> getMainActivityPopupClass() {
         return null;
     }
@@ -32,8 +32,8 @@ public class lib3c_activities implements ActivitiesHook {
      * With root, this disables both force-stop components and grants READ_LOGS. Without root, it
      * re-enables them if they are disabled. In both cases it then refreshes the bundled widgets.
      */
-    @Override  // app.core.ActivitiesHook
-    public void initBackground(AppHost host) {
+    @Override  // ccc71.ui2.ActivityProvider
+    public void initBackground(ActivityHost host) {
         Context context = host.getApplicationContext();
         if(lib3c_root.hasRoot()) {
             PackageManager pm = context.getPackageManager();
@@ -69,19 +69,19 @@ public class lib3c_activities implements ActivitiesHook {
 
         }
 
-        File widgetsFile = new File(CommandBuilder.build(new StringBuilder(), context.getApplicationInfo().dataDir, "/widgets.zip"));
+        File widgetsFile = new File(StringUtils.append(new StringBuilder(), context.getApplicationInfo().dataDir, "/widgets.zip"));
         // The asset is copied again whenever the data copy is not newer than the installed package
         // file, so after each install or update. A missing file has lastModified 0, so it is
         // always copied.
         if(widgetsFile.lastModified() <= new File(context.getApplicationInfo().sourceDir).lastModified()) {
             // The asset is stored as widgets.mp3. The import runs only if the copy succeeded.
-            if(AppUtils2.copyAssetFile(context, "widgets.zip".replace(".zip", ".mp3"), widgetsFile.getAbsolutePath())) {
-                WidgetImporter.importWidgets(context, widgetsFile.getAbsolutePath(), "", Prefs.getDefaults(context));
+            if(FileUtils.installAssetBinary(context, "widgets.zip".replace(".zip", ".mp3"), widgetsFile.getAbsolutePath())) {
+                StorageUtils.extractZipTo(context, widgetsFile.getAbsolutePath(), AppPrefs.getDataDirectory(context) + "/widgets");
             }
         }
     }
 
-    @Override  // app.core.ActivitiesHook
-    public void postInit(AppHost host) {
+    @Override  // ccc71.ui2.ActivityProvider
+    public void postInit(ActivityHost host) {
     }
 }

@@ -2,30 +2,29 @@ package lib3c.ui;
 
 import android.content.Context;
 
-import app.core.AppSettingsHook;
-import app.core.AppStrings;
-import app.core.FormatUtils;
 import app.core.IconCache;
 import app.core.ProcessFilter;
-import app.core.ProgressListener;
-import app.core.SupportFileWriter;
 
 import ccc71.tm.R;
 import ccc71.tm.settings;
+import ccc71.ui2.Marker;
+import ccc71.ui2.SupportEmail;
+import ccc71.ui2.ThemeHost;
+import ccc71.util.FormatUtils;
 
-import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
 import java.util.Date;
 
-public class lib3c_app_settings implements AppSettingsHook {
-    @Override  // app.core.AppSettingsHook
-    public void addSupportFiles(Context context, SupportFileWriter writer, String path, ProgressListener listener) {
+public class lib3c_app_settings implements ThemeHost {
+    @Override  // ccc71.ui2.ThemeHost
+    public void addSupportFiles(Context context, SupportEmail writer, String path, Marker listener) {
         ProcessFilter pf = new ProcessFilter();
         // Writes app_extra_info.txt under path/support. A failure on close is ignored because the
         // lines have already been written.
-        BufferedOutputStream os = writer.openStream((path + "/support/app_extra_info.txt"));
+        BufferedWriter os = writer.createWriter((path + "/support/app_extra_info.txt"));
         // Both uptime values are divided by 1000 before formatting, e.g. 90000 becomes 90.
-        SupportFileWriter.writeLine(os, "Up-time: " + FormatUtils.formatDuration(pf.getUptimeStart() / 1000L) + " / " + FormatUtils.formatDuration(pf.getUptimeEnd() / 1000L) + "\r\n");
-        SupportFileWriter.writeLine(os, "Start-time: " + (new Date(pf.startTime)).toLocaleString() + " / " + (new Date(pf.endTime)).toLocaleString() + "\r\n");
+        writer.writeText(os, "Up-time: " + FormatUtils.formatDuration(pf.getUptimeStart() / 1000L) + " / " + FormatUtils.formatDuration(pf.getUptimeEnd() / 1000L) + "\r\n");
+        writer.writeText(os, "Start-time: " + (new Date(pf.startTime)).toLocaleString() + " / " + (new Date(pf.endTime)).toLocaleString() + "\r\n");
         try {
             os.close();
         }
@@ -34,7 +33,6 @@ public class lib3c_app_settings implements AppSettingsHook {
 
     }
 
-    @Override  // app.core.AppSettingsHook
     public void clearCache(Context context) {
         IconCache iconCache = new IconCache(context, 0);
         iconCache.getDB().execSQL("drop table IF EXISTS backups;");
@@ -57,25 +55,25 @@ public class lib3c_app_settings implements AppSettingsHook {
         iconCache.close();
     }
 
-    @Override  // app.core.AppSettingsHook
+    @Override  // ccc71.ui2.ThemeHost
     public void exportWidgets(Context context) {
     }
 
-    @Override  // app.core.AppSettingsHook
+    @Override  // ccc71.ui2.ThemeHost
     public int getHeaderId() {
         return R.xml.at_hcs_headers;
     }
 
-    @Override  // app.core.AppSettingsHook
+    @Override  // ccc71.ui2.ThemeHost
     public Class<?> getSettingsActivity() {
         return settings.class;
     }
 
     public Class<?> getStringClass() {
-        return AppStrings.class;
+        return R.string.class;
     }
 
-    @Override  // app.core.AppSettingsHook
-    public void updateImportedSettings(Context context, String source, String target) {
+    @Override  // ccc71.ui2.ThemeHost
+    public void updatePaths(Context context, String source, String target) {
     }
 }

@@ -3,7 +3,6 @@ package lib3c.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,17 +12,16 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.PersistableBundle;
 
-import app.core.ActivityEntry;
 import app.core.AppUtils2;
-import app.core.CommandBuilder;
-import app.core.IconRegistry;
 import app.core.PackType;
-import app.core.Prefs;
-import app.core.ShortcutBuilders;
-import app.core.ShortcutsHandler;
-import app.core.StringFormatter;
-import app.core.ThemedIconLoader;
-import app.core.WidgetPrefs;
+
+import ccc71.prefs.AppPrefs;
+import ccc71.text.StringUtils;
+import ccc71.ui2.AppUtils;
+import ccc71.ui2.DrawableUtils;
+import ccc71.ui2.HueIconCache;
+import ccc71.ui2.ShortcutInfo;
+import ccc71.ui2.ShortcutProvider;
 
 import ccc71.tm.R;
 import ccc71.tm.settings;
@@ -36,7 +34,7 @@ import lib3c.ui.activities.tweak_overlay;
 import lib3c.ui.select_apps.apps_selection;
 import lib3c.widgets.lib3c_widgets_activity;
 
-public class lib3c_shortcuts implements ShortcutsHandler {
+public class lib3c_shortcuts implements ShortcutProvider {
     /**
      * Requirement bits tested in isRequirementFullfilled. Entries OR them together, e.g.
      * REQUIRES_ROOT_24 | REQUIRES_ACCESS = 512 + 2048 = 2560.
@@ -82,35 +80,35 @@ public class lib3c_shortcuts implements ShortcutsHandler {
      */
     private final int REQUEST_APP_ACTION = 20;
 
-    @Override  // app.core.ShortcutsHandler
-    public ActivityEntry[] getAllShortcuts() {
+    @Override  // ccc71.ui2.ShortcutProvider
+    public ShortcutInfo[] getAllShortcuts() {
         // External entries point to another package's activity as "package/class". Entries with id
         // -1 are separator rows. Requirement 2049 is REQUIRES_ACCESS plus bit 1, and 524289 is
         // REQUIRES_ROOT_24_31 plus bit 1. Bit 1 is not tested by isRequirementFullfilled. The
         // kill-all separator carries 2560, so it passes the check on API 24+ with root, shell root
         // or the accessibility service.
-        return new ActivityEntry[]{
+        return new ShortcutInfo[]{
                 // USAGE MANAGER
-                new ActivityEntry(SHORTCUT_EXTERNAL_UM, CommandBuilder.build(new StringBuilder(), PackType.usageManager, "/ccc71.um.main"), "Usage Manager"),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_UM, StringUtils.append(new StringBuilder(), PackType.usageManager, "/ccc71.um.main"), "Usage Manager"),
                 // TASK RECORDER
-                new ActivityEntry(SHORTCUT_EXTERNAL_TR, CommandBuilder.build(new StringBuilder(), PackType.taskRecorder, "/lib3c.app.task_recorder.activities.recordings_list"), "Task Recorder"),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_TR, StringUtils.append(new StringBuilder(), PackType.taskRecorder, "/lib3c.app.task_recorder.activities.recordings_list"), "Task Recorder"),
 
                 // BATTERY MONITOR
-                new ActivityEntry(SHORTCUT_EXTERNAL_BM, CommandBuilder.build(new StringBuilder(), PackType.batteryPackage, "/ccc71.at.activities.battery.at_batt_tabs")),
-                new ActivityEntry(SHORTCUT_EXTERNAL_BS, CommandBuilder.build(new StringBuilder(), PackType.bsPackage, "/ccc71.bs.bs_activity")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_BM, StringUtils.append(new StringBuilder(), PackType.batteryPackage, "/ccc71.at.activities.battery.at_batt_tabs")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_BS, StringUtils.append(new StringBuilder(), PackType.bsPackage, "/ccc71.bs.bs_activity")),
                 // CPU MANAGER
-                new ActivityEntry(SHORTCUT_EXTERNAL_CPU, CommandBuilder.build(new StringBuilder(), PackType.cpuPackage, "/lib3c.app.cpu_manager.activities.cpu_tabs")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_CPU, StringUtils.append(new StringBuilder(), PackType.cpuPackage, "/lib3c.app.cpu_manager.activities.cpu_tabs")),
                 // KERNEL TWEAKS
-                new ActivityEntry(SHORTCUT_EXTERNAL_KT, CommandBuilder.build(new StringBuilder(), PackType.kernelTweaksPackage, "/lib3c.app.kernel_tweaker.activities.at_tweaks")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_KT, StringUtils.append(new StringBuilder(), PackType.kernelTweaksPackage, "/lib3c.app.kernel_tweaker.activities.at_tweaks")),
                 // EXPLORER
-                new ActivityEntry(SHORTCUT_EXTERNAL_E, CommandBuilder.build(new StringBuilder(), PackType.explorerPackage, "/lib3c.app.explorer.explorer")),
-                new ActivityEntry(SHORTCUT_EXTERNAL_SB, CommandBuilder.build(new StringBuilder(), PackType.sbPackage, "/ccc71.sb.activities.main")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_E, StringUtils.append(new StringBuilder(), PackType.explorerPackage, "/lib3c.app.explorer.explorer")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_SB, StringUtils.append(new StringBuilder(), PackType.sbPackage, "/ccc71.sb.activities.main")),
                 // TERMINAL EMULATOR
-                new ActivityEntry(SHORTCUT_EXTERNAL_TE, CommandBuilder.build(new StringBuilder(), PackType.terminalPackage, "/lib3c.app.terminal.activities.terminal")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_TE, StringUtils.append(new StringBuilder(), PackType.terminalPackage, "/lib3c.app.terminal.activities.terminal")),
                 // LOG READER
-                new ActivityEntry(SHORTCUT_EXTERNAL_LR, CommandBuilder.build(new StringBuilder(), PackType.logReaderPackage, "/lib3c.app.log_reader.logreader")),
+                new ShortcutInfo(SHORTCUT_EXTERNAL_LR, StringUtils.append(new StringBuilder(), PackType.logReaderPackage, "/lib3c.app.log_reader.logreader")),
 
-                new ActivityEntry(
+                new ShortcutInfo(
                         true,
                         0, // id of the option
                         task_manager.class, // the activity
@@ -122,7 +120,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.hardware_dock, // the color icon for this level selection
                         R.drawable.hardware_dock_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         true,
                         -1, // id of the option
                         null, // the activity
@@ -134,7 +132,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         0, // the color icon for this level selection
                         0 // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_REFRESH_WIDGETS, // id of the option
                         lib3c_widgets_activity.class, // the activity
@@ -146,7 +144,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.av_replay, // the color icon for this level selection
                         R.drawable.av_replay_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_TOGGLE_OVERLAY, // id of the option
                         tweak_overlay.class, // the activity
@@ -158,7 +156,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.av_drag_vertical, // the color icon for this level selection
                         R.drawable.av_drag_vertical_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         true,
                         -1, // id of the option
                         null, // the activity
@@ -170,7 +168,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_KILL_ALL, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -182,7 +180,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_STOP_ALL, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -194,7 +192,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_KILL_ALL_OR_START, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -206,7 +204,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_STOP_ALL_OR_START, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -218,7 +216,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_KILL_FG, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -230,7 +228,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_STOP_FG, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -242,7 +240,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_STOP_APP, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -254,7 +252,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         false,
                         SHORTCUT_KILL_APPS, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -266,7 +264,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ActivityEntry(
+                new ShortcutInfo(
                         true,
                         SHORTCUT_SETTINGS, // id of the option
                         settings.class, // the activity
@@ -285,9 +283,9 @@ public class lib3c_shortcuts implements ShortcutsHandler {
      * REQUEST_APP_ACTION. On API 26+, a result based on ShortcutInfo replaces them whenever a
      * ShortcutManager is available.
      */
-    @Override  // app.core.ShortcutsHandler
-    public Intent getIntentForResult(Context context, ActivityEntry e, int requestCode, Intent data, int type, int size) {
-        Intent ret = IconRegistry.createIntent(context, e);
+    @Override  // ccc71.ui2.ShortcutProvider
+    public Intent getIntentForResult(Context context, ShortcutInfo e, int requestCode, Intent data, int type, int size) {
+        Intent ret = AppUtils.getShortcutIntent(context, e);
         Intent resultIntent = new Intent();
 
         if(requestCode == REQUEST_APP_ACTION) {
@@ -302,8 +300,8 @@ public class lib3c_shortcuts implements ShortcutsHandler {
             resultIntent.putExtra("android.intent.extra.shortcut.INTENT", ret);
             resultIntent.putExtra("android.intent.extra.shortcut.NAME", data.getStringExtra("ccc71.at.app.name"));
             int id = e.id;
-            int iconRes = e.iconRes;
-            int colorIconRes = e.colorIconRes;
+            int iconRes = e.notificationIcon;
+            int colorIconRes = e.icon;
             resultIntent.putExtra("ccc71.shortcut.ID", id);
             resultIntent.putExtra("data", data.getStringExtra("ccc71.at.packagename"));
             final byte[] icon = data.getByteArrayExtra("ccc71.at.icon");
@@ -339,11 +337,11 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                         break;
                     }
                     case 3: {
-                        drawable = WidgetPrefs.createTintedBitmapDrawable(context, iconRes, size);
+                        drawable = DrawableUtils.tintBitmap(context, iconRes, size);
                         break;
                     }
                     case 4: {
-                        drawable = ThemedIconLoader.loadThemedIcon(context, colorIconRes, size);
+                        drawable = HueIconCache.getHueDrawable(context, colorIconRes, size);
                         break;
                     }
                     default: {
@@ -362,8 +360,8 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                 }
                 resultIntent.putExtra("android.intent.extra.shortcut.ICON", mutableBitmap);
             }
-            else if(Prefs.useBitmapIcons()) {
-                resultIntent.putExtra("android.intent.extra.shortcut.ICON", ThemedIconLoader.loadThemedIcon(context, colorIconRes, 0).getBitmap());
+            else if(AppPrefs.isIconThemeSet2()) {
+                resultIntent.putExtra("android.intent.extra.shortcut.ICON", HueIconCache.getHueDrawable(context, colorIconRes, 0).getBitmap());
             }
             else {
                 resultIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context, colorIconRes));
@@ -375,7 +373,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
             // Uses the same type mapping as the overlay above, here for the launcher icon.
             switch (type) {
                 case 0: {
-                    icon = Icon.createWithResource(context, e.iconRes);
+                    icon = Icon.createWithResource(context, e.notificationIcon);
                     break;
                 }
                 case 1: {
@@ -383,15 +381,15 @@ public class lib3c_shortcuts implements ShortcutsHandler {
                     break;
                 }
                 case 3: {
-                    icon = Icon.createWithBitmap(WidgetPrefs.createTintedBitmapDrawable(context, e.iconRes, size).getBitmap());
+                    icon = Icon.createWithBitmap(DrawableUtils.tintBitmap(context, e.notificationIcon, size).getBitmap());
                     break;
                 }
                 case 4: {
-                    icon = Icon.createWithBitmap(ThemedIconLoader.loadThemedIcon(context, e.colorIconRes, size).getBitmap());
+                    icon = Icon.createWithBitmap(HueIconCache.getHueDrawable(context, e.icon, size).getBitmap());
                     break;
                 }
                 default: {
-                    icon = Icon.createWithResource(context, e.colorIconRes);
+                    icon = Icon.createWithResource(context, e.icon);
                 }
             }
 
@@ -410,19 +408,18 @@ public class lib3c_shortcuts implements ShortcutsHandler {
             String tagName = ret.getStringExtra("lib3c.tag_name");
             String nameWithPackage = shortcutName;
             if(packageName != null) {
-                nameWithPackage = StringFormatter.join(shortcutName, "_", packageName);
+                nameWithPackage = StringUtils.join(shortcutName, "_", packageName);
             }
 
             String nameWithTag = nameWithPackage;
             if(tagName != null) {
-                nameWithTag = StringFormatter.join(nameWithPackage, "_", tagName);
+                nameWithTag = StringUtils.join(nameWithPackage, "_", tagName);
             }
 
-            ShortcutBuilders.init();
             // The id combines label, type, size and name, so the same action for different apps or
             // tags gets distinct shortcuts. For example, label "L", type 2, size 48 and name "N"
             // give "L_2_48_N".
-            ShortcutInfo info = ShortcutBuilders.createBuilder(context, e.label + "_" + type + "_" + size + "_" + nameWithTag)
+            android.content.pm.ShortcutInfo info = new android.content.pm.ShortcutInfo.Builder(context, e.label + "_" + type + "_" + size + "_" + nameWithTag)
                     .setExtras(pb)
                     .setIntent(ret)
                     .setIcon(icon)
@@ -455,7 +452,7 @@ public class lib3c_shortcuts implements ShortcutsHandler {
         return 0;
     }
 
-    @Override  // app.core.ShortcutsHandler
+    @Override  // ccc71.ui2.ShortcutProvider
     public int getShortcutForCPU() {
         return 0;
     }
@@ -468,35 +465,35 @@ public class lib3c_shortcuts implements ShortcutsHandler {
         return 0;
     }
 
-    @Override  // app.core.ShortcutsHandler
+    @Override  // ccc71.ui2.ShortcutProvider
     public int getShortcutForScheduler() {
         return 0;
     }
 
-    @Override  // app.core.ShortcutsHandler
+    @Override  // ccc71.ui2.ShortcutProvider
     public int getShortcutForTweaksMEM() {
         return 0;
     }
 
-    @Override  // app.core.ShortcutsHandler
+    @Override  // ccc71.ui2.ShortcutProvider
     public int getShortcutForTweaksSD() {
         return 0;
     }
 
-    @Override  // app.core.ShortcutsHandler
-    public boolean isRequirementFullfilled(Context ctx, ActivityEntry e) {
+    @Override  // ccc71.ui2.ShortcutProvider
+    public boolean isRequirementFullfilled(Context ctx, ShortcutInfo e) {
         int req = e.requirements;
         // When both bits are set, any one of root, shell root or the accessibility service is
         // enough. The check applies only from API 24.
         if((req & (REQUIRES_ROOT_24 | REQUIRES_ACCESS)) == (REQUIRES_ROOT_24 | REQUIRES_ACCESS)) {
-            if(AppUtils2.isApiAtLeast(24) && !lib3c_root.rootAccess && !lib3c_root.shellRoot && !lib3c_force_stop_service.isAccessibilityServiceEnabled(ctx)) {
+            if(AppUtils2.isSdkAtLeast(24) && !lib3c_root.rootAccess && !lib3c_root.shellRoot && !lib3c_force_stop_service.isAccessibilityServiceEnabled(ctx)) {
                 return false;
             }
         }
         else {
             // On its own, REQUIRES_ROOT_24 needs full root on API 24+. REQUIRES_ACCESS on its own
             // accepts root, shell root or accessibility at any API level.
-            if((req & REQUIRES_ROOT_24) == REQUIRES_ROOT_24 && AppUtils2.isApiAtLeast(24) && !lib3c_root.rootAccess) {
+            if((req & REQUIRES_ROOT_24) == REQUIRES_ROOT_24 && AppUtils2.isSdkAtLeast(24) && !lib3c_root.rootAccess) {
                 return false;
             }
             if((req & REQUIRES_ACCESS) == REQUIRES_ACCESS && !lib3c_root.rootAccess && !lib3c_root.shellRoot && !lib3c_force_stop_service.isAccessibilityServiceEnabled(ctx)) {
@@ -508,8 +505,8 @@ public class lib3c_shortcuts implements ShortcutsHandler {
         return (req & REQUIRES_ROOT_24_31) != REQUIRES_ROOT_24_31 || Build.VERSION.SDK_INT < 30 && lib3c_root.rootAccess;
     }
 
-    @Override  // app.core.ShortcutsHandler
-    public boolean startActivityForShortcut(Activity activity, ActivityEntry e, Intent data) {
+    @Override  // ccc71.ui2.ShortcutProvider
+    public boolean startActivityForShortcut(Activity activity, ShortcutInfo e, Intent data) {
         // Only stop-app needs a follow-up app picker. Its result comes back to getIntentForResult
         // with request code 20.
         if(e.id == SHORTCUT_STOP_APP) {
@@ -525,8 +522,8 @@ public class lib3c_shortcuts implements ShortcutsHandler {
         return false;
     }
 
-    @Override  // app.core.ShortcutsHandler
-    public boolean startFollowUpActivityForResult(Activity activity, ActivityEntry e, int requestCode, Intent intent) {
+    @Override  // ccc71.ui2.ShortcutProvider
+    public boolean startFollowUpActivityForResult(Activity activity, ShortcutInfo e, int requestCode, Intent intent) {
         return false;
     }
 }

@@ -170,6 +170,10 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         }
     }
 
+    public static void applyPadding(RemoteViews views, WidgetConfig cfg) {
+        views.setViewPadding(ViewIds.frame_layout, cfg.paddingLeft, cfg.paddingTop, cfg.paddingRight, cfg.paddingBottom);
+    }
+
     public abstract void initWidget(WidgetConfig cfg, Context context);
     public abstract void renderWidget(WidgetConfig cfg, Context context, boolean hideButtons, boolean realtime, int toggleId);
 
@@ -207,6 +211,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                 widgetData.put(widthPx, cfg);
             }
             cfg.widthPx = widthPx;
+            cfg.widgetId = widthPx;
             // widthPx -200 is always given at_widget_single and skips the provider lookup.
             if (widthPx == -200) {
                 cfg.widgetBase = new at_widget_single();
@@ -445,6 +450,18 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                 lib3c_widget_base.updatingWidgets = false;
             }
         }.execute();
+    }
+
+    /**
+     * Adds the ids of every widget of this app that the home screen holds.
+     */
+    public static void loadWidgetIds(Context context) {
+        if (appWidgetManager == null)
+            appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
+        for (AppWidgetProviderInfo info : appWidgetManager.getInstalledProviders()) {
+            if (info.provider.getPackageName().equals(context.getPackageName()))
+                addWidgetIds(context, appWidgetManager.getAppWidgetIds(info.provider));
+        }
     }
 
     public static void addWidgetsByName(Context context, String name) {

@@ -10,20 +10,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import ccc71.marker.Marker;
+import app.core.Prefs;
+import ccc71.settings2.SettingsStore;
+import app.resourceids.WidgetPrefs;
 import app.core.TaskRunner;
+import ccc71.widget.WidgetConfig;
 import app.core.ReceiverTask;
 import app.core.ServiceStartTask;
+import app.support.ContextCallbacks;
 import app.core.AppUtils2;
 import app.core.RefreshRunnable;
-import app.resourceids.WidgetPrefs;
-import app.support.ContextCallbacks;
 
 import ccc71.at.widgets.at_widget_graph_2x1;
-import ccc71.marker.Marker;
-import ccc71.prefs.AppPrefs;
-import ccc71.settings2.SettingsStore;
 import ccc71.tm.R;
-import ccc71.widget.WidgetConfig;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 					instance.alarmIntent = PendingIntent.getBroadcast(instance.context, 1, i, PendingIntent.FLAG_IMMUTABLE);
 
 					// The preference is in seconds, so a rate of 30 gives 30000 ms.
-					instance.refreshInterval = WidgetPrefs.getRefreshRate(instance.context) * 1000;
+					instance.refreshInterval = WidgetPrefs.getWidgetRefreshRate(instance.context) * 1000;
 					// While the screen is off, the graph interval is used instead.
 					int interval = lib3c_screen_receiver.screenOn ? instance.refreshInterval : instance.refreshIntervalOfGraph;
 					// Under one minute, a main-looper handler is used. From one minute up, an
@@ -198,7 +198,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 			stopScheduler(ctx, true);
 			if (lib3c_widget_base.hasRefreshableWidgets(ctx)) {
 				// Reset delays when interval changes
-				if (i.refreshInterval != WidgetPrefs.getRefreshRate(ctx) * 1000) {
+				if (i.refreshInterval != WidgetPrefs.getWidgetRefreshRate(ctx) * 1000) {
 					pendingDelay = 0;
 					lastRefreshTime = 0L;
 				}
@@ -220,7 +220,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 		// Widget IDs are loaded first so that the two counts below reflect them.
 		lib3c_widget_base.ensureInitialized(ctx);
 		hasWidgets         = lib3c_widget_base.hasRefreshableWidgets(ctx);
-		refreshInStandby   = AppPrefs.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		refreshInStandby   = Prefs.getPreferences().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
 		hasOtherWidgets = lib3c_widget_base.hasGraphWidgets(ctx);
 	}
 
@@ -265,7 +265,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 	@Override
 	public final void onStart(final Context ctx) {
 		// Preferences are read again because they may have changed while the screen was off.
-		refreshInStandby = AppPrefs.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		refreshInStandby = Prefs.getPreferences().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
 		hasOtherWidgets = lib3c_widget_base.hasGraphWidgets(ctx);
 		if (refreshInStandby && hasOtherWidgets) {
 			// restart the service refresh
@@ -283,7 +283,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 	public final void updateInterval(final Context ctx) {
 		// The widgets are walked only when the graph rate changed. A new instance starts at 0, so
 		// its first call walks them unless the rate is 0.
-		if (refreshIntervalOfGraph != WidgetPrefs.getGfxRefreshRate(ctx) * 1000) {
+		if (refreshIntervalOfGraph != WidgetPrefs.getWidgetGfxRefreshRate(ctx) * 1000) {
 			// Update cached widget refresh rate (for widgets of type graph)
 			ArrayList<Integer> ids = lib3c_widget_base.getGraphWidgetIds(ctx);
 			int len = ids.size();
@@ -294,9 +294,9 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 					at_widget_graph_2x1 widget = (at_widget_graph_2x1) w.widgetBase;
 					// Graph widgets keep the rate in seconds. The scheduler keeps it in
 					// milliseconds.
-					widget.intervalSeconds = WidgetPrefs.getGfxRefreshRate(ctx);
+					widget.intervalSeconds = WidgetPrefs.getWidgetGfxRefreshRate(ctx);
 					// Read the battery monitoring preference
-					SettingsStore prefs = AppPrefs.getPrefs();
+					SettingsStore prefs = Prefs.getPrefs();
 					String key = context.getString(R.string.PREFSKEY_BATT_MONITORING);
 					String defaultMonitoring = context.getString(R.string.prefs_default_battery_monitoring);
 					boolean monitoring;
@@ -311,8 +311,8 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 			}
 		}
 
-		refreshInStandby = AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
-		refreshIntervalOfGraph = WidgetPrefs.getGfxRefreshRate(ctx) * 1000;
+		refreshInStandby = Prefs.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		refreshIntervalOfGraph = WidgetPrefs.getWidgetGfxRefreshRate(ctx) * 1000;
 		// The graph interval is never shorter than the refresh interval. A graph rate of 10 s with
 		// a 30 s refresh gives 30000 ms.
 		if (refreshIntervalOfGraph < refreshInterval) refreshIntervalOfGraph = refreshInterval;

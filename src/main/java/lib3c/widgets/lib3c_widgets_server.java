@@ -62,8 +62,8 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
      * @param appWidgetId the widget ID to refresh
      */
     @Override
-    public final void updateWidget(int appWidgetId) {
-        // Same monitor as getWidgetViews and renderPreview. Java monitors are reentrant, so
+    public final void refreshWidget(int appWidgetId) {
+        // Same monitor as createRemoteViews and renderPreview. Java monitors are reentrant, so
         // renderPreview can call both while holding it.
         synchronized (lib3c_widget_base.widgetData) {
             Prefs.init(context);
@@ -91,7 +91,7 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
      * @param force whether or not to force the widget refresh
      */
     @Override
-    public final void setWidgetFlag(String className, boolean force) {
+    public final void refreshToggleWidget(String className, boolean force) {
         try {
             // Throwable is caught, so an unknown class name or a failing class initializer is only
             // logged.
@@ -106,7 +106,7 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
      * Schedule a global refresh of the widgets after a delay of one second
      */
     @Override
-    public final void refreshWidgets() {
+    public final void scheduleRefresh() {
         // Make sure the data widget class is loaded
         int value = at_widget_data_1x1.defaultValue;
 
@@ -122,7 +122,7 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
      * @return the generated RemoteViews
      */
     @Override
-    public final RemoteViews getWidgetViews(int appWidgetId) {
+    public final RemoteViews createRemoteViews(int appWidgetId) {
         synchronized (lib3c_widget_base.widgetData) {
             Prefs.init(context);
             // Find requested widget in the registry
@@ -166,10 +166,10 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
         // between.
         synchronized (lib3c_widget_base.widgetData) {
             // Update the widget until we get here to make sure we have the requested widget registered
-            updateWidget(appWidgetId);
+            refreshWidget(appWidgetId);
 
             // Create remote views on that widget
-            remoteViews = getWidgetViews(appWidgetId);
+            remoteViews = createRemoteViews(appWidgetId);
         }
         // Null means the entry was missing, had no base, or failed to build twice.
         if (remoteViews == null) {
@@ -221,7 +221,7 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
      * Reload the widget scheduler with current preferences
      */
     @Override
-    public final void resetWidgets () {
+    public final void reloadScheduler () {
         // Preferences are initialised before reschedule reads the refresh rates.
         Prefs.init(context);
         lib3c_widgets_scheduler.reschedule(context);

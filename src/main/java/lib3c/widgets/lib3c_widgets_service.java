@@ -1,5 +1,6 @@
 package lib3c.widgets;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -10,6 +11,15 @@ import lib3c.services.permanent_service;
 
 public class lib3c_widgets_service extends permanent_service {
     public static final int defaultId = 0;
+
+    /**
+     * After widget settings changed: the service runs as long as widgets need it, and the widgets
+     * are drawn again.
+     */
+    public static void updateWidgets(Context context) {
+        new lib3c_widgets_receiver().updateService(context);
+        lib3c_widget_base.updateWidgets(context, null, false, false, false);
+    }
 
     @Override
     public final Class<? extends permanent_receiver> getReceiverClass() { return lib3c_widgets_receiver.class; }

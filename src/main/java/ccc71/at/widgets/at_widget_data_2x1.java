@@ -125,7 +125,7 @@ public class at_widget_data_2x1 extends at_widget_data_1x1 {
 
         // Read with its own 2x1 default and used unshifted. A stored value that is not an integer
         // makes parseInt throw.
-        cfg.alignment = Integer.parseInt(AppPrefs.getPrefs().getString(StringUtils.buildPrefsKey(context, ResourceIds2.PREFSKEY_WIDGET_CENTER, new StringBuilder(), cfg.widthPx),
+        cfg.alignment = Integer.parseInt(AppPrefs.getPrefs().getString(StringUtils.buildKey(context, ResourceIds2.PREFSKEY_WIDGET_CENTER, new StringBuilder(), cfg.widthPx),
                 context.getString(ResourceIds2.prefs_widget_2x1_center_default)));
         cfg.rightData = WidgetData.createWidget(context, cfg, cfg.alignment);
 

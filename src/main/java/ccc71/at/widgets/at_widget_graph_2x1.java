@@ -11,16 +11,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.core.AppUtils2;
-import app.core.CommandArgs;
-import app.core.CommandBuilder;
-import app.core.DeviceUtils;
 import app.core.RefreshTypeUtils;
-import app.core.Sample;
-import app.core.SampleHistory;
-import app.core.StorageItemBase;
-import app.core.WidgetPrefs;
-import app.core.WidgetState;
+import app.resourceids.WidgetPrefs;
+import app.support.StringHelpers;
+import app.util.CommonUtils;
+import ccc71.widget.BatterySample;
+import ccc71.widget.WidgetConfig;
+import ccc71.widget.WidgetData;
+import ccc71.widget.WidgetIcons;
+import ccc71.widgetdb.WidgetHistory;
 
 import ccc71.tm.R;
 
@@ -52,7 +51,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	public int minSecondary = 0;
 
 	/* Tracked value history */
-	public SampleHistory history;
+	public WidgetHistory history;
 	public int maxSamples;
 
 	/* Bitmap reused between draws */
@@ -97,7 +96,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		return true;
 	}
 
-	public final void drawGrid(Canvas canvas, Paint gfxPaint, WidgetState state) {
+	public final void drawGrid(Canvas canvas, Paint gfxPaint, WidgetConfig state) {
 		gfxPaint.setDither(true);
 		gfxPaint.setAntiAlias(true);
 		gfxPaint.setAlpha(255);
@@ -165,14 +164,14 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 
 	/** {@inheritDoc} */
 	@Override
-	public final RemoteViews buildRemoteViews(WidgetState state, Context context, boolean full) {
+	public final RemoteViews buildRemoteViews(WidgetConfig state, Context context, boolean full, boolean redrawIcons, int requestingWidget) {
 		// Everything below holds this widget's lock, so sample updates and drawing do not
 		// interleave. The inner block reenters the same monitor.
 		synchronized (this) {
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				lightTheme ? R.layout.at_widget_graph_light : R.layout.at_widget_graph);
-		state.views = views;
-		lib3c_widget_base.setupViews(context, state);
+		state.remoteViews = views;
+		setLabelViews(views, state);
 
 		// Without both data items only the base layout is returned, with no sample and no graph.
 		if (state.primaryData == null || state.secondaryData == null) {
@@ -183,12 +182,12 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		// redraw existing samples.
 		if (full || samples.size() == 0) {
 			synchronized (this) {
-				int val1 = state.primaryData.getCurrentValue();
-				int val2 = state.secondaryData.getCurrentValue();
+				int val1 = state.primaryData.getResolvedLevel();
+				int val2 = state.secondaryData.getResolvedLevel();
 
 				/* Initialize history if needed */
 				if (history == null)
-					history = new SampleHistory(context, new CommandArgs(11));
+					history = new WidgetHistory(context);
 
 				/* Fill missed intervals with the current values */
 				long now = new Date().getTime();
@@ -202,21 +201,21 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 						int fills = (int) (elapsed / (intervalSeconds * 1000) - 1);
 						int f;
 						for (f = 0; f < fills; f++) {
-							Sample fillSample = new Sample();
-							fillSample.primary = val1;
-							fillSample.secondary = val2;
+							BatterySample fillSample = new BatterySample();
+							fillSample.count = val1;
+							fillSample.index = val2;
 							samples.add(fillSample);
-							history.addSample(state.widgetId, null, new Date().getTime(), val1, val2);
+							history.insertSample(state.widgetId, null, new Date().getTime(), val1, val2);
 						}
 					}
 				}
 				lastUpdateTime = now;
 
 				/* Add current sample */
-				history.addSample(state.widgetId, null, new Date().getTime(), val1, val2);
-				Sample sample = new Sample();
-				sample.primary = val1;
-				sample.secondary = val2;
+				history.insertSample(state.widgetId, null, new Date().getTime(), val1, val2);
+				BatterySample sample = new BatterySample();
+				sample.count = val1;
+				sample.index = val2;
 				samples.add(sample);
 
 				// This is the size before trimming, so the same count of oldest rows is dropped
@@ -224,7 +223,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 				int removed = samples.size();
 				if (removed > maxSamples) {
 					while (samples.size() > maxSamples) samples.remove(0);
-					history.removeOldest(state.widgetId, removed - maxSamples);
+					history.trimHistory(state.widgetId, removed - maxSamples);
 				}
 			}
 		}
@@ -232,29 +231,27 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		// While the screen is off the views are returned without redrawing anything.
 		if (lib3c_screen_receiver.screenOn) {
 			/* Background */
-			views.setImageViewResource(R.id.widget_bg, AppUtils2.backgroundResources[0][state.backgroundIndex]);
+			views.setImageViewResource(R.id.widget_bg, WidgetIcons.backgroundsByStyle[0][state.mode]);
 
 			/* Padding */
 			lib3c_widget_base.applyPadding(views, state);
 
 			/* Icons */
-			setIcon(context, views, R.id.widget_icon_top, state.iconTop);
-			setIcon(context, views, R.id.widget_icon_bottom, state.iconBottom);
+			setIcon(context, views, R.id.widget_icon_top, state.lineCount);
+			setIcon(context, views, R.id.widget_icon_bottom, state.frameIndex);
 
 			/* Labels */
-			String label = state.label;
-			String altLabel = state.labelAlt != null ? state.labelAlt : label;
-			at_widget_data_1x1.setLabel(context, views, state.widgetId, R.id.frame_layout, state.labelBgColor, label);
+			at_widget_data_1x1.setShortcut(context, views, state.widgetId, R.id.frame_layout, state.updateCount);
 
-			if (state.labelColor != -1) {
-				at_widget_data_1x1.setLabel(context, views, state.widgetId, R.id.label_bg, state.labelColor, altLabel);
+			if (state.batteryTemp != -1) {
+				at_widget_data_1x1.setShortcut(context, views, state.widgetId, R.id.label_bg, state.batteryTemp);
 			} else {
-				at_widget_data_1x1.setLabel(context, views, state.widgetId, R.id.label_bg, state.labelBgColor, altLabel);
+				at_widget_data_1x1.setShortcut(context, views, state.widgetId, R.id.label_bg, state.updateCount);
 			}
 
 			/* Header text */
-			at_widget_data_1x1.setDataText(views, R.id.widget_data_1, state.refreshType, state.primaryData);
-			at_widget_data_1x1.setDataText(views, R.id.widget_data_2, state.secondaryType, state.secondaryData);
+			at_widget_data_1x1.setLevelText(views, R.id.widget_data_1, state.refreshType, state.primaryData);
+			at_widget_data_1x1.setLevelText(views, R.id.widget_data_2, state.secondaryType, state.secondaryData);
 			if (state.textSize != 0) {
 				views.setFloat(R.id.widget_data_1, "setTextSize", state.textSize);
 				views.setFloat(R.id.widget_data_2, "setTextSize", state.textSize);
@@ -336,7 +333,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	}
 
 	/* Draw an area-fill graph */
-	public final Bitmap drawAreaGraph(WidgetState state, Bitmap existing) {
+	public final Bitmap drawAreaGraph(WidgetConfig state, Bitmap existing) {
 		int areaHeight;
 		if (existing != null) {
 			// Clearing to transparent stops the previous frame showing through the reused bitmap.
@@ -359,7 +356,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 				// Baseline at value zero. The path closes back to it, so the fill spans between
 				// zero and the curve, including below zero.
 				int centerY = -(height * minPrimary) / (maxPrimary - minPrimary);
-				int lastY = (int) ((float) (((Sample) samples.get(areaHeight - 1)).primary - minPrimary) * height
+				int lastY = (int) ((float) (((BatterySample) samples.get(areaHeight - 1)).count - minPrimary) * height
 						/ (maxPrimary - minPrimary));
 
 				// The path starts one pixel past the right edge so the closing vertical edge falls
@@ -371,7 +368,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 				// Walks from newest to oldest, placing sample n - i at width - pointStep * i, so
 				// the newest point sits one step left of the right edge.
 				for (i = 1; i <= areaHeight; i++) {
-					int yPos = (int) ((float) (((Sample) samples.get(areaHeight - i)).primary - minPrimary) * height
+					int yPos = (int) ((float) (((BatterySample) samples.get(areaHeight - i)).count - minPrimary) * height
 							/ (maxPrimary - minPrimary));
 					graphPath.lineTo(width - pointStep * i, height - yPos);
 				}
@@ -381,13 +378,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			} else {
 				// Types without a scanned range map 0..100 straight to the height. A value of 50
 				// at height 72 gives 36.
-				int lastY = height * ((Sample) samples.get(areaHeight - 1)).primary / 100;
+				int lastY = height * ((BatterySample) samples.get(areaHeight - 1)).count / 100;
 				graphPath.moveTo(width + 1, height);
 				graphPath.moveTo(width + 1, height - lastY);
 
 				int i;
 				for (i = 1; i <= areaHeight; i++) {
-					int yPos = height * ((Sample) samples.get(areaHeight - i)).primary / 100;
+					int yPos = height * ((BatterySample) samples.get(areaHeight - i)).count / 100;
 					graphPath.lineTo(width - pointStep * i, height - yPos);
 				}
 
@@ -416,13 +413,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			if (areaHeight > 0) {
 				graphPath.reset();
 				if (!isTrackableType(state.secondaryType) || maxSecondary == minSecondary) {
-					int lastY = height * ((Sample) samples.get(areaHeight - 1)).secondary / 100;
+					int lastY = height * ((BatterySample) samples.get(areaHeight - 1)).index / 100;
 					graphPath.moveTo(width + 1, height);
 					graphPath.moveTo(width + 1, height - lastY);
 
 					int i;
 					for (i = 1; i <= areaHeight; i++) {
-						int yPos = height * ((Sample) samples.get(areaHeight - i)).secondary / 100;
+						int yPos = height * ((BatterySample) samples.get(areaHeight - i)).index / 100;
 						graphPath.lineTo(width - pointStep * i, height - yPos);
 					}
 
@@ -430,7 +427,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 					graphPath.lineTo(width + 1, height);
 				} else {
 					int centerY = -(height * minSecondary) / (maxSecondary - minSecondary);
-					int lastY = (int) ((float) (((Sample) samples.get(areaHeight - 1)).secondary - minSecondary) * height
+					int lastY = (int) ((float) (((BatterySample) samples.get(areaHeight - 1)).index - minSecondary) * height
 							/ (maxSecondary - minSecondary));
 
 					graphPath.moveTo(width + 1, height - centerY);
@@ -438,7 +435,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 
 					int i;
 					for (i = 1; i <= areaHeight; i++) {
-						int yPos = (int) ((float) (((Sample) samples.get(areaHeight - i)).secondary - minSecondary) * height
+						int yPos = (int) ((float) (((BatterySample) samples.get(areaHeight - i)).index - minSecondary) * height
 								/ (maxSecondary - minSecondary));
 						graphPath.lineTo(width - pointStep * i, height - yPos);
 					}
@@ -465,7 +462,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	public long lastUpdateTime = 0;
 
 	/* Draw a line graph */
-	public final Bitmap drawLineGraph(WidgetState state, Bitmap existing) {
+	public final Bitmap drawLineGraph(WidgetConfig state, Bitmap existing) {
 		computeLayout();
 
 		if (existing != null) {
@@ -488,12 +485,12 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		if (firstVisibleIndex >= 0 && firstVisibleIndex < sampleCount - 1) {
 			int prevY;
 			if (isTrackableType(state.refreshType) && maxPrimary != minPrimary) {
-				prevY = (int)((Sample)samples.get(firstVisibleIndex)).primary - minPrimary;
+				prevY = (int)((BatterySample)samples.get(firstVisibleIndex)).count - minPrimary;
 				prevY = prevY * height / (maxPrimary - minPrimary);
 
 				int i;
 				for (i = firstVisibleIndex + 1; i < sampleCount; i++) {
-					int yPos = (int)((Sample)samples.get(i)).primary - minPrimary;
+					int yPos = (int)((BatterySample)samples.get(i)).count - minPrimary;
 					yPos = yPos * height / (maxPrimary - minPrimary);
 					// Segment color follows direction. A rise uses the up color and a fall the
 					// down color.
@@ -527,11 +524,11 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 				}
 			} else {
 				/* Percentage data: direct height mapping */
-				prevY = height * ((Sample) samples.get(firstVisibleIndex)).primary / 100;
+				prevY = height * ((BatterySample) samples.get(firstVisibleIndex)).count / 100;
 
 				int i;
 				for (i = firstVisibleIndex + 1; i < sampleCount; i++) {
-					int yPos = height * ((Sample) samples.get(i)).primary / 100;
+					int yPos = height * ((BatterySample) samples.get(i)).count / 100;
 					if (yPos == prevY) {
 						gfxPaint.setColor(state.graphColor);
 					} else if (yPos > prevY) {
@@ -556,12 +553,12 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			if (secondaryEnabled && firstVisibleIndex >= 0 && firstVisibleIndex < sampleCount - 1) {
 				int prevY;
 				if (isTrackableType(state.secondaryType) && minSecondary != maxSecondary) {
-					prevY = (int)((Sample) samples.get(firstVisibleIndex)).secondary - minSecondary;
+					prevY = (int)((BatterySample) samples.get(firstVisibleIndex)).index - minSecondary;
 					prevY = prevY * height / (maxSecondary - minSecondary);
 
 					int i;
 					for (i = firstVisibleIndex + 1; i < sampleCount; i++) {
-						int yPos = (int)((Sample) samples.get(i)).secondary - minSecondary;
+						int yPos = (int)((BatterySample) samples.get(i)).index - minSecondary;
 						yPos = yPos * height / (maxSecondary - minSecondary);
 						if (yPos == prevY) {
 							gfxPaint.setColor(state.graph2Color);
@@ -586,11 +583,11 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 								(sampleCount - firstVisibleIndex) * xScale + xOffset, height - prevY, gfxPaint);
 					}
 				} else {
-					prevY = height * ((Sample) samples.get(firstVisibleIndex)).secondary / 100;
+					prevY = height * ((BatterySample) samples.get(firstVisibleIndex)).index / 100;
 
 					int i;
 					for (i = firstVisibleIndex + 1; i < sampleCount; i++) {
-						int yPos = height * ((Sample) samples.get(i)).secondary / 100;
+						int yPos = height * ((BatterySample) samples.get(i)).index / 100;
 						if (yPos == prevY) {
 							gfxPaint.setColor(state.graph2Color);
 						} else if (yPos > prevY) {
@@ -631,7 +628,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	}
 
 	/* Scan samples for min/max in primary and secondary fields */
-	public final void computeRange(WidgetState state) {
+	public final void computeRange(WidgetConfig state) {
 		// Starting from the extremes lets the first sample set both bounds. If the list is empty,
 		// the bounds are reset to 0 below.
 		minPrimary = Integer.MAX_VALUE;
@@ -652,9 +649,9 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 					minPrimary = 1;
 				}
 				for (i = 0; i < samples.size(); i++) {
-					Sample val = (Sample) samples.get(i);
-					if (val.primary > maxPrimary) maxPrimary = val.primary;
-					if (val.primary < minPrimary) minPrimary = val.primary;
+					BatterySample val = (BatterySample) samples.get(i);
+					if (val.count > maxPrimary) maxPrimary = val.count;
+					if (val.count < minPrimary) minPrimary = val.count;
 				}
 			}
 		} else {
@@ -681,9 +678,9 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 						minSecondary = 1;
 					}
 					for (i = 0; i < samples.size(); i++) {
-						Sample val = (Sample) samples.get(i);
-						if (val.secondary > maxSecondary) maxSecondary = val.secondary;
-						if (val.secondary < minSecondary) minSecondary = val.secondary;
+						BatterySample val = (BatterySample) samples.get(i);
+						if (val.index > maxSecondary) maxSecondary = val.index;
+						if (val.index < minSecondary) minSecondary = val.index;
 					}
 				}
 			} else {
@@ -692,8 +689,8 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			}
 
 			/* Use a common scale for related types */
-			if ((CommandBuilder.getTypeName(RefreshTypeUtils.getRefreshTypes(109)[state.refreshType]).endsWith("TEMP") &&
-					CommandBuilder.getTypeName(RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType]).endsWith("TEMP")) ||
+			if ((StringHelpers.statName(RefreshTypeUtils.getRefreshTypes(109)[state.refreshType]).endsWith("TEMP") &&
+					StringHelpers.statName(RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType]).endsWith("TEMP")) ||
 					(state.refreshType == 44 && state.secondaryType == 45) ||
 					(state.refreshType == 45 && state.secondaryType == 44)) {
 				if (maxPrimary > maxSecondary) maxSecondary = maxPrimary;
@@ -710,17 +707,15 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 
 	/** {@inheritDoc} */
 	@Override
-	public void loadSettings(Context context, WidgetState state) {
+	public void initWidget(WidgetConfig state, Context context) {
 		state.textSize = WidgetPrefs.getWidgetFontSize(context, state.widgetId);
-		state.iconTop = WidgetPrefs.getWidgetIconTop(context, state.widgetId);
-		state.iconBottom = WidgetPrefs.getWidgetIconBottom(context, state.widgetId);
+		state.lineCount = WidgetPrefs.getWidgetIconTop(context, state.widgetId);
+		state.frameIndex = WidgetPrefs.getWidgetIconBottom(context, state.widgetId);
 
 		state.paddingBottom = WidgetPrefs.getWidgetPaddingBottom(context, state.widgetId);
 		state.paddingTop = WidgetPrefs.getWidgetPaddingTop(context, state.widgetId);
 		state.paddingLeft = WidgetPrefs.getWidgetPaddingLeft(context, state.widgetId);
 		state.paddingRight = WidgetPrefs.getWidgetPaddingRight(context, state.widgetId);
-
-		lib3c_widget_base.loadBaseSettings(context, state);
 
 		state.refreshType = WidgetPrefs.getWidgetTopLeft(context, state.widgetId);
 		state.secondaryType = WidgetPrefs.getWidgetCenter(context, state.widgetId);
@@ -738,11 +733,11 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		showMinMax = WidgetPrefs.isWidgetGfxLegend(context, state.widgetId);
 		showGrid = WidgetPrefs.isWidgetGfxGrid(context, state.widgetId);
 
-		state.primaryData = StorageItemBase.loadStorageItem(state.refreshType, context, state);
-		state.secondaryData = StorageItemBase.loadStorageItem(state.secondaryType, context, state);
+		state.primaryData = WidgetData.createWidget(context, state, state.refreshType);
+		state.secondaryData = WidgetData.createWidget(context, state, state.secondaryType);
 
 		state.textColor = WidgetPrefs.getWidgetTextColor(context, state.widgetId);
-		lightTheme = state.isLightTheme();
+		lightTheme = state.isCompactMode();
 
 		if (state.textColor == 0) {
 			if (lightTheme) {
@@ -756,7 +751,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		if (width == 0) {
 			float density = metrics.density;
 			/* Tablets have wider widgets */
-			if (DeviceUtils.isTablet(context))
+			if (CommonUtils.hasLargeScreen(context))
 				density *= 2.0f;
 			// The graph is 144 by 72 density units, rounded: 288x144 at density 2, or 576x288 on a
 			// tablet, where density is doubled.
@@ -826,21 +821,21 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		intervalSeconds = WidgetPrefs.getWidgetGfxRefreshRate(context);
 
 		if (history == null)
-			history = new SampleHistory(context, new CommandArgs(11));
+			history = new WidgetHistory(context);
 
 		// Persisted samples load only into an empty list, so a settings reload keeps in-memory
 		// samples. lastUpdateTime comes from the history, so the next full update fills the time
 		// the widget was idle.
 		if (samples.size() == 0) {
-			samples = history.loadSamples(state.widgetId, null);
-			lastUpdateTime = history.lastTime;
+			samples = history.loadHistory(state.widgetId, null);
+			lastUpdateTime = history.lastTimestamp;
 			samples.size();
 		}
 	}
 
 	@Override
-	public final void onReset(int widgetId, Context context, WidgetState state) {
-		super.onReset(widgetId, context, state);
+	public final void onWidgetRemoved(WidgetConfig state, Context context, int widgetId) {
+		super.onWidgetRemoved(state, context, widgetId);
 		// Recycling frees the bitmap's pixels. Nulling it makes the next draw create a fresh one.
 		samples.clear();
 		if (cachedBitmap != null) {

@@ -16,8 +16,8 @@ public class at_widget_graph_3x1 extends at_widget_graph_2x1 {
     		x = x * 2;
     	}
     	// 216 x 72 dp, doubled on large screens and rounded, so density 2 gives 432 x 144 px.
-    	graphWidth = (int) ((x * 216) + 0.5f);
-    	graphHeight = (int) ((x * 72) + 0.5f);
+    	width = (int) ((x * 216) + 0.5f);
+    	height = (int) ((x * 72) + 0.5f);
 	    
 		super.initWidget(cfg, context);
 	}	

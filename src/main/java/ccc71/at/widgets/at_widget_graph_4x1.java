@@ -16,8 +16,8 @@ public class at_widget_graph_4x1 extends at_widget_graph_2x1 {
     		x = x * 2;
     	}
     	// 288 x 72 dp, doubled on large screens, so density 1.5 gives 432 x 108 px.
-    	graphWidth = (int) ((x * 288) + 0.5f);
-    	graphHeight = (int) ((x * 72) + 0.5f);
+    	width = (int) ((x * 288) + 0.5f);
+    	height = (int) ((x * 72) + 0.5f);
 	    
 		super.initWidget(cfg, context);
 	}	

@@ -15,9 +15,9 @@ public class at_widget_graph_4x2 extends at_widget_graph_2x1 {
     	if (CommonUtils.hasLargeScreen(context)) {
     		x = x * 2;
     	}
-    	graphWidth = (int) ((x * 288) + 0.5f);
+    	width = (int) ((x * 288) + 0.5f);
     	// Height doubles the rounded 72 dp row, so density 1.5 gives 108 * 2 = 216 px.
-    	graphHeight = (int) ((x * 72) + 0.5f) * 2;
+    	height = (int) ((x * 72) + 0.5f) * 2;
 	    
 		super.initWidget(cfg, context);
 	}	

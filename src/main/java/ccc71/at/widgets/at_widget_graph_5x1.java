@@ -16,8 +16,8 @@ public class at_widget_graph_5x1 extends at_widget_graph_2x1 {
     		x = x * 2;
     	}
     	// 360 x 72 dp rounded to whole pixels, so density 2 gives 720 x 144 px.
-    	graphWidth = (int) ((x * 360) + 0.5f);
-    	graphHeight = (int) ((x * 72) + 0.5f);
+    	width = (int) ((x * 360) + 0.5f);
+    	height = (int) ((x * 72) + 0.5f);
 	    
 		super.initWidget(cfg, context);
 	}	

@@ -15,9 +15,9 @@ public class at_widget_graph_5x2 extends at_widget_graph_2x1 {
     	if (CommonUtils.hasLargeScreen(context)) {
     		x = x * 2;
     	}
-    	graphWidth = (int) ((x * 360) + 0.5f);
+    	width = (int) ((x * 360) + 0.5f);
     	// The rounded one-row height is doubled, so density 2.625 gives 189 * 2 = 378 px.
-    	graphHeight = (int) ((x * 72) + 0.5f) * 2;
+    	height = (int) ((x * 72) + 0.5f) * 2;
 	    
 		super.initWidget(cfg, context);
 	}	

@@ -12,15 +12,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import ccc71.battery.BatteryConnection;
-import ccc71.config.ConfigManager;
+import app.ipc.BatteryServiceConnection;
+import ccc71.prefs.AppPrefs;
 import ccc71.util.FormatUtils;
 import ccc71.settings2.SettingsStore;
-import ccc71.text.StringHelpers;
+import ccc71.text.StringUtils;
 import ccc71.widget.WidgetData;
-import ccc71.widgetdata.WidgetItem;
-import ccc71.widgetlib.Layouts;
-import ccc71.widgetlib.StringIds;
+import ccc71.widget.WidgetConfig;
+import ccc71.res.LayoutIds;
+import app.resourceids.ResourceIds2;
 import app.resourceids.ViewIds;
 import ccc71.widgetlib.WidgetSettings;
 
@@ -54,7 +54,7 @@ public class at_widget_single extends at_widget_data_1x1 {
 	public Bitmap		cachedBitmap;
 
 	@Override
-	public RemoteViews buildRemoteViews(WidgetData appWidget, Context context, boolean on, boolean immutable, int width) {
+	public RemoteViews buildRemoteViews(WidgetConfig appWidget, Context context, boolean on, boolean immutable, int width) {
 		// Guards the lastLevel, lastText and lastPlugged cache shared between calls.
 		synchronized (this) {
 			// check for refresh
@@ -66,7 +66,7 @@ public class at_widget_single extends at_widget_data_1x1 {
 				if (appWidget.bottomIcon >= 128 || appWidget.topIcon >= 128) {
 					int current = 0;
 					try {
-						BatteryConnection batteryService = BatteryConnection.connect(context);
+						BatteryServiceConnection batteryService = BatteryServiceConnection.connect(context);
 						if (batteryService != null && batteryService.service != null) {
 							current = batteryService.service.getCount();
 						}
@@ -83,10 +83,10 @@ public class at_widget_single extends at_widget_data_1x1 {
 			}
 			else refresh = true;
 			int level = 0;
-			if (appWidget.gaugeItem != null) level = appWidget.gaugeItem.getValue();
-			WidgetItem sub2 = appWidget.textItem;
+			if (appWidget.gaugeItem != null) level = appWidget.gaugeItem.getResolvedLevel();
+			WidgetData sub2 = appWidget.textItem;
 			String text = "n/a";
-			if (sub2 != null) text = sub2.getText();
+			if (sub2 != null) text = sub2.getDescription();
 			// Reuses the previous views only when nothing forces a refresh and both level and text
 			// are unchanged. The first call always rebuilds because lastLevel starts null.
 			if (!refresh && (lastLevel != null && lastLevel == level) &&
@@ -94,9 +94,9 @@ public class at_widget_single extends at_widget_data_1x1 {
 					) {
 				return appWidget.remoteViews;
 			}
-			appWidget.remoteViews = new RemoteViews(context.getPackageName(), Layouts.at_widget_single_1x1);
+			appWidget.remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.at_widget_single_1x1);
 
-			setShortcut(context, appWidget.remoteViews, appWidget.widgetId, ViewIds.frame_layout, appWidget.shortcut);
+			setShortcut(context, appWidget.remoteViews, appWidget.widgetId, ViewIds.frame_layout, appWidget.updateCount);
 			// Top and bottom icons
 			if (appWidget.topIcon != -1)
 				setIcon(context, appWidget.remoteViews, ViewIds.top_icon, appWidget.topIcon);
@@ -126,7 +126,7 @@ public class at_widget_single extends at_widget_data_1x1 {
 	public int[]	gradientLightB = new int[] {0xFFFF6060, 0xFFFF8840, 0xFFFFFF60, 0xFFFFFFFF, 0xFF60FF60, 0xFF50D3FF, 0xFFFF6060};
 	public float[]	gradientPositions = new float[] {0.0f, 0.2f, 0.4f, 0.6f, 0.8f, 0.985f, 1.0f};
 
-	public Bitmap drawBitmap(Context context, WidgetData appWidget, Bitmap substrate) {
+	public Bitmap drawBitmap(Context context, WidgetConfig appWidget, Bitmap substrate) {
 		if (substrate != null) {
 			substrate.eraseColor(0x00000000);
 		}
@@ -141,7 +141,7 @@ public class at_widget_single extends at_widget_data_1x1 {
 
 		int level = 0;
 		if (appWidget.gaugeItem != null)
-			level = appWidget.gaugeItem.getPercent();
+			level = appWidget.gaugeItem.getResolvedLevel();
 		Canvas canvas = new Canvas(substrate);
 
 		int text_color;	
@@ -173,7 +173,7 @@ public class at_widget_single extends at_widget_data_1x1 {
 		}
 		else {
 			if (appWidget.textItem != null)
-				text_color = appWidget.textItem.getColor();
+				text_color = appWidget.textItem.getRefreshRate();
 			else text_color = appWidget.textColor;
 			alpha = Math.min(0xAA, Color.alpha(text_color));
 		}
@@ -182,7 +182,7 @@ public class at_widget_single extends at_widget_data_1x1 {
 
 		String text = "n/a";
 		if (appWidget.textItem != null) {
-			text = appWidget.textItem.getText();
+			text = appWidget.textItem.getDescription();
 			// Empty text is swapped for "n/a" so the measured bounds used as divisors above are
 			// not empty.
 			if ("".equals(text))
@@ -245,11 +245,11 @@ public class at_widget_single extends at_widget_data_1x1 {
 	}
 
 	@Override
-	public void initWidget(WidgetData appWidget, Context context) {
+	public void initWidget(WidgetConfig appWidget, Context context) {
 		int id = appWidget.widgetId;
-		SettingsStore prefs = ConfigManager.getPrefs();
+		SettingsStore prefs = AppPrefs.getPrefs();
 		// A stored value that is not numeric throws NumberFormatException.
-		appWidget.quality = quality = Integer.parseInt(prefs.getString(StringHelpers.buildKey(context, StringIds.PREFSKEY_WIDGET_QUALITY, new StringBuilder(), id), "2"));
+		appWidget.quality = quality = Integer.parseInt(prefs.getString(StringUtils.buildKey(context, ResourceIds2.PREFSKEY_WIDGET_QUALITY, new StringBuilder(), id), "2"));
 		// -- Drop the quality if the bitmap size > maximum canvas size --------------
 		int maxQuality = maxQuality(context); 
 		if (maxQuality < quality) {
@@ -284,7 +284,7 @@ public class at_widget_single extends at_widget_data_1x1 {
 
 		// home screen widgets: get the sub-item to display on the screen
 		appWidget.gaugeSource = WidgetSettings.getGaugeSource(context, id);
-		appWidget.gaugeItem = WidgetItem.createWidget(context, appWidget, appWidget.gaugeSource - 1);
+		appWidget.gaugeItem = WidgetData.createWidget(context, appWidget, appWidget.gaugeSource - 1);
 
 		appWidget.textSource = WidgetSettings.getTextSource(context, id);
 		// With no separate text source, the text shows the gauge item, and textSource is stored in
@@ -293,25 +293,25 @@ public class at_widget_single extends at_widget_data_1x1 {
 			appWidget.textSource = appWidget.gaugeSource - 1;
 			appWidget.textItem = appWidget.gaugeItem;
 		}
-		else appWidget.textItem = WidgetItem.createWidget(context, appWidget, appWidget.textSource);
-		useAltColors = (appWidget.gaugeItem != null && appWidget.gaugeItem.isReversed());
+		else appWidget.textItem = WidgetData.createWidget(context, appWidget, appWidget.textSource);
+		useAltColors = (appWidget.gaugeItem != null && appWidget.gaugeItem.isLocked());
 		appWidget.topIcon = WidgetSettings.getTopIcon(context, id);
 		appWidget.bottomIcon = WidgetSettings.getBottomIcon(context, id);
 	}
 
 	@Override
-	public void onWidgetRemoved(WidgetData appWidget, Context context,
+	public void onWidgetRemoved(WidgetConfig appWidget, Context context,
 			int appWidgetId) {
 		appWidget.remoteViews = null;
 	}
 
 	@Override
-	public void onWidgetRefresh(WidgetData appWidget, Context context) {
+	public void onWidgetRefresh(WidgetConfig appWidget, Context context) {
 		initWidget(appWidget, context);
 	}
 
 	@Override
-	public void renderWidget(WidgetData appWidget, Context context, boolean on, boolean immutable, int width) {
+	public void renderWidget(WidgetConfig appWidget, Context context, boolean on, boolean immutable, int width) {
 		super.renderWidget(appWidget, context, on, immutable, width);
 		if (cachedBitmap != null && cachedBitmap.isRecycled() == false) {
 			cachedBitmap.recycle();

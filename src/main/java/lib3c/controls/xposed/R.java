@@ -37,6 +37,9 @@ final public class R {
 
     public static final class id {
         private id() {}
+        public static final int button_ok = ccc71.tm.R.id.button_ok;
+        public static final int button_middle = ccc71.tm.R.id.button_middle;
+        public static final int xposed_url = ccc71.tm.R.id.xposed_url;
     }
 
     public static final class integer {
@@ -49,6 +52,7 @@ final public class R {
 
     public static final class layout {
         private layout() {}
+        public static final int at_install_xposed = ccc71.tm.R.layout.at_install_xposed;
     }
 
     public static final class menu {
@@ -69,6 +73,9 @@ final public class R {
 
     public static final class string {
         private string() {}
+        public static final int show = ccc71.tm.R.string.show;
+        public static final int text_hide_item = ccc71.tm.R.string.text_hide_item;
+        public static final int xposed_install_1 = ccc71.tm.R.string.xposed_install_1;
     }
 
     public static final class style {

@@ -53,5 +53,6 @@ public abstract class ilib3c_hook_interface {
 	 * Called with the hooked app's context before its hooks are attached.
 	 * @param context the hooked app's context
 	 */
-	public abstract void appCreate(Context context);
+	public void appCreate(Context context) {
+	}
 }

@@ -5,9 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import core.KeepAliveStartHook;
-import core.KeepAliveStopHook;
-import core.Strings;
+import app.core.KeepAliveStartHook;
+import app.core.KeepAliveStopHook;
+
+import ccc71.text.StringUtils;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
@@ -90,7 +91,7 @@ public class lib3c_app_keep_alive extends ilib3c_hook_interface {
         for (String package_name : packages) {
             // This is a prefix match. An entry "a.b" matches packages "a.b", "a.b.c" and "a.bc".
             if (package_name.startsWith(packageName)) {
-                XposedBridge.log(Strings.concat("Keep-alive package ", packageName));
+                XposedBridge.log(StringUtils.concat("Keep-alive package ", packageName));
                 highPriority = true;
                 return true;
             }

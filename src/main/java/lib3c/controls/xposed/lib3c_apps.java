@@ -33,7 +33,7 @@ public class lib3c_apps implements IXposedHookLoadPackage {
                 return;
             }
             // watch the per package config and hook or unhook on changes
-            configObserver = new lib3c_config_observer(lib3c_xposed_helper.getXposedConfig(null, param.packageName, null), new ilib3c_config_interface() {
+            configObserver = new lib3c_config_observer(lib3c_xposed_helper.getXposedConfig(null, null), new ilib3c_config_interface() {
                 private void hook(lib3c_hook hook) {
                     if (hook.unhooks == null) {
                         XposedBridge.log("Hooking: " + lib3c_apps.currentPackage + " from " + hook.config);

@@ -6,11 +6,12 @@ import android.content.Context;
 
 import app.core.ActionDialog;
 import app.core.AtomicUpdater;
-import app.core.CommandBuilder;
-import app.core.BackupInfo;
 import app.core.ConfigReader;
-import app.core.PackageUtils;
 import app.core.ResultCallback;
+
+import apps.PackageUtils;
+
+import ccc71.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,6 +20,15 @@ import java.util.List;
 import lib3c.lib3c_root;
 
 public class lib3c_controls_xposed {
+    /**
+     * Answer to the Xposed confirmation: the waiting task gets the answer.
+     */
+    public static class ConfirmHandler {
+        public static void onConfirmResult(ConfirmHandler handler, app.support.BaseTask task, boolean ok) {
+            if (task != null) task.finish(ok);
+        }
+    }
+
     // Application context
     public final Context appContext;
 
@@ -94,7 +104,7 @@ public class lib3c_controls_xposed {
         for (String packageName : packageNames) {
             String newName;
             if (label != null) {
-                newName = CommandBuilder.concat(packageName, ":");
+                newName = StringUtils.concat(packageName, ":");
             } else {
                 newName = packageName;
             }
@@ -177,7 +187,7 @@ public class lib3c_controls_xposed {
         // Check whether it's already there depending if we will add
         String newName = packageName;
         if (will_add)
-            newName = CommandBuilder.concat(newName, ":");
+            newName = StringUtils.concat(newName, ":");
 
         // Look for it
         for (String name : oldList) {
@@ -202,8 +212,8 @@ public class lib3c_controls_xposed {
     @SuppressLint("SdCardPath")
     public boolean removeApp(String[] packageNames) {
         // Update file
-        BackupInfo info = AtomicUpdater.fromPath(configPath);
-        if (info.exists()) {
+        AtomicUpdater info = AtomicUpdater.of(configPath);
+        if (info.fileExists()) {
             String[] oldList = ConfigReader.readLines(info.getPath());
 
             // The header line is written again by writeConfig
@@ -213,7 +223,7 @@ public class lib3c_controls_xposed {
             int startChar = 0;
             if (header != null) startChar = 1;
             for (String packageName : packageNames) {
-                String newName = CommandBuilder.concat(packageName, ":");
+                String newName = StringUtils.concat(packageName, ":");
 
                 // Check for duplicates
                 for (int i = startChar; i < oldList.length; ++i) {
@@ -260,11 +270,11 @@ public class lib3c_controls_xposed {
             int uid = appContext.getApplicationInfo().uid;
 
             // Create the config directory if missing
-            BackupInfo config = AtomicUpdater.fromPath(configPath);
-            BackupInfo target = config.getParent();
+            AtomicUpdater config = AtomicUpdater.of(configPath);
+            AtomicUpdater target = config.getParent();
             // The parent directory gets mode 755 and this app's uid before the file is written
             // into it.
-            if (!target.exists()) {
+            if (!target.fileExists()) {
                 String master = target.getPath();
                 lib3c_root.mkdir(master);
                 lib3c_root.chmod(lib3c_root.rooted, false, "755", master);
@@ -288,12 +298,12 @@ public class lib3c_controls_xposed {
             lib3c_root.mkdir("/data/local/tmp/xposed");
             // The copy keeps the config's file name. The else branch deletes it when nothing is
             // left to write.
-            lib3c_root.copy(configPath, "/data/local/tmp/xposed/" + AtomicUpdater.fromPath(configPath).getName());
+            lib3c_root.copy(configPath, "/data/local/tmp/xposed/" + AtomicUpdater.of(configPath).getName());
         } else {
             lib3c_root.delete(configPath);
 
             // Delete backup
-            lib3c_root.delete("/data/local/tmp/xposed/" + AtomicUpdater.fromPath(configPath).getName());
+            lib3c_root.delete("/data/local/tmp/xposed/" + AtomicUpdater.of(configPath).getName());
         }
 
         // Test for no errors
@@ -330,10 +340,10 @@ public class lib3c_controls_xposed {
      * Xposed is active.
      */
     public boolean xposed_public_installed() {
-        return PackageUtils.getPackageInfo(appContext, "de.robv.android.xposed.installer") != null ||
-               PackageUtils.getPackageInfo(appContext, "pro.burgerz.wsm.manager") != null ||
-               PackageUtils.getPackageInfo(appContext, "com.solohsu.android.edxp.manager") != null ||
-               PackageUtils.getPackageInfo(appContext, "org.meowcat.edxposed.manager") != null;
+        return PackageUtils.findApplicationInfo(appContext, "de.robv.android.xposed.installer") != null ||
+               PackageUtils.findApplicationInfo(appContext, "pro.burgerz.wsm.manager") != null ||
+               PackageUtils.findApplicationInfo(appContext, "com.solohsu.android.edxp.manager") != null ||
+               PackageUtils.findApplicationInfo(appContext, "org.meowcat.edxposed.manager") != null;
     }
 
 }

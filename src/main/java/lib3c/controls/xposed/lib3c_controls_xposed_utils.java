@@ -13,22 +13,23 @@ import android.util.Log;
 
 import app.core.Prefs;
 import app.core.PrefsEditor;
-import app.core.AppUtils2;
+
+import ccc71.util.FormatUtils;
 
 import lib3c.lib3c_root;
 
 public class lib3c_controls_xposed_utils {
     public static boolean getLockPicture(Context context) {
-        return Prefs.get().getBoolean(context.getString(ccc71.tm.R.string.PREFSKEY_LOCK_PICTURE), false);
+        return Prefs.getPrefs().getBoolean(context.getString(ccc71.tm.R.string.PREFSKEY_LOCK_PICTURE), false);
     }
 
     public static String getLockUIPin() {
-        return Prefs.get().getString("lockPin", null, false);
+        return Prefs.getPrefs().getStringRefresh("lockPin", null, false);
     }
 
     public static int getWarningDelay(Context context) {
         // Defaults to 5 when the preference is unset.
-        return Prefs.get().getInt(context.getString(ccc71.tm.R.string.PREFSKEY_LIMIT_WARNING), 5);
+        return Prefs.getPrefs().getInt(context.getString(ccc71.tm.R.string.PREFSKEY_LIMIT_WARNING), 5);
     }
 
     /**
@@ -45,7 +46,7 @@ public class lib3c_controls_xposed_utils {
         boolean hide = !lib3c_root.rooted;
 
         // Check preferences
-        return Prefs.get().getBoolean("prefs.xposed.hide", hide);
+        return Prefs.getPrefs().getBoolean("prefs.xposed.hide", hide);
     }
 
     /**
@@ -65,13 +66,13 @@ public class lib3c_controls_xposed_utils {
         lib3c_logcat_service service = new lib3c_logcat_service();
 
         // Check preferences
-        return Prefs.get().getBoolean("prefs.xposed.hide", hide) && !service.logcatOK(context);
+        return Prefs.getPrefs().getBoolean("prefs.xposed.hide", hide) && !service.logcatOK(context);
     }
 
     public static void setLockUIPin(String value) {
-        PrefsEditor editor = Prefs.edit();
-        editor.set("lockPin", value);
-        Prefs.apply(editor);
+        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        editor.putString("lockPin", value);
+        Prefs.applyEditor(editor);
     }
 
     /**
@@ -97,7 +98,7 @@ public class lib3c_controls_xposed_utils {
                     if (providerInfo != null && providerInfo.authority != null) {
                         // One authority attribute can list several names separated by ';', and
                         // each one is compared on its own.
-                        for (String authority : AppUtils2.split(providerInfo.authority, ';')) {
+                        for (String authority : FormatUtils.split(providerInfo.authority, ';')) {
                             for (SyncAdapterType provider : authorities) {
                                 if (authority.equals(provider.authority)) {
                                     for (Account account : accounts) {
@@ -125,6 +126,6 @@ public class lib3c_controls_xposed_utils {
     }
 
     public static void setXposedHidden(boolean hidden) {
-        Prefs.edit().putBoolean("prefs.xposed.hide", hidden);
+        new PrefsEditor(Prefs.getPrefs()).putBoolean("prefs.xposed.hide", hidden).apply();
     }
 }

@@ -20,7 +20,7 @@ public class lib3c_hook {
      */
     public lib3c_hook(String packageName, ilib3c_hook_interface callback, String configProperty) {
         this.callback = callback;
-        // Resolved once here, without a context, from the package name and property.
-        this.config = lib3c_xposed_helper.getXposedConfig(null, packageName, configProperty);
+        // Resolved once here, without a context, from the property.
+        this.config = lib3c_xposed_helper.getXposedConfig(null, configProperty);
     }
 }

@@ -21,6 +21,7 @@ import app.util.CommonUtils;
 
 import ccc71.shell.ShellProcess;
 import ccc71.text.StringUtils;
+import ccc71.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,7 +90,7 @@ public class lib3c_logcat_service extends Service {
                 // parse logcat line
                 int start = line.indexOf("[");
                 int end = line.indexOf("]", start);
-                String[] items = AppUtils2.split(line.substring(start + 1, end), ',');
+                String[] items = FileUtils.split2(line.substring(start + 1, end), ',');
                 String process;
                 if (line.contains("proc_start")) {
                     process = items[3];
@@ -181,12 +182,12 @@ public class lib3c_logcat_service extends Service {
 
                                 // Uses the full path to su if one is found, otherwise the bare
                                 // name.
-                                String temp = AppUtils2.findBinary("su");
+                                String temp = lib3c_root.findBinary("su");
                                 if (temp != null)
                                     exe = temp;
                                 // The command is written to the shell's stdin. Closing stdin then
                                 // lets the shell run it and exit once logcat ends.
-                                String command = AppUtils2.findBinary("logcat") + " " + logcatFilter;
+                                String command = lib3c_root.findBinary("logcat") + " " + logcatFilter;
                                 logcatProcess = CommonUtils.execCommand(exe);
                                 ((OutputStream) logcatProcess.stdin).write(command.getBytes());
                                 ((OutputStream) logcatProcess.stdin).close();
@@ -372,7 +373,7 @@ public class lib3c_logcat_service extends Service {
         if (niceApps.size() != 0) {
             // From API 30 the start, stop and resume activity events are read under wm_ tags
             // instead of am_ tags.
-            if (AppUtils2.isApiAtLeast(30))
+            if (AppUtils2.isSdkAtLeast(30))
                 logcatFilter = StringUtils.concat(logcatFilter, " am_proc_start:i wm_start_activity:i wm_restart_activity:i wm_stop_activity:i wm_resume_activity:i");
             else
                 logcatFilter = StringUtils.concat(logcatFilter, " am_proc_start:i am_start_activity:i wm_restart_activity:i am_stop_activity:i am_resume_activity:i");

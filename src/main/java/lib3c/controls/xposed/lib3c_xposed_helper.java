@@ -82,7 +82,7 @@ public class lib3c_xposed_helper {
             return file;
         } else {
             // Without a context, a fixed folder path is used instead.
-            return StringUtils.concat("/data/data/ccc71.tm/xposed/", prefix);
+            return StringUtils.concat("/data/data/ccc71.tm/xposed", prefix == null ? "" : "/" + prefix);
         }
     }
 

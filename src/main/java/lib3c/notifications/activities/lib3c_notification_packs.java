@@ -24,21 +24,22 @@ import android.widget.TableRow;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import app.core.BaseActivity2;
 import app.support.ActivePack;
 import app.support.AdsHelper;
-import app.support.BaseActivity;
-import app.support.CacheManager;
 import app.support.ClickHandler;
-import app.support.DisplayUtil;
-import app.support.InAppDialog;
-import app.support.ItemInfo;
 import app.support.LibTask;
 import app.support.NotificationPackComparator;
 import app.support.NotificationPacksThread;
 import app.support.NotificationState;
 import app.support.PackNames;
-import app.support.PrefsPersistenceProvider;
+import app.support.ServiceHelper;
 import app.support.SettingsListener;
+
+import ccc71.dialog.PermissionChecks;
+import ccc71.prefs.AppPrefs;
+import ccc71.ui2.AppUtils;
+import ccc71.ui2.ShortcutInfo;
 
 import ccc71.tm.R;
 
@@ -54,7 +55,7 @@ import lib3c.ui.widgets.lib3c_text_view;
  * pack, and the lower table lists the active ones. Tapping a pack in the upper table activates it;
  * tapping a row in the lower table deactivates it.
  */
-public class lib3c_notification_packs extends BaseActivity {
+public class lib3c_notification_packs extends BaseActivity2 {
     public static final     int                                         defaultFlags            = 0;
     public float                                                        density                 = 0;
     public View                                                         selectedView            = null;
@@ -103,7 +104,7 @@ public class lib3c_notification_packs extends BaseActivity {
 
             // A second or later active pack is allowed only when the multi-notification feature
             // check passes. The first pack never needs it.
-            if ((activity.activePacks.size() >= 1) && !InAppDialog.checkFeature(activity, AdsHelper.getInstance().getMultiNotifs()))
+            if ((activity.activePacks.size() >= 1) && !PermissionChecks.checkInApp(activity, AdsHelper.getInstance().getMultiNotifs()))
                 return;
 
             ActivePack pk = new ActivePack();
@@ -113,11 +114,11 @@ public class lib3c_notification_packs extends BaseActivity {
             // State is saved before the row is added, so the saved list already includes the new
             // pack.
             NotificationState.save(activity, activity.activePacks);
-            if (CacheManager.isEnabled(activity))
-                DisplayUtil.refresh(activity);
+            if (NotificationState.isNeeded(activity))
+                ServiceHelper.update(activity);
 
             TableRow tr = createRow(activity, activity.getPackageManager(), index, true);
-            CacheManager.applyTheme(activity, tr);
+            AppUtils.applyLayout(activity, tr);
             activity.activatedTable.addView(tr);
         }
     }
@@ -235,7 +236,7 @@ public class lib3c_notification_packs extends BaseActivity {
                 }
             }
             if (pack != null) {
-                ItemInfo info = CacheManager.getItem(pack.shortcutId);
+                ShortcutInfo info = AppUtils.getShortcut(pack.shortcutId);
 
                 button = new lib3c_image_button(activity);
                 // The icon button's tag is {index, pack}, unlike the plain Integer index on rows
@@ -244,7 +245,7 @@ public class lib3c_notification_packs extends BaseActivity {
                 state[0] = index;
                 state[1] = pack;
                 button.setTag(state);
-                int resId = info.iconResId;
+                int resId = info != null ? info.icon : 0;
                 // An item without an icon resource falls back to the replacement icon.
                 if (resId == 0) resId = R.mipmap.icon_replacement;
                 button.setImageResource(resId);
@@ -396,7 +397,7 @@ public class lib3c_notification_packs extends BaseActivity {
             public final Void doInBackground(Void... params) {
                 lib3c_notification_packs activity = lib3c_notification_packs.this;
 
-                PrefsPersistenceProvider.init(activity);
+                AppPrefs.initPrefs(activity);
                 // activePacks is replaced wholesale on each resume, so any earlier list is
                 // discarded.
                 activity.activePacks = NotificationState.load(activity);
@@ -512,7 +513,7 @@ public class lib3c_notification_packs extends BaseActivity {
                         activity.activatedTable.addView(tr);
                     }
                 }
-                CacheManager.applyTheme(activity, activity.activatedTable);
+                AppUtils.applyLayout(activity, activity.activatedTable);
             }
         }.executeParallel();
         if (reloadPending) {

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import app.support.AdsHelper;
@@ -17,10 +18,9 @@ import app.support.PrefsActionHandler;
 
 import ccc71.tm.R;
 
-import lib3c.ui.settings.fragments.lib3c_base_notification_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public class lib3c_notification_fragment extends lib3c_base_notification_fragment {
+public class lib3c_notification_fragment extends PreferenceFragmentCompat {
     public final static int DEFAULT_VALUE = 0;
 
 	/**
@@ -42,12 +42,11 @@ public class lib3c_notification_fragment extends lib3c_base_notification_fragmen
 	@Override
 	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		Log.d("3c.notifications", "Creating notification fragment - check for registered service update");
-		// The base class runs first, so the preference screen exists before its entries are looked
-		// up.
-		super.onCreatePreferences(savedInstanceState, rootKey);
+		// The screen is loaded first, so it exists before its entries are looked up.
+		setPreferencesFromResource(R.xml.at_hcs_notification, rootKey);
 
-		final lib3c_ui_settings act = (lib3c_ui_settings) getActivity();
-		// The activity is null once the fragment is detached. Setup then stops, and no listeners
+		final lib3c_ui_settings act = (lib3c_ui_settings) getContext();
+		// The context is null once the fragment is detached. Setup then stops, and no listeners
 		// or summaries are applied.
 		if (act == null)
 			return;

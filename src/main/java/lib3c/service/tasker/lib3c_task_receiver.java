@@ -4,25 +4,27 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.util.Log;
 
 import app.core.TaskSchedule;
 import app.core.RefreshTypeUtils;
-import app.core.StringCipher;
-import app.core.IconRegistry;
 import app.core.ComponentDatabase;
 import app.core.CommandArgs;
 import app.core.ServiceStartTask;
-import app.core.AppUtils2;
-import app.core.TaskRunner;
 
 import java.util.Date;
+
+import ccc71.util.FileUtils;
 
 import lib3c.lib3c_root;
 
 public class lib3c_task_receiver extends BroadcastReceiver
 {
     public static final int DEFAULT_INT = 0;
+    // Request code of the alarm that brings the schedules here
+    public static final int requestCode = 1;
+    public static int state = 0;
 
     @Override
     public final void onReceive(Context context, Intent intent)
@@ -39,7 +41,6 @@ public class lib3c_task_receiver extends BroadcastReceiver
                 {
                     String task1 = tasks[tasknr];
 
-                    IconRegistry.getInstance().getShortcutForScheduler();
                     Date timed = new Date();
 
                     boolean flag5 = false;
@@ -67,7 +68,7 @@ public class lib3c_task_receiver extends BroadcastReceiver
                     if (task1 != null)
                     {
                         // Get schedule data
-                        String[] values = AppUtils2.split(task1, '_');
+                        String[] values = FileUtils.split2(task1, '_');
 
                         // Fields are read in order, the first invalid or missing one ends the parsing
                         try
@@ -76,7 +77,7 @@ public class lib3c_task_receiver extends BroadcastReceiver
                             {
                                 try
                                 {
-                                    int refreshRate = RefreshTypeUtils.values(6)[Integer.parseInt(values[0])];
+                                    int refreshRate = RefreshTypeUtils.getRefreshTypes(6)[Integer.parseInt(values[0])];
                                 }
                                 catch (Exception ignored)
                                 {
@@ -122,7 +123,7 @@ public class lib3c_task_receiver extends BroadcastReceiver
                                     if (text28 != null && text28.isEmpty())
                                         text28 = null;
                                     else if (text28 != null && text28.charAt(0) != 'A' && text28.charAt(0) != 'S')
-                                        text28 = new String(StringCipher.decode(text28));
+                                        text28 = new String(Base64.decode(text28, Base64.DEFAULT));
 
                                     Integer.parseInt(values[29]);
                                     if (values.length <= 30) break parse;
@@ -256,15 +257,15 @@ public class lib3c_task_receiver extends BroadcastReceiver
                 }
                 else
                 {
-                    TaskRunner the_plugin = null;
+                    Object the_plugin = null;
                     try
                     {
-                        the_plugin = (TaskRunner) Class.forName("lib3c.ui.lib3c_tasker").newInstance();
+                        the_plugin = Class.forName("lib3c.ui.lib3c_tasker").newInstance();
                     }
                     catch (Exception e)
                     {
+                        // This app has no tasker of its own to fall back on
                         Log.e("3c.tasker", "Failed to find tasker class", e);
-                        the_plugin = new TaskRunner();
                     }
                 }
             }

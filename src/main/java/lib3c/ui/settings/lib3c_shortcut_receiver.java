@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import ccc71.util.FileUtils;
 import ccc71.prefs.AppPrefs;
 
-import lib3c.lib3c_context;
+import lib3c.lib3c_root;
 
 /**
  * BroadcastReceiver for the lib3c shortcut notification
@@ -48,7 +48,7 @@ public class lib3c_shortcut_receiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
         // The app context is set first because this receiver can run at boot before any other part
         // of the app has started.
-        lib3c_context.setAppContext(ctx);
+        lib3c_root.setAppContext(ctx);
 
         String action = intent.getAction();
         if ("android.intent.action.BOOT_COMPLETED".equals(action) ||

@@ -18,16 +18,16 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import ccc71.util.FileUtils;
-import ccc71.threading.ThreadTask;
+import ccc71.tasks.ThreadTask;
 import ccc71.ui2.DrawableUtils;
 import ccc71.ui2.ShortcutInfo;
 import ccc71.ui2.AppUtils;
 import ccc71.prefs.PrefsKeys;
 import ccc71.prefs.AppPrefs;
-import ccc71.res.StringIds;
+import ccc71.ids.StringIds;
 import ccc71.res.DrawableRes;
 
-import lib3c.lib3c_context;
+import lib3c.lib3c_root;
 
 /**
  * Android service for the shortcut notification
@@ -86,7 +86,7 @@ public class lib3c_shortcut_service extends Service {
 
         // get information about the selected shortcut
         AppUtils.initShortcuts(this);
-        final ShortcutInfo info = AppUtils.getShortcutInfo(shortcut);
+        final ShortcutInfo info = AppUtils.getShortcut(shortcut);
 
         // check if any notification is expected
         boolean isHidden = AppPrefs.getPrefs().getBoolean(this.getString(PrefsKeys.PREFSKEY_NOTIF_HIDDEN), false);
@@ -141,7 +141,7 @@ public class lib3c_shortcut_service extends Service {
                 .setColor(color)
                 .setContentIntent(PendingIntent.getActivity(
                         this, 1,
-                        AppUtils.createLaunchIntent(this, AppUtils.getShortcutInfo(intentId)),
+                        AppUtils.getShortcutIntent(this, AppUtils.getShortcut(intentId)),
                         0))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText));
 
@@ -250,7 +250,7 @@ public class lib3c_shortcut_service extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The context and preferences must be initialised before the update reads AppPrefs.
-        lib3c_context.initContext(this);
+        lib3c_root.initContext(this);
 
         Log.w("3c.ui", "lib3c_shortcut_service - service starting now!");
         AppPrefs.initPrefs(this);

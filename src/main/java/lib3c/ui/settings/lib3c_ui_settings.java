@@ -1,9 +1,13 @@
 package lib3c.ui.settings;
 
 import android.content.Context;
+import android.util.SparseArray;
 
 import app.settings.SettingsActivity;
 import app.settings.ThemeResetTask;
+import ccc71.billing.BillingManager;
+import ccc71.dialog.PermissionChecks;
+import ccc71.tm.R;
 
 /**
  * The settings screen of the app family.
@@ -14,5 +18,91 @@ public class lib3c_ui_settings extends SettingsActivity {
      */
     public static void updateTheme(Context context) {
         new ThemeResetTask(context).execute();
+    }
+
+    /**
+     * Sets the change listener of the screen's rate preference. While the license is not
+     * purchased, changes are refused.
+     */
+    public void setupRatePreference(androidx.preference.PreferenceScreen screen, int prefId, final String license, final androidx.preference.Preference.OnPreferenceChangeListener listener) {
+        androidx.preference.Preference target = screen.findPreference(getString(prefId));
+        if (target == null)
+            return;
+        target.setOnPreferenceChangeListener((preference, newValue) -> {
+            if (license != null && !PermissionChecks.checkInApp(this, license))
+                return false;
+            return listener == null || listener.onPreferenceChange(preference, newValue);
+        });
+    }
+
+    /**
+     * The screens built with androidx preferences: removed preferences by key, as {parent group,
+     * removed preference}, for restorePreference.
+     */
+    final public SparseArray<androidx.preference.Preference[]> removedCompatPreferences = new SparseArray<>();
+
+    /**
+     * Registers a key before its screen removes preferences: an older removal record of the key,
+     * from a screen since rebuilt, is dropped.
+     */
+    public void registerKey(int key) {
+        removedCompatPreferences.remove(key);
+    }
+
+    public void hidePreference(androidx.preference.PreferenceScreen targetScreen, int prefId) {
+        removePreference(targetScreen, prefId, targetScreen.findPreference(getString(prefId)));
+    }
+
+    /**
+     * As hidePreference for the old preferences: looks the target up by id when none is given,
+     * removes it from parent or a nested group, and records it for restorePreference.
+     */
+    public boolean removePreference(androidx.preference.PreferenceGroup parent, int resid, androidx.preference.Preference target) {
+        if (target == null && parent != null)
+            target = parent.findPreference(getString(resid));
+        if (target == null || parent == null)
+            return false;
+        if (parent.removePreference(target)) {
+            removedCompatPreferences.put(resid, new androidx.preference.Preference[]{parent, target});
+            return true;
+        }
+        for (int i = 0, count = parent.getPreferenceCount(); i < count; i++) {
+            androidx.preference.Preference pref = parent.getPreference(i);
+            if (pref instanceof androidx.preference.PreferenceGroup && removePreference((androidx.preference.PreferenceGroup) pref, resid, target))
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void restorePreference(int key) {
+        super.restorePreference(key);
+        androidx.preference.Preference[] removed = removedCompatPreferences.get(key);
+        if (removed != null) {
+            removedCompatPreferences.remove(key);
+            ((androidx.preference.PreferenceGroup) removed[0]).addPreference(removed[1]);
+        }
+    }
+
+    /**
+     * Binds a click preference to a license: while it is not purchased a click asks for the
+     * purchase and goes no further.
+     */
+    public void bindPreference(androidx.preference.PreferenceScreen screen, int prefId, final String license) {
+        androidx.preference.Preference target = screen.findPreference(getString(prefId));
+        if (target == null)
+            return;
+        target.setOnPreferenceClickListener(preference -> !PermissionChecks.checkInApp(this, license));
+    }
+
+    /**
+     * Marks a preference as a paid feature: while its license is not purchased the title says
+     * so.
+     */
+    public void registerFeaturePreference(androidx.preference.Preference target, String license) {
+        String locked = getString(R.string.locked);
+        String title = String.valueOf(target.getTitle());
+        if (!title.endsWith(locked) && !BillingManager.isPurchased(this, license))
+            target.setTitle(title + " " + locked);
     }
 }

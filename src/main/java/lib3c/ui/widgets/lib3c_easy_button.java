@@ -229,7 +229,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
                     }
                     else {
                         try {
-                            Class<?> settingsActivity = AppUtils.getSettingsProvider().getSettingsActivity();
+                            Class<?> settingsActivity = AppUtils.getHelper().getSettingsActivity();
                             Intent dialogIntent = new Intent(context1, settingsActivity);
                             dialogIntent.putExtra(":android:show_fragment", actionActivity);
                             if (!(context1 instanceof Activity))

@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceFragment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
+import androidx.preference.PreferenceFragmentCompat;
 
 import ccc71.widgetdb.WidgetHistory;
 import app.ipc.IWidgetService;
@@ -25,7 +27,7 @@ import lib3c.widgets.lib3c_widgets_service;
 /**
  * class used to load widget preferences
  */
-public class lib3c_widget_base_prefs extends PreferenceFragment {
+public class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
     /**
      * Static and shared by every prefs fragment. Widgets whose settings changed and widgets that
      * were deleted wait here until onPause sends the updates and empties both lists.
@@ -364,6 +366,46 @@ public class lib3c_widget_base_prefs extends PreferenceFragment {
         }
     }
 
+    /**
+     * Help page of the screen; none unless the screen names one.
+     */
+    public String getHelpUrl() {
+        return null;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        createPreferences(rootKey, savedInstanceState);
+    }
+
+    /**
+     * Each screen loads and sets up its preferences here; screens that load them in onCreate
+     * leave it empty.
+     */
+    public void createPreferences(String rootKey, Bundle savedInstanceState) {
+    }
+
+    /**
+     * Refreshes the preview every graph refresh period while updates are resumed.
+     */
+    public final Handler updateHandler = new Handler(Looper.getMainLooper());
+    public final Runnable updater = new Runnable() {
+        @Override
+        public void run() {
+            refreshPreview();
+            updateHandler.postDelayed(this, WidgetPrefs.getWidgetGfxRefreshRate(context) * 1000L);
+        }
+    };
+
+    public void resumeUpdates() {
+        pauseUpdates();
+        updateHandler.postDelayed(updater, WidgetPrefs.getWidgetGfxRefreshRate(context) * 1000L);
+    }
+
+    public void pauseUpdates() {
+        updateHandler.removeCallbacks(updater);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         Log.w("3c.widgets", "Creating view " + getClass().getSimpleName());
@@ -428,7 +470,7 @@ public class lib3c_widget_base_prefs extends PreferenceFragment {
                                 try {
                                     IWidgetService service = connection.service;
                                     if (service != null) {
-                                        service.updateWidget(w);
+                                        service.refreshWidget(w);
                                     }
                                 }
                                 catch (Exception ignored) {
@@ -446,7 +488,7 @@ public class lib3c_widget_base_prefs extends PreferenceFragment {
                             try {
                                 IWidgetService service = connection.service;
                                 if (service != null) {
-                                    service.updateWidget(w);
+                                    service.refreshWidget(w);
                                 }
                             }
                             catch (Exception ignored) {

@@ -18,7 +18,7 @@ import androidx.preference.PreferenceGroup;
 import app.core.ColorClickListener;
 import app.core.PreferenceHolder;
 import app.core.TaskDispatcher;
-import app.core.WidgetPrefs;
+import app.resourceids.WidgetPrefs;
 
 import ccc71.tm.R;
 
@@ -83,7 +83,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
     public final void createPreferences(String rootKey, Bundle savedInstanceState) {
         // The cast requires the host activity to be a lib3c_ui_settings; any other host throws
         // ClassCastException.
-        settings = (lib3c_ui_settings) getActivity();
+        settings = (lib3c_ui_settings) getContext();
         if (settings != null) {
 
             setPreferencesFromResource(R.xml.at_hcs_widget_appearance_colors, rootKey);

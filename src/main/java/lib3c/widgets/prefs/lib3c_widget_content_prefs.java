@@ -24,10 +24,11 @@ import app.core.GraphChangeListener;
 import app.core.GraphClickListener;
 import app.core.GraphToggleClickListener;
 import app.core.PackType;
-import app.core.PackageUtils;
 import app.core.ShortcutClickListener;
 import app.core.SideClickListener;
-import app.core.WidgetPrefs;
+import app.support.WidgetPrefs;
+
+import apps.PackageUtils;
 
 import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.at.widgets.at_widget_graph_2x1;
@@ -52,7 +53,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
      * @param featureId The feature
      */
     public final void launchFeature(int featureId) {
-        int dataState = at_widget_data_1x1.state;
+        int dataState = at_widget_data_1x1.defaultValue;
         // Only features 23, 24, 25, 27, 36, 37 and 41 go on. Any other id, for example 30, returns
         // without doing anything.
         if (featureId != 27 && featureId != 41 && featureId != 36 && featureId != 37) {
@@ -66,10 +67,10 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
             }
         }
         lib3c_ui_settings settings = this.settings;
-        String statsPackage = PackType.statsPackageName;
+        String statsPackage = PackType.bsPackage;
         // both lookups are always made
-        boolean installed = PackageUtils.getInstalledPackage(settings, statsPackage) != null
-                | PackageUtils.getInstalledPackage(this.settings, "ccc71.at.system") != null;
+        boolean installed = PackageUtils.findApplicationInfo(settings, statsPackage) != null
+                | PackageUtils.findApplicationInfo(this.settings, "ccc71.at.system") != null;
         if (!installed) {
             // When installing is possible, the install helper is opened by class name with request
             // code 1001. If that fails, the method returns without trying the fallback below.
@@ -112,11 +113,11 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
             int shortcut_id = data.getIntExtra("ccc71.shortcut.ID", -1);
             if (shortcut_id != -1 && widgetId != -1) {
                 if (requestCode == 2) {
-                    WidgetPrefs.setWidgetShortcut(this.settings, widgetId, shortcut_id);
+                    WidgetPrefs.setShortcut(this.settings, widgetId, shortcut_id);
 
                     updateWidget();
                 } else if (requestCode == 4) {
-                    WidgetPrefs.setWidgetLabelShortcut(this.settings, widgetId, shortcut_id);
+                    WidgetPrefs.setLabelShortcut(this.settings, widgetId, shortcut_id);
                 }
             }
         }
@@ -164,7 +165,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
     @Override
     public final void createPreferences(String rootKey, Bundle savedInstanceState) {
         // get activity to build content
-        settings = (lib3c_ui_settings) getActivity();
+        settings = (lib3c_ui_settings) getContext();
         if (settings == null) {
             Log.e("3c.widgets", "Failed to load widget preferences for widget id " + widgetId + " from NULL settings ");
             return;
@@ -191,27 +192,27 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
                 Preference topPref = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP));
                 if (topPref != null) {
                     // with a summary of current selected text
-                    int topColor = WidgetPrefs.getWidgetTop(settings, widgetId);
-                    topPref.setSummary(WidgetPrefs.getWidgetTypeName(settings, topColor));
+                    int topColor = WidgetPrefs.getTop(settings, widgetId);
+                    topPref.setSummary(WidgetPrefs.getWidgetName(settings, topColor));
                     topPref.setOnPreferenceClickListener(new GaugeClickListener(this, settings, topPref, 1));
                 }
 
                 Preference bottomPref = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_BOTTOM));
                 if (bottomPref != null) {
                     // with a summary of current selected text
-                    int bottomColor = WidgetPrefs.getWidgetBottom(settings, widgetId);
-                    bottomPref.setSummary(WidgetPrefs.getWidgetTypeName(settings, bottomColor));
+                    int bottomColor = WidgetPrefs.getBottom(settings, widgetId);
+                    bottomPref.setSummary(WidgetPrefs.getWidgetName(settings, bottomColor));
                     bottomPref.setOnPreferenceClickListener(new GaugeClickListener(this, settings, bottomPref, 2));
                 }
 
                 Preference centerPref = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_CENTER));
                 if (centerPref != null) {
                     // with a summary of current selected text
-                    int centerColor = WidgetPrefs.getWidgetCenter(settings, widgetId);
+                    int centerColor = WidgetPrefs.getCenter(settings, widgetId);
                     // The 1x1 center value is stored one higher than the type index. For example,
                     // 3 shows type 2, and 0 or below shows the default summary.
                     if (centerColor > 0) {
-                        centerPref.setSummary(WidgetPrefs.getWidgetTypeName(settings, centerColor - 1));
+                        centerPref.setSummary(WidgetPrefs.getWidgetName(settings, centerColor - 1));
                     } else {
                         centerPref.setSummary(R.string.prefs_summary_widget_center);
                     }
@@ -239,41 +240,41 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
                 Preference topPref1 = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP_RIGHT));
                 if (topPref1 != null) {
                     // with a summary of current selected text
-                    int topColor = WidgetPrefs.getWidgetTopRightColor(settings, widgetId);
-                    topPref1.setSummary(WidgetPrefs.getWidgetTypeName(settings, topColor));
+                    int topColor = WidgetPrefs.getTopRight(settings, widgetId);
+                    topPref1.setSummary(WidgetPrefs.getWidgetName(settings, topColor));
                     topPref1.setOnPreferenceClickListener(new GaugeClickListener(this, settings, topPref1, 16));
                 }
                 Preference bottomPref1 = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT));
                 if (bottomPref1 != null) {
                     // with a summary of current selected text
-                    int bottomColor = WidgetPrefs.getWidgetBottomRight(settings, widgetId);
-                    bottomPref1.setSummary(WidgetPrefs.getWidgetTypeName(settings, bottomColor));
+                    int bottomColor = WidgetPrefs.getBottomRight(settings, widgetId);
+                    bottomPref1.setSummary(WidgetPrefs.getWidgetName(settings, bottomColor));
                     bottomPref1.setOnPreferenceClickListener(new GaugeClickListener(this, settings, bottomPref1, 17));
                 }
 
                 Preference topPref2 = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP));
                 if (topPref2 != null) {
                     // with a summary of current selected text
-                    int topColor = WidgetPrefs.getWidgetTopLeft(settings, widgetId);
-                    topPref2.setSummary(WidgetPrefs.getWidgetTypeName(settings, topColor));
+                    int topColor = WidgetPrefs.getTopLeft(settings, widgetId);
+                    topPref2.setSummary(WidgetPrefs.getWidgetName(settings, topColor));
                     topPref2.setOnPreferenceClickListener(new GaugeClickListener(this, settings, topPref2, 18));
                 }
 
                 Preference bottomPref2 = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_BOTTOM));
                 if (bottomPref2 != null) {
                     // with a summary of current selected text
-                    int bottomColor = WidgetPrefs.getWidgetBottomLeft(settings, widgetId);
-                    bottomPref2.setSummary(WidgetPrefs.getWidgetTypeName(settings, bottomColor));
+                    int bottomColor = WidgetPrefs.getBottomLeft(settings, widgetId);
+                    bottomPref2.setSummary(WidgetPrefs.getWidgetName(settings, bottomColor));
                     bottomPref2.setOnPreferenceClickListener(new GaugeClickListener(this, settings, bottomPref2, 19));
                 }
 
                 Preference centerPref = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_CENTER));
                 if (centerPref != null) {
                     // with a summary of current selected text
-                    int centerColor = WidgetPrefs.getWidgetCenter(settings, widgetId);
+                    int centerColor = WidgetPrefs.getCenter(settings, widgetId);
                     // Unlike the 1x1 layout, the 2x1 center value is passed to getWidgetTypeName
                     // without subtracting one.
-                    centerPref.setSummary(WidgetPrefs.getWidgetTypeName(settings, centerColor));
+                    centerPref.setSummary(WidgetPrefs.getWidgetName(settings, centerColor));
                     centerPref.setOnPreferenceClickListener(new GaugeClickListener(this, settings, centerPref, 0));
                 }
 
@@ -297,15 +298,15 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
                 Preference topPref = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP));
                 if (topPref != null) {
                     // with a summary of current selected text
-                    int topColor = WidgetPrefs.getWidgetTopLeft(settings, widgetId);
-                    topPref.setSummary(WidgetPrefs.getWidgetTypeName(settings, topColor));
+                    int topColor = WidgetPrefs.getTopLeft(settings, widgetId);
+                    topPref.setSummary(WidgetPrefs.getWidgetName(settings, topColor));
                     // The top listener also gets the secondary switch and the bottom preference,
                     // either of which may be null.
                     topPref.setOnPreferenceClickListener(new GraphClickListener(this, settings, topPref, secondaryPref, bottomPref));
                 }
 
                 // tweak behaviour of secondary graph preference
-                int secondaryColor = WidgetPrefs.getWidgetBottom(settings, widgetId);
+                int secondaryColor = WidgetPrefs.getBottom(settings, widgetId);
                 if (secondaryPref != null) {
                     // The secondary graph counts as on when the stored bottom value is -1 or
                     // higher. For example, -1 is on and -2 is off.
@@ -316,12 +317,12 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
                 // tweak content of preference
                 if (bottomPref != null) {
                     // with a summary of current selected text
-                    int bottomColor = WidgetPrefs.getWidgetBottomLeft(settings, widgetId);
-                    bottomPref.setSummary(WidgetPrefs.getWidgetTypeName(settings, bottomColor));
+                    int bottomColor = WidgetPrefs.getBottomLeft(settings, widgetId);
+                    bottomPref.setSummary(WidgetPrefs.getWidgetName(settings, bottomColor));
                     bottomPref.setOnPreferenceClickListener(new GraphToggleClickListener(this, settings, bottomPref, secondaryPref));
                 }
                 // tweak behaviour of secondary graph preference
-                int topcolor = WidgetPrefs.getWidgetTop(settings, widgetId);
+                int topcolor = WidgetPrefs.getTop(settings, widgetId);
                 // This runs after the checked state above and overrides it: top type 19, or any
                 // type that cannot be plotted, forces the secondary graph off and disables the
                 // switch.
@@ -355,6 +356,23 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
         // Any other widget id without provider info leaves the screen empty.
         Log.e("3c.widgets", "Failed to load widget preferences for widget id " + widgetId + " from settings " + settings);
 
+    }
+
+    /**
+     * The edited widget is queued for the update sent when the settings close, and the preview
+     * is drawn again.
+     */
+    public final void updateWidget() {
+        addPendingWidget(widgetId);
+        refreshPreview();
+    }
+
+    /**
+     * The left entry shows the name of the data at index, counted from 0.
+     */
+    public final void updateSelection(int index) {
+        Preference left = getPreferenceScreen() == null ? null : getPreferenceScreen().findPreference(getString(R.string.PREFSKEY_WIDGET_LEFT));
+        if (left != null) left.setSummary(WidgetPrefs.getWidgetName(settings, index));
     }
 
     /**
@@ -407,12 +425,12 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
         // tweak content of preference
         Preference gaugePref = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GAUGE_CENTER));
         if (gaugePref != null) {
-            int color = WidgetPrefs.getWidgetGaugeCenter(settings, widgetId);
-            gaugePref.setSummary(WidgetPrefs.getWidgetTypeName(settings, color));
+            int color = WidgetPrefs.getGaugeCenter(settings, widgetId);
+            gaugePref.setSummary(WidgetPrefs.getWidgetName(settings, color));
             gaugePref.setOnPreferenceClickListener(new GaugeClickListener(this, settings, gaugePref, 14));
             // A second gauge value of -1 means only one gauge is shown, so the first entry takes
             // the center title. Any other value gives it the top title.
-            if (WidgetPrefs.getWidgetGaugeCenter2(settings, widgetId) == -1) {
+            if (WidgetPrefs.getGaugeCenter2(settings, widgetId) == -1) {
                 gaugePref.setTitle(R.string.prefs_title_widget_2x1_center);
             } else {
                 gaugePref.setTitle(R.string.prefs_title_widget_top);
@@ -421,8 +439,8 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
         Preference gaugePref2 = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2));
         if (gaugePref2 != null) {
-            int color = WidgetPrefs.getWidgetGaugeCenter2(settings, widgetId);
-            gaugePref2.setSummary(WidgetPrefs.getWidgetTypeName(settings, color));
+            int color = WidgetPrefs.getGaugeCenter2(settings, widgetId);
+            gaugePref2.setSummary(WidgetPrefs.getWidgetName(settings, color));
             // This listener captures the first gauge preference, which may be null, before the
             // variable is reused for another key below.
             gaugePref2.setOnPreferenceClickListener(new GaugeCenterClickListener(this, settings, gaugePref2, gaugePref));
@@ -431,10 +449,10 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
         // tweak content of preference
         gaugePref = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GAUGE));
         if (gaugePref != null) {
-            int color = WidgetPrefs.getWidgetSingleCenter(settings, widgetId);
+            int color = WidgetPrefs.getGauge(settings, widgetId);
             // As with the 1x1 center, the single center value is stored one higher than the type
             // index.
-            gaugePref.setSummary(WidgetPrefs.getWidgetTypeName(settings, color - 1));
+            gaugePref.setSummary(WidgetPrefs.getWidgetName(settings, color - 1));
             gaugePref.setOnPreferenceClickListener(new GaugeClickListener(this, settings, gaugePref, 15));
         }
         bindShortcutPreferences(prefScreen);

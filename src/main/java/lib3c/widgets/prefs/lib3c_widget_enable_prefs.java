@@ -5,13 +5,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
-import app.core.AppSettings;
 import app.core.ColorClickListener;
 import app.core.GraphChangeListener;
 
-import app.core.o71;
+import app.support.AdsHelper;
+
+import ccc71.billing.BillingManager;
 
 import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.at.widgets.at_widget_data_2x1;
@@ -39,16 +41,16 @@ public class lib3c_widget_enable_prefs extends lib3c_widget_base_prefs {
     public static final int STATE_UNSET = 0;
 
     @Override
-    public final void onCreatePreferences(String rootKey, Bundle savedInstanceState) {
-        r(R.xml.at_hcs_widgets_enable, rootKey);
+    public final void createPreferences(String rootKey, Bundle savedInstanceState) {
+        setPreferencesFromResource(R.xml.at_hcs_widgets_enable, rootKey);
 
-        lib3c_ui_settings settingsActivity = (lib3c_ui_settings) getActivity();
+        lib3c_ui_settings settingsActivity = (lib3c_ui_settings) getContext();
         // Without a settings activity the page stops after inflating, so the switches keep their
         // XML state and get no listeners.
         if (settingsActivity == null)
             return;
 
-        PreferenceGroup screen = b.g;
+        PreferenceGroup screen = getPreferenceScreen();
         lib3c_switch_preference prefs = screen.findPreference(getString(R.string.PREFSKEY_WIDGETS_ENABLE_SINGLE));
         // With false, the switch skips the isWidgetAllowed check and the feature registration in
         // setupWidgetSwitch.
@@ -103,7 +105,7 @@ public class lib3c_widget_enable_prefs extends lib3c_widget_base_prefs {
 
         // When checkServer is true and the widget is not allowed, the switch shows off whatever
         // the component state is.
-        if (!checkServer || AppSettings.isWidgetAllowed(context, AppSettings.getInstance().getWidgetsID(), true)) {
+        if (!checkServer || BillingManager.isPurchased(context, AdsHelper.getInstance().getWidgetsID())) {
             ComponentName myComponentName = new ComponentName(context, widgetClassName);
             PackageManager pm = context.getPackageManager();
             int lResult = pm.getComponentEnabledSetting(myComponentName);
@@ -130,10 +132,10 @@ public class lib3c_widget_enable_prefs extends lib3c_widget_base_prefs {
         prefs.setOnPreferenceChangeListener(new ColorClickListener(2, context, widgetClassName));
 
         if (checkServer) {
-            lib3c_ui_settings settingsActivity = (lib3c_ui_settings) getActivity();
-            String widgetsID = AppSettings.getInstance().getWidgetsID();
+            lib3c_ui_settings settingsActivity = (lib3c_ui_settings) getContext();
+            String widgetsID = AdsHelper.getInstance().getWidgetsID();
             // keep the listener set above so the new one can chain to it
-            o71 previousListener = prefs.e;
+            Preference.OnPreferenceChangeListener previousListener = prefs.getOnPreferenceChangeListener();
             // Without a widgets ID the switch keeps only the ColorClickListener and is not
             // registered as a feature preference.
             if (widgetsID != null) {

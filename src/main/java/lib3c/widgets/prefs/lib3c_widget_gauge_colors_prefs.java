@@ -16,11 +16,12 @@ import androidx.preference.PreferenceScreen;
 
 import app.core.ColorClickListener;
 import app.core.DelegatingCallback;
-import app.core.FormatUtils;
 import app.core.GaugePercentChangeListener;
 import app.core.GaugeSeekBarListener;
 import app.core.GraphChangeListener;
-import app.core.WidgetPrefs;
+import app.support.WidgetPrefs;
+
+import ccc71.util.FormatUtils;
 
 import ccc71.tm.R;
 
@@ -52,7 +53,7 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
             preview = v.findViewById(R.id.widget_preview);
             previews.add(preview);
 
-            preview.setWidgetId(appWidgetId);
+            preview.setWidgetId(widgetId);
         }
         return v;
     }
@@ -76,19 +77,19 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
     }
 
     @Override
-    public final void onCreatePreferences(String rootKey, Bundle savedInstanceState) {
-        settingsActivity = (lib3c_ui_settings) getActivity();
+    public final void createPreferences(String rootKey, Bundle savedInstanceState) {
+        settingsActivity = (lib3c_ui_settings) getContext();
         if (settingsActivity == null)
             return;
 
-        r(R.xml.at_hcs_widget_single_gauge_colors, rootKey);
+        setPreferencesFromResource(R.xml.at_hcs_widget_single_gauge_colors, rootKey);
 
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(settingsActivity.getApplicationContext());
-        // This is null when appWidgetId is not bound to a provider, and then the page keeps its
+        // This is null when widgetId is not bound to a provider, and then the page keeps its
         // XML defaults.
-        AppWidgetProviderInfo awpi = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
+        AppWidgetProviderInfo awpi = mAppWidgetManager.getAppWidgetInfo(widgetId);
 
-        PreferenceScreen screen = b.g;
+        PreferenceScreen screen = getPreferenceScreen();
         if (screen == null || awpi == null || settingsActivity == null)
             return;
 
@@ -96,8 +97,8 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
         Preference singleColor = screen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GRAPH_COLOR));
         if (singleColor != null) {
             // Show the text in the current graph color
-            SpannableString tag = new SpannableString(singleColor.i());
-            int color = WidgetPrefs.getWidgetGraphColor(settingsActivity, appWidgetId);
+            SpannableString tag = new SpannableString(singleColor.getTitle());
+            int color = WidgetPrefs.getGraphColor(settingsActivity, widgetId);
             // A stored color of 0 (fully transparent) is shown as opaque grey so the text stays
             // readable.
             if (color == 0) {
@@ -114,19 +115,28 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
     }
 
     /**
+     * The edited widget is queued for the update sent when the settings close, and the preview
+     * is drawn again.
+     */
+    public final void applyChanges() {
+        addPendingWidget(widgetId);
+        refreshPreview();
+    }
+
+    /**
      * With graph color 0, all five rows are hidden. Otherwise row n is shown when it is row 1 or
      * when its own or the previous row's percent is non-zero. Percents 30,0,0,0,0 show rows 1–2,
      * and 0,0,50,0,0 show rows 1, 3 and 4.
      */
     public final void updateColorPrefs(PreferenceScreen screen) {
         int visible_col = 0;
-        int graph_color = WidgetPrefs.getWidgetGraphColor(settingsActivity, appWidgetId);
+        int graph_color = WidgetPrefs.getGraphColor(settingsActivity, widgetId);
         if (graph_color == 0) {
             visible_col = -1;
         }
         for (int pos = 0; pos < 5; pos++) {
-            int percent = WidgetPrefs.getSinglePercentColor(settingsActivity, appWidgetId, pos);
-            int color = WidgetPrefs.getSingleColor(settingsActivity, appWidgetId, pos);
+            int percent = WidgetPrefs.getSinglePercentColor(settingsActivity, widgetId, pos);
+            int color = WidgetPrefs.getSingleColor(settingsActivity, widgetId, pos);
             // This tracks the last non-zero row plus one, so the row after it stays visible.
             if (percent != 0 && visible_col <= pos && graph_color != 0)
                 visible_col = pos+1;
@@ -158,7 +168,7 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
                 }
                 if (seekBarPref != null) {
                     // The title repeats the current threshold, for example "… 40%".
-                    seekBarPref.setTitle(getString(R.string.widget_gauge_percent) + " " + FormatUtils.formatPercent(percent));
+                    seekBarPref.setTitle(getString(R.string.widget_gauge_percent) + " " + FormatUtils.formatWholePercent(percent));
                     // Handle seek bar progress
                     seekBarPref.setOnSeekBarChangeListener(new GaugeSeekBarListener(this, pos, seekBarPref));
                     // handle changes to the percent value

@@ -18,23 +18,24 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.core.ActivityEntry;
-import app.core.AppSettings;
-import app.core.AppUtils2;
+import app.support.AdsHelper;
 import app.core.ColorClickListener;
 import app.core.ConfirmCallback;
-import app.core.DeviceUtils;
-import app.core.FormatUtils;
 import app.core.GraphChangeListener;
-import app.core.IconRegistry;
-import app.core.PrefClickListener;
 import app.core.Prefs;
 import app.core.PreviewNavListener;
 import app.core.RefreshTypeUtils;
 import app.core.WidgetChangeListener;
-import app.core.WidgetLoadTask;
-import app.core.WidgetPrefs;
 import app.core.WidgetSaveTask;
+import app.support.WidgetPrefs;
+import app.support.WidgetPrefsClickListener;
+import app.util.CommonUtils;
+
+import ccc71.billing.BillingManager;
+import ccc71.prefs.AppPrefs;
+import ccc71.ui2.AppUtils;
+import ccc71.util.FormatUtils;
+import ccc71.widgetio.WidgetPreviewRefresher;
 
 import ccc71.tm.R;
 
@@ -79,7 +80,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 		// gives 72 points (144 on a large screen), and at rate 300 the value passed to
 		// formatDuration is 72 × 300 = 21600.
 		int points = cell_w * 36;
-		if (DeviceUtils.isLargeScreen(getActivity())) points *= 2;
+		if (CommonUtils.hasLargeScreen(getActivity())) points *= 2;
 		// Rates pair with the list entries by index: entry i is relabelled using rates[i] and
 		// titles[i].
 		int[] rates = {60, 120, 300, 600, 900, 1800};
@@ -139,7 +140,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 			prefs.settings.restorePreference(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY);
 
 			int rt = WidgetPrefs.getWidgetType2(prefs.settings, widgetId);
-			int grt = RefreshTypeUtils.getRefreshType(rt);
+			int grt = RefreshTypeUtils.getRefreshTypeId(rt);
 			// Types 1, 2 and 7 keep only the plain refresh rate. Types 4 and 5 drop all three
 			// refresh preferences, and any other type keeps all three. refreshPreferences repeats
 			// this mapping and must stay in step.
@@ -158,7 +159,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 			}
 			
 			// reload this widget preferences with the new widget id
-			new WidgetLoadTask(prefs, widgetId, screen, 1).executeUI();
+			new WidgetPreviewRefresher(prefs, widgetId, screen).executeUI();
 		}
 	}
 
@@ -169,8 +170,8 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 	public final void bindWidgetIds(PreferenceScreen screen) {
 		int type = WidgetPrefs.getWidgetType2(settings, lib3c_widget_base_prefs.widgetId);
 		if (type == 3 || type == 4 || type == 7 || type == 6) {
-			String widgetID = AppSettings.getInstance().getWidgetsID();
-			if (! AppSettings.isUnlocked(settings, widgetID, true)) {
+			String widgetID = AdsHelper.getInstance().getWidgetsID();
+			if (! BillingManager.isPurchased(settings, widgetID)) {
 				settings.bindPreference(screen, R.string.PREFSKEY_WIDGETS_LOOK, widgetID);
 				settings.bindPreference(screen, R.string.PREFSKEY_WIDGETS_CONTENT, widgetID);
 
@@ -211,7 +212,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 		}
 		else if (requestCode == 8) {
 			// delete cached widget zip if any
-			File f = new File(Prefs.getDataPath(getActivity()).concat("/cache/at_widgets.zip"));
+			File f = new File(AppPrefs.getDataDirectory(getActivity()).concat("/cache/at_widgets.zip"));
 			// File.delete also returns false when the file does not exist, so the root delete runs
 			// in that case too.
 			if (! f.delete()) {
@@ -281,11 +282,11 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 
 
 	@Override
-	public final void onCreatePreferences(String rootKey, Bundle savedInstanceState) {
+	public final void createPreferences(String rootKey, Bundle savedInstanceState) {
 		setPreferencesFromResource(R.xml.at_hcs_widgets, rootKey);
 		// The host activity is the settings object. Before attachment it is null and the refresh
 		// is skipped.
-		settings = (lib3c_ui_settings) getActivity();
+		settings = (lib3c_ui_settings) getContext();
 		if (settings != null) {
 			PreferenceScreen pref = getPreferenceScreen();
 			refreshPreferences(pref);
@@ -293,11 +294,19 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 	}
 	
 	/**
+	 * The graph refresh rate shows its chosen entry.
+	 */
+	public final void updateSummaries() {
+		ListPreference gfxRefresh = screen.findPreference(getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE));
+		if (gfxRefresh != null) gfxRefresh.setSummary(gfxRefresh.getEntry());
+	}
+
+	/**
 	 * Stores pref in screen so that onActivityResult can update the pin shortcut entries later.
 	 * The local settings shadows the field and is re-read from the activity.
 	 */
 	public final void refreshPreferences(PreferenceScreen pref) {
-		lib3c_ui_settings settings = (lib3c_ui_settings) getActivity();
+		lib3c_ui_settings settings = (lib3c_ui_settings) getContext();
 		ListPreference lrefresh_rate;
 		// save screen
 		screen = pref;
@@ -309,18 +318,18 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 		settings.restorePreference(R.string.PREFSKEY_WIDGET_REFRESH_RATE);
 		refresh_rate = pref.findPreference(getString(R.string.PREFSKEY_WIDGET_REFRESH_RATE));
 		if (refresh_rate != null) {
-			setRefreshWarning(refresh_rate, WidgetPrefs.getWidgetRefreshRate(settings));
+			setRefreshWarning(refresh_rate, WidgetPrefs.getRefreshRate(settings));
 
 			// refresh rate setting
-			settings.setPreferenceListener(pref, R.string.PREFSKEY_WIDGET_REFRESH_RATE, AppSettings.getInstance().getRateID(), new ConfirmCallback(24, this));
+			settings.setupRatePreference(pref, R.string.PREFSKEY_WIDGET_REFRESH_RATE, AdsHelper.getInstance().getRateID(), new ConfirmCallback(24, this));
 		}
 		lrefresh_rate = (ListPreference) pref.findPreference(getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE));
 		if (lrefresh_rate != null) {
-			int wc = WidgetPrefs.getWidgetCellWidth(settings, lib3c_widget_base_prefs.widgetId);
+			int wc = WidgetPrefs.getWidgetMultiplier(settings, lib3c_widget_base_prefs.widgetId);
 			lrefresh_rate.setTitle(getString(R.string.prefs_title_widget_gfx_refresh_rate) + " (" + wc + "x1)");
 			updateRefreshRateLabels(lrefresh_rate, wc);
 			// refresh rate setting
-			settings.setPreferenceListener(pref, R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE, AppSettings.getInstance().getRateID(), new GraphChangeListener(20, this, settings, pref));
+			settings.setupRatePreference(pref, R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE, AdsHelper.getInstance().getRateID(), new GraphChangeListener(20, this, settings, pref));
 			// Updates resume only when the graph refresh preference is on screen.
 			resumeUpdates();
 		}
@@ -328,10 +337,10 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 		Preference tmp_refresh_rate = pref.findPreference((settings.getResources().getText(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY)));
 		// Re-registers the standby entry with the listener it already has, or null when the entry
 		// is absent.
-		settings.setPreferenceListener(pref, R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY, AppSettings.getInstance().getRateID(), tmp_refresh_rate != null ? tmp_refresh_rate.getOnPreferenceChangeListener() : null);
+		settings.setupRatePreference(pref, R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY, AdsHelper.getInstance().getRateID(), tmp_refresh_rate != null ? tmp_refresh_rate.getOnPreferenceChangeListener() : null);
 		settings.restorePreference(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY);
 		// The standby option is offered only when the graph refresh rate is 60 or more.
-		if (WidgetPrefs.getWidgetGfxRefreshRate(settings) < 60)
+		if (WidgetPrefs.getGfxRefreshRate(settings) < 60)
 			settings.removePreference(pref, R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY, null);
 		
 		settings.restorePreference(R.string.PREFSKEY_WIDGETS_ADD);
@@ -352,17 +361,17 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 			Preference loadPref = pref.findPreference(getString(R.string.PREFSKEY_WIDGET_LOAD));
 			if (loadPref != null)
 			loadPref
-					.setOnPreferenceClickListener(new PrefClickListener(this,
+					.setOnPreferenceClickListener(new WidgetPrefsClickListener(this,
 									settings, 0));
 			Preference savePref = pref.findPreference(getString(R.string.PREFSKEY_WIDGET_SAVE));
 			if (savePref != null)
 			savePref
-					.setOnPreferenceClickListener(new PrefClickListener(this,
+					.setOnPreferenceClickListener(new WidgetPrefsClickListener(this,
 									settings, 1));
 			Preference sharePref = pref.findPreference(getString(R.string.PREFSKEY_WIDGET_SHARE));
 			if (sharePref != null)
 			sharePref
-					.setOnPreferenceClickListener(new PrefClickListener(this,
+					.setOnPreferenceClickListener(new WidgetPrefsClickListener(this,
 									settings, 2));
 			
 			settings.restorePreference(R.string.PREFSKEY_WIDGET_REFRESH_RATE);
@@ -370,7 +379,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 			settings.restorePreference(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY);
 			
 			int rt = WidgetPrefs.getWidgetType2(settings, lib3c_widget_base_prefs.widgetId);
-			int grt = RefreshTypeUtils.getRefreshType(rt);
+			int grt = RefreshTypeUtils.getRefreshTypeId(rt);
 			if (grt == 1 || grt == 2) {
 				settings.removePreference(pref, R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE, null);
 				settings.removePreference(pref, R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY, null);
@@ -406,7 +415,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 		
 		Preference importPref = pref.findPreference(getString(R.string.PREFSKEY_WIDGET_IMPORT));
 		if (importPref != null) importPref
-				.setOnPreferenceClickListener(new PrefClickListener(this,
+				.setOnPreferenceClickListener(new WidgetPrefsClickListener(this,
 								settings, 3));
 		
 		Preference pinHomePref = pref.findPreference(getString(R.string.PREFSKEY_WIDGET_ADD_HOME));
@@ -414,7 +423,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 			// Adding to home is offered on API 26 (O) and later. Below that the entry is removed.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 				pinHomePref
-						.setOnPreferenceClickListener(new PrefClickListener(this,
+						.setOnPreferenceClickListener(new WidgetPrefsClickListener(this,
 										settings, 4));
 			else settings.removePreference(pref, R.string.PREFSKEY_WIDGET_ADD_HOME, pinHomePref);
 		}
@@ -452,17 +461,17 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 			if (pinPref != null) {
 				if (shortcutInfo != null) {
 					Intent intent = shortcutInfo.getIntent();
-					AppUtils2.prepareIntent(intent);
+					AppUtils.processIntent(intent);
 					pinPref.setTitle(getString(R.string.prefs_widget_pin_home_edit) + ": " + shortcutInfo.getShortLabel());
 					if (intent != null) {
 						// A missing ID extra reads as 0. When the registry has no entry for the
 						// ID, the icon is left unchanged.
-						ActivityEntry entry = IconRegistry.findById(intent.getIntExtra("ccc71.shortcut.ID", 0));
+						ccc71.ui2.ShortcutInfo entry = AppUtils.getShortcut(intent.getIntExtra("ccc71.shortcut.ID", 0));
 						if (entry != null) {
 							if (Prefs.isLightTheme())
-								pinPref.setIcon(entry.lightIcon);
+								pinPref.setIcon(AppUtils.getIconResource(settings, entry.icon));
 							else
-								pinPref.setIcon(entry.darkIcon);
+								pinPref.setIcon(AppUtils.getIconResource(settings, entry.icon));
 						}
 					}
 				} else {

@@ -170,6 +170,28 @@ public class lib3c_widgets_gallery extends Gallery implements AdapterView.OnItem
 	}
 
 	/**
+	 * Renders the shown widget previews again.
+	 */
+	public void refresh() {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof lib3c_widgets_preview)
+				((lib3c_widgets_preview) child).refresh();
+		}
+	}
+
+	/**
+	 * Drops the rendered previews.
+	 */
+	public void recycle() {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof lib3c_widgets_preview)
+				((lib3c_widgets_preview) child).recycle();
+		}
+	}
+
+	/**
 	 * Handle item selected in gallery
 	 */
 	@Override

@@ -58,6 +58,21 @@ public class lib3c_widgets_preview extends LinearLayout {
 	}
 
 	/**
+	 * Renders the current widget again.
+	 */
+	public void refresh() {
+		reloadPreview();
+	}
+
+	/**
+	 * Drops the rendered views; the preview shows nothing until a widget ID is set again.
+	 */
+	public void recycle() {
+		widgetId = -1;
+		container.removeAllViews();
+	}
+
+	/**
 	 * Recurses through every descendant so that no part of the preview takes focus or clicks.
 	 */
 	public static void disableInteraction(View v) {

@@ -2,19 +2,17 @@ package lib3c.app.task_manager.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseFragment;
-import app.core.BaseSettingsActivity;
 import app.core.GridFragment;
-import app.core.SettingsHost;
-
-import app.core.lc0;
+import app.ui.TabbedActivity;
 
 import ccc71.tm.R;
 
-public class auto_kill extends BaseSettingsActivity implements SettingsHost {
+public class auto_kill extends TabbedActivity {
 
     @Override
     public String getHelpUrl() {
@@ -33,16 +31,15 @@ public class auto_kill extends BaseSettingsActivity implements SettingsHost {
         /* set content view */
         setContentView(R.layout.at_auto_kill_config);
 
-        lc0 manager = getSupportFragmentManager().H();
-        ClassLoader.getSystemClassLoader();
-        BaseFragment fragment = (BaseFragment) manager.a(GridFragment.class.getName());
+        FragmentFactory manager = getSupportFragmentManager().getFragmentFactory();
+        BaseFragment fragment = (BaseFragment) manager.instantiate(getClassLoader(), GridFragment.class.getName());
         
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         
         // The fragment goes into R.id.configuration with no tag, so a tag lookup will not find it
         // later.
-        ft.doAddOp(R.id.configuration, fragment, null, 1);
-        ft.f(true, true);
+        ft.add(R.id.configuration, fragment, null);
+        ft.commitAllowingStateLoss();
     }
 }

@@ -17,16 +17,17 @@ import android.view.View;
 
 import app.core.ActionDialog;
 import app.core.ArrayHasher;
-import app.core.BaseActivity2;
-import app.core.ComponentData;
 import app.core.IconCache;
-import app.core.LaunchDialog;
 import app.core.LoadTask;
 import app.core.Prefs;
 import app.core.ProcessInfo;
 import app.core.ProcessKiller;
 import app.core.ProcessList;
 import app.core.UiRunnable;
+import app.support.OpenAppDialog;
+import app.ui.TabbedActivity;
+
+import apps.ManifestParser;
 
 import ccc71.tm.R;
 
@@ -39,11 +40,11 @@ import lib3c.service.auto_kill.lib3c_force_stop_service;
  * Details screen for one process, chosen by the pid or packagename extras. Loading goes through
  * LoadTask.
  */
-public class task_viewer extends BaseActivity2 {
+public class task_viewer extends TabbedActivity {
 
     public static final int NO_VALUE = 0;
 
-    public final ComponentData componentData = new ComponentData(11);
+    public final ManifestParser componentData = new ManifestParser();
     
     /**
      * Guards processInfo, so only the first loadProcessInfo call fills it.
@@ -55,11 +56,8 @@ public class task_viewer extends BaseActivity2 {
     public IconCache iconCache;
     public PackageInfo packageInfo;
     public ApplicationInfo appInfo;
-    
-    public task_viewer() {
-        componentData.items = new ArrayList<>();
-        componentData.owner = null;
-    }
+    public boolean isKernel;
+    public static int instanceCount;
     
     @Override
     public String getHelpUrl() {
@@ -139,19 +137,19 @@ public class task_viewer extends BaseActivity2 {
                 p.release();
                 // Only processes with several names get labels. Each name with a known label that
                 // differs from it becomes "name (label)".
-                if (processInfo.names != null && processInfo.names.length > 1) {
+                if (processInfo.packages != null && processInfo.packages.length > 1) {
                     IconCache ic = new IconCache(this, 0);
-                    int i, len = processInfo.names.length;
+                    int i, len = processInfo.packages.length;
                     for (i = 0; i < len; i++) {
-                    	final String name = processInfo.names[i];
+                    	final String name = processInfo.packages[i];
                     	// loadNames runs under the shared IconCache.lock on every pass of the
                     	// loop.
                     	synchronized (IconCache.lock) {
                     	    ic.loadNames();
                         }
 						final String label = (String) IconCache.packageNames.get(name);
-                        if (label != null && !label.equals(processInfo.names[i])) {
-                            processInfo.names[i] += " (" + label + ")";
+                        if (label != null && !label.equals(processInfo.packages[i])) {
+                            processInfo.packages[i] += " (" + label + ")";
                         }
                     }
                     ic.close();
@@ -227,7 +225,7 @@ public class task_viewer extends BaseActivity2 {
         int itemid = item.getItemId();
         if (itemid == R.id.menu_open) {
             if (processInfo != null) {
-                LaunchDialog launcher = new LaunchDialog(processInfo.name, this, processInfo.uid);
+                OpenAppDialog launcher = new OpenAppDialog(processInfo.pid, this, processInfo.name);
                 launcher.show();
             }
         }
@@ -239,10 +237,10 @@ public class task_viewer extends BaseActivity2 {
         }
         else if (itemid == R.id.menu_manage) {
             if (processInfo != null) {
-                ArrayHasher.showInfo(this, processInfo.toString(), false);
+                ArrayHasher.showInfo(this, processInfo.packageName, false);
             }
             else {
-                new ActionDialog(this, R.string.text_not_available, false);
+                new ActionDialog(this, R.string.text_not_available, null);
             }
         }
 
@@ -250,8 +248,8 @@ public class task_viewer extends BaseActivity2 {
     }
 
     @Override
-    public void onConfigurationUpdated(Configuration newConfig) {
-        super.onConfigurationUpdated(newConfig);
+    public void applyConfiguration(Configuration newConfig) {
+        super.applyConfiguration(newConfig);
         // The UI update runs 100 ms later instead of inside the configuration callback.
         new Handler().postDelayed(new UiRunnable(29, this), 100);
     }

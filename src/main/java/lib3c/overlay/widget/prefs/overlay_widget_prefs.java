@@ -23,7 +23,7 @@ import app.support.WidgetPrefs;
 import app.support.ActionListener;
 import app.support.OverlayWidgetSettings;
 import app.support.ColorClickListener;
-import app.support.YesNoDialog;
+import app.support.ConfirmDialog;
 import app.support.OverlayChangeListener;
 import app.support.OverlayValueListener;
 import app.support.PositionClickListener;
@@ -45,7 +45,7 @@ public class overlay_widget_prefs extends PreferenceFragmentCompat {
 
         // The preferences are already inflated here, so a detached fragment still shows the screen
         // but without summaries or listeners.
-        lib3c_ui_settings act = (lib3c_ui_settings) getActivity();
+        lib3c_ui_settings act = (lib3c_ui_settings) getContext();
         if (act == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class overlay_widget_prefs extends PreferenceFragmentCompat {
             if (!Settings.canDrawOverlays(act)) {
                 // The dialog only prompts. The rest of the setup continues whatever the user
                 // answers.
-                new YesNoDialog(act, R.string.permission_alert, new OverlayValueListener(this, act, 2));
+                new ConfirmDialog(act, R.string.permission_alert, new OverlayValueListener(this, act, 2));
             }
         }
 

@@ -23,8 +23,8 @@ import ccc71.billing.BillingIds;
 import ccc71.billing.BillingManager;
 import ccc71.text.StringUtils;
 import ccc71.ui2.AppUtils;
-import ccc71.res.ArrayIds;
-import ccc71.res.StringIds;
+import ccc71.ids.ArrayIds;
+import ccc71.ids.StringIds;
 import app.ui.DialogActivity;
 import ccc71.dialog.PermissionChecks;
 import ccc71.donate.DonateDialog;
@@ -56,7 +56,7 @@ public class lib3c_versioning extends DialogActivity {
      * Returns an empty string when no version has been recorded yet.
      */
     public static String getInstalledVersion() {
-        return AppPrefs.getPrefs().getString(PrefsInstalledVersion, "", false);
+        return AppPrefs.getPrefs().getStringRefresh(PrefsInstalledVersion, "", false);
     }
 
     /**
@@ -261,7 +261,7 @@ public class lib3c_versioning extends DialogActivity {
         setPositiveButton(android.R.string.ok, v -> finish());
         // The negative button opens the help page and then closes the dialog.
         setNegativeButton(StringIds.prefs_title_help, v -> {
-            AppUtils.openUrl(getApplicationContext(), "https://vendor.example/android/?q=node/456");
+            AppUtils.openLink(getApplicationContext(), "https://vendor.example/android/?q=node/456");
             finish();
         });
         if (show_donate) {
@@ -373,7 +373,7 @@ public class lib3c_versioning extends DialogActivity {
 
             // set the text
             text.setText(it.text);
-            AppUtils.themeView(activity, ll);
+            AppUtils.applyLayout(activity, ll);
 
             // set the caption boldness
             if (it.isHeader) {

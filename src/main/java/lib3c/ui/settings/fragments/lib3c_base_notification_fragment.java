@@ -17,7 +17,7 @@ import ccc71.dialog.PermissionChecks;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.AttrIds;
 import ccc71.res.LayoutIds;
-import ccc71.res.StringIds;
+import ccc71.ids.StringIds;
 import ccc71.settings.NotificationChangeListener;
 import ccc71.settings.ShortcutRefreshTask;
 import ccc71.ui2.AppUtils;
@@ -71,7 +71,7 @@ public class lib3c_base_notification_fragment extends PreferenceFragment {
                         // We now have a shortcut, update text
                         shortcutPreference.setTitle(StringIds.prefs_shortcut_notif_remove);
                         shortcutPreference.setSummary(StringIds.prefs_shortcut_notif_remove_summary);
-                        shortcutPreference.setIcon(AppUtils.getIcon(getActivity(), AttrIds.prefs_kill));
+                        shortcutPreference.setIcon(AppUtils.getAttrResource(getActivity(), AttrIds.prefs_kill));
                     }
                     PreferenceScreen preferenceScreen = getPreferenceScreen();
                     Preference pref = preferenceScreen.findPreference(getString(StringIds.PREFSKEY_NOTIF_HIDDEN));
@@ -106,13 +106,13 @@ public class lib3c_base_notification_fragment extends PreferenceFragment {
             if (id == -1) {
                 shortcutPreference.setTitle(StringIds.prefs_shortcut_notif);
                 shortcutPreference.setSummary(StringIds.prefs_notifs_summary);
-                shortcutPreference.setIcon(AppUtils.getIcon(activity, AttrIds.prefs_apps));
+                shortcutPreference.setIcon(AppUtils.getAttrResource(activity, AttrIds.prefs_apps));
                 Preference pref = preferenceScreen.findPreference(getString(StringIds.PREFSKEY_NOTIF_HIDDEN));
                 if (pref != null) pref.setEnabled(false);
             } else {
                 shortcutPreference.setTitle(StringIds.prefs_shortcut_notif_remove);
                 shortcutPreference.setSummary(StringIds.prefs_shortcut_notif_remove_summary);
-                shortcutPreference.setIcon(AppUtils.getIcon(activity, AttrIds.prefs_kill));
+                shortcutPreference.setIcon(AppUtils.getAttrResource(activity, AttrIds.prefs_kill));
                 Preference pref = preferenceScreen.findPreference(getString(StringIds.PREFSKEY_NOTIF_HIDDEN));
                 if (pref != null) pref.setEnabled(true);
             }
@@ -124,7 +124,7 @@ public class lib3c_base_notification_fragment extends PreferenceFragment {
                 int id1 = AppPrefs.getNotificationShortcut(activity);
                 if (id1 == -1) {
                     // Returning true consumes the click without starting shortcut creation.
-                    if (!PermissionChecks.isShortcutAllowed(activity, shortCutId)) {
+                    if (!PermissionChecks.checkInApp(activity, shortCutId)) {
                         return true;
                     }
                     //no id, we will create new one
@@ -143,7 +143,7 @@ public class lib3c_base_notification_fragment extends PreferenceFragment {
                     if (pref != null) pref.setEnabled(false);
                     shortcutPreference.setTitle(StringIds.prefs_shortcut_notif);
                     clicked.setSummary(StringIds.prefs_notifs_summary);
-                    clicked.setIcon(AppUtils.getIcon(activity, AttrIds.prefs_apps));
+                    clicked.setIcon(AppUtils.getAttrResource(activity, AttrIds.prefs_apps));
                     new ShortcutRefreshTask(this, activity).executeUI();
                     CommonUtils.showMessage(activity, activity.getString(StringIds.text_notif_removed), false);
                 }

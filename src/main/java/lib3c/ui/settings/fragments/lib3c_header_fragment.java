@@ -5,11 +5,11 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.support.CacheManager;
 import app.support.CompositeListener;
 import app.support.ListenerAdapter;
 
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
 
 /**
  * Top-level settings headers: the provider's header XML followed by the standard headers.
@@ -19,7 +19,7 @@ public class lib3c_header_fragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(CacheManager.getSettingsProvider().getHeaderId(), rootKey);
+        setPreferencesFromResource(AppUtils.getHelper().getHeaderId(), rootKey);
         // setPreferencesFromResource replaces the screen, so the standard headers must be added
         // after it to appear below.
         addPreferencesFromResource(R.xml.lib3c_standard_headers);

@@ -30,7 +30,7 @@ import ccc71.prefs.PrefsKeys;
 import ccc71.progress.ProgressTask;
 import ccc71.res.DrawableRes;
 import ccc71.res.LayoutIds;
-import ccc71.res.StringIds;
+import ccc71.ids.StringIds;
 import ccc71.settings.DebugLogThread;
 import ccc71.storage.ArchiveFile;
 import ccc71.storage.FileEntry;
@@ -73,7 +73,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
                 // The zip root is the parent of dataDir, so the package's folder becomes a
                 // top-level entry named after the package. importSettings relies on that entry
                 // name.
-                FileEntry data_dir = CommonUtils.resolveFile(applicationInfo.dataDir).getParentEntry();
+                FileEntry data_dir = CommonUtils.resolveFile(applicationInfo.dataDir).getParent();
                 
                 // zip the whole application data
                 private_data.addEntry(data_dir);
@@ -106,7 +106,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
                 exportSucceeded = CommonUtils.createZipArchive(context, private_data, this);
 
                 // export homescreen widgets
-                AppUtils.getWidgetManager().exportWidgets(context);
+                AppUtils.getHelper().exportWidgets(context);
 
                 // Second, zip public settings
                 FileEntry dataZip = CommonUtils.resolveFile(CommonUtils.joinPaths(MountPoints.getStorageRoot(context).getPath(), "toolbox_data.zip"));
@@ -159,7 +159,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
                     if (exportSucceeded) {
                         final ConfirmDialog message = new ConfirmDialog(context, lib3c_help_fragment.this.getString(StringIds.exported_settings), active -> {
                             if (active) {
-                                CommonUtils.openInExplorer(context, exportedFile.getFolder());
+                                CommonUtils.openInExplorer(context, exportedFile.getParent());
                             }
                         });
                         message.setPositiveButton(android.R.string.ok);
@@ -196,7 +196,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
                     // source name. An empty listing keeps the current name.
                     if (!CommonUtils.resolveFile("zip://" + internalZip + ":" + from).exists()) {
                         ArchiveFile archive = (ArchiveFile) CommonUtils.resolveFile("zip://" + internalZip);
-                        FileEntry[] entries = archive.list((ArchiveFile.MimeFilter) null);
+                        FileEntry[] entries = archive.listChildren();
                         String[] list;
                         if (entries != null) {
                             list = new String[entries.length];
@@ -260,7 +260,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
                         }
 
                         // fix widgets
-                        AppUtils.getWidgetManager().updatePaths(context, from, to);
+                        AppUtils.getHelper().updatePaths(context, from, to);
                     }
                     // Set only after the outer archive extracted successfully.
                     importSucceeded = true;
@@ -295,7 +295,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
             // here.
             pref.findPreference("support_rate").setOnPreferenceClickListener(clicked -> {
                 String url = getString(BillingManager.isBillingAvailable(getActivity()) ? StringIds.text_paid_url : StringIds.text_rate_app_url);
-                AppUtils.openUrl(getActivity(), url);
+                AppUtils.openLink(getActivity(), url);
                 return false;
             });
             pref.findPreference("support_donate").setOnPreferenceClickListener(clicked -> {

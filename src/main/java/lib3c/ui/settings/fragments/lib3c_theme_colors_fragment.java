@@ -12,7 +12,7 @@ import app.settings.SettingsActivity;
 import ccc71.dialog.ColorPicker;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.LayoutIds;
-import ccc71.res.StringIds;
+import ccc71.ids.StringIds;
 import ccc71.settings.ThemeColorsApplyClickListener;
 import ccc71.settings.ThemeColorsClickListener;
 import ccc71.settings.ThemeColorsCopyClickListener;
@@ -39,7 +39,7 @@ public class lib3c_theme_colors_fragment extends PreferenceFragment {
             defColor = 0xFF539DFF;
         }
 
-        mColorPicker.setResetButton(StringIds.button_reset, defColor);
+        mColorPicker.setMiddleButton(StringIds.button_reset, defColor);
         return true;
     }
 
@@ -57,7 +57,7 @@ public class lib3c_theme_colors_fragment extends PreferenceFragment {
         else
             defColor = 0xFFFF3955;
 
-        mColorPicker.setResetButton(StringIds.button_reset, defColor);
+        mColorPicker.setMiddleButton(StringIds.button_reset, defColor);
 
         return true;
     }
@@ -76,7 +76,7 @@ public class lib3c_theme_colors_fragment extends PreferenceFragment {
         else
             defColor = 0xFF00FF00;
 
-        mColorPicker.setResetButton(StringIds.button_reset, defColor);
+        mColorPicker.setMiddleButton(StringIds.button_reset, defColor);
 
         return true;
     }

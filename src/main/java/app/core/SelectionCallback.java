@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Receives the file chosen in a list of files.
+ */
+public abstract class SelectionCallback {
+    public abstract void onSelected(AtomicUpdater file);
+}

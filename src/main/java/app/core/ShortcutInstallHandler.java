@@ -1,0 +1,37 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import ccc71.ui2.ShortcutInfo;
+
+/**
+ * Answer to "install the missing feature?": yes opens the store page of the package that the
+ * shortcut's "package/class" name points at (the part before slash).
+ */
+public final class ShortcutInstallHandler implements ConfirmListener {
+    public final ShortcutInfo shortcut;
+    public final int slash;
+    public final Context context;
+    public final int kind;
+
+    public ShortcutInstallHandler(ShortcutInfo shortcut, int slash, Context context, int kind) {
+        this.shortcut = shortcut;
+        this.slash = slash;
+        this.context = context;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onConfirm(boolean confirmed) {
+        if (!confirmed) return;
+        String packageName = shortcut.className.substring(0, slash);
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        } catch (Exception e) {
+            Log.e("3c.ui", "Failed to start market activity for " + packageName + ": " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for androidx OnApplyWindowInsetsListener (lost name).
+package app.core;
+
+import android.view.View;
+
+public interface InsetsListener {
+    WindowInsetsHolder onApplyInsets(View view, WindowInsetsHolder insets);
+}

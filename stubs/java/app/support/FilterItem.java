@@ -1,0 +1,5 @@
+// Stand-in for an item of a bundled library filter (lost name).
+package app.support;
+
+public class FilterItem {
+}
