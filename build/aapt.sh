@@ -24,4 +24,5 @@ extra=$(IFS=:; echo "${packages[*]}")
 rm -rf "$classes/META-INF"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
+  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"

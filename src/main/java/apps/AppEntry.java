@@ -17,6 +17,7 @@ public class AppEntry
 		public Drawable icon;
 		public String packageName;
 		public boolean enabled;
+		public boolean system;
 		
 		public AppEntry()
 		{

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.util.CommonUtils;
-import ccc71.scripts.ScriptPaths;
+import ccc71.resources2.InitScript;
 import ccc71.storage.FileEntry;
 import ccc71.text.StringUtils;
 import ccc71.util.FileUtils;
@@ -310,8 +310,8 @@ public class CpuInfo {
     }
 
     public CpuInfo(Context context) {
-        String cpuScript0 = ScriptPaths.getPrefix() + "99_at_00_cpu";
-        String cpuScript1 = ScriptPaths.getPrefix() + "99_at_01_cpu";
+        String cpuScript0 = InitScript.getScriptDir() + "99_at_00_cpu";
+        String cpuScript1 = InitScript.getScriptDir() + "99_at_01_cpu";
         new ArrayList<>();
         if (context != null) context = context.getApplicationContext();
         // cpuCapSupported is static, so these probes and the CPU count run once per process.

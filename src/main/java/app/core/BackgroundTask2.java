@@ -461,7 +461,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 }
 
                 // The row is updated after the folder indicator has been shown or hidden.
-                processRow2.refreshLayout();
+                processRow2.runDelayed();
                 return;
             }
 

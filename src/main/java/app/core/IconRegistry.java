@@ -2,12 +2,49 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import ccc71.ui2.AppUtils;
+import ccc71.ui2.ShortcutInfo;
 
 /**
  * Shared UI helpers and what they build for the current locale.
  */
 public class IconRegistry {
     public static Context displayContext;
+    public static ShortcutInfo[] entries = new ShortcutInfo[0];
+
+    /**
+     * Fills entries with the app's shortcuts from its provider, once unless reload is set.
+     */
+    public static void loadShortcuts(Context context, boolean reload) {
+        AppUtils.initShortcuts(context);
+        if ((reload || entries.length == 0) && AppUtils.getShortcutProvider() != null) {
+            AppUtils.shortcuts = AppUtils.getShortcutProvider().getAllShortcuts();
+            entries = AppUtils.shortcuts;
+        }
+    }
+
+    /**
+     * Keeps a newly created activity as the host of dialogs and links.
+     */
+    public static void onActivityCreated(android.app.Activity activity) {
+        AppUtils.registerHost(activity);
+    }
+
+    /**
+     * Opens the version information page; force opens it even when this version was seen.
+     */
+    public static void launch(android.app.Activity activity, Context context, boolean force) {
+        lib3c.ui.settings.activities.lib3c_versioning.showVersioning(context, force);
+    }
+
+    /**
+     * Logs a step of building a screen.
+     */
+    public static void trace(Context context, String step) {
+        Log.d("3c.ui", context.getClass().getSimpleName() + ": " + step);
+    }
 
     /**
      * Drops what was built for the old locale; it is built again on next use.

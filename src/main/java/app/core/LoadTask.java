@@ -12,6 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import ccc71.tm.R;
@@ -36,7 +38,14 @@ import apps.ManifestParser;
 import apps.PackageUtils;
 
 import ccc71.marker.Marker;
+import ccc71.browse.BrowseDialog;
+import ccc71.browse.FolderSelectListener;
+import ccc71.dialog.ChoiceDialog;
+import ccc71.favorites.FavoritesDatabase;
+import ccc71.favsui.FavoritesAdapter;
 import ccc71.storage.FileEntry;
+import ccc71.ui2.DrawableUtils;
+import ccc71.ui2.ShortcutInfo;
 import ccc71.widget2.WidgetPickerDialog;
 import ccc71.widgets.CategoryInfo;
 import ccc71.widgets.WidgetInfo;
@@ -86,8 +95,8 @@ public final class LoadTask extends BackgroundTask
      * The empty FavoritesData is filled in the background and later shown in a dialog on this
      * activity.
      */
-    public LoadTask(Activity activity, FavoritesHost host) {
-        this(8, host, new FavoritesData(), activity);
+    public LoadTask(Activity activity, FolderSelectListener host) {
+        this(8, host, new FavoritesAdapter.FavoriteData(), activity);
     }
 
     /**
@@ -101,7 +110,7 @@ public final class LoadTask extends BackgroundTask
         this.owner = listView;
     }
 
-    public LoadTask(FileListHolder holder) {
+    public LoadTask(BrowseDialog holder) {
         this.kind = 9;
         this.owner = holder;
     }
@@ -393,32 +402,32 @@ public final class LoadTask extends BackgroundTask
                 }
                 return null;
             case 8:
-                AppCacheLoader manager = new AppCacheLoader((Activity) this.extra);
-                FavoritesData favorites = (FavoritesData) this.data;
-                favorites.favoriteApps = manager.loadFavoriteApps();
-                favorites.favoriteItems = manager.loadFavoriteItems();
+                FavoritesDatabase manager = new FavoritesDatabase((Activity) this.extra);
+                FavoritesAdapter.FavoriteData favorites = (FavoritesAdapter.FavoriteData) this.data;
+                favorites.names = manager.getNames();
+                favorites.paths = manager.getPaths();
                 // The loader is closed only after both lists are read. An exception in either load
                 // skips the close.
                 manager.close();
                 return null;
             case 9:
-                FileListHolder holder = (FileListHolder) this.owner;
-                this.data = FileAccess.getFile(holder.location.getPath()).listFiles();
+                BrowseDialog holder = (BrowseDialog) this.owner;
+                this.data = CommonUtils.resolveFile(holder.currentFolder.getPath()).listChildren();
                 // The parent entry becomes the "up" row in onPostExecute. It is null at the top
                 // level.
-                this.extra = holder.location.getParentEntry();
+                this.extra = holder.currentFolder.getParent();
                 if (this.extra != null) {
-                    SysFileReader elem = (SysFileReader) this.extra;
+                    FileEntry elem = (FileEntry) this.extra;
                     elem.isDirectory();
-                    elem.setLightMode(Prefs.isLightTheme());
+                    holder.listener.getIcon(elem);
                 }
-                FileInfo[] listing = (FileInfo[]) this.data;
+                FileEntry[] listing = (FileEntry[]) this.data;
                 // listFiles may return null for an unreadable folder. In that case nothing is
                 // sorted and onPostExecute adds no entries.
                 if (listing != null) {
-                    for (FileInfo elem : listing) {
-                        ((SysFileReader) elem).isDirectory();
-                        ((SysFileReader) elem).setLightMode(Prefs.isLightTheme());
+                    for (FileEntry elem : listing) {
+                        elem.isDirectory();
+                        holder.listener.getIcon(elem);
                     }
                     Arrays.sort(listing);
                 }
@@ -652,10 +661,10 @@ public final class LoadTask extends BackgroundTask
                 // Nothing is built when no shortcuts were loaded, or when the activity is gone or
                 // finishing.
                 if (IconRegistry.entries.length != 0) {
-                    HostActivity hostActivity = (HostActivity) ((WeakReference) this.extra).get();
+                    AppCompatActivity hostActivity = (AppCompatActivity) ((WeakReference) this.extra).get();
                     if (hostActivity != null && !hostActivity.isFinishing()) {
                         ExpandableListView list = (ExpandableListView) this.owner;
-                        ActivityEntry[] entries = IconRegistry.entries;
+                        ShortcutInfo[] entries = IconRegistry.entries;
                         if (Prefs.isCustomTheme()) {
                             mode = -1;
                         } else if (Prefs.isMaterialTheme()) {
@@ -677,7 +686,7 @@ public final class LoadTask extends BackgroundTask
                                 expandableList.expandGroup(g);
                             }
                         }
-                        ActionBarWrapper ab = hostActivity.getSupportActionBar();
+                        ActionBar ab = hostActivity.getSupportActionBar();
                         if (ab != null) {
                             ab.setDisplayOptions(6, 6);
                         }
@@ -738,7 +747,7 @@ public final class LoadTask extends BackgroundTask
                     spinner.setOnItemSelectedListener(shortcutActivity);
                     bottomLayout.addView(spinner, new LinearLayout.LayoutParams(-1, -2, 1.0f));
                     shortcutActivity.editButton = new AppCompatImageView(shortcutActivity);
-                    shortcutActivity.editButton.setImageDrawable(WidgetPrefs.getTintedDrawable(context2, Prefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, shortcutActivity.iconTheme));
+                    shortcutActivity.editButton.setImageDrawable(DrawableUtils.tintBitmap(context2, Prefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, shortcutActivity.iconTheme));
                     shortcutActivity.editButton.setVisibility(View.GONE);
                     shortcutActivity.editButton.setOnClickListener(shortcutActivity);
                     bottomLayout.addView(shortcutActivity.editButton, new LinearLayout.LayoutParams(-2, -1));
@@ -768,7 +777,7 @@ public final class LoadTask extends BackgroundTask
                 }
                 // hideSpecial is passed negated, so when special entries are hidden the adapter
                 // leaves them out of its groups.
-                ExpandableAdapter shortcutAdapter = new ExpandableAdapter(shortcutActivity, null, (ActivityEntry[]) this.data, shortcutActivity.shortcutId, !shortcutActivity.hideSpecial, false, shortcutActivity.themeIndex, shortcutActivity.iconTheme);
+                ExpandableAdapter shortcutAdapter = new ExpandableAdapter(shortcutActivity, null, (ShortcutInfo[]) this.data, shortcutActivity.shortcutId, !shortcutActivity.hideSpecial, false, shortcutActivity.themeIndex, shortcutActivity.iconTheme);
                 shortcutActivity.listView.setAdapter(shortcutAdapter);
                 for (int g = 0; g < shortcutAdapter.groups.length; g++) {
                     shortcutActivity.listView.expandGroup(g);
@@ -777,7 +786,7 @@ public final class LoadTask extends BackgroundTask
                 // expanded.
                 shortcutActivity.setContentView(layout);
                 IconRegistry.trace(shortcutActivity, "setContentView");
-                ActivityEntry[] values = (ActivityEntry[]) this.data;
+                ShortcutInfo[] values = (ShortcutInfo[]) this.data;
                 int targetId = shortcutActivity.shortcutId;
                 int selectedGroup = 0;
                 int skipped = 0;
@@ -789,7 +798,7 @@ public final class LoadTask extends BackgroundTask
                 while (true) {
                     if (position >= length) {
                         break;
-                    } else if (shortcutActivity.hideSpecial && (values[position].flags & 1) != 0) {
+                    } else if (shortcutActivity.hideSpecial && (values[position].requirements & 1) != 0) {
                         skipped++;
                         position++;
                     } else if (values[position].id == targetId) {
@@ -808,37 +817,37 @@ public final class LoadTask extends BackgroundTask
                 return;
             case 8:
                 Activity favActivity = (Activity) this.extra;
-                DialogBuilder builder = new DialogBuilder(favActivity);
+                ChoiceDialog builder = CommonUtils.createChoiceDialog(favActivity);
                 builder.setCancelable(true);
                 builder.setTitle(R.string.text_favs);
-                FavoriteDialogItem favDialogCollection = new FavoriteDialogItem(favActivity, (FavoritesData) this.data);
-                builder.setAdapter(favDialogCollection, new FavoriteSelectListener(this, favDialogCollection, (FavoritesHost) this.owner));
+                FavoritesAdapter favDialogCollection = new FavoritesAdapter(favActivity, (FavoritesAdapter.FavoriteData) this.data);
+                builder.setAdapter(favDialogCollection, new FavoriteSelectListener(this, favDialogCollection, (FolderSelectListener) this.owner));
                 builder.show();
                 return;
             case 9:
-                FileListHolder holder = (FileListHolder) this.owner;
-                TextView textView = holder.pathView;
-                boolean hidden = holder.foldersOnly;
-                ArrayList rows = holder.items;
-                textView.setText(holder.location.getDisplayPath());
-                FileInfo parent = (FileInfo) this.extra;
+                BrowseDialog holder = (BrowseDialog) this.owner;
+                lib3c_drop_down textView = holder.dropDown;
+                boolean hidden = holder.showButtons;
+                ArrayList rows = holder.entries;
+                textView.setText(holder.currentFolder.getDisplayPath());
+                FileEntry parent = (FileEntry) this.extra;
                 // The "up" row comes first, then folders, then files, each group in the order
                 // sorted in the background.
-                if (parent != null && holder.showFolders) {
+                if (parent != null && holder.showDropDown) {
                     rows.add(parent);
                 }
                 ArrayList folders = new ArrayList<>();
                 ArrayList files = new ArrayList<>();
-                FileInfo[] newDir = (FileInfo[]) this.data;
+                FileEntry[] newDir = (FileEntry[]) this.data;
                 if (newDir != null) {
-                    for (FileInfo info : newDir) {
+                    for (FileEntry info : newDir) {
                         String temp = info.getPath();
                         File file = new File(temp);
-                        if (((SysFileReader) info).isDirectory()) {
-                            if (holder.showFolders) {
+                        if (info.isDirectory()) {
+                            if (holder.showDropDown) {
                                 folders.add(info);
                             }
-                        } else if (!hidden && (holder.fileFilter == null || holder.fileFilter.accept(file, file.getName()))) {
+                        } else if (!hidden && (holder.filter == null || holder.filter.accept(file, file.getName()))) {
                             files.add(info);
                         }
                     }
@@ -847,9 +856,12 @@ public final class LoadTask extends BackgroundTask
                         rows.addAll(files);
                     }
                 }
-                holder.refreshLayout.setRefreshing(false);
+                View progress = holder.findViewById(R.id.progress_indicator);
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
                 if (holder.gridView != null) {
-                    holder.gridView.setAdapter(new FileGridAdapter(holder));
+                    holder.gridView.setAdapter(new BrowseDialog.FolderAdapter(holder));
                     return;
                 }
                 return;

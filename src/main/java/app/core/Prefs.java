@@ -69,6 +69,28 @@ public class Prefs {
         applyEditor(editor);
     }
 
+    /**
+     * The app has only its own material light and dark themes: no custom and no black theme.
+     */
+    public static boolean isCustomTheme() {
+        return false;
+    }
+
+    public static boolean isMaterialTheme() {
+        return true;
+    }
+
+    public static boolean isBlackTheme() {
+        return false;
+    }
+
+    /**
+     * Colour that shortcut icons are tinted with: black on the light theme, white on the dark one.
+     */
+    public static int getIconTheme() {
+        return getPrefs().getInt("iconTheme", getDefaultColor());
+    }
+
     public static boolean useTextButtons() {
         return getPrefs().getBoolean(getContext().getString(R.string.PREFSKEY_TEXT_BUTTONS), false);
     }

@@ -16,6 +16,7 @@ import ccc71.tm.R;
 
 import java.lang.ref.WeakReference;
 
+import ccc71.ui2.DrawableUtils;
 import ccc71.util.FormatUtils;
 
 import lib3c.app.task_manager.activities.task_viewer;
@@ -238,7 +239,7 @@ View.OnLongClickListener {
                     killView.setImageResource(R.drawable.exclude_inactive);
                 }
             } else if (Prefs.useMaterialIcons()) {
-                killView.setImageDrawable(WidgetPrefs.createTintedDrawable(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, -65536));
+                killView.setImageDrawable(DrawableUtils.tintBitmap(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, -65536));
             } else {
                 killView.setImageResource(R.drawable.exclude_active);
             }

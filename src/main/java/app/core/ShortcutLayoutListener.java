@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
 
 public final class ShortcutLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final OwnerHolder owner;
+    public final LoadTask owner;
 
-    public ShortcutLayoutListener(OwnerHolder owner)
+    public ShortcutLayoutListener(LoadTask owner)
     {
         this.owner = owner;
     }
@@ -19,6 +19,6 @@ public final class ShortcutLayoutListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public final void onGlobalLayout()
     {
-        ((lib3c_shortcut_create)owner.owner).shortcutView.requestLayout();
+        ((lib3c_shortcut_create)owner.owner).listView.requestLayout();
     }
 }

@@ -10,8 +10,12 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import app.core.ProcessFragment;
+
 import ccc71.dialog.ColorPicker;
 import ccc71.tm.R;
+import ccc71.widget2.WidgetPickerDialog;
+import ccc71.widgetio.WidgetSaver;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -32,7 +36,7 @@ import lib3c.widgets.prefs.lib3c_widgets_gallery;
  * One listener class serves many callbacks; kind picks the branch, and the types of first and
  * second depend on kind.
  */
-public final class ActionListener implements Preference.OnPreferenceClickListener, ConfirmDialog.Callback, SkuDetailsCallback, Preference.OnPreferenceChangeListener, PrefDialog.ValueSetListener, lib3c.widgets.prefs.OnWidgetChangeListener, ZipArchiver.ResultCallback
+public final class ActionListener implements Preference.OnPreferenceClickListener, ConfirmDialog.Callback, SkuDetailsCallback, Preference.OnPreferenceChangeListener, WidgetPickerDialog.OnSelectListener, ZipArchiver.ResultCallback
 {
     public final int kind;
     public final Object first;
@@ -54,11 +58,11 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
         {
             case 10:
             {
-                WidgetExporter exporter = (WidgetExporter)first;
+                WidgetExportTask exporter = (WidgetExportTask)first;
                 lib3c_ui_settings settings2 = (lib3c_ui_settings)second;
                 if (zIsOK)
                 {
-                    Uri uri2 = exporter.archive.getUri();
+                    Uri uri2 = exporter.zipFile.getUri();
                     Intent intent1 = new Intent("android.intent.action.SEND");
                     // Without an archive URI the share falls back to plain text.
                     if (uri2 != null)
@@ -70,13 +74,13 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                         intent1.setType("text/plain");
                     }
                     intent1.putExtra("android.intent.extra.STREAM", uri2);
-                    intent1.putExtra("android.intent.extra.SUBJECT", exporter.fragment.getString(R.string.text_share_using, new Object[]{exporter.fragment.getString(R.string.app_name)}));
+                    intent1.putExtra("android.intent.extra.SUBJECT", exporter.prefs.getString(R.string.text_share_using, new Object[]{exporter.prefs.getString(R.string.app_name)}));
                     // Request code 8 is what the fragment's onActivityResult receives back from
                     // this share.
-                    exporter.fragment.startActivityForResult(Intent.createChooser(intent1, exporter.fragment.getString(R.string.text_share_with)), 8);
+                    exporter.prefs.startActivityForResult(Intent.createChooser(intent1, exporter.prefs.getString(R.string.text_share_with)), 8);
                 } else
                 {
-                    int i2 = WidgetExporter.DEFAULT_VALUE;
+                    int i2 = WidgetExportTask.DEFAULT_FLAGS;
                     exporter.getClass();
                     // On failure there is no share, only a toast.
                     app.core.FileUtils.showToast(settings2, R.string.text_widget_saved_ko);
@@ -85,11 +89,11 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
             }
             default:
             {
-                WidgetBackupExporter backupExporter = (WidgetBackupExporter)first;
+                WidgetSaver backupExporter = (WidgetSaver)first;
                 lib3c_ui_settings settings6 = (lib3c_ui_settings)second;
                 if (zIsOK)
                 {
-                    Uri uri3 = backupExporter.archive.getUri();
+                    Uri uri3 = backupExporter.zipFile.getUri();
                     Intent intent2 = new Intent("android.intent.action.SEND");
                     if (uri3 != null)
                     {
@@ -100,11 +104,10 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                         intent2.setType("text/plain");
                     }
                     intent2.putExtra("android.intent.extra.STREAM", uri3);
-                    intent2.putExtra("android.intent.extra.SUBJECT", backupExporter.fragment.getString(R.string.text_share_using, new Object[]{backupExporter.fragment.getString(R.string.app_name)}));
-                    backupExporter.fragment.startActivityForResult(Intent.createChooser(intent2, backupExporter.fragment.getString(R.string.text_share_with)), 8);
+                    intent2.putExtra("android.intent.extra.SUBJECT", backupExporter.prefs.getString(R.string.text_share_using, new Object[]{backupExporter.prefs.getString(R.string.app_name)}));
+                    backupExporter.prefs.startActivityForResult(Intent.createChooser(intent2, backupExporter.prefs.getString(R.string.text_share_with)), 8);
                     return;
                 }
-                int i6 = WidgetBackupExporter.DEFAULT_VALUE;
                 backupExporter.getClass();
                 app.core.FileUtils.showToast(settings6, R.string.text_widget_saved_ko);
             }
@@ -133,10 +136,10 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
     }
 
     @Override
-    public final void onValueChanged(int i) {
+    public final void onSelect(int i) {
         lib3c_widget_content_prefs lib3cWidgetContentPrefs2 = (lib3c_widget_content_prefs)first;
         lib3c_ui_settings settings = (lib3c_ui_settings)second;
-        int defaultValue = lib3c_widget_content_prefs.DEFAULT_VALUE;
+        int defaultValue = lib3c_widget_content_prefs.DEFAULT_INDEX;
         lib3cWidgetContentPrefs2.getClass();
         // The value is stored as a string; it is written only when it differs from the stored
         // center.
@@ -153,16 +156,16 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
 
     @Override
     public final void onResult(boolean resultEx) {
-        UsageAccessScreen.PermissionPrompt prompt = (UsageAccessScreen.PermissionPrompt)first;
+        ProcessFragment prompt = (ProcessFragment)first;
         Activity activity4 = (Activity)second;
-        int defaultValue = UsageAccessScreen.PermissionPrompt.DEFAULT_VALUE;
+        int defaultValue = ProcessFragment.DEFAULT_SORT;
         prompt.getClass();
         // Nothing happens on a no answer.
         if (resultEx) {
             try {
                 // On devices without a usage access settings screen the launch throws, and a
                 // not-available dialog is shown instead.
-                prompt.outer.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+                prompt.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
             } catch (Exception e) {
                 new ConfirmDialog(activity4, R.string.text_not_available, null);
             }
@@ -189,7 +192,6 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
             {
                 Fragment fragment = (auto_kill_prefs)first;
                 lib3c_ui_settings settings = (lib3c_ui_settings)second;
-                int defaultValue = auto_kill_prefs.DEFAULT_VALUE;
                 fragment.getClass();
                 // A failed launch is only logged; the click still counts as handled.
                 try {
@@ -203,19 +205,18 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
             {
                 lib3c_widget_content_prefs lib3cWidgetContentPrefs2 = (lib3c_widget_content_prefs)first;
                 Preference key2 = (Preference)second;
-                int defaultValue = lib3c_widget_content_prefs.DEFAULT_VALUE;
+                int defaultValue = lib3c_widget_content_prefs.DEFAULT_INDEX;
                 lib3cWidgetContentPrefs2.getClass();
                 lib3c_ui_settings settings2 = lib3cWidgetContentPrefs2.settings;
                 String title3 = (String)key2.getTitle();
                 // The dialog opens on the stored left value for the current widget.
                 int left = WidgetPrefs.getLeft(lib3cWidgetContentPrefs2.settings, lib3c_widget_base_prefs.widgetId);
-                PrefDialog prefDialog1 = new PrefDialog(left, settings2, title3);
-                prefDialog1.setup();
-                prefDialog1.extended = true;
-                prefDialog1.offset--;
+                WidgetPickerDialog prefDialog1 = new WidgetPickerDialog(settings2, title3, left);
+                prefDialog1.withNothingButton();
+                prefDialog1.withSkipCurrent();
                 // The chosen value comes back through a ShortcutPrefClickListener bound to this
                 // preference screen.
-                prefDialog1.valueSetListener = new ShortcutPrefClickListener(lib3cWidgetContentPrefs2);
+                prefDialog1.listener = new ShortcutPrefClickListener(lib3cWidgetContentPrefs2);
                 prefDialog1.show();
                 return true;
             }
@@ -223,7 +224,7 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
             {
                 lib3c_widget_gauge_colors_prefs gaugeColorsPrefs5 = (lib3c_widget_gauge_colors_prefs)first;
                 ColorPicker.ColorSelectionListener colorSelectionListener2 = (ColorPicker.ColorSelectionListener)second;
-                int defaultValue = lib3c_widget_gauge_colors_prefs.DEFAULT_VALUE;
+                int defaultValue = lib3c_widget_gauge_colors_prefs.DEFAULT_STATE;
                 gaugeColorsPrefs5.getClass();
                 lib3c_ui_settings settings4 = gaugeColorsPrefs5.settingsActivity;
                 // The picker opens on the widget's stored graph color.
@@ -253,10 +254,10 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                 Log.i("3c.notifications", "New notification refresh rate: " + newValue);
                 lib3cNotificationFragment6.updateRefreshRateSummary(preference, newValue);
                 new NotificationTask(lib3cNotificationFragment6);
-                // The display is refreshed only when the cache manager reports it active.
-                if (CacheManager.isActive(settings6))
+                // The notification is refreshed only while notifications are needed.
+                if (NotificationState.isNeeded(settings6))
                 {
-                    DisplayUtil.refresh(settings6);
+                    ServiceHelper.update(settings6);
                 }
                 return true;
             }
@@ -265,7 +266,6 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                 // first is a context and second the class name of the component to toggle.
                 Context context2 = (Context)first;
                 String strS = (String)second;
-                int defaultValue = lib3c_widget_enable_prefs.DEFAULT_VALUE;
                 boolean zBooleanValue = (Boolean) obj;
                 ComponentName componentName1 = new ComponentName(context2, strS);
                 if (zBooleanValue)

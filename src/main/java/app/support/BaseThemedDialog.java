@@ -14,6 +14,9 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
+import ccc71.prefs.AppPrefs;
+import ccc71.ui2.AppUtils;
+
 /**
  * Reapplies the app theme on every setContentView, then styles the views; subclasses supply colour
  * targets through getThemeAttrs.
@@ -21,10 +24,10 @@ import androidx.appcompat.app.AppCompatDialog;
 @SuppressWarnings("ConstantConditions")
 public class BaseThemedDialog extends AppCompatDialog {
     public final Activity activity;
-    public View content;
+    public View contentView;
 
     public BaseThemedDialog(Activity activity) {
-        super(activity, CacheManager.getThemeResource());
+        super(activity, AppUtils.getDialogTheme());
         this.activity = activity;
     }
 
@@ -32,7 +35,7 @@ public class BaseThemedDialog extends AppCompatDialog {
     public final void setContentView(int layoutResID) {
         Context wrapped = getContext();
         // The theme is set before inflating so the inflated views use the current theme resource.
-        wrapped.setTheme(CacheManager.getThemeResource());
+        wrapped.setTheme(AppUtils.getDialogTheme());
         LayoutInflater inflater = LayoutInflater.from(wrapped);
         // Inflated without a parent, so root layout params from XML are dropped and the
         // one-argument super call is used.
@@ -41,7 +44,7 @@ public class BaseThemedDialog extends AppCompatDialog {
         Window window = getWindow();
         // Decor styling is skipped when the dialog has no window.
         if (window != null)
-            CacheManager.applyThemeToDecor((ViewGroup) window.getDecorView());
+            AppUtils.applyStyle(wrapped, window.getDecorView());
     }
 
     @Override
@@ -57,8 +60,8 @@ public class BaseThemedDialog extends AppCompatDialog {
     @SuppressLint("InlinedApi")
     @Override
     public final void setContentView(@NonNull View view, ViewGroup.LayoutParams params) {
-        getContext().setTheme(CacheManager.getThemeResource());
-        this.content = view;
+        getContext().setTheme(AppUtils.getDialogTheme());
+        this.contentView = view;
 
         if (params == null)
             super.setContentView(view);
@@ -71,21 +74,20 @@ public class BaseThemedDialog extends AppCompatDialog {
         // now fix views
         try {
             if (view instanceof ViewGroup) {
-                CacheManager.initViews(activity, (ViewGroup) view);
+                AppUtils.applyLayout(activity, (ViewGroup) view);
             }
-            CacheManager.initDialog(activity, this);
         } catch (Exception ex) {
             Log.d("3c.ui", "Failed to init views", ex);
         }
 
         // and now apply the actual custom colors
-        if (AppPrefs.isCustomTheme()) {
+        if (AppPrefs.isIconThemeSet1()) {
             int[][] attrs = getThemeAttrs();
             if (attrs != null) {
                 // Mode 2 is dark, 1 is light.
-                int mode = AppPrefs.isDarkMode() ? 2 : 1;
+                int mode = !AppPrefs.isLightTheme() ? 2 : 1;
                 for (int[] attr : attrs)
-                    CacheManager.applyColors(getContext(), findViewById(attr[0]), attr, mode);
+                    AppUtils.applyColors(getContext(), findViewById(attr[0]), attr, mode);
             }
         }
     }

@@ -1,7 +1,10 @@
 package app.support;
 
+import app.core.FileUtils;
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
 
+import lib3c.ui.lib3c_app_settings;
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
@@ -18,13 +21,13 @@ public final class ClearCacheTask extends LibTask {
   @Override
   public Object doInBackground(Object[] params) {
     // Uses the fragment's activity as it is at background time.
-    CacheManager.getInstance().clearCache(fragment.getActivity());
+    ((lib3c_app_settings) AppUtils.getHelper()).clearCache(fragment.getActivity());
     return null;
   }
 
   @Override
   public void onPostExecute(Object result) {
     // The success toast is always shown, since no result from clearing is passed back.
-    ToastUtils.show(settings, R.string.text_op_success);
+    FileUtils.showToast(settings, R.string.text_op_success);
   }
 }

@@ -16,7 +16,7 @@ public final class DataDirCheckTask extends LibTask<View, Void, Void>  {
 	@Override
 	public Void doInBackground(View... aView) {
 		this.view = aView[0];
-		dataDirExists = FileFactory.fromPath("/sdcard/Android/data/" + owner.packageName).exists();
+		dataDirExists = app.core.AtomicUpdater.of("/sdcard/Android/data/" + owner.packageName).exists();
 		return null;
 	}
 
@@ -24,7 +24,7 @@ public final class DataDirCheckTask extends LibTask<View, Void, Void>  {
 	public void onPostExecute(Void result) {
 		if (dataDirExists) view.setVisibility(View.VISIBLE);
 		else view.setVisibility(View.GONE);
-		owner.refreshLayout();
+		owner.runDelayed();
 	}
 
 }

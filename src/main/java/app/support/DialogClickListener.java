@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import app.util.CommonUtils;
 import ccc71.browse.FavoritesLoadTask;
 import ccc71.browse.FolderSelectListener;
 import ccc71.prefs.AppPrefs;
@@ -60,7 +61,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 FavoritesLoadTask activity = (FavoritesLoadTask) owner;
                 FolderSelectListener callback = (FolderSelectListener)data;
                 dialog.dismiss();
-                PermissionUtils.pendingCallback = null;
+                CommonUtils.permissionCallback = null;
                 if (callback != null) {
                     // Favorites are read at index - 1, so the clicked index must be at least 1 or
                     // the array read throws.

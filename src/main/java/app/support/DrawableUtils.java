@@ -12,6 +12,9 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 
+import app.util.CommonUtils;
+import ccc71.settings.ThemeSettings;
+
 public final class DrawableUtils {
 
   /**
@@ -31,10 +34,10 @@ public final class DrawableUtils {
 
     // The border is the inner color brightened by 80 in the dark theme and darkened by 80 in the
     // light theme.
-    int lum = AppPrefs.isDarkTheme() ? 80 : -80;
+    int lum = ThemeSettings.isDarkTheme() ? 80 : -80;
     ShapeDrawable outer = new ShapeDrawable(new RectShape());
     p = outer.getPaint();
-    p.setColor(ColorUtils.adjustBrightness(innerColor, lum, 0));
+    p.setColor(CommonUtils.shadeColor(innerColor, lum, 0));
     outer.setAlpha(alpha);
 
     ShapeDrawable[] sd = new ShapeDrawable[] { outer, inner };
@@ -53,7 +56,7 @@ public final class DrawableUtils {
    * (100,50,25). Alpha is always 255. createDarkBorder is the mirror case.
    */
   public static LayerDrawable createLightBorder(int color) {
-    if (AppPrefs.isDarkTheme())
+    if (ThemeSettings.isDarkTheme())
       return createBorderDrawable(color, 255, 0);
 
     return createBorderDrawable(
@@ -62,7 +65,7 @@ public final class DrawableUtils {
   }
 
   public static LayerDrawable createDarkBorder(int color) {
-    if (AppPrefs.isDarkTheme())
+    if (ThemeSettings.isDarkTheme())
       return createBorderDrawable(
           Color.argb(255, Color.red(color) / 2, Color.green(color) / 2, Color.blue(color) / 2),
           255, 0);

@@ -11,6 +11,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import app.util.CommonUtils;
+
 /**
  * Binds to the firewall service during construction and blocks for up to one second waiting for a
  * callback; if none arrives, firewall stays null.
@@ -38,7 +40,7 @@ public final class FirewallServiceConnection implements ServiceConnection {
         Log.v("3c.services", "Binding to remote firewall service");
         // Waits only when binding started. After the one-second timeout the constructor returns
         // anyway, so callers must accept a null firewall.
-        if (FileFactory.bindService(context, intent, this)) {
+        if (CommonUtils.bindSafely(context, intent, this)) {
             try {
                 synchronized (this) {
                     wait(1000);

@@ -5,27 +5,30 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultCallerKt;
-import androidx.core.view.accessibility.AccessibilityViewCommand;
-import androidx.core.view.inputmethod.InputConnectionCompat;
-import androidx.core.view.inputmethod.InputContentInfoCompat;
-import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import app.core.ExpandableAdapter;
+import app.core.IconRegistry;
+import app.core.LoadTask;
+import app.core.ProcessFragment;
+import app.core.ProcessInfo;
+import app.core.ProcessList;
+import app.core.SwitchChangeListener;
+import app.ui.DrawerActivity;
+import ccc71.navigation.DrawerShortcuts;
+import ccc71.dialog.ColorPicker;
 import ccc71.prefs.AppPrefs;
+import ccc71.widgetio.SchedulerUpdater;
 import ccc71.tm.R;
 
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-
-import java.util.Calendar;
 import java.util.List;
 
 import lib3c.app.task_manager.activities.task_viewer;
+import lib3c.service.auto_kill.lib3c_auto_kill_service;
 import lib3c.ui.settings.fragments.lib3c_header_fragment;
 import lib3c.ui.settings.fragments.lib3c_help_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
-import lib3c.ui.widgets.lib3c_picker;
 import lib3c.ui.widgets.lib3c_switch_button;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 
@@ -36,17 +39,12 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  */
 public final class ListenerAdapter implements 
 		ActivityResultCallback,
-		InputConnectionCompat.OnCommitContentListener,
 		BillingResultListener,
-		AccessibilityViewCommand,
-		lib3c_switch_button.OnCheckedChangeListener,
+		SwitchChangeListener,
 		ConfirmDialog.ConfirmListener,
-		j0,
 		PurchasesResultListener,
-		SelectDialog.SelectionListener,
+		ColorPicker.ColorSelectionListener,
 		Preference.OnPreferenceClickListener,
-		ChoiceDialog.ChoiceListener,
-		lib3c_picker.OnPickListener,
 		Preference.OnPreferenceChangeListener
 {
 	public final int kind;
@@ -54,17 +52,17 @@ public final class ListenerAdapter implements
 
 	/**
 	 * An empty selection only dismisses the dialog. Otherwise just the first file is opened, and
-	 * dismissal is left to the task handed to FileOpener.
+	 * dismissal is left to the task handed to FileBrowser.
 	 */
-	public final void handleSelection(VirtualFile[] selection)
+	public final void handleSelection(ccc71.storage.FileEntry[] selection)
 	{
 		OpenAppDialog dlg = (OpenAppDialog) this.target;
 		int NONE = OpenAppDialog.NONE;
 		dlg.getClass();
 		if (selection.length > 0) {
-			VirtualFile result = selection[0];
+			ccc71.storage.FileEntry result = selection[0];
 			DialogDismissTask dismissTask = new DialogDismissTask(dlg);
-			FileOpener.open(dlg.activity, result, dismissTask);
+			FileBrowser.open(dlg.activity, result, dismissTask);
 			return;
 		}
 
@@ -76,12 +74,12 @@ public final class ListenerAdapter implements
 	 * and a new adapter starts with every group collapsed, so all groups are expanded again.
 	 */
 	@Override
-	public final void onItemSelected(int position)
+	public final void onColorChanged(int position)
 	{
 		lib3c_shortcut_create act = (lib3c_shortcut_create) this.target;
-		act.color = position;
-		act.iconView.setImageDrawable(DrawableUtils.tintDrawable(act, AppPrefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, act.color));
-		DrawerHelper adapter2 = new DrawerHelper(act, act.fromCache ? CacheManager.entries : lib3c_shortcut_create.loadEntries(), act.filter, !act.noInput, act.shortcutId, act.color);
+		act.iconTheme = position;
+		act.editButton.setImageDrawable(DrawableUtils.tintDrawable(act, AppPrefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, act.iconTheme));
+		ExpandableAdapter adapter2 = new ExpandableAdapter(act, null, act.fullList ? IconRegistry.entries : lib3c_shortcut_create.getDefaultShortcuts(), act.shortcutId, !act.hideSpecial, false, act.themeIndex, act.iconTheme);
 		act.listView.setAdapter(adapter2);
 		act.listView.setOnChildClickListener(act);
 		int groupCount = adapter2.groups.length;
@@ -122,65 +120,59 @@ public final class ListenerAdapter implements
 		switch (this.kind) {
 			// Only a positive answer acts here; declining changes nothing.
 			case 6:
-				ProcessMonitorFragment processMonitorFragment = (ProcessMonitorFragment) this.target;
-				int DEFAULT_SORT = ProcessMonitorFragment.DEFAULT_SORT;
+				ProcessFragment processMonitorFragment = (ProcessFragment) this.target;
+				int DEFAULT_SORT = ProcessFragment.DEFAULT_SORT;
 				if (on) {
-					processMonitorFragment.enableAutoKill();
+					lib3c_auto_kill_service.startKillTaskWithOverlay(processMonitorFragment.getSafeContext(), new app.core.ActionCallback(2, processMonitorFragment), true, false, null);
 				} else {
 					processMonitorFragment.getClass();
 				}
 				break;
 
 			case 9:
-				BaseActivity baseActivity = (BaseActivity) this.target;
-				int flags = BaseActivity.DEFAULT_FLAGS;
+				DrawerActivity baseActivity = (DrawerActivity) this.target;
 				baseActivity.getClass();
 				if (on) {
-					DrawerHelper.dismissDialog(baseActivity);
-					// Cleared after dismissal so the field no longer refers to the dismissed
-					// dialog.
-					baseActivity.dialog = null;
+					DrawerShortcuts.hideAllShortcuts(baseActivity);
+					// Cleared after hiding so the field no longer refers to the removed
+					// toggle.
+					baseActivity.drawerToggle = null;
 				}
 				break;
 
-			// Every kind other than 6 and 9 lands here, so those instances need a BaseActivity2
+			// Every kind other than 6 and 9 lands here, so those instances need a DrawerActivity
 			// target.
 			default:
-				BaseActivity2 baseActivity2 = (BaseActivity2) this.target;
-				int flags2 = BaseActivity2.DEFAULT_FLAGS;
+				DrawerActivity baseActivity2 = (DrawerActivity) this.target;
 				baseActivity2.getClass();
 				if (on) {
-					DrawerHelper.dismissDialog(baseActivity2);
-					baseActivity2.dialog = null;
+					DrawerShortcuts.hideAllShortcuts(baseActivity2);
+					baseActivity2.drawerToggle = null;
 				}
 				break;
 		}
 	}
 
 	/**
-	 * The switch adds or removes the shown process's package. save runs in every case, even when
-	 * no process info is loaded.
+	 * The switch takes the shown process off (on) or puts it on (off) the exclusion list; nothing
+	 * changes when no process info is loaded.
 	 */
 	@Override
-	public final void onCheckedChanged(lib3c_switch_button buttonView, boolean value)
+	public final void onCheckedChanged2(lib3c_switch_button buttonView, boolean value)
 	{
-		task_viewer.DetailsTask b2 = (task_viewer.DetailsTask) this.target;
-		int flags = task_viewer.DetailsTask.DEFAULT_FLAGS;
+		task_viewer b2 = (task_viewer) ((LoadTask) this.target).owner;
 		b2.getClass();
-		AppUtils appWrapper = new AppUtils(b2.outer, null);
 		if (value) {
-			ProcessInfo processInfo = b2.outer.processInfo;
+			ProcessInfo processInfo = b2.processInfo;
 			if (processInfo != null) {
-				AppUtils.addPackage(processInfo.packageName);
+				ProcessList.markKnown(processInfo.name);
 			}
 		} else {
-			ProcessInfo processInfo = b2.outer.processInfo;
+			ProcessInfo processInfo = b2.processInfo;
 			if (processInfo != null) {
-				AppUtils.removePackage(processInfo.packageName);
+				ProcessList.addProcessName(processInfo.name);
 			}
 		}
-
-		appWrapper.save();
 	}
 
 	/**
@@ -191,10 +183,9 @@ public final class ListenerAdapter implements
 	public final boolean onPreferenceChange(Preference preference, Object object)
 	{
 		lib3c_widget_prefs prefsActivity = (lib3c_widget_prefs) this.target;
-		int DEFAULT_ID = lib3c_widget_prefs.DEFAULT_ID;
 		prefsActivity.getClass();
-		prefsActivity.setRefreshRateSummary(preference, Integer.parseInt((String) object));
-		new WidgetRefreshTask(prefsActivity);
+		prefsActivity.setRefreshWarning(preference, Integer.parseInt((String) object));
+		new SchedulerUpdater(prefsActivity);
 		return true;
 	}
 
@@ -209,35 +200,24 @@ public final class ListenerAdapter implements
 	{
 		lib3c_header_fragment headerFragment = (lib3c_header_fragment) this.target;
 		int DEFAULT_STATE = lib3c_header_fragment.DEFAULT_STATE;
-		lib3c_ui_settings activity = (lib3c_ui_settings) headerFragment.getActivity();
+		lib3c_ui_settings activity = (lib3c_ui_settings) (android.app.Activity) headerFragment.getActivity();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("inapp", true);
-		Fragment fragment = new lib3c_help_fragment();
+		android.app.Fragment fragment = new lib3c_help_fragment();
 		fragment.setArguments(bundle);
 		activity.getClass();
-		Fragment fragment2 = activity.getSupportFragmentManager().findFragmentByTag("lib3c_help_fragment");
+		android.app.Fragment fragment2 = activity.getFragmentManager().findFragmentByTag("lib3c_help_fragment");
 		Log.w("3c.ui", "Existing fragment for tag " + "lib3c_help_fragment" + " = " + fragment2);
 		if (fragment2 != null) {
 			fragment = fragment2;
 		}
 		if (headerFragment.getView() != null && ((View) headerFragment.getView().getParent()).getId() == R.id.settings_header) {
-			activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, fragment, fragment.getClass().getSimpleName()).commit();
+			activity.getFragmentManager().beginTransaction().replace(R.id.settings_container, fragment, fragment.getClass().getSimpleName()).commit();
 		} else {
-			activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, fragment, fragment.getClass().getSimpleName()).addToBackStack(null).setReorderingAllowed(true).commit();
+			activity.getFragmentManager().beginTransaction().replace(R.id.settings_container, fragment, fragment.getClass().getSimpleName()).addToBackStack(null).setReorderingAllowed(true).commit();
 		}
 
 		return false;
-	}
-
-	/**
-	 * True only for days not contained in h.B of the target.
-	 */
-	@Override
-	public final boolean test(Object calendar)
-	{
-		i6 listener = (i6) this.target;
-		Calendar day = (Calendar) calendar;
-		return !listener.h.B.contains(day);
 	}
 
 	/**
@@ -252,18 +232,6 @@ public final class ListenerAdapter implements
 	@Override
 	public final void onActivityResult(Object o)
 	{
-		ActivityResultCallerKt.a((e9) this.target, o);
-	}
-
-	@Override
-	public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags, Bundle bundle)
-	{
-		return InputConnectionCompat.a((View) this.target, inputContentInfoCompat, flags, bundle);
-	}
-
-	@Override
-	public final boolean perform(View view, CommandArguments commandArguments)
-	{
-		return BottomSheetDragHandleView.a((BottomSheetDragHandleView) this.target, view, commandArguments);
+		((kotlin.jvm.functions.Function1) this.target).invoke(o);
 	}
 }

@@ -17,6 +17,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import app.core.BackgroundTask2;
+import app.core.ResultCallback;
+import app.util.CommonUtils;
+import apps.PackageUtils;
 import ccc71.tm.R;
 
 import lib3c.lib3c_root;
@@ -267,7 +271,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 		if (lib3c_root.available || activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_GRANTED) {
 			if (this.pid == NONE) {
 				final PidFoundListener pbl = new PidFoundListener(this);
-				new PidLookupTask(this, false, pbl).execute(new Void[0]);
+				new BackgroundTask2(this, false, pbl).execute(new Void[0]);
 			}
 			else {
 				button = findViewById(R.id.button_logcat);
@@ -308,7 +312,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 	 * @param pid the PID to show log for
 	 */
 	public final void showLogActivity(final int pid) {
-		final Activity activity = this.hostActivity;
+		final Activity activity = this.activity;
 
         Intent intent = new Intent("lib3c.show_log");
         try {
@@ -352,7 +356,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 					dismiss();
 				}
 			};
-			final Activity activity = this.hostActivity;
+			final Activity activity = this.activity;
 
 			final Intent intent = new Intent("lib3c.sql");
 			try {
@@ -366,7 +370,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 				dismisser.onResult(true);
 			}
 			catch (Exception ex) {
-				new ConfirmDialog(activity, activity.getString(R.string.text_install_feature, "3C SQLite Manager"), new FeatureInstallHandler(activity, dismisser, 1), true, false);
+				new ConfirmDialog(activity, activity.getString(R.string.text_install_feature, "3C SQLite Manager"), new PrefsActionHandler(activity, dismisser, 7), true, false);
 			}
 			return;
 		}
@@ -378,7 +382,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 					dismiss();
 				}
 			};
-			final Activity activity = this.hostActivity;
+			final Activity activity = this.activity;
 
 			final Intent intent = new Intent("lib3c.sql");
 			try {
@@ -399,7 +403,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 		else if (id == R.id.button_market) {
 			Log.w("3c.ui", "Opening store for " + packageName);
 			
-			final Activity activity = this.hostActivity;
+			final Activity activity = this.activity;
 			try {
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 				marketIntent.setData(Uri.parse(activity.getString(R.string.text_store_url) + packageName));
@@ -443,13 +447,13 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 		}
 		else if (id == R.id.button_open_backup) {
 			// The backups dialog opens on top of this one, which stays open.
-			final BackupsDialog dlg = new BackupsDialog(hostActivity, packageName);
+			final BackupsDialog dlg = new BackupsDialog(activity, packageName);
 			dlg.listener = new ListenerAdapter(this, 12);
 			dlg.show();
 			return; // do not dismiss dialog
 		}
 		else if (id == R.id.button_open_data) {
-			FileBrowser.open(hostActivity, FileFactory.get("/data/data/" + packageName), new BaseTask() {
+			FileBrowser.open(activity, CommonUtils.resolveFile("/data/data/" + packageName), new BaseTask() {
 				@Override
 				public void onResult(boolean result)
 				{
@@ -459,7 +463,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 			return;
 		}
 		else if (id == R.id.button_open_user_data) {
-			FileBrowser.open(hostActivity, FileFactory.get("/data/user_de/0/" + packageName), new BaseTask() {
+			FileBrowser.open(activity, CommonUtils.resolveFile("/data/user_de/0/" + packageName), new BaseTask() {
 				@Override
 				public void onResult(boolean result)
 				{
@@ -469,7 +473,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 			return;
 		}
 		else if (id == R.id.button_open_ext) {
-			FileBrowser.open(hostActivity, FileFactory.get("/sdcard/Android/data/" + packageName).resolve(), new BaseTask() {
+			FileBrowser.open(activity, CommonUtils.resolveFile("/sdcard/Android/data/" + packageName).getLinkTarget(), new BaseTask() {
 				@Override
 				public void onResult(boolean result)
 				{
@@ -480,14 +484,14 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 		}
 		else if (id == R.id.button_open_app) {
 			new LibTask() {
-				public FileEntry app;
+				public ccc71.storage.FileEntry app;
 				
 				@Override
 				public final Object doInBackground(Object[] params) {
 					OpenAppDialog dialog = OpenAppDialog.this;
-					ApplicationInfo appData = AppIcons.getAppInfo(dialog.activity, dialog.packageName);
+					ApplicationInfo appData = PackageUtils.findApplicationInfo(dialog.activity, dialog.packageName);
 					if (appData != null) {
-						app = FileFactory.get(AppIcons.getSourcePath(appData)).parent();
+						app = CommonUtils.resolveFile(PackageUtils.getApkPath(appData)).getParent();
 					}
 					return null;
 				}
@@ -496,7 +500,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 				public final void onPostExecute(Object result) {
 					OpenAppDialog dialog = OpenAppDialog.this;
 					if (app != null)
-						FileBrowser.open(dialog.hostActivity, app, new DialogDismisser(this));
+						FileBrowser.open(dialog.activity, app, new DialogDismissTask(dialog));
 					else
 						dialog.dismiss();
 				}
@@ -520,7 +524,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 			// The callback reads the pid field when it runs, not the NONE seen here, so it picks
 			// up whatever the lookup stored.
 			if (pid == NONE) {
-				BaseTask listener = new BaseTask() {
+				ResultCallback listener = new ResultCallback() {
 					@Override
 					public void onResult(boolean result)
 					{
@@ -529,7 +533,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 						}
 					}
 				};
-				PidLookupTask loader = new PidLookupTask(this, true, listener);
+				BackgroundTask2 loader = new BackgroundTask2(this, true, listener);
 				loader.execute(new Void[0]);
 			}
 			else {
@@ -538,7 +542,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 		}
 		else if (id == R.id.button_logcat) {
 			if (pid == NONE) {
-				BaseTask listener = new BaseTask() {
+				ResultCallback listener = new ResultCallback() {
 					@Override
 					public void onResult(boolean result)
 					{
@@ -547,7 +551,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 						}
 					}
 				};
-				PidLookupTask loader = new PidLookupTask(this, true, listener);
+				BackgroundTask2 loader = new BackgroundTask2(this, true, listener);
 				loader.execute(new Void[0]);
 			}
 			else {
@@ -577,7 +581,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 					dismiss();
 				}
 			};
-			final Activity host = this.hostActivity;
+			final Activity host = this.activity;
 			final Activity activity;
 			final Fragment fragment;
 			final Context ctx;

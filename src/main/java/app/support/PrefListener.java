@@ -98,8 +98,8 @@ public final class PrefListener implements Preference.OnPreferenceChangeListener
                 // Zero or a negative rate counts as off.
                 if (newRate > 0) {
                     summary.setSummary(R.string.prefs_notif_sleep_on);
-                    if (CacheManager.canRefresh(settings)) {
-                        DisplayUtil.refresh(settings);
+                    if (NotificationState.isNeeded(settings)) {
+                        ServiceHelper.update(settings);
                     }
                 } else {
                     summary.setSummary(R.string.prefs_notif_sleep_off);

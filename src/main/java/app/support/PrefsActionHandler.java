@@ -13,6 +13,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import ccc71.tm.R;
+import ccc71.widget2.WidgetPickerDialog;
 
 import lib3c.app.task_manager.task_manager_prefs;
 import lib3c.controls.xposed.lib3c_controls_xposed;
@@ -205,12 +206,11 @@ public final class PrefsActionHandler implements ConfirmDialog.ConfirmListener, 
                 Preference titlePreference = (Preference) target;
                 // The title must be a plain String; any other CharSequence fails this cast.
                 String title = (String) titlePreference.getTitle();
-                PrefDialog dialog = new PrefDialog(WidgetPrefs.getRight(content_prefs.context, lib3c_widget_base_prefs.widgetId)
-                        , content_prefs.context, title);
-                dialog.prepare();
-                // These fields are set after prepare() and before show().
-                dialog.noAuto = true;
-                dialog.offset--;
+                WidgetPickerDialog dialog = new WidgetPickerDialog(content_prefs.settings, title, WidgetPrefs.getRight(content_prefs.context, lib3c_widget_base_prefs.widgetId)
+                        );
+                // These options are set before show().
+                dialog.withNothingButton();
+                dialog.withSkipCurrent();
                 dialog.listener = new WidgetContentListener(content_prefs);
                 dialog.show();
                 return true;

@@ -1,13 +1,19 @@
 package app.support;
 
+import app.core.FileUtils;
+import app.resourceids.WidgetPrefs.WidgetType;
+import app.util.CommonUtils;
+import ccc71.prefs.AppPrefs;
+import ccc71.storage.FileEntry;
+import ccc71.storage.TransferTask;
 import ccc71.tm.R;
+import ccc71.util.FormatUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 
 import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.widgets.lib3c_widget_base;
@@ -18,7 +24,7 @@ public final class WidgetExportTask extends LibTask
 	public static final int DEFAULT_FLAGS;
 	public final lib3c_widget_prefs prefs;
 	public final lib3c_ui_settings activity;
-	public FileEntry2 zipFile;
+	public FileEntry zipFile;
 	public final ArrayList files = new ArrayList();
 	public boolean saved;
 
@@ -41,18 +47,18 @@ public final class WidgetExportTask extends LibTask
 	public final Object doInBackground(Object[] params)
 	{
 		lib3c_ui_settings activity = this.activity;
-		String zipName = AppPrefs.getDataPath(activity) + "/cache/at_widgets.zip";
-		this.zipFile = FileFactory.fromPath(zipName);
-		lib3c_widget_base.ensureWidgetManager(activity);
+		String zipName = AppPrefs.getDataDirectory(activity) + "/cache/at_widgets.zip";
+		this.zipFile = CommonUtils.resolveFile(zipName);
+		lib3c_widget_base.loadWidgetIds(activity);
 		ArrayList<Integer> widget_ids = lib3c_widget_base.widgetIds;
 		int count = widget_ids.size();
 		int k = 0;
 		while (k < count) {
 			int widgetId = widget_ids.get(k);
-			String settings = this.prefs.getSettingsString(widgetId);
+			String settings = this.prefs.buildConfig(widgetId);
 			int widgetType = WidgetPrefs.getWidgetType2(activity, widgetId);
-			String fileName = AppPrefs.getDataPath(activity) + "/cache/" + WidgetType.getName(widgetType) + "_" + FormatUtils.fileDateFormat.format(new Date());
-			this.files.add(FileFactory.fromPath(fileName));
+			String fileName = AppPrefs.getDataDirectory(activity) + "/cache/" + WidgetType.values()[widgetType - 1] + "_" + FormatUtils.getTimestamp();
+			this.files.add(CommonUtils.resolveFile(fileName));
 			BufferedWriter out = null;
 			File folder = new File(fileName).getParentFile();
 			// FileWriter does not create missing folders, so the parent is made first.
@@ -88,11 +94,12 @@ public final class WidgetExportTask extends LibTask
 		boolean saved = this.saved;
 		lib3c_ui_settings activity = this.activity;
 		if (saved) {
-			ZipArchiver zipTask = new ZipArchiver(this.zipFile, new PrefsActionHandler(this, activity, 10));
-			zipTask.addFiles(this.files);
-			DisplayUtil.execute(activity, zipTask);
+			TransferTask zipTask = new TransferTask(null, false, this.zipFile, false, false,
+					(ok, task) -> new PrefsActionHandler(this, activity, 10).onConfirm(ok));
+			zipTask.addEntries(this.files);
+			CommonUtils.startZipTask(activity, zipTask);
 		} else {
-			ToastUtils.show(activity, R.string.text_widget_saved_ko);
+			FileUtils.showToast(activity, R.string.text_widget_saved_ko);
 		}
 	}
 }

@@ -7,8 +7,11 @@ import android.view.View;
 import androidx.preference.Preference;
 
 import ccc71.at.widgets.at_widget_data_1x1;
+import app.util.CommonUtils;
 import ccc71.browse.BrowseDialog;
+import ccc71.dialog.ChoiceDialog;
 import ccc71.tm.R;
+import ccc71.widgetio.WidgetFileLoader;
 import ccc71.widgetio.WidgetImporter;
 import ccc71.widgetio.WidgetSaver;
 
@@ -34,44 +37,44 @@ public final class WidgetPrefsClickListener implements Preference.OnPreferenceCl
         // screen; any other mode offers the sharing choices.
         switch (mode) {
             case 0:
-                // The current widget's type is captured now and handed to the selection listener
-                // created below.
-                int widgetType = WidgetPrefs.getWidgetType2(settings, lib3c_widget_base_prefs.currentWidgetId);
+                // The current widget's type is captured now and handed to the file filter created
+                // below, so only settings saved from this type of widget are listed.
+                int widgetType = WidgetPrefs.getWidgetType2(settings, lib3c_widget_base_prefs.widgetId);
                 
-                WidgetConfigLoader wsl = new WidgetConfigLoader(widgetPrefs, settings);
-                FileBrowser fb = new FileBrowser(settings,
+                WidgetFileLoader wsl = new WidgetFileLoader(widgetPrefs, settings);
+                BrowseDialog fb = new BrowseDialog(settings,
                                                  widgetPrefs.getString(R.string.text_widget_select),
-                                                 AppPrefs.getDataPath(settings) + "/widgets/",
+                                                 ccc71.prefs.AppPrefs.getDataDirectory(settings) + "/widgets/",
                                                  false,
                                                  wsl);
-                // Because showActions is set false just before the check, the branch below always
+                // Because showButtons is set false just before the check, the branch below always
                 // hides both action views. The path view is hidden as well; each view is touched
                 // only if present.
-                fb.showActions = false;
-                View v = fb.pathView;
+                fb.showButtons = false;
+                View v = fb.dropDown;
                 if (v != null) {
                     v.setVisibility(View.GONE);
                 }
-                if (fb.showActions) {
-                    View v2 = fb.firstActionView;
+                if (fb.showButtons) {
+                    View v2 = fb.netButton;
                     if (v2 != null) {
                         v2.setVisibility(View.VISIBLE);
                     }
-                    v2 = fb.secondActionView;
+                    v2 = fb.favsButton;
                     if (v2 != null) {
                         v2.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    v = fb.firstActionView;
+                    v = fb.netButton;
                     if (v != null) {
                         v.setVisibility(View.GONE);
                     }
-                    v = fb.secondActionView;
+                    v = fb.favsButton;
                     if (v != null) {
                         v.setVisibility(View.GONE);
                     }
                 }
-                fb.listener = new WidgetSelectionListener(widgetType);
+                fb.filter = new WidgetSelectionListener(widgetType);
                 fb.show();
                 break;
             case 1:
@@ -86,10 +89,10 @@ public final class WidgetPrefsClickListener implements Preference.OnPreferenceCl
                 AppWidgetManager.getInstance(settings).requestPinAppWidget(new ComponentName(settings, at_widget_data_1x1.class), null, null);
                 return true;
             default:
-                AlertDialogBuilder builder;
+                ChoiceDialog builder;
                 
-                builder = new AlertDialogBuilder(settings);
-                builder.setDialogTitle(R.string.prefs_widget_share_summary);
+                builder = CommonUtils.createChoiceDialog(settings);
+                builder.setTitle(R.string.prefs_widget_share_summary);
                 builder.setItems(R.array.share_widget_settings, new WidgetShareListener(widgetPrefs, settings, 2))
                         .setNegativeButton(R.string.text_no, null)
                         .setCancelable(true)

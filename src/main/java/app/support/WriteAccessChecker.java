@@ -191,7 +191,7 @@ public final class WriteAccessChecker extends LibTask {
             final int messageId = this.noAccessMessageId;
             final int requestCode = this.requestCode;
             if (!hasWriteAccess && hasLegacy) {
-                PermissionUtils.requestPermissions(activity, new String[]{
+                CommonUtils.requestPermissions(activity, null, new String[]{
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
                 }, messageId, requestCode);

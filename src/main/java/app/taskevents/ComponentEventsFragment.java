@@ -31,7 +31,7 @@ import app.ui.TabbedActivity;
 import ccc71.adapter.ExpandableAdapter;
 import app.core.BackgroundTask;
 import ccc71.cache.AppsDbHelper;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.ids.ArrayIds;
 import ccc71.ids.DrawableRes;
 import ccc71.ids.StringIds;
@@ -482,7 +482,7 @@ public class ComponentEventsFragment extends SearchFragment implements CompoundB
 		else {
 			// A row whose event has no known description has a null tag and falls through to the
 			// generic text.
-			new ConfirmDialog(activity, StringIds.text_custom_event, null, false, false);
+			new ConfirmDialog(activity, activity.getString(StringIds.text_custom_event), null, false, false);
 			return;
 		}
     }

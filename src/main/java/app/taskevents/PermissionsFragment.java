@@ -23,13 +23,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ui.TabbedActivity;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.firewall2.Firewall;
 import ccc71.ids.DrawableIds;
 import ccc71.ids.LayoutRes2;
 import ccc71.ids.ResourceIds;
 import ccc71.ids.StringIds;
-import ccc71.operations.OperationType;
+import app.support.DialogAction;
 import apps.PackageUtils;
 import ccc71.prefs.AppPrefs;
 import ccc71.searchlist.Refreshable;
@@ -185,11 +185,11 @@ public class PermissionsFragment extends ComponentEventsFragment implements View
                 if (firewallRules.wifiBlockedByDefault) firewallRules.wifiUids.add(Integer.valueOf(app.uid));
                 else firewallRules.wifiUids.remove(Integer.valueOf(app.uid));
             } else {
-                Activity activity = getActivity();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 // The dialog text depends on useScriptFallback. The UID sets below change right
                 // away, without waiting for an answer.
                 if (activity != null) new ConfirmDialog(activity,
-                        OperationType.PERMISSION_USE_FIREWALL,
+                        DialogAction.PERMISSION_USE_FIREWALL,
                         (firewallRules.useScriptFallback
                                 ? StringIds.yes_no_premission_internet_firewall
                                 : StringIds.yes_no_premission_internet_firewall_warning),

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import ccc71.ads.AdHelper;
 import ccc71.billing.BillingManager;
 import app.util.CommonUtils;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.drawer.DrawerShortcuts;
 import ccc71.helpers.ActivityHelper;
 import ccc71.host.ActivityHost;

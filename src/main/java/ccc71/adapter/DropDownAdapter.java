@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
 import ccc71.ui2.AppUtils;
@@ -180,10 +180,10 @@ public class DropDownAdapter extends BaseAdapter {
 
                     Activity activity = drop1.getActivity();
                     if (activity != null) {
-                        activity.setTheme(AppUtils.getThemeId());
+                        activity.setTheme(AppUtils.getActivityTheme());
                         // With an activity, the pick is reported only after the user confirms in
                         // the dialog.
-                        new ConfirmDialog(activity, drop.excludeConfirmMessage, drop.excludeConfirmKey, doIt -> {
+                        new ConfirmDialog(activity, drop.excludeConfirmKey, drop.excludeConfirmMessage, doIt -> {
                             if (doIt) {
                                 if (pickListener != null)
                                     pickListener.onItemPicked(position);

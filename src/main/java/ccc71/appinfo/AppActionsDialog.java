@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.util.CommonUtils;
 import ccc71.dialog.BaseDialog;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.util.BaseStateListener;
 import app.core.BackgroundTask;
 import ccc71.shell.CommandRunner;

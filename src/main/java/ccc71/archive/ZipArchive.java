@@ -17,6 +17,17 @@ public class ZipArchive {
         zipFile = new ZipFile(path);
     }
 
+    /**
+     * Null when the file can't be read as a zip.
+     */
+    public static ZipArchive open(String path) {
+        try {
+            return new ZipArchive(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public ArrayList<ZipEntryRecord> getEntries() {
         ArrayList<ZipEntryRecord> entries = new ArrayList<>();
         Enumeration<? extends ZipEntry> e = zipFile.entries();

@@ -21,18 +21,16 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import ccc71.common.DrawableIds;
 import ccc71.common.FolderAccessTask;
-import ccc71.common.LayoutIds;
-import ccc71.common.StringIds;
+import ccc71.res.LayoutIds;
+import ccc71.res.StringIds;
 import ccc71.common.ViewIds;
 import ccc71.dialog.BaseDialog;
 import ccc71.host.ActivityHost;
 import ccc71.util.BaseStateListener;
 import app.storage.MountPoints;
-import ccc71.prefs.AppPrefs;
-import ccc71.storage.ArchiveFile;
 import ccc71.storage.FileEntry;
 import app.core.BackgroundTask;
-import ccc71.util.AppUtils;
+import app.util.CommonUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -200,21 +198,20 @@ public class BrowseDialog extends BaseDialog
 
             @Override
             public Object doInBackground(Object[] params) {
-                // The folder is re-resolved from its path and must be an ArchiveFile. A null
-                // listing leaves at most the parent entry.
-                files = ((ArchiveFile) AppUtils.resolveFile(currentFolder.getPath())).listChildren();
+                // The folder is re-resolved from its path. A null listing leaves at most the parent
+                // entry.
+                files = CommonUtils.resolveFile(currentFolder.getPath()).listChildren();
                 parent = currentFolder.getParent();
                 // The result is discarded; the call only precomputes the parent's directory state,
                 // like the children below.
                 if (parent != null) {
-                    ((ArchiveFile) parent).isDirectory();
+                    parent.isDirectory();
                 }
                 if (files != null) {
                     for (FileEntry file : files) {
                         // pre-compute directory state and icon
-                        ArchiveFile archiveFile = (ArchiveFile) file;
-                        archiveFile.isDirectory();
-                        archiveFile.getIconRes(AppPrefs.isIconThemeSet1(), AppPrefs.isLightTheme());
+                        file.isDirectory();
+                        listener.getIcon(file);
                     }
                     // sort entries
                     Arrays.sort(files);
@@ -238,7 +235,7 @@ public class BrowseDialog extends BaseDialog
                         // The filter receives the file itself as its dir argument, together with
                         // the file's own name.
                         File testF = new File(file.getAbsolutePath());
-                        if (((ArchiveFile) file).isDirectory()) {
+                        if (file.isDirectory()) {
                             // Subfolders are listed only when the drop-down is shown.
                             if (isShowDropDown(BrowseDialog.this)) {
                                 dentries.add(file);
@@ -271,7 +268,7 @@ public class BrowseDialog extends BaseDialog
 
     @Override
     public void a(lib3c_drop_down dropDown, int position) {
-        browse(AppUtils.resolveFile(dropDown.getSelectedEntry()));
+        browse(CommonUtils.resolveFile(dropDown.getSelectedEntry()));
     }
 
     /**
@@ -282,7 +279,7 @@ public class BrowseDialog extends BaseDialog
     public void onClick(View v) {
         int vid = v.getId();
         if (vid == android.R.id.button1) {
-            listener.onSelected(AppUtils.resolveFile(currentFolder.getAbsolutePath()));
+            listener.onSelected(CommonUtils.resolveFile(currentFolder.getAbsolutePath()));
             // Set before dismiss(), so onDismiss does not report a cancel.
             selected = true;
             dismiss();
@@ -291,17 +288,17 @@ public class BrowseDialog extends BaseDialog
         } else if (vid == ViewIds.button_net) {
             // Both pickers load in the background and call browse() once the user chooses an
             // entry.
-            NetworkSelectListener callback = connection -> browse(AppUtils.buildConnectionUrl(connection));
+            NetworkSelectListener callback = connection -> browse(CommonUtils.getConnectionFile(connection));
             new NetworkLoadTask(activity, callback).execute();
         } else if (vid == ViewIds.button_favs) {
             FolderSelectListener callback = folder -> {
-                FileEntry f = AppUtils.resolveFile(folder);
+                FileEntry f = CommonUtils.resolveFile(folder);
                 browse(f);
             };
             new FavoritesLoadTask(activity, callback).execute();
         } else {
             // open in file explorer
-            AppUtils.openInExplorer(activity, currentFolder);
+            CommonUtils.openInExplorer(activity, currentFolder);
         }
     }
 
@@ -322,8 +319,7 @@ public class BrowseDialog extends BaseDialog
         if (position >= entries.size()) {
             return;
         }
-        // Every entry must be an ArchiveFile.
-        ArchiveFile f = (ArchiveFile)entries.get(position);
+        FileEntry f = entries.get(position);
         if (f.isDirectory()) {
             // Only exceptions thrown synchronously by browse() land here, not failures of the
             // background listing. The fallback is initialPath, or "/" when it is null.
@@ -332,15 +328,15 @@ public class BrowseDialog extends BaseDialog
             } catch (Exception e) {
                 Log.w("3c.ui.browse", "Failed to browse to " + f.getAbsolutePath(), e);
                 if (initialPath == null) {
-                    browse(AppUtils.resolveFile("/"));
+                    browse(CommonUtils.resolveFile("/"));
                 }
                 else {
-                    browse(AppUtils.resolveFile(initialPath));
+                    browse(CommonUtils.resolveFile(initialPath));
                 }
             }
         } else {
             // The listener gets the file re-resolved from its absolute path.
-            listener.onSelected(AppUtils.resolveFile(f.getAbsolutePath()));
+            listener.onSelected(CommonUtils.resolveFile(f.getAbsolutePath()));
             selected = true;
             dismiss();
         }
@@ -441,9 +437,9 @@ public class BrowseDialog extends BaseDialog
         setOnDismissListener(this);
         // browse() needs dropDown and gridView, so it runs only after both are set up above.
         if (initialPath == null) {
-            browse(AppUtils.resolveFile("/"));
+            browse(CommonUtils.resolveFile("/"));
         } else {
-            browse(AppUtils.resolveFile(initialPath));
+            browse(CommonUtils.resolveFile(initialPath));
         }
 
         super.show();
@@ -502,11 +498,9 @@ public class BrowseDialog extends BaseDialog
             }
             FileEntry entry = entries.get(position);
 
-            // Preferences are read for every row, so a theme change shows on the next redraw.
-            boolean gridMode = AppPrefs.isIconThemeSet1();
-            boolean lightTheme = AppPrefs.isLightTheme();
-            ArchiveFile folder = (ArchiveFile) entry;
-            int rid = folder.getIconRes(gridMode, lightTheme);
+            // The listener picks the icon, with the theme it read when it was made.
+            FileEntry folder = entry;
+            int rid = browser.listener.getIcon(folder);
 
             String label = folder.getName();
 

@@ -2,7 +2,6 @@ package ccc71.browse;
 
 import ccc71.common.DrawableIds;
 import ccc71.prefs.AppPrefs;
-import ccc71.storage.ArchiveFile;
 import ccc71.storage.FileEntry;
 
 import lib3c.ui.browse.ilib3c_browse_listener;
@@ -11,7 +10,7 @@ import lib3c.ui.browse.ilib3c_browse_listener;
  * Grid mode uses collection icons, with light variants for the light theme; list mode uses plain
  * folder, zip and file icons.
  */
-public class BrowseIcons implements ilib3c_browse_listener {
+public abstract class BrowseIcons implements ilib3c_browse_listener {
     public boolean gridMode;
     public boolean lightTheme;
 
@@ -35,8 +34,7 @@ public class BrowseIcons implements ilib3c_browse_listener {
             }
             return DrawableIds.up_folder;
         }
-        // Every non-null FileEntry must be an ArchiveFile, or the cast throws ClassCastException.
-        if (((ArchiveFile) file).isDirectory()) {
+        if (file.isDirectory()) {
             if (gridMode) {
                 if (lightTheme) {
                     return DrawableIds.collections_collection_light;

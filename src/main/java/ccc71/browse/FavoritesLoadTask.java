@@ -2,12 +2,12 @@ package ccc71.browse;
 
 import android.app.Activity;
 
-import ccc71.common.StringIds;
+import ccc71.res.StringIds;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.favorites.FavoritesDatabase;
 import ccc71.favsui.FavoritesAdapter;
 import app.core.BackgroundTask;
-import ccc71.util.AppUtils;
+import app.util.CommonUtils;
 
 /**
  * Loads favorite folder paths off the UI thread and offers them in a choice dialog.
@@ -35,18 +35,17 @@ public final class FavoritesLoadTask extends BackgroundTask {
 
     @Override
     public void onPostExecute(Object result) {
-        ChoiceDialog adb = AppUtils.createChoiceDialog(activity);
-        adb.setChoiceCancelable(true);
-        adb.setChoiceTitle(StringIds.text_favs);
+        ChoiceDialog adb = CommonUtils.createChoiceDialog(activity);
+        adb.setCancelable(true);
+        adb.setTitle(StringIds.text_favs);
         FavoritesAdapter folderAdapter = new FavoritesAdapter(activity, results);
-        adb.setChoiceAdapter(folderAdapter, (di, which) -> {
+        adb.setAdapter(folderAdapter, (di, which) -> {
             di.dismiss();
             if (callback != null) {
                 // Adapter position n maps to paths[n - 1].
                 callback.onFolderSelected(results.paths[which - 1]);
             }
         });
-        adb.prepare();
         adb.show();
     }
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import ccc71.common.StringIds;
+import ccc71.res.StringIds;
 import ccc71.common.ViewIds;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.favorites.FolderDatabase;
 import ccc71.favsui.NetFolderAdapter;
 import app.core.BackgroundTask;
-import ccc71.util.AppUtils;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -41,10 +41,10 @@ public final class NetworkLoadTask extends BackgroundTask {
 
     @Override
     public void onPostExecute(Object result) {
-        ChoiceDialog adb = AppUtils.createChoiceDialog(activity);
-        adb.setChoiceCancelable(true);
+        ChoiceDialog adb = CommonUtils.createChoiceDialog(activity);
+        adb.setCancelable(true);
         final NetFolderAdapter folderAdapter = new NetFolderAdapter(activity, results);
-        adb.setChoiceAdapter(folderAdapter, (di, which) -> {
+        adb.setAdapter(folderAdapter, (di, which) -> {
             di.dismiss();
             // Adapter position n maps to folders[n - 1]; position 0 and positions past the array
             // are ignored.
@@ -52,8 +52,7 @@ public final class NetworkLoadTask extends BackgroundTask {
                 callback.onNetworkSelected(results.folders[which - 1]);
             }
         });
-        adb.prepare();
-        adb.setChoiceTitle(StringIds.text_net);
+        adb.setTitle(StringIds.text_net);
         ListView view = adb.show().getListView();
         // Seeds the focus candidates with the menu_new view, the drop-down and the list before the
         // list adds its own focusables.

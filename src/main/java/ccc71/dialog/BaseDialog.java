@@ -86,7 +86,7 @@ public class BaseDialog extends AppCompatDialog {
 		if (!styleDisabled) {
 			try {
 				if (view instanceof ViewGroup) {
-					AppUtils.applyViewStyle(activity, (ViewGroup) view);
+					AppUtils.applyLayout(activity, (ViewGroup) view);
 				}
 				AppUtils.applyDialogWindow(activity, this);
 			} catch (Exception e) {

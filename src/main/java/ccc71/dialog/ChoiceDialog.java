@@ -333,8 +333,15 @@ public class ChoiceDialog extends AlertDialog.Builder {
 	 */
 	@Override
 	public AlertDialog show() {
+		return show(false);
+	}
+
+	/**
+	 * As show(), with the soft keyboard kept visible when keyboard is set.
+	 */
+	public AlertDialog show(boolean keyboard) {
 		// create and show
-		AlertDialog dialog = createStyledDialog(false);
+		AlertDialog dialog = createStyledDialog(keyboard);
 
 		// Theme mode 0 uses the usage color. Other modes use the app theme's primary text color.
 		int color;

@@ -19,7 +19,7 @@ import lib3c.ui.widgets.lib3c_seek_value_bar;
 /**
  * Custom dialog that displays a wheel color picker
  */
-public class ColorPicker extends BaseDialog implements View.OnClickListener, lib3c.ui.widgets.OnValueChangedListener, lib3c.ui.widgets.OnValueChangingListener {
+public class ColorPicker extends BaseDialog implements View.OnClickListener, lib3c_seek_value_bar.OnValueChangedListener, lib3c_seek_value_bar.OnValueChangingListener {
 	public ColorSelectionListener listener = null;
 	/**
 	 * color is the live selection. initialColor stays fixed and fills the cancel swatch.

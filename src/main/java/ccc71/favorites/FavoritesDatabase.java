@@ -148,7 +148,7 @@ public class FavoritesDatabase extends BaseDatabase {
          c.close();
       }
 
-      db.closeDatabase();
+      db.close();
       c_size = links.size();
       ArrayList my_links = new ArrayList();
 

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 
+import app.support.ConfirmDialog;
+import app.support.DialogAction;
 import app.util.CommonUtils;
 import ccc71.dialog.ChoiceDialog;
-import ccc71.dialog.ConfirmDialog;
 import ccc71.favorites.FavoritesDatabase;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
 import ccc71.res.IdRes;
 import ccc71.res.LayoutIds;
-import ccc71.res.OperationType;
 import ccc71.res.StringIds;
 import ccc71.text.StringUtils;
 import ccc71.util.ArgsStateListener;
@@ -89,14 +89,14 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		}
 		final boolean uri = path.startsWith("URI:");
 		final String descr = uri ? path.substring("URI:".length()) : path;
-		ConfirmDialog dialog1 = new ConfirmDialog(this.activity,uri? OperationType.DELETE_FAVS_URI : OperationType.DELETE_FAVS, this.activity.getString(uri? StringIds.text_confirm_favs_uri_delete :StringIds.text_confirm_favs_delete) + '\n' + descr , confirmed -> {
+		ConfirmDialog dialog1 = new ConfirmDialog(this.activity,uri? DialogAction.DELETE_FAVS_URI : DialogAction.DELETE_FAVS, this.activity.getString(uri? StringIds.text_confirm_favs_uri_delete :StringIds.text_confirm_favs_delete) + '\n' + descr , confirmed -> {
 			if(confirmed) {
 				String name = FavoritesAdapter.this.favs.names[pos];
 				String path2 = FavoritesAdapter.this.favs.paths[pos];
 				// Persisted grants exist from API 19. Both read and write are released; a failure
 				// is logged and the removal still goes ahead.
 				if (uri && Build.VERSION.SDK_INT >= 19) {
-					Log.w("3c.ui.browse", StringUtils.concat("Removing grant for ", path2, " = " ).append(Uri.parse(path2)).toString());
+					Log.w("3c.ui.browse", StringUtils.concatBuilder("Removing grant for ", path2, " = " ).append(Uri.parse(path2)).toString());
 					try {
 						activity.getContentResolver().releasePersistableUriPermission(Uri.parse(path2), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					} catch (Throwable e) {
@@ -127,7 +127,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 				new RemoveFavoriteTask(this, name);
 			}
 
-		}, true, false, false);
+		}, true, false);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 			int id = dark?(light? (uri? DrawableRes.holo_android_light : sd?DrawableRes.device_access_sd_storage_light : DrawableRes.collections_collection_light): (uri?DrawableRes.holo_android:sd?DrawableRes.device_access_sd_storage:DrawableRes.collections_collection)) : (uri?DrawableRes.shortcut_android_blue: (sd?DrawableRes.shortcut_microsd:DrawableRes.shortcut_folder));
 			lib3c_browse_edit_item item;
 			if(convertView == null) {
-				item = new lib3c_browse_edit_item(this.activity, id, path, true, true);
+				item = new lib3c_browse_edit_item(this.activity, id, path);
 				result = item;
 			} else {
 				item = (lib3c_browse_edit_item)convertView;
@@ -233,7 +233,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 						// Both arrays are read from the same map, so their order matches.
 						favs.names = db.getNames();
 						favs.paths = db.getPaths();
-						db.closeDatabase();
+						db.close();
 						notifyDataSetInvalidated();
 					}
 				}

@@ -15,13 +15,13 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 
 import ccc71.dialog.ChoiceDialog;
-import ccc71.dialog.ConfirmDialog;
 import ccc71.network.ConnectionInfo;
 import ccc71.prefs.AppPrefs;
-import ccc71.res.OperationType;
+import app.support.ConfirmDialog;
+import app.support.DialogAction;
 import app.util.CommonUtils;
 
-import lib3c.AppContext;
+import lib3c.lib3c_root;
 import lib3c.ui.browse.widgets.lib3c_browse_edit_item;
 import lib3c.ui.browse.widgets.lib3c_browse_new_net_item;
 import lib3c.ui.widgets.lib3c_drop_down;
@@ -68,7 +68,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 	 */
 	public static void notifyRootsChanged() {
 		// notify changeroots
-		Context ctx = AppContext.getAppContext();
+		Context ctx = lib3c_root.getAppContext();
 		String name = ctx.getPackageName() + ".shares";
 		if (Build.VERSION.SDK_INT >= 19) {
 			try {
@@ -164,7 +164,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		// click from closing the dialog.
 		adb.setNeutralButton(ccc71.res.StringIds.button_test, null);
 		adb.setNegativeButton(android.R.string.cancel, null);
-		final AlertDialog dialog = adb.create(true);
+		final AlertDialog dialog = adb.createStyledDialog(true);
 		
 		// show/hide parts
 		final EditText pathText = vg.findViewById(ccc71.res.IdRes.edit_path);
@@ -293,16 +293,16 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 	 */
 	
 	@Override
-	public void onEditClick(View view) {
+	public void onEdit(View view) {
 		// The tag holds the list position. Row 0 is the new item, hence the -1.
 		int position = (Integer) view.getTag();
 		showEditDialog(this, this.data.folders[position - 1]);
 	}
 
 	@Override
-	public void onDeleteClick(View view) {
+	public void onDelete(View view) {
 		int position = (Integer) view.getTag();
-		new ConfirmDialog(activity, OperationType.DELETE_NET,
+		new ConfirmDialog(activity, DialogAction.DELETE_NET,
 				activity.getString(ccc71.res.StringIds.text_confirm_net_delete) + "\n" + data.names[position - 1],
 				confirmed -> {
 						if (confirmed) {
@@ -332,7 +332,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 							new RemoveFolderTask(NetFolderAdapter.this, name);
 						}
 				}
-		, true, false, false);
+		, true, false);
 	}
 
 	/*
@@ -379,7 +379,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 				if (holoTheme) {
 					resId = lightVariant ? ccc71.res.DrawableRes.collections_collection_light : ccc71.res.DrawableRes.collections_collection;
 				}
-				view = new lib3c_browse_edit_item(activity, resId, data.names[position-1], true, true);
+				view = new lib3c_browse_edit_item(activity, resId, data.names[position-1]);
 				((lib3c_browse_edit_item)view).setOnDeleteListener(this);
 				((lib3c_browse_edit_item)view).setOnEditListener(this);
 			}

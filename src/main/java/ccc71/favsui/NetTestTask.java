@@ -28,7 +28,7 @@ public class NetTestTask extends ProgressTask {
 	@Override
 	public void work() {
 		// we can't do network operations in the UI thread, so launch this one in background
-		testPassed = CommonUtils.buildConnectionUrl(this.info).test();
+		testPassed = CommonUtils.getConnectionFile(this.info).exists();
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class SaveNetFolderTask extends BackgroundTask {
 			// just take what's stored already
 			this.names = db.getNames();
 			this.folders = db.getFolders();
-			db.closeDatabase();
+			db.close();
 			return null;				
 		}
 		
@@ -123,7 +123,7 @@ public class SaveNetFolderTask extends BackgroundTask {
 		// close DB
 		this.names = db.getNames();
 		this.folders = db.getFolders();
-		db.closeDatabase();
+		db.close();
 		
 		return null;
 	}

@@ -333,6 +333,14 @@ public class AppPrefs {
         applyEdits(mEditor);
     }
 
+    /**
+     * True for the icon themes drawn in the theme's hue, "2" (the default) and "4".
+     */
+    public static boolean isHueEnabled() {
+        final String theme = getPrefs().getString(lib3c_root.getAppContext().getString(PrefsKeys.PREFSKEY_ICON_THEME), "2");
+        return theme.equals("2") || theme.equals("4");
+    }
+
     public static boolean isIconThemeOff(Context ctx) {
         final String theme = getPrefs().getString(ctx.getString(PrefsKeys.PREFSKEY_ICON_THEME), "2");
         return theme.equals("0");

@@ -13,4 +13,8 @@ public final class AttrIds {
     public static final int prefs_kill = R.attr.prefs_kill;
     public static final int prefs_apps = R.attr.prefs_apps;
     public static final int menu_filter = R.attr.menu_filter;
+    public static final int state_indeterminate = R.attr.state_indeterminate;
+    public static final int colorControlNormal = R.attr.colorControlNormal;
+    public static final int colorControlActivated = R.attr.colorControlActivated;
+    public static final int colorControlIndeterminate = R.attr.colorControlIndeterminate;
 }

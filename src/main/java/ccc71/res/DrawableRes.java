@@ -7,6 +7,7 @@ import ccc71.tm.R;
  */
 public final class DrawableRes {
     public static final int empty = R.drawable.empty;
+    public static final int exclude_active = R.drawable.exclude_active;
     public static final int widget_label_clear = R.drawable.widget_label_clear;
     public static final int at_dialog_background_light = R.drawable.at_dialog_background_light;
     public static final int at_dialog_background_dark = R.drawable.at_dialog_background_dark;
@@ -138,4 +139,27 @@ public final class DrawableRes {
     public static final int navigation_collapse_light = R.drawable.navigation_collapse_light;
     public static final int navigation_expand = R.drawable.navigation_expand;
     public static final int navigation_expand_light = R.drawable.navigation_expand_light;
+    public static final int btn_checkmark = R.drawable.btn_checkmark;
+    public static final int holo_minus = R.drawable.holo_minus;
+    public static final int holo_minus_light = R.drawable.holo_minus_light;
+    public static final int holo_plus = R.drawable.holo_plus;
+    public static final int holo_plus_light = R.drawable.holo_plus_light;
+    public static final int content_undo = R.drawable.content_undo;
+    public static final int content_undo_light = R.drawable.content_undo_light;
+    public static final int marker = R.drawable.marker;
+    public static final int ic_action_edit = R.drawable.ic_action_edit;
+    public static final int ic_action_edit_light = R.drawable.ic_action_edit_light;
+    public static final int collections_collection = R.drawable.collections_collection;
+    public static final int collections_collection_light = R.drawable.collections_collection_light;
+    public static final int shortcut_folder = R.drawable.shortcut_folder;
+    public static final int holo_android = R.drawable.holo_android;
+    public static final int holo_android_light = R.drawable.holo_android_light;
+    public static final int device_access_sd_storage = R.drawable.device_access_sd_storage;
+    public static final int device_access_sd_storage_light = R.drawable.device_access_sd_storage_light;
+    public static final int shortcut_android_blue = R.drawable.shortcut_android_blue;
+    public static final int shortcut_microsd = R.drawable.shortcut_microsd;
+    public static final int shortcut_net = R.drawable.shortcut_net;
+    public static final int location_web_site = R.drawable.location_web_site;
+    public static final int location_web_site_light = R.drawable.location_web_site_light;
+    public static final int loading = R.drawable.loading;
 }

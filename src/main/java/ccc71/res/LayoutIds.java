@@ -9,9 +9,12 @@ public final class LayoutIds {
     public static final int lib3c_activity_empty = R.layout.lib3c_activity_empty;
     public static final int at_loading = R.layout.at_loading;
     public static final int at_dialog_activity = R.layout.at_dialog_activity;
+    public static final int at_widget_preview_preference = R.layout.at_widget_preview_preference;
+    public static final int color_dialog = R.layout.color_dialog;
     public static final int lib3c_progress_dialog = R.layout.lib3c_progress_dialog;
     public static final int lib3c_inapp = R.layout.lib3c_inapp;
     public static final int lib3c_inapp_item = R.layout.lib3c_inapp_item;
+    public static final int at_search_item = R.layout.at_search_item;
 
     // widgets
     public static final int level_00 = R.layout.level_00;
@@ -133,4 +136,7 @@ public final class LayoutIds {
     // expandable lists
     public static final int at_expandable_child = R.layout.at_expandable_child;
     public static final int at_expandable_group = R.layout.at_expandable_group;
+    public static final int at_browse = R.layout.at_browse;
+    public static final int at_explorer_favs_edit = R.layout.at_explorer_favs_edit;
+    public static final int at_explorer_net_edit = R.layout.at_explorer_net_edit;
 }

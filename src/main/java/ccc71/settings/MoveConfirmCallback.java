@@ -1,14 +1,14 @@
 package ccc71.settings;
 
 import app.settings.SettingsActivity;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.storage.FileEntry;
 import ccc71.ui.MoveAppDataTask;
 
 /**
  * Starts the app data move once the user confirms. A negative answer does nothing.
  */
-public final class MoveConfirmCallback implements ConfirmDialog.DialogCallback {
+public final class MoveConfirmCallback implements ConfirmDialog.Callback {
     private final SettingsActivity activity;
     private final FileEntry source;
     private final FileEntry target;

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import ccc71.browse.BrowseIcons;
 import app.util.CommonUtils;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.prefs.AppPrefs;
 import ccc71.storage.FileEntry;
-import ccc71.ui.OperationType;
+import app.support.DialogAction;
 import ccc71.ui.StringIds;
 
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
@@ -43,7 +43,7 @@ public class MoveFolderCallback extends BrowseIcons {
             if (oldDir.isSameAs(newDir)) {
                 Log.w("3c.ui", "Not moving content from " + oldDir.getFullPath() + " to " + newDir.getFullPath());
             } else {
-                new ConfirmDialog(callback.outer.activity, OperationType.MOVE_APP_DATA,
+                new ConfirmDialog(callback.outer.activity, DialogAction.MOVE_APP_DATA,
                         StringIds.yes_no_move_app_data,
                         new MoveConfirmCallback(callback.outer.activity, oldDir, newDir), true);
             }

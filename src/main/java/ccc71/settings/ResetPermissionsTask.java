@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.settings.SettingsActivity;
 import app.util.CommonUtils;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import app.core.BackgroundTask;
-import ccc71.ui.OperationType;
+import app.support.DialogAction;
 import ccc71.ui.StringIds;
 
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
@@ -25,8 +25,8 @@ public class ResetPermissionsTask extends BackgroundTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voidArr) {
         // Looping over values() covers operation types added later without changes here.
-        for (OperationType permissionSet : OperationType.values())
-            ConfirmDialog.resetConfirmation(permissionSet);
+        for (DialogAction permissionSet : DialogAction.values())
+            ConfirmDialog.resetAskAgain(permissionSet);
         return null;
     }
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,6 +128,15 @@ public class AppUtils {
         }
     }
     /**
+     * Focuses the field and opens the soft keyboard on it.
+     */
+    public static void showKeyboard(Context context, View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
      * The app's shortcuts, loaded from the provider on first use.
      */
     public static ShortcutInfo[] shortcuts = new ShortcutInfo[0];
@@ -235,6 +245,29 @@ public class AppUtils {
     }
 
     /**
+     * Lets the dialog's window take the screen width; its height follows the content.
+     */
+    public static void applyDialogWindow(Activity activity, android.app.Dialog dialog) {
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /**
+     * Sets the view's texts, or the one text it is, to the font size chosen in the preferences.
+     */
+    public static void applyStyle(Context context, View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyStyle(context, group.getChildAt(i));
+            }
+        } else if (view instanceof TextView) {
+            ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPrefs.getFontSize());
+        }
+    }
+
+    /**
      * Each row holds a toolbar button's view id and its icon; the icon's theme variant is set.
      */
     public static void applyToolbar(Activity activity, int[][] toolbarIds) {
@@ -322,6 +355,16 @@ public class AppUtils {
      * layout keeps the colours of its light or dark theme.
      */
     public static void applyCustomTheme(Context context, ViewGroup layout, int[][] attrs) {
+    }
+
+    /**
+     * Sets the icon of one themed button: row holds the view id, its dark-theme icon and its
+     * light-theme icon, and type (1 or 2) picks one of the two.
+     */
+    public static void applyColors(Context context, View view, int[] row, int type) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(row[type]);
+        }
     }
 
     /**

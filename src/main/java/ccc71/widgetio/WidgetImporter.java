@@ -8,9 +8,8 @@ import app.settings.SettingsActivity;
 import ccc71.storage.FileEntry;
 import ccc71.storage.StorageUtils;
 import app.core.BackgroundTask;
-import ccc71.zip.ZipArchive;
-import ccc71.zip.ZipArchives;
-import ccc71.zip.ZipEntryRecord;
+import ccc71.archive.ZipArchive;
+import ccc71.archive.ZipEntryRecord;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ public class WidgetImporter extends BrowseIcons
 			public Void doInBackground(Void... params) {
 				final String dataDir = AppPrefs.getDataDirectory(activity) + "/widgets";
 				fileName = CommonUtils.resolveFile(path).getName();
-				ZipArchive zip = ZipArchives.open(path);
+				ZipArchive zip = ZipArchive.open(path);
 				if (zip != null) {
 					ArrayList<ZipEntryRecord> entries = zip.getEntries();
 					if (entries != null) {
@@ -58,7 +57,7 @@ public class WidgetImporter extends BrowseIcons
 							}
 						}
 					}
-					ZipArchives.close(zip);
+					zip.close();
 				}
 				// Shows the importing message before the extraction, which may be slow; fileName
 				// is already set here.

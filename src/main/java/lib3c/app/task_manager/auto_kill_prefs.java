@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.core.AppSettings;
 import app.core.AppUtils2;
-import app.core.AutoKillPrefListener;
 import app.core.TaskDispatcher;
+import app.support.AdsHelper;
+import app.support.CompositeListener;
 
 import ccc71.tm.R;
 
@@ -38,36 +38,36 @@ public class auto_kill_prefs extends lib3c_preference_fragment {
     public void p(String root, Bundle savedInstanceState) {
         r(R.xml.at_hcs_tweaks_autokill, root);
         
-        lib3c_ui_settings settings = (lib3c_ui_settings) getActivity();
+        lib3c_ui_settings settings = (lib3c_ui_settings) getContext();
         // A fragment without an activity binds nothing.
         if (settings == null) return;
 
-        PreferenceScreen ps = b.g;
+        PreferenceScreen ps = getPreferenceScreen();
         Preference pref = ps.findPreference(settings.getResources().getText(R.string.PREFSKEY_AUTOKILL_METHOD));
-        settings.setupPreference(ps, R.string.PREFSKEY_AUTOKILL_METHOD, pref);
+        settings.removePreference(ps, R.string.PREFSKEY_AUTOKILL_METHOD, pref);
         
         boolean rooted = lib3c_root.isRooted();
 
         // Without root, the screen-off and off-delay entries are set up with no preference object.
         // They are still bound below.
         if (!rooted) {
-            settings.setupPreference(ps, R.string.PREFSKEY_AUTOKILL_SCREENOFF, null);
-            settings.setupPreference(ps, R.string.PREFSKEY_AUTOKILL_OFFDELAY, null);
+            settings.removePreference(ps, R.string.PREFSKEY_AUTOKILL_SCREENOFF, null);
+            settings.removePreference(ps, R.string.PREFSKEY_AUTOKILL_OFFDELAY, null);
         }
 
-        settings.bindPreference(ps, R.string.PREFSKEY_AUTOKILL_LOWMEMORY, AppSettings.getInstance().getAutoKillID(), new AutoKillPrefListener(this, 0));
-        String id = AppSettings.getInstance().getAutoKillID();
+        settings.setupRatePreference(ps, R.string.PREFSKEY_AUTOKILL_LOWMEMORY, AdsHelper.getInstance().getAutoKillID(), new CompositeListener(this, 0));
+        String id = AdsHelper.getInstance().getAutoKillID();
 
         Preference lKillDelay = ps.findPreference(settings.getResources().getText(R.string.PREFSKEY_AUTOKILL_OFFDELAY));
-        // The delay entry keeps its own existing change listener (field e), or none if the entry
+        // The delay entry keeps its own existing change listener, or none if the entry
         // is absent.
-        settings.bindPreference(ps, R.string.PREFSKEY_AUTOKILL_OFFDELAY, id, lKillDelay == null ? null : lKillDelay.e);
+        settings.setupRatePreference(ps, R.string.PREFSKEY_AUTOKILL_OFFDELAY, id, lKillDelay == null ? null : lKillDelay.getOnPreferenceChangeListener());
         
-        settings.bindPreference(ps, R.string.PREFSKEY_AUTOKILL_SCREENOFF, AppSettings.getInstance().getAutoKillID(), new AutoKillPrefListener(this, 1));
+        settings.setupRatePreference(ps, R.string.PREFSKEY_AUTOKILL_SCREENOFF, AdsHelper.getInstance().getAutoKillID(), new CompositeListener(this, 1));
         // The screen-on entry has to exist. A null from findPreference here throws on the next
         // line.
         Preference ms3 = ps.findPreference(getResources().getText(R.string.PREFSKEY_AUTOKILL_SCREENON));
-        ms3.setOnPreferenceChangeListener(new AutoKillPrefListener(this, 2));
+        ms3.setOnPreferenceChangeListener(new CompositeListener(this, 2));
         
         pref = ps.findPreference(getResources().getText(R.string.PREFSKEY_CONFIG_AK));
         // The configuration entry is optional.

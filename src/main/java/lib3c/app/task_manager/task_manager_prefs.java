@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.core.AppSettings;
 import app.core.SettingsPreferenceListener;
+import app.support.AdsHelper;
 
 import ccc71.tm.R;
 
@@ -23,17 +23,17 @@ public class task_manager_prefs extends lib3c_preference_fragment {
     @Override
     public void p(String root, Bundle savedInstanceState) {
         r(R.xml.at_hcs_monitoring, root);
-        lib3c_ui_settings settings = (lib3c_ui_settings) getActivity();
+        lib3c_ui_settings settings = (lib3c_ui_settings) getContext();
         // A fragment without an activity binds nothing.
         if (settings == null) return;
-        PreferenceScreen ps = b.g;
+        PreferenceScreen ps = getPreferenceScreen();
         
         SettingsPreferenceListener preferenceChangeListener = settings.preferenceListener;
 
         // Both text layout entries are bound under the advanced theme ID with the activity's
         // shared listener.
-        settings.bindPreference(ps, R.string.PREFSKEY_TM_FONT_SIZE, AppSettings.getInstance().getAdvancedThemeID(), preferenceChangeListener);
-        settings.bindPreference(ps, R.string.PREFSKEY_TM_SPACING, AppSettings.getInstance().getAdvancedThemeID(), preferenceChangeListener);
+        settings.setupRatePreference(ps, R.string.PREFSKEY_TM_FONT_SIZE, AdsHelper.getInstance().getAdvancedThemeID(), preferenceChangeListener);
+        settings.setupRatePreference(ps, R.string.PREFSKEY_TM_SPACING, AdsHelper.getInstance().getAdvancedThemeID(), preferenceChangeListener);
 
         Preference pref = ps.findPreference(getResources().getText(R.string.PREFSKEY_RESET_EXCLUSION));
         // The exclusion reset entry is optional; no click listener is set when it is absent.
@@ -43,6 +43,6 @@ public class task_manager_prefs extends lib3c_preference_fragment {
         
         pref = ps.findPreference(settings.getResources().getText(R.string.PREFSKEY_KILL_METHOD));
         // pref may be null here and is passed on as found.
-        settings.setupPreference(ps, R.string.PREFSKEY_KILL_METHOD, pref);
+        settings.removePreference(ps, R.string.PREFSKEY_KILL_METHOD, pref);
     }
 }

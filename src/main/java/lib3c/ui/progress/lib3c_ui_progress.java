@@ -284,7 +284,7 @@ public class lib3c_ui_progress extends Activity {
             }
         }
 
-        ChoiceDialog.setCalendarHeaderVisibility(getApplicationContext(), dialog);
+        ChoiceDialog.applyStyle(getApplicationContext(), dialog);
         
         lib3c_progress_bar bar1 = (lib3c_progress_bar) dialog.findViewById(ViewIds.progress1);
         bar1.setMax(this.max1);

@@ -2,11 +2,11 @@ package lib3c.ui.select_apps;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.support.AppIcons;
 import app.support.LibTask;
+import apps.PackageUtils;
 
-import lib3c.ui.select_apps.AppInfo;
-import lib3c.ui.select_apps.AppListAdapter;
+import lib3c.ui.select_apps.apps_selection.AppInfo;
+import lib3c.ui.select_apps.apps_selection.AppListAdapter;
 
  /**
   * Loads one app's icon off the UI thread and shows it in the row's image view when done.
@@ -26,7 +26,7 @@ import lib3c.ui.select_apps.AppListAdapter;
         public final Void doInBackground( Void... params) {
             // With no cache the icon stays null, and the post step then clears the image view.
             if (adapter.iconCache != null) {
-                app.icon = adapter.iconCache.loadIcon(app.appInfo.packageName, AppIcons.getCacheKey(app.appInfo));
+                app.icon = adapter.iconCache.getIconBySource(app.info.packageName, PackageUtils.getApkPath(app.info));
             }
             return null;
         }

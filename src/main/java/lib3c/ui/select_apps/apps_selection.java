@@ -25,15 +25,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.support.AppEntry;
-import app.support.AppFilter;
-import app.support.AppIcons;
-import app.support.AppPrefs;
-import app.support.BaseDialogActivity;
+import app.ui.DialogActivity;
+import apps.AppEntry;
+import apps.PackageUtils;
+import ccc71.prefs.AppPrefs;
+import ccc71.searchlist.SearchFragment;
 import app.support.DisplayUtil;
 import app.support.ItemClickListener;
 import app.support.LibTask;
-import app.support.PackageIconCache;
+import app.core.IconCache;
 
 import ccc71.tm.R;
 
@@ -49,15 +49,15 @@ import lib3c.ui.widgets.lib3c_check_box;
 /**
  * This activity allows to select an application
  */
-public class apps_selection extends BaseDialogActivity {
+public class apps_selection extends DialogActivity {
     public boolean multiSelect = false;
     public boolean excludeSelf = false;
     public boolean emptyOk = false;
-    public AppFilter.FilterMode filter = AppFilter.FilterMode.All;
+    public SearchFragment.FilterType filter = SearchFragment.FilterType.All;
     public ArrayList<AppInfo> apps;
     public String[] selection;
     public AppListAdapter adapter = null;
-    public PackageIconCache iconCache = null;
+    public IconCache iconCache = null;
     public ListView listView;
 
     /**
@@ -99,7 +99,7 @@ public class apps_selection extends BaseDialogActivity {
             if (selected.size() == 1) {
                 retdata.putExtra("ccc71.at.app.name", (selected.get(0)).label);
                 retdata.putExtra("ccc71.at.packagename", (selected.get(0)).packageName);
-                Log.i("3c.apps.select", "Creating app selection for " + (selected.get(0)).packageName + " = " + (selected.get(0)).label + " (" + (selected.get(0)).appInfo.packageName + ")");
+                Log.i("3c.apps.select", "Creating app selection for " + (selected.get(0)).packageName + " = " + (selected.get(0)).label + " (" + (selected.get(0)).info.packageName + ")");
                 icon = selected.get(0).icon;
             } else {
                 retdata.putExtra("ccc71.at.app.name", getString(R.string.text_multi_apps));
@@ -138,38 +138,38 @@ public class apps_selection extends BaseDialogActivity {
             // Cycles All, then User, then System, then back to All.
             switch (filter) {
                 case All:
-                    filter = AppFilter.FilterMode.User;
+                    filter = SearchFragment.FilterType.User;
                     break;
                 case User:
-                    filter = AppFilter.FilterMode.System;
+                    filter = SearchFragment.FilterType.System;
                     break;
                 case System:
-                    filter = AppFilter.FilterMode.All;
+                    filter = SearchFragment.FilterType.All;
                     break;
             }
             ImageView icon = (ImageView) view;
             // The tint shows which filter is now active.
             switch (filter) {
                 case All:
-                    icon.setImageTintList(new ColorStateList(new int[][]{new int[0]}, new int[]{(AppPrefs.isDarkTheme() ? Color.BLACK : Color.WHITE)}));
+                    icon.setImageTintList(new ColorStateList(new int[][]{new int[0]}, new int[]{(!AppPrefs.isLightTheme() ? Color.BLACK : Color.WHITE)}));
                     break;
                 case User:
                     icon.setImageTintList(new ColorStateList(new int[][]{new int[0]}, new int[]{
-                            AppPrefs.getTextColor()}));
+                            AppPrefs.getUserColor()}));
                     break;
                 case System:
                     icon.setImageTintList(new ColorStateList(new int[][]{new int[0]}, new int[]{
-                            AppPrefs.getSelectedTextColor()}));
+                            AppPrefs.getSystemColor()}));
                     break;
             }
             // Refresh apps list
             ArrayList<AppInfo> appsFiltered = new ArrayList<>();
-            if (filter == AppFilter.FilterMode.User) {
+            if (filter == SearchFragment.FilterType.User) {
                 // keep user apps
                 for (AppInfo app : apps) {
                     if (!app.system) appsFiltered.add(app);
                 }
-            } else if (filter == AppFilter.FilterMode.System) {
+            } else if (filter == SearchFragment.FilterType.System) {
                 // keep system apps
                 for (AppInfo app : apps) {
                     if (app.system) appsFiltered.add(app);
@@ -190,7 +190,7 @@ public class apps_selection extends BaseDialogActivity {
 
         setContentView(R.layout.at_loading);
 
-        iconCache = new PackageIconCache(getApplicationContext());
+        iconCache = new IconCache(getApplicationContext(), 0);
 
         Intent intent = getIntent(); // get intent
 
@@ -227,10 +227,10 @@ public class apps_selection extends BaseDialogActivity {
                     // Skips this app's own package when the caller asked to exclude it.
                     if (excludeSelf && list.get(i).packageName.equals(getApplicationContext().getApplicationInfo().packageName)) continue;
                     final AppInfo app = new AppInfo(); // create app info instance
-                    app.appInfo = list.get(i); // get application info
-                    app.system = AppIcons.isSystemApp(app.appInfo); // check if system app
-                    app.label = AppIcons.getLabel(getApplicationContext(), app.appInfo); // get application label
-                    app.packageName = app.appInfo.packageName; // get package name
+                    app.info = list.get(i); // get application info
+                    app.system = PackageUtils.isSystemApp(app.info); // check if system app
+                    app.label = PackageUtils.getAppLabel(getApplicationContext(), app.info); // get application label
+                    app.packageName = app.info.packageName; // get package name
 
                     if (selection != null) {
                         // search for selection
@@ -286,7 +286,7 @@ public class apps_selection extends BaseDialogActivity {
 
                 // if in single select mode set callback when user clicks
                 if (!multiSelect) {
-                    listView.setOnItemClickListener(new ItemClickListener(this));
+                    listView.setOnItemClickListener(new ItemClickListener(apps_selection.this));
                 }
             }
         }.executeUI(this);
@@ -310,19 +310,19 @@ public class apps_selection extends BaseDialogActivity {
         public final int textColor;
         public final int selectedTextColor;
         public final float textSize;
-        public final PackageIconCache iconCache;
+        public final IconCache iconCache;
         public final HashMap<View, LibTask<Void, Void, Void>> pendingIconTasks = new HashMap<>();
 
-        public AppListAdapter(final apps_selection activity, final ArrayList<AppInfo> objects, PackageIconCache iconCache) {
+        public AppListAdapter(final apps_selection activity, final ArrayList<AppInfo> objects, IconCache iconCache) {
             this.iconCache = iconCache;
             // Holds only the application context, weakly, so the adapter does not keep the
             // activity alive.
             contextRef = new WeakReference<>(activity.getApplicationContext());
             items = objects; // set items for array
             multiSelect = activity.multiSelect; // get multi select mode
-            textColor = AppPrefs.getTextColor(); // get text color
-            selectedTextColor = AppPrefs.getSelectedTextColor(); // get seclected text color
-            textSize = AppPrefs.getTextSize();
+            textColor = AppPrefs.getUserColor(); // get text color
+            selectedTextColor = AppPrefs.getSystemColor(); // get seclected text color
+            textSize = AppPrefs.getFontSize();
         }
 
         @SuppressWarnings("ConstantConditions")
@@ -398,7 +398,7 @@ public class apps_selection extends BaseDialogActivity {
             }
             // Odd rows get the alternate color; even rows are set to 0, a fully transparent color.
             if (position % 2 != 0) {
-                layout.setBackgroundColor(AppPrefs.getAlternateRowColor());
+                layout.setBackgroundColor(AppPrefs.getDefaultColor());
             } else {
                 //noinspection ResourceType
                 layout.setBackgroundColor(0);

@@ -3,6 +3,7 @@ package lib3c.ui.settings;
 import android.content.Context;
 import android.util.SparseArray;
 
+import app.core.SettingsPreferenceListener;
 import app.settings.SettingsActivity;
 import app.settings.ThemeResetTask;
 import ccc71.billing.BillingManager;
@@ -40,6 +41,11 @@ public class lib3c_ui_settings extends SettingsActivity {
      * removed preference}, for restorePreference.
      */
     final public SparseArray<androidx.preference.Preference[]> removedCompatPreferences = new SparseArray<>();
+
+    /**
+     * Shared change listener of the screens whose changes need the settings refreshed.
+     */
+    final public SettingsPreferenceListener preferenceListener = new SettingsPreferenceListener(this, 8);
 
     /**
      * Registers a key before its screen removes preferences: an older removal record of the key,

@@ -21,9 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.util.g0;
-import ccc71.resources.Attrs;
-import ccc71.resources.Drawables;
-import ccc71.resources.Styleables;
+import ccc71.res.AttrIds;
+import ccc71.res.DrawableRes;
+import ccc71.res.Styleables;
 import ccc71.settings.ThemeSettings;
 
 import lib3c.ui.widgets.data.lib3c_check_box_state;
@@ -41,7 +41,7 @@ public class lib3c_check_box extends AppCompatCheckBox {
      * This extra drawable state is merged in onCreateDrawableState, which reserves one slot for it
      * via extraSpace + 1.
      */
-    public static final int[] INDETERMINATE_STATE_SET = {Attrs.state_indeterminate};
+    public static final int[] INDETERMINATE_STATE_SET = {AttrIds.state_indeterminate};
     public ColorFilter colorFilter;
     public boolean indeterminate;
     public boolean touchPrevented = false;
@@ -87,7 +87,7 @@ public class lib3c_check_box extends AppCompatCheckBox {
     }
 
     public final void initAppearance(Context context, AttributeSet attrs) {
-        int resid = Drawables.btn_checkmark;
+        int resid = DrawableRes.btn_checkmark;
 
         Context ctx = getContext();
         // A ColorStateList takes the first matching row. Disabled must precede indeterminate,
@@ -95,19 +95,19 @@ public class lib3c_check_box extends AppCompatCheckBox {
         final int[][] states =
                 new int[][]{
                         new int[]{-android.R.attr.state_enabled}, // disabled
-                        new int[]{Attrs.state_indeterminate}, // indeterminate
+                        new int[]{AttrIds.state_indeterminate}, // indeterminate
                         new int[]{android.R.attr.state_checked}, // on
                         StateSet.WILD_CARD // off
                 };
 
         int baseColor = g0.a(
-                ctx, Attrs.colorControlNormal, 0xFF444444);
+                ctx, AttrIds.colorControlNormal, 0xFF444444);
         int activatedColor = g0.a(
-                ctx, Attrs.colorControlActivated, 0xFF00FFFF);
+                ctx, AttrIds.colorControlActivated, 0xFF00FFFF);
         // The indeterminate color falls back to the activated color when the theme does not define
         // it.
         int indeterminateColor = g0.a(
-                ctx, Attrs.colorControlIndeterminate, activatedColor);
+                ctx, AttrIds.colorControlIndeterminate, activatedColor);
         TypedValue tv = new TypedValue();
         //noinspection deprecation
         final float disabledAlpha = ctx.getTheme().resolveAttribute(

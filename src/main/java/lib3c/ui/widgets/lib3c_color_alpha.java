@@ -19,7 +19,7 @@ import ccc71.dialog.ColorPicker;
 
 @SuppressWarnings("unused")
 public class lib3c_color_alpha extends View {
-    public ColorPicker.OnColorSelectedListener colorListener;
+    public ColorPicker.ColorSelectionListener colorListener;
     public Shader shader;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int width;
@@ -103,12 +103,12 @@ public class lib3c_color_alpha extends View {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:
                 if (colorListener != null) {
-                    colorListener.onColorSelected(color);
+                    colorListener.onColorChanged(color);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 if (colorListener != null) {
-                    colorListener.onColorSelected(color);
+                    colorListener.onColorChanged(color);
                 }
                 return true;
         }
@@ -132,7 +132,7 @@ public class lib3c_color_alpha extends View {
         }
     }
 
-    public void setOnColorChangeUpdater(ColorPicker.OnColorSelectedListener listener) {
+    public void setOnColorChangeUpdater(ColorPicker.ColorSelectionListener listener) {
         colorListener = listener;
     }
 }

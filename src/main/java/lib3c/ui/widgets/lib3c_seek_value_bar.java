@@ -21,11 +21,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.CommonUtils;
 import ccc71.dialog.ChoiceDialog;
-import ccc71.dialog.ColorPicker;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
 import ccc71.res.IdRes;
-import ccc71.res.StringIds;
+import ccc71.resources.StringIds;
 import ccc71.res.Styleables;
 import app.core.BackgroundTask;
 import ccc71.ui2.AppUtils;
@@ -170,6 +169,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
      * Listener for when value is changed (like after user has chosen a value)
      */
     public interface OnValueChangedListener {
+        void onValueChanged(lib3c_seek_value_bar valueBar, int value, String unit);
     }
 
     public void setOnValueChanged(OnValueChangedListener listener) {
@@ -230,7 +230,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
 
                     // Notify listeners of value change
                     if (getOnValueChangedListener(lib3c_seek_value_bar.this) != null)
-                        ((ColorPicker) getOnValueChangedListener(lib3c_seek_value_bar.this)).update();
+                        getOnValueChangedListener(lib3c_seek_value_bar.this).onValueChanged(lib3c_seek_value_bar.this, value, unit);
                 }
             }.execute();
 
@@ -249,6 +249,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
      * Listener for when value is currently changing
      */
     public interface OnValueChangingListener {
+        void onValueChanging(lib3c_seek_value_bar valueBar, int value, String unit);
     }
 
     public void setOnValueChanging(OnValueChangingListener listener) {
@@ -354,7 +355,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
             setValue(newValue);
 
             if (onValueChangingListener != null)
-                ((ColorPicker) onValueChangingListener).update();
+                onValueChangingListener.onValueChanging(this, newValue, unit);
         }
     }
 

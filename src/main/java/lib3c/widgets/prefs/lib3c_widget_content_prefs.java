@@ -376,6 +376,14 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
     }
 
     /**
+     * The center entry shows the name of the data at index, counted from 0.
+     */
+    public final void setCenterIndex(int index) {
+        Preference center = getPreferenceScreen() == null ? null : getPreferenceScreen().findPreference(getString(R.string.PREFSKEY_WIDGET_CENTER));
+        if (center != null) center.setSummary(WidgetPrefs.getWidgetName(settings, index));
+    }
+
+    /**
      * Binds the shortcut and side entries that exist in the loaded XML and skips missing keys.
      * Percent reacts to value changes; the others react to clicks.
      */

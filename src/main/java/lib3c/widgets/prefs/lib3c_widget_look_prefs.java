@@ -4,10 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.EditTextPreference;
-import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -18,11 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
 import ccc71.at.widgets.at_widget_single;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.dialog.ColorPicker;
 import ccc71.prefs.AppPrefs;
-import app.settings.SettingsActivity;
 import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
 import app.util.CommonUtils;
@@ -36,6 +36,7 @@ import app.resourceids.WidgetResourceIds;
 
 import java.util.List;
 
+import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.settings.prefs.lib3c_switch_preference;
 import lib3c.ui.widgets.lib3c_edit_text;
 import lib3c.widgets.lib3c_widget_base;
@@ -47,7 +48,7 @@ import lib3c.widgets.lib3c_widget_base;
  */
 public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
 {
-    public SettingsActivity activity;
+    public lib3c_ui_settings activity;
 
     // current widget preview
     public lib3c_widgets_preview widgetPreview;
@@ -56,7 +57,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = (SettingsActivity) getActivity();
+        activity = (lib3c_ui_settings) getContext();
 
         // A detached fragment returns before adding preferences. onCreateView then finds no
         // preference screen and wires nothing.
@@ -117,8 +118,8 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                             });
                         }
                     } else {
-                        activity.hidePreference(pref, StringIds.PREFSKEY_WIDGET_GFX_TYPE, gfxType);
-                        activity.hidePreference(pref, StringIds.PREFSKEY_WIDGET_GFX_LEGEND, gfxLegend);
+                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_GFX_TYPE, gfxType);
+                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_GFX_LEGEND, gfxLegend);
                     }
 
                     // Top icon choice
@@ -157,7 +158,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                             });
                         }
                     } else {
-                        activity.hidePreference(pref, StringIds.PREFSKEY_WIDGET_ICON_TOP, iconTop);
+                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_ICON_TOP, iconTop);
                     }
 
                     // right icon choice
@@ -197,7 +198,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                             });
                         }
                     } else {
-                        activity.hidePreference(pref, StringIds.PREFSKEY_WIDGET_SCALE, scale);
+                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_SCALE, scale);
                     }
 
                     // Everything styles
@@ -403,7 +404,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 adaptiveResolution.setEntries(ResourceIds.widget_single_quality_entries_2);
             } else {
                 // Nothing to do we have only auto, or error
-                activity.hidePreference(pref, StringIds.PREFSKEY_WIDGET_QUALITY, adaptiveResolution);
+                activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_QUALITY, adaptiveResolution);
             }
 
             adaptiveResolution.setOnPreferenceChangeListener((preference, newValue) -> {
@@ -471,7 +472,10 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View list = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup root = (ViewGroup) inflater.inflate(LayoutIds.at_widget_preview_preference, container, false);
+        // The preview goes above the preference list
+        ((ViewGroup) list).addView(root, 0);
         widgetPreview = root.findViewById(ViewIds.widget_preview);
         // The preview registered here is removed in onDestroyView.
         addPreview(widgetPreview);
@@ -556,7 +560,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             Preference bg = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_BG));
             if (bg != null) {
                 int curBg = WidgetPrefs.getWidgetBg(activity, widgetId);
-                int[][] theme_backgrounds = WidgetIcons.backgrounds;
+                int[][] theme_backgrounds = WidgetIcons.backgroundsByStyle;
                 // Row 3 of WidgetIcons.backgrounds supplies the dialog icons. The current
                 // background is shown only when its index lies within that row.
                 if (curBg < theme_backgrounds[3].length) {
@@ -567,7 +571,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                     int newBg = Integer.parseInt(((String) newValue));
                     WidgetPrefs.setWidgetBackground(activity, widgetId, newBg);
 
-                    ((ListPreference) bg).setDialogIcon(DrawableUtils.loadDrawable(activity, WidgetIcons.backgrounds[3][newBg]));
+                    ((ListPreference) bg).setDialogIcon(DrawableUtils.loadDrawable(activity, WidgetIcons.backgroundsByStyle[3][newBg]));
                     refreshPreview();
                     return true;
                 });
@@ -627,7 +631,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                     newTimespanText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     newTimespanText.setText(String.valueOf(WidgetPrefs.getWidgetFontSize(activity, widgetId)));
 
-                    ChoiceDialog timeSpanDialog = CommonUtils.createThemeHelper(activity);
+                    ChoiceDialog timeSpanDialog = CommonUtils.createChoiceDialog(activity);
                     timeSpanDialog.setMessage(StringIds.text_select_value);
                     timeSpanDialog.setCancelable(true);
                     timeSpanDialog.setView(newTimespanText);
@@ -660,7 +664,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             }
         }
 
-        return root;
+        return list;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import support.AppPrefs;
 import app.support.CacheManager;
 import app.support.FormatUtils;
-import app.support.HueDrawables;
+import ccc71.ui2.HueIconCache;
 
 import java.util.Date;
 
@@ -36,11 +36,11 @@ public class lib3c_browse_detailed extends LinearLayout {
         if (!AppPrefs.isHueEnabled()) {
             throw new NullPointerException();
         }
-        HueDrawables.setHueIcon(icon, 0, getContext(), null);
+        HueIconCache.setHueIcon(getContext(), null, icon, 0);
     }
 
     public void setIcon(Bitmap icon) {
-        SparseArray<BitmapDrawable> cache = HueDrawables.hueCache;
+        SparseArray<BitmapDrawable> cache = HueIconCache.cache;
         throw new NullPointerException();
     }
 

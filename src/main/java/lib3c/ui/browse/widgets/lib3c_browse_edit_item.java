@@ -11,13 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import support.AppPrefs;
-import support.DeleteFavoriteCallback;
-import app.support.DialogAction;
-import support.EditCallback;
-import app.support.FavoritesStore;
-import app.support.FavoritesStore.Favorites;
-import app.support.YesNoDialog;
+import ccc71.prefs.AppPrefs;
 
 import ccc71.tm.R;
 
@@ -30,12 +24,20 @@ import lib3c.ui.widgets.lib3c_check_box;
 public class lib3c_browse_edit_item extends lib3c_browse_item implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public interface CheckListener {
     }
-    public interface EditListener {
+    /**
+     * Told of a click on the edit button, with this row, whose tag the adapter set.
+     */
+    public interface OnEditListener {
+        void onEdit(View view);
     }
-    public interface DeleteListener {
+    /**
+     * Told of a click on the delete button, with this row, whose tag the adapter set.
+     */
+    public interface OnDeleteListener {
+        void onDelete(View view);
     }
-    public EditListener editListener = null;
-    public DeleteListener deleteListener = null;
+    public OnEditListener editListener = null;
+    public OnDeleteListener deleteListener = null;
 
     public lib3c_browse_edit_item(Activity activity, int icon, String text) {
         super(activity, icon, text);
@@ -56,7 +58,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
         AppCompatImageView img_edit = new AppCompatImageView(activity);
         img_edit.setScaleType(ImageView.ScaleType.FIT_CENTER);
         img_edit.setContentDescription(activity.getString(R.string.menu_edit));
-        if (AppPrefs.useThemedIcons()) {
+        if (AppPrefs.isIconThemeSet1()) {
             if (AppPrefs.isLightTheme())
                 img_edit.setImageResource(R.drawable.ic_action_edit_light);
             else
@@ -74,7 +76,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
         AppCompatImageView img_delete = new AppCompatImageView(activity);
         img_delete.setScaleType(ImageView.ScaleType.FIT_CENTER);
         img_delete.setContentDescription(activity.getString(R.string.text_delete));
-        if (AppPrefs.useThemedIcons()) {
+        if (AppPrefs.isIconThemeSet1()) {
             if (AppPrefs.isLightTheme())
                 img_delete.setImageResource(R.drawable.navigation_cancel_light);
             else
@@ -93,11 +95,11 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
         // check listener is ignored
     }
 
-    public void setOnEditListener(EditListener listener) {
+    public void setOnEditListener(OnEditListener listener) {
         this.editListener = listener;
     }
 
-    public void setOnDeleteListener(DeleteListener listener) {
+    public void setOnDeleteListener(OnDeleteListener listener) {
         this.deleteListener = listener;
     }
 
@@ -111,46 +113,17 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
 
     @Override
     public final void onClick(View v) {
-        // The edit listener must be a FavoritesStore, or the cast throws ClassCastException. The
-        // view tag must hold the Integer position of this row in favorites, or the unboxing fails.
+        // The listeners read the row position back from this row's tag.
         if (v.getId() == R.id.cb_browser_edit) {
-            EditListener editListener = this.editListener;
+            OnEditListener editListener = this.editListener;
             if (editListener != null) {
-                FavoritesStore store = (FavoritesStore) editListener;
-                int position = (Integer) getTag();
-                Favorites favorites = store.favorites;
-                // The position indexes paths and names in parallel, so both arrays must be at
-                // least position + 1 long.
-                String path = favorites.paths[position];
-                String name = favorites.names[position];
-                EditCallback callback = new EditCallback(store);
-                FavoritesStore.showEditDialog(store.activity, path, name, callback);
+                editListener.onEdit(this);
             }
         }
         else if (v.getId() == R.id.cb_browser_delete) {
-            DeleteListener deleteListener = this.deleteListener;
+            OnDeleteListener deleteListener = this.deleteListener;
             if (deleteListener != null) {
-                FavoritesStore store = (FavoritesStore) deleteListener;
-                int position = (Integer) getTag();
-                String path = store.favorites.paths[position];
-                // "SD:" is stripped before the "URI:" test, so "SD:URI:x" is handled as a URI with
-                // "x" shown. "SD:/a" shows "/a".
-                if (path.startsWith("SD:")) {
-                    path = path.substring(3);
-                }
-                boolean isUri = path.startsWith("URI:");
-                String shown = isUri ? path.substring(4) : path;
-                Activity activity = store.activity;
-                // The URI flag picks the dialog action, the prompt text and the callback mode
-                // together, so all three stay consistent.
-                DialogAction action = isUri ? DialogAction.DELETE_FAVS_URI : DialogAction.DELETE_FAVS;
-                StringBuilder builder = new StringBuilder();
-                int messageId = isUri ? R.string.text_confirm_favs_uri_delete : R.string.text_confirm_favs_delete;
-                // The confirmation text is the prompt, then a newline, then the path without its
-                // prefixes.
-                String message = builder.append(store.activity.getString(messageId)).append("\n").append(shown).toString();
-                DeleteFavoriteCallback callback = new DeleteFavoriteCallback(store, position, isUri);
-                new YesNoDialog(activity, action, message, callback, true, false, 0);
+                deleteListener.onDelete(this);
             }
         }
     }

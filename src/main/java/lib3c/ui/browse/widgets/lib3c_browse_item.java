@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import support.AppPrefs;
+import ccc71.prefs.AppPrefs;
 import app.support.CacheManager;
-import app.support.HueDrawables;
+import ccc71.ui2.HueIconCache;
 
 import ccc71.tm.R;
 
@@ -44,8 +44,8 @@ public class lib3c_browse_item extends LinearLayout {
         // create the icon view
         icon = new AppCompatImageView(activity);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // With hue enabled, HueDrawables sets the image. Otherwise the plain resource is used.
-        if (AppPrefs.isHueEnabled()) HueDrawables.setHueIcon(iconId, 0, activity, icon);
+        // With hue enabled, HueIconCache sets the image. Otherwise the plain resource is used.
+        if (AppPrefs.isHueEnabled()) HueIconCache.setHueIcon(activity, icon, iconId, 0);
         else icon.setImageResource(iconId);
 
         // set padding
@@ -86,13 +86,13 @@ public class lib3c_browse_item extends LinearLayout {
 
     public void setIcon(int icon) {
         Context context = this.getContext();
-        if (AppPrefs.isHueEnabled()) HueDrawables.setHueIcon(icon, 0, context, this.icon);
+        if (AppPrefs.isHueEnabled()) HueIconCache.setHueIcon(context, this.icon, icon, 0);
         else this.icon.setImageResource(icon);
     }
 
     public void setIcon(Bitmap icon) {
         AppCompatImageView iv = this.icon;
-        SparseArray<BitmapDrawable> cache = HueDrawables.hueCache;
+        SparseArray<BitmapDrawable> cache = HueIconCache.cache;
         // The R.id.tag_hue tag is cleared before the bitmap goes in, so no value left there stays
         // paired with the new image.
         iv.setTag(R.id.tag_hue, null);

@@ -13,23 +13,27 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import support.AppPrefs;
-import app.support.FavoritesStore;
-import app.support.HueDrawables;
-import support.NewFavoriteCallback;
-import support.ResultDispatcher;
+import ccc71.prefs.AppPrefs;
+import ccc71.ui2.HueIconCache;
 
 import ccc71.tm.R;
 
 import lib3c.ui.widgets.lib3c_button;
 
 /**
- * Row with a "new" button and a "from provider" button. Clicks go to newListener, which must be a
- * FavoritesStore.
+ * Row with a "new" button and a "from provider" button. Clicks go to newListener.
  */
 public class lib3c_browse_new_fav_item extends LinearLayout implements View.OnClickListener {
-    public interface NewListener {}
-    public NewListener		newListener = null;
+    /**
+     * Opens the edit dialog of a favorite, blank for a new one, or picks a folder of a documents
+     * provider.
+     */
+    public interface OnNewListener {
+        void showEditDialog(String path, String fav);
+
+        void openDocumentTree(View button);
+    }
+    public OnNewListener		newListener = null;
     
     public final lib3c_button newButton;
     public final lib3c_button providerButton;
@@ -97,15 +101,15 @@ public class lib3c_browse_new_fav_item extends LinearLayout implements View.OnCl
         if (!AppPrefs.isHueEnabled()) {
             throw new NullPointerException();
         }
-        HueDrawables.setHueIcon(icon, 0, context, null);
+        HueIconCache.setHueIcon(context, null, icon, 0);
     }
 
     public void setIcon(Bitmap icon) {
-        SparseArray<BitmapDrawable> cache = HueDrawables.hueCache;
+        SparseArray<BitmapDrawable> cache = HueIconCache.cache;
         throw new NullPointerException();
     }
 
-    public void setOnNewListener(NewListener listener) {
+    public void setOnNewListener(OnNewListener listener) {
         this.newListener = listener;
     }
 
@@ -119,31 +123,17 @@ public class lib3c_browse_new_fav_item extends LinearLayout implements View.OnCl
 
     @Override
     public final void onClick(View v) {
-        NewListener newListener = this.newListener;
+        OnNewListener newListener = this.newListener;
         // With no listener set, clicks on both buttons are ignored.
         if (newListener == null)
             return;
 
         if (v == newButton) {
-            FavoritesStore store = (FavoritesStore) newListener;
-            NewFavoriteCallback callback = new NewFavoriteCallback(store);
             // Empty path and name open the edit dialog blank, as for a new entry.
-            FavoritesStore.showEditDialog(store.activity, "", "", callback);
+            newListener.showEditDialog("", "");
         }
         else if (v == providerButton) {
-            FavoritesStore store = (FavoritesStore) newListener;
-            Activity activity = store.activity;
-            try {
-                // The handler is stored before the picker starts, so it is already in place when
-                // the result for request code 10001 comes back. If starting the picker throws, it
-                // stays stored and the failure is only logged.
-                ResultDispatcher.pending = new FavoritesStore.DocumentTreeHandler(activity, store, store.favorites);
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                intent.setFlags(66);
-                activity.startActivityForResult(intent, 10001);
-            } catch (Exception e) {
-                Log.e("3c.ui.browse", "Failed to open document tree");
-            }
+            newListener.openDocumentTree(v);
         }
     }
 }

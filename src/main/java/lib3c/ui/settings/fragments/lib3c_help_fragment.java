@@ -3,6 +3,7 @@ package lib3c.ui.settings.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -22,7 +23,7 @@ import app.settings.SupportRequest;
 import app.storage.MountPoints;
 import app.util.CommonUtils;
 import ccc71.billing.BillingManager;
-import ccc71.dialog.ConfirmDialog;
+import app.support.ConfirmDialog;
 import ccc71.dialog.PermissionChecks;
 import ccc71.donate.DonateDialog;
 import ccc71.prefs.AppPrefs;
@@ -161,9 +162,9 @@ public class lib3c_help_fragment extends PreferenceFragment {
                             if (active) {
                                 CommonUtils.openInExplorer(context, exportedFile.getParent());
                             }
-                        });
-                        message.setPositiveButton(android.R.string.ok);
-                        message.setNegativeButton(StringIds.activity_explorer);
+                        }, true, false);
+                        message.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(android.R.string.ok);
+                        message.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(StringIds.activity_explorer);
                     } else CommonUtils.showMessage(context, context.getString(StringIds.text_op_failed), false);
                 }
             }

@@ -1,0 +1,22 @@
+package app.support;
+
+import android.app.Activity;
+
+import app.util.CommonUtils;
+import ccc71.storage.FileEntry;
+
+/**
+ * Opens a file or a folder in the 3C explorer.
+ */
+public final class FileBrowser {
+    /**
+     * done then hears the result (onResult) and that its caller may close (onDismiss).
+     */
+    public static void open(Activity activity, FileEntry file, BaseTask done) {
+        CommonUtils.openInExplorer(activity, file);
+        if (done != null) {
+            done.onResult(true);
+            done.onDismiss(true);
+        }
+    }
+}
