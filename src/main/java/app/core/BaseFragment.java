@@ -113,7 +113,9 @@ public class BaseFragment extends Fragment implements HelpUrlProvider {
     @Override
     public void onResume() {
         super.onResume();
-        if (selected && !updatesRunning) startUpdates();
+        // A select deferred while the view did not exist yet runs now
+        if (selectPending && contentView != null) select();
+        else if (selected && !updatesRunning) startUpdates();
     }
 
     @Override

@@ -30,11 +30,9 @@ public final class ConfigReader {
         return lines.toArray(new String[0]);
     }
 
-    /** The whole file, lines joined by '\n', or null. */
+    /** The content of a one-line file such as /proc/loadavg (for /proc/stat: its total line), or null. */
     public static String readFile(String path) {
-        String[] lines = readLines(path);
-        if (lines.length == 0) return null;
-        return String.join("\n", lines);
+        return readLine(path);
     }
 
     /** The first line trimmed, or null. */

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +28,9 @@ import java.io.PrintWriter;
 /**
  * Starts the program as Android does: the application, then an activity (the manifest's launcher
  * unless -Dactivity=CLASS), with the intent extras of -Dextras=KEY=VALUE,KEY=VALUE. It lets the
- * activity run for -Dseconds (default 5), then writes the view tree to target/screen.txt and the
+ * activity run for -Dseconds (default 5), clicks the views of -Dclick=ID,ID and picks the menu
+ * items of -Dmenu=ID,ID (resource id names; context menu first, else options menu), lets it run
+ * as long again, then writes the view tree to target/screen.txt and the
  * window to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +53,19 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        long end = System.currentTimeMillis() + 1000L * Integer.parseInt(System.getProperty("seconds", "5"));
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(200);
+        run();
+        String clicks = System.getProperty("click", "");
+        for (String id : clicks.split(",")) {
+            if (id.isEmpty()) continue;
+            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        String menus = System.getProperty("menu", "");
+        for (String id : menus.split(",")) {
+            if (id.isEmpty()) continue;
+            MenuItem item = new RoboMenuItem(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+            if (!activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item)) activity.onOptionsItemSelected(item);
+        }
+        if (!clicks.isEmpty() || !menus.isEmpty()) run();
 
         View root = activity.getWindow().getDecorView();
         new File("target").mkdirs();
@@ -67,6 +79,15 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("Started " + type.getName() + ": target/screen.txt, target/screen.png");
+    }
+
+    private static void run() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000L * Integer.parseInt(System.getProperty("seconds", "5"));
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void dump(View view, String indent, PrintWriter out) {

@@ -1,0 +1,155 @@
+package lib3c.app.task_manager.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.Window;
+import android.widget.ListView;
+
+import app.core.ProcessInfo;
+
+import ccc71.tm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The launcher's running tab on this machine's real processes: two apps are installed in the
+ * package manager and a process is started under each name, as Android names app processes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskManagerTest {
+    private static final String USER_APP = "com.example.worker";
+    private static final String SYSTEM_APP = "com.example.system";
+    private final List<Process> started = new ArrayList<>();
+    private task_manager activity;
+    private ListView list;
+
+    @Before
+    public void startApps() throws Exception {
+        install(USER_APP, 0);
+        install(SYSTEM_APP, ApplicationInfo.FLAG_SYSTEM);
+        for (String name : new String[] {USER_APP, SYSTEM_APP})
+            started.add(new ProcessBuilder("bash", "-c", "exec -a " + name + " sleep 600").start());
+        activity = Robolectric.buildActivity(task_manager.class).setup().get();
+        list = activity.findViewById(R.id.process_list);
+    }
+
+    @After
+    public void stopApps() {
+        for (Process process : started) process.destroyForcibly();
+    }
+
+    @Test
+    public void listsAStartedAppAndKillFromTheMenuEndsIt() throws Exception {
+        waitFor(() -> shown().contains(USER_APP));
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_kill));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> !started.get(0).isAlive());
+        assertTrue("the system app is left running", started.get(1).isAlive());
+    }
+
+    @Test
+    public void systemAndKernelButtonsShowThoseProcesses() throws Exception {
+        waitFor(() -> shown().contains(USER_APP));
+        assertFalse(shown().contains(SYSTEM_APP));
+        assertFalse("no kernel processes by default", shown().contains(null));
+
+        activity.findViewById(R.id.button_system).performClick();
+        waitFor(() -> shown().contains(SYSTEM_APP));
+        activity.findViewById(R.id.button_kernel).performClick();
+        waitFor(() -> shown().contains(null));
+
+        activity.findViewById(R.id.button_kernel).performClick();
+        waitFor(() -> !shown().contains(null));
+        activity.findViewById(R.id.button_system).performClick();
+        waitFor(() -> !shown().contains(SYSTEM_APP));
+        assertTrue(shown().contains(USER_APP));
+    }
+
+    @Test
+    public void sortMenuOrdersTheList() throws Exception {
+        activity.findViewById(R.id.button_kernel).performClick();
+        waitFor(() -> rows().size() > 3);
+
+        sort(R.id.menu_sort_memory);
+        assertEquals(activity.getString(R.string.button_sort_memory), ((android.widget.Button) activity.findViewById(R.id.button_sort)).getText().toString());
+        List<ProcessInfo> rows = rows();
+        for (int i = 1; i < rows.size(); i++)
+            assertTrue(rows.get(i - 1).memory >= rows.get(i).memory);
+
+        sort(R.id.menu_sort_name);
+        rows = rows();
+        for (int i = 1; i < rows.size(); i++)
+            assertTrue(label(rows.get(i - 1)).compareToIgnoreCase(label(rows.get(i))) <= 0);
+
+        sort(R.id.menu_sort_total_cpu_time);
+        rows = rows();
+        for (int i = 1; i < rows.size(); i++)
+            assertTrue(rows.get(i - 1).cpuTime >= rows.get(i).cpuTime);
+    }
+
+    private void sort(int item) throws Exception {
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(item));
+        idle(1500);
+    }
+
+    private static String label(ProcessInfo process) {
+        return process.label != null ? process.label : process.name;
+    }
+
+    private static void install(String name, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.flags = flags;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** What the list shows, as package names (null for a kernel or native process). */
+    private List<String> shown() {
+        List<String> names = new ArrayList<>();
+        for (ProcessInfo process : rows()) names.add(process.kernel ? null : process.packageName);
+        return names;
+    }
+
+    private List<ProcessInfo> rows() {
+        List<ProcessInfo> rows = new ArrayList<>();
+        if (list.getAdapter() != null)
+            for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add((ProcessInfo) list.getAdapter().getItem(i));
+        return rows;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) idle(200);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
