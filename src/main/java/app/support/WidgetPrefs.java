@@ -235,7 +235,7 @@ public final class WidgetPrefs {
         // Linear scan of the available widget list. The first entry whose id matches wins.
         for (WidgetInfo wi : WidgetProviderFactory.getProvider().getAvailableWidgets()) {
             if (wi.id == widget_id)
-                return ctxt.getString(wi.nameRes);
+                return ctxt.getString(wi.layoutRes);
         }
         // No entry matched, so callers must handle null.
         return null;

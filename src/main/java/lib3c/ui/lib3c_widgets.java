@@ -1,30 +1,30 @@
 package lib3c.ui;
 
-import app.core.CategoryEntry;
-import core.DateWidget;
-import core.FreeExtSdWidget;
-import core.FreeInternalWidget;
-import core.FreeMemoryWidget;
-import core.FreeSdWidget;
-import core.FreeSystemWidget;
-import core.PcWidget;
-import core.SleepWidget;
-import app.core.StorageSummaryItem;
-import core.TimeWidget;
-import core.UptimeWidget;
-import core.UsedExtSdWidget;
-import core.UsedInternalWidget;
-import core.UsedMemoryWidget;
-import core.UsedSystemWidget;
-import app.core.WidgetCatalog;
-import app.core.WidgetEntry;
+import app.storage.stats.CpuLoadInfo;
+import app.storage.stats.DataFreeInfo;
+import app.storage.stats.DataUsedInfo;
+import app.storage.stats.FileCountInfo;
+import app.storage.stats.RamFreeInfo;
+import app.storage.stats.RamUsedInfo;
+import app.storage.stats.StorageFreeInfo;
+import app.storage.stats.StorageUsedInfo;
+import app.storage.stats.SwapFreeInfo;
+import app.storage.stats.SwapUsedInfo;
+import app.storage.stats.SystemFreeInfo;
+import app.storage.stats.SystemUsedInfo;
+import ccc71.widgets.CategoryInfo;
+import ccc71.widgets.WidgetCategory;
+import ccc71.widgets.WidgetInfo;
+import ccc71.widgets.WidgetProvider;
+import lib3c.widgets.system.at_widget_data_time;
+import lib3c.widgets.system.at_widget_data_uptime;
 
 import ccc71.tm.R;
 
 /**
  * Static widget catalog: every widget counts as refreshable and reports type 0, whatever its id.
  */
-public class lib3c_widgets implements WidgetCatalog {
+public class lib3c_widgets implements WidgetProvider {
     /**
      * True for every id, including ids not listed below.
      */
@@ -33,35 +33,35 @@ public class lib3c_widgets implements WidgetCatalog {
     }
 
     @Override
-    public WidgetEntry[] getAvailableWidgets()
+    public WidgetInfo[] getAvailableWidgets()
     {
         // Each entry pairs a numeric widget id with a label and a widget class. The ids are
         // neither contiguous nor sorted, so the list order is the display order, not the id order.
-        return new WidgetEntry[]{
-                new WidgetEntry(42,     R.string.widget_sleep, SleepWidget.class),
-                new WidgetEntry(2,   R.string.widget_pc, PcWidget.class),
-                new WidgetEntry(1,  R.string.widget_free_mem, FreeMemoryWidget.class),
-                new WidgetEntry(3,  R.string.widget_free_int, FreeInternalWidget.class),
-                new WidgetEntry(4,  R.string.widget_free_sd, FreeSdWidget.class),
-                new WidgetEntry(11,  R.string.widget_free_extsd, FreeExtSdWidget.class),
-                new WidgetEntry(39,  R.string.widget_free_sys, FreeSystemWidget.class),
-                new WidgetEntry(8,  R.string.widget_used_mem, UsedMemoryWidget.class),
-                new WidgetEntry(9,  R.string.widget_used_int, UsedInternalWidget.class),
-                new WidgetEntry(10,  R.string.widget_used_sd, StorageSummaryItem.class),
-                new WidgetEntry(12,  R.string.widget_used_extsd, UsedExtSdWidget.class),
-                new WidgetEntry(40,  R.string.widget_used_sys, UsedSystemWidget.class),
-                new WidgetEntry(56, R.string.widget_sys_date, DateWidget.class),
-                new WidgetEntry(57, R.string.widget_sys_time, TimeWidget.class),
-                new WidgetEntry(58, R.string.widget_sys_uptime, UptimeWidget.class),
+        return new WidgetInfo[]{
+                new WidgetInfo(42,     WidgetCategory.System, R.string.widget_sleep, CpuLoadInfo.class),
+                new WidgetInfo(2,   WidgetCategory.System, R.string.widget_pc, FileCountInfo.class),
+                new WidgetInfo(1,  WidgetCategory.System, R.string.widget_free_mem, RamFreeInfo.class),
+                new WidgetInfo(3,  WidgetCategory.System, R.string.widget_free_int, DataFreeInfo.class),
+                new WidgetInfo(4,  WidgetCategory.System, R.string.widget_free_sd, StorageFreeInfo.class),
+                new WidgetInfo(11,  WidgetCategory.System, R.string.widget_free_extsd, SwapFreeInfo.class),
+                new WidgetInfo(39,  WidgetCategory.System, R.string.widget_free_sys, SystemFreeInfo.class),
+                new WidgetInfo(8,  WidgetCategory.System, R.string.widget_used_mem, RamUsedInfo.class),
+                new WidgetInfo(9,  WidgetCategory.System, R.string.widget_used_int, DataUsedInfo.class),
+                new WidgetInfo(10,  WidgetCategory.System, R.string.widget_used_sd, StorageUsedInfo.class),
+                new WidgetInfo(12,  WidgetCategory.System, R.string.widget_used_extsd, SwapUsedInfo.class),
+                new WidgetInfo(40,  WidgetCategory.System, R.string.widget_used_sys, SystemUsedInfo.class),
+                new WidgetInfo(56, WidgetCategory.System, R.string.widget_sys_date, at_widget_data_time.class),
+                new WidgetInfo(57, WidgetCategory.System, R.string.widget_sys_time, at_widget_data_time.class),
+                new WidgetInfo(58, WidgetCategory.System, R.string.widget_sys_uptime, at_widget_data_uptime.class),
         };
     }
 
     @Override
-    public CategoryEntry[] getAvailableCategories()
+    public CategoryInfo[] getAvailableCategories()
     {
         // A single default category holds all the widgets.
-        return new CategoryEntry[]{
-                new CategoryEntry()
+        return new CategoryInfo[]{
+                new CategoryInfo(WidgetCategory.System, R.string.text_system, 15)
         };
     }
 

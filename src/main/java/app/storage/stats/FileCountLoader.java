@@ -2,8 +2,8 @@ package app.storage.stats;
 
 import android.content.Context;
 import ccc71.loader.StatsLoader;
-import ccc71.netstats.AppStats;
-import ccc71.netstats.ProcessList;
+import app.core.ProcessInfo;
+import app.core.ProcessList;
 
 public class FileCountLoader extends StatsLoader {
     public ProcessList fileStats;
@@ -18,15 +18,16 @@ public class FileCountLoader extends StatsLoader {
         fileStats.refreshAll(false,false,false,false);
 
         // Both counters start at the list size; count then drops once for each excluded package.
-        fileStats.count = fileStats.pendingCount = fileStats.size();
-        for (AppStats appStats : fileStats) {
-            if (ProcessList.isExcluded(appStats.packageName)) {
-                fileStats.count --;
+        int count, pendingCount;
+        count = pendingCount = fileStats.size();
+        for (Object appStats : fileStats) {
+            if (ProcessList.excludedNames.contains(((ProcessInfo) appStats).packageName)) {
+                count --;
             }
         }
-        summary = (fileStats.count+"/"+fileStats.pendingCount);
+        summary = (count+"/"+pendingCount);
         // Integer share of non-excluded entries, e.g. 12 of 15 gives 80; 0 when the list is empty.
-        freePercent = fileStats.pendingCount == 0 ? 0 : fileStats.count * 100 / fileStats.pendingCount;
+        freePercent = pendingCount == 0 ? 0 : count * 100 / pendingCount;
     }
 
     @Override

@@ -36,10 +36,10 @@ public class StorageStatsLoader extends StatsLoader {
         if (storage == null) {
             storage = new StorageSpace(context);
             if (scanMounts) {
-                if (storage.mountPoints == null) {
-                    storage.mountPoints = new MountPoints(storage.context);
+                if (storage.storageHelper == null) {
+                    storage.storageHelper = new MountPoints(storage.context);
                 }
-                storage.mountPoints.scan(storage.context, null);
+                storage.storageHelper.addListener(storage.context, null);
             }
         }
         // Shared by both ratio branches below, each of which assigns it first.
@@ -62,23 +62,23 @@ public class StorageStatsLoader extends StatsLoader {
         if (scanMounts) {
             // secondaryPath is resolved once and kept for later loads; a candidate is chosen only
             // when more than one mount path exists.
-            if (storage.secondaryPath == null) {
-                if (storage.mountPoints == null) {
-                    storage.mountPoints = new MountPoints(storage.context);
+            if (storage.path == null) {
+                if (storage.storageHelper == null) {
+                    storage.storageHelper = new MountPoints(storage.context);
                 }
-                String[] paths = storage.mountPoints.getMountPaths();
+                String[] paths = storage.storageHelper.getMountedPaths();
                 if (paths != null && paths.length > 1) {
-                    String primary = MountPoints.getPrimaryDir(storage.context).getPath();
+                    String primary = MountPoints.getStorageRoot(storage.context).getPath();
                     // pick the first mount that is not the primary storage, also under its "/0" alias
                     for (String path : paths) {
                         if (!path.equals(primary) && !path.equals(primary.replace("/legacy", "/0"))) {
-                            storage.secondaryPath = path;
+                            storage.path = path;
                             break;
                         }
                     }
                 }
             }
-            storage.measureStorage(storage.secondaryPath);
+            storage.measureStorage(storage.path);
             // Holds the getUsedPercent result for secondaryPath, a percentage rather than a byte
             // count.
             totalBytes = storage.getUsedPercent();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.core.AppUtils2;
+import ccc71.util.FormatUtils;
 import app.core.AutoKillTask;
 import app.core.FileUtils;
 
@@ -38,7 +38,7 @@ public class tm_auto_kill_service extends Service {
         String packageName = intent.getStringExtra("ccc71.at.packagename");
         if (packageName != null && intent.getBooleanExtra("ccc71.at.stop", false)) {
             // Package names are separated by '|'
-            String[] packages = AppUtils2.split(packageName, '|');
+            String[] packages = FormatUtils.split(packageName, '|');
             if (packages.length != 0) {
                 if (packages.length > 1)
                     FileUtils.showLongToast(context, context.getString(R.string.text_stop_all_msg, String.valueOf(packages.length)));

@@ -5,19 +5,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
-import app.core.ActivityHelper;
 import app.core.IconRegistry;
-import core.ThemeHelper;
+import app.util.CommonUtils;
+import ccc71.helpers.ActivityHelper;
+import ccc71.ui2.AppUtils;
 
 public class lib3c_activity_permission extends Activity
 {
     @Override
     public final void attachBaseContext(Context base) {
         // The base context is wrapped before super attaches it; the theme is applied afterwards.
-        Context ctx = IconRegistry.wrapContext(base);
+        Context ctx = AppUtils.wrapContext(base);
         super.attachBaseContext(ctx);
-        IconRegistry.setupActivity(this);
-        ThemeHelper.applyTheme(this);
+        ActivityHelper.applyLocale(this);
+        ActivityHelper.applyTheme(this);
     }
 
     @Override
@@ -45,7 +46,7 @@ public class lib3c_activity_permission extends Activity
         // A fixed request code. The result handler ignores it and finishes whether or not the
         // permission was granted.
         final int code = 100;
-        ActivityHelper.requestPermission(this, new String[]{permission}, message, code);
+        CommonUtils.requestPermissions(this, null, new String[]{permission}, message, code);
     }
 
     @Override

@@ -14,6 +14,9 @@ import ccc71.tm.R;
  * The settings screen of the app family.
  */
 public class lib3c_ui_settings extends SettingsActivity {
+    /** Set while a home-screen widget is being configured. */
+    public static boolean configureMode;
+
     /**
      * Drops the cached theme settings and applies the current theme.
      */

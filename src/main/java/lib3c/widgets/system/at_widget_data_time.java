@@ -2,15 +2,15 @@ package lib3c.widgets.system;
 
 import android.content.Context;
 
-import app.background.WidgetFormatter;
+import ccc71.util.FormatUtils;
 
 import java.util.Date;
 
-import lib3c.widgets.data.lib3c_widget_config;
-import lib3c.widgets.data.lib3c_widget_data;
+import ccc71.widget.WidgetConfig;
+import ccc71.widget.WidgetData;
 
-public class at_widget_data_time extends lib3c_widget_data {
-    public at_widget_data_time(Context context, lib3c_widget_config config) {
+public class at_widget_data_time extends WidgetData {
+    public at_widget_data_time(Context context, WidgetConfig config) {
         super(context, config);
     }
 
@@ -18,12 +18,12 @@ public class at_widget_data_time extends lib3c_widget_data {
      * The argument is ignored; both overloads format the time at the moment of the call.
      */
     @Override
-    public String getDataString(int data) {
-        return WidgetFormatter.formatTime(context, new Date());
+    public String formatValue(int data) {
+        return FormatUtils.formatDateTime(new Date());
     }
 
     @Override
-    public String getDataString() {
-        return WidgetFormatter.formatTime(context, new Date());
+    public String getDescription() {
+        return FormatUtils.formatDateTime(new Date());
     }
 }

@@ -2,29 +2,29 @@ package lib3c.widgets.system;
 
 import android.content.Context;
 
-import app.background.UptimeInfo;
-import app.background.WidgetFormatter;
+import ccc71.netstats.UptimeTracker;
+import ccc71.util.FormatUtils;
 
-import lib3c.widgets.data.lib3c_widget_config;
-import lib3c.widgets.data.lib3c_widget_data;
+import ccc71.widget.WidgetConfig;
+import ccc71.widget.WidgetData;
 
-public class at_widget_data_uptime extends lib3c_widget_data {
+public class at_widget_data_uptime extends WidgetData {
 
-    private final UptimeInfo system_details = new UptimeInfo();
+    private final UptimeTracker system_details = new UptimeTracker();
 
-    public at_widget_data_uptime(Context context, lib3c_widget_config config) {
+    public at_widget_data_uptime(Context context, WidgetConfig config) {
         super(context, config);
     }
 
     @Override
-    public String getDataString(int data) {
+    public String formatValue(int data) {
         // Both overloads ignore their argument and read uptime afresh, dividing it by 1000 before
         // formatting.
-        return WidgetFormatter.formatDuration(system_details.getUptime() / 1000);
+        return FormatUtils.formatUptime(system_details.getAndroidUptime() / 1000);
     }
 
     @Override
-    public String getDataString() {
-        return WidgetFormatter.formatDuration(system_details.getUptime() / 1000);
+    public String getDescription() {
+        return FormatUtils.formatUptime(system_details.getAndroidUptime() / 1000);
     }
 }
