@@ -1,21 +1,14 @@
 package app.core;
 
-import android.content.pm.ComponentInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import ccc71.searchlist.Refreshable;
 import ccc71.tm.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import lib3c.app.task_manager.activities.task_viewer;
-import lib3c.ui.widgets.lib3c_expandable_list_view;
 
 /**
  * Lists the services of the package shown by task_viewer; with root each can be enabled or disabled.
@@ -51,21 +44,7 @@ public class ServicesFragment extends ComponentEventFragment implements Refresha
             if (progress != null) {
                 progress.setVisibility(View.GONE);
             }
-            ServiceInfo[] services = viewer.packageInfo.services;
-            if (services != null && services.length != 0) {
-                ArrayList<ComponentInfo> components = new ArrayList<>();
-                HashMap<String, ArrayList<String[]>> events = new HashMap<>();
-                collectComponents(services, components, events);
-                lib3c_expandable_list_view lv = (lib3c_expandable_list_view) rootView.findViewById(R.id.lv_services);
-                lv.setAdapter(new ComponentAdapter(this, components.toArray(new ComponentInfo[0]), events, false));
-                lv.setOnGroupClickListener(new GroupClickHandler());
-                return;
-            }
-            this.reloadView(R.layout.at_nothing);
-            TextView nothing = (TextView) rootView.findViewById(R.id.text_nothing);
-            if (nothing != null) {
-                nothing.setText(R.string.text_no_service);
-            }
+            showComponents(viewer.packageInfo.services, R.id.lv_services, R.string.text_no_service);
             return;
         }
         pendingLoad = true;

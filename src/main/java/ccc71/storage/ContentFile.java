@@ -104,33 +104,8 @@ public class ContentFile implements FileEntry {
     }
 
     @Override
-    public boolean isFile() {
-        return exists() && !isDirectory();
-    }
-
-    @Override
-    public boolean isLink() {
-        return false;
-    }
-
-    @Override
     public boolean isLocal() {
         return false;
-    }
-
-    @Override
-    public boolean needsRoot() {
-        return false;
-    }
-
-    @Override
-    public FileEntry getLinkTarget() {
-        return this;
-    }
-
-    @Override
-    public boolean isSame(FileEntry other) {
-        return other != null && getPath().equals(other.getPath());
     }
 
     @Override

@@ -40,18 +40,28 @@ public interface FileEntry {
 
     long length();
 
-    boolean isFile();
+    default boolean isFile() {
+        return exists() && !isDirectory();
+    }
 
-    boolean isLink();
+    default boolean isLink() {
+        return false;
+    }
 
     /**
      * True when the file can only be read through root.
      */
-    boolean needsRoot();
+    default boolean needsRoot() {
+        return false;
+    }
 
-    FileEntry getLinkTarget();
+    default FileEntry getLinkTarget() {
+        return this;
+    }
 
-    boolean isSame(FileEntry other);
+    default boolean isSame(FileEntry other) {
+        return other != null && getPath().equals(other.getPath());
+    }
 
     /**
      * Null when this is no directory or cannot be listed.
