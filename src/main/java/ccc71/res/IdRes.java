@@ -27,4 +27,5 @@ public final class IdRes {
     public static final int row_domain = R.id.row_domain;
     public static final int text = R.id.text;
     public static final int img = R.id.img;
+    public static final int content_view = ccc71.ids.ResourceIds.content_view;
 }

@@ -53,6 +53,13 @@ public class AppUtils {
     }
 
     /**
+     * Floating (popup) activity theme matching the light theme preference.
+     */
+    public static int getPopupTheme() {
+        return AppPrefs.isLightTheme() ? R.style.lib3c_popup_light : R.style.lib3c_popup_dark;
+    }
+
+    /**
      * Activity theme matching the light theme preference.
      */
     public static int getActivityTheme() {
