@@ -11,7 +11,7 @@ public final class PackType {
     public static final String thirdStoreId = "ccc71.pmw";
     public static final String fourthStoreId = PackNames.appPackage;
 
-    // Packages of the other 3C apps the shortcuts open
+    // Packages of the sibling apps the shortcuts open
     public static final String usageManager = "ccc71.um";
     public static final String taskRecorder = "ccc71.tr";
     public static final String batteryPackage = "ccc71.bmw";

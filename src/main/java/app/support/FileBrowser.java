@@ -6,7 +6,7 @@ import app.util.CommonUtils;
 import ccc71.storage.FileEntry;
 
 /**
- * Opens a file or a folder in the 3C explorer.
+ * Opens a file or a folder in the sibling file explorer app.
  */
 public final class FileBrowser {
     /**

@@ -1,13 +1,13 @@
 package app.support;
 
 /**
- * Package names of this app and of the 3C apps it hands work to when a tool is not bundled here.
+ * Package names of this app and of the sibling apps it hands work to when a tool is not bundled here.
  */
 public final class PackNames {
 	// This app, for its own store listing
 	public static final String appPackage = "ccc71.tm";
 	public static final String packageName = appPackage;
-	// The 3C toolbox, which bundles the other tools
+	// The toolbox app, which bundles the other tools
 	public static final String otherPackage = "ccc71.at.free";
 	public static final String TASKS = appPackage;
 	public static final String LOG = otherPackage;

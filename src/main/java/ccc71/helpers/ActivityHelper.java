@@ -1,8 +1,11 @@
 package ccc71.helpers;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
 
 import java.util.Locale;
 
@@ -16,10 +19,33 @@ import ccc71.ui2.AppUtils;
 public class ActivityHelper {
 
     /**
-     * Sets the app's activity theme for the light theme preference.
+     * Sets the app's activity theme for the light theme preference. It is called from
+     * attachBaseContext, before the activity has the window that setTheme needs, so the theme is
+     * set when the activity is created, before its views.
      */
-    public static void applyTheme(Activity activity) {
-        activity.setTheme(AppUtils.getActivityTheme());
+    public static void applyTheme(final Activity activity) {
+        final Application application = (Application) activity.getApplicationContext();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity created, Bundle savedInstanceState) {
+                if (created == activity) activity.setTheme(AppUtils.getActivityTheme());
+            }
+
+            @Override
+            public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+                if (created != activity) return;
+                // Before Android 10 there is no pre-create call; the views are made after this.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) activity.setTheme(AppUtils.getActivityTheme());
+                application.unregisterActivityLifecycleCallbacks(this);
+            }
+
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
     }
 
     /**

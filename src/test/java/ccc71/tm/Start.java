@@ -3,10 +3,18 @@ package ccc71.tm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -19,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +40,9 @@ import java.io.PrintWriter;
  * unless -Dactivity=CLASS), with the intent extras of -Dextras=KEY=VALUE,KEY=VALUE. It lets the
  * activity run for -Dseconds (default 5), clicks the views of -Dclick=ID,ID and picks the menu
  * items of -Dmenu=ID,ID (resource id names; context menu first, else options menu), lets it run
- * as long again, then writes the view tree to target/screen.txt and the
- * window to target/screen.png.
+ * as long again, then writes the view trees of the window and its open dialogs and the options
+ * menu items to target/screen.txt and the window to target/screen.png. Binding a service of the
+ * manifest creates it, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +61,7 @@ public class Start {
             int eq = extra.indexOf('=');
             if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
+        bindServices(context);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -63,7 +75,7 @@ public class Start {
         for (String id : menus.split(",")) {
             if (id.isEmpty()) continue;
             MenuItem item = new RoboMenuItem(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-            if (!activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item)) activity.onOptionsItemSelected(item);
+            if (!activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item)) activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         }
         if (!clicks.isEmpty() || !menus.isEmpty()) run();
 
@@ -71,14 +83,54 @@ public class Start {
         new File("target").mkdirs();
         try (PrintWriter out = new PrintWriter("target/screen.txt", "UTF-8")) {
             dump(root, "", out);
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+                if (dialog.isShowing()) dump(dialog.getWindow().getDecorView(), "", out);
+            Menu menu = new RoboMenu(activity);
+            if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu))
+                activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            out.println("Options menu:");
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible()) out.println("  #" + idName(activity.getResources(), item.getItemId()) + " \"" + item.getTitle() + '"');
+            }
         }
         int width = root.getWidth() > 0 ? root.getWidth() : 480, height = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            View window = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("Started " + type.getName() + ": target/screen.txt, target/screen.png");
+    }
+
+    /**
+     * Binding a service of the manifest creates it and hands on what its onBind returns, as
+     * Android does, at the first use of the binder.
+     */
+    private static void bindServices(android.content.Context context) throws Exception {
+        for (ServiceInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(context, info.name);
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), new Binder() {
+                IBinder binder;
+
+                @Override
+                public IInterface queryLocalInterface(String descriptor) {
+                    if (binder == null) binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                    return binder.queryLocalInterface(descriptor);
+                }
+            });
+        }
     }
 
     private static void run() throws InterruptedException {
@@ -90,16 +142,18 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String idName(android.content.res.Resources resources, int id) {
+        try {
+            return resources.getResourceEntryName(id);
+        } catch (Exception unnamed) {
+            return Integer.toHexString(id);
+        }
+    }
+
     private static void dump(View view, String indent, PrintWriter out) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (Exception unnamed) {
-                line.append(" #").append(Integer.toHexString(view.getId()));
-            }
-        }
+        if (view.getId() != View.NO_ID) line.append(" #").append(idName(view.getResources(), view.getId()));
         if (view instanceof TextView && ((TextView) view).getText().length() != 0)
             line.append(" \"").append(((TextView) view).getText()).append('"');
         out.println(line);
