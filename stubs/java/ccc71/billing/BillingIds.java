@@ -1,21 +1,12 @@
-// Stand-in for the app's in-app product ids of Google Play billing: none are offered here.
+// Stand-in for the app's in-app product ids of Google Play billing: the products are the app's own
+// (lib3c_inapps); with billing unavailable, a placeholder web page stands for the pro purchase.
 package ccc71.billing;
 
-public class BillingIds {
-    public String[] getAllIDs() {
-        return new String[0];
-    }
+import lib3c.ui.lib3c_inapps;
 
+public class BillingIds extends lib3c_inapps {
     public String getProURL() {
-        return null;
-    }
-
-    public String getAdsRemovalID() {
-        return null;
-    }
-
-    public String getManageTabsID() {
-        return null;
+        return "https://store.example/pro";
     }
 
     public String getShortcutID() {

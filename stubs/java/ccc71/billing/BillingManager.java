@@ -52,10 +52,10 @@ public class BillingManager {
     }
 
     /**
-     * No product details can be had: the callback is told the query failed.
+     * The query answers at once; no name or price is known (getProductInfo), and none is bought.
      */
     public static void queryDetails(Context context, String[] skus, HasDetailsCallback callback) {
-        callback.detailsSetup(false);
+        callback.detailsSetup(true);
     }
 
     public static void refreshPurchases(Context context) {
