@@ -291,6 +291,14 @@ public abstract class ProgressTask extends BackgroundTask implements Marker {
         }
     }
 
+    /**
+     * The task's end as the executor reports it, handed to onPostExecute(Void).
+     */
+    @Override
+    public void onPostExecute(Object result) {
+        onPostExecute((Void) result);
+    }
+
     /*
      * (non-Javadoc)
      * @see app.core.BackgroundTask#onPreExecute()
