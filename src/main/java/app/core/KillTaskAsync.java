@@ -43,7 +43,7 @@ public final class KillTaskAsync extends BackgroundTask<Void, Void, Void> {
         }
         // Called even when no connection was made.
         Recorder.close(context, kt);
-        wasKilled = ArrayHasher.killTask(context, target, stopRequested);
+        wasKilled = app.support.ProcessKiller.killProcess(context, target, stopRequested);
         // The host is reached through a reference and may be gone; the row is removed from its
         // table only while it is paused.
         ProcessFragment host = (ProcessFragment) proc.activityRef.get();

@@ -18,7 +18,7 @@ public final class ProcessKiller extends BackgroundTask<Void, Void, Void> {
 
     @Override
     public final Void doInBackground(Void... params) {
-        killed = ArrayHasher.killTask(activity.getApplicationContext(), activity.processInfo, true);
+        killed = app.support.ProcessKiller.killProcess(activity.getApplicationContext(), activity.processInfo, true);
         return null;
     }
 

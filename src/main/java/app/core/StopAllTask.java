@@ -39,7 +39,7 @@ public final class StopAllTask extends Thread {
                 ProcessInfo running = list.findByName(top);
                 if (running.name != null) info = running;
                 list.release();
-                ArrayHasher.killTask(context, info, force);
+                app.support.ProcessKiller.killProcess(context, info, force);
             }
         } catch (Exception e) {
             Log.e("3c.auto_kill", "Failed to stop foreground app", e);

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
 
+import app.core.BackgroundThread;
+import app.core.ProcessInfo;
+import app.util.CommonUtils;
+import apps.PackageUtils;
+
 import lib3c.lib3c_root;
 import lib3c.service.auto_kill.lib3c_force_stop_service;
 
@@ -12,7 +17,7 @@ public final class ProcessKiller {
   public static boolean killProcess(Context context, final ProcessInfo info,
                                     boolean forceStop) {
     // check we have a target
-    if (info == null || (info.processName == null && info.pid == 0 && info.label == null)) {
+    if (info == null || (info.name == null && info.pid == 0 && info.label == null)) {
       Log.w("3c.processes", "Couldn't kill unknown process");
       return false;
     }
@@ -22,8 +27,8 @@ public final class ProcessKiller {
     boolean success = true;
     // The part after ':' is dropped so the package is targeted: "com.example:remote" becomes
     // "com.example".
-    if (!info.directKill && info.processName != null) {
-      String name = info.processName;
+    if (!info.kernel && info.name != null) {
+      String name = info.name;
       // remove any sub-process name
       int sep = name.indexOf(':');
       if (sep != -1) name = name.substring(0, sep);
@@ -37,32 +42,32 @@ public final class ProcessKiller {
         if (lib3c_root.hasRoot)
           lib3c_root.killPid(info.pid);
         else
-          success = ShellKiller.killByName(name);
+          success = CommonUtils.killBackgroundProcess(name);
       }
-      if (success) Log.w("3c.processes", (forceStop ? "Force-stopped" : "Killed") + " process " + name + " (" + info.user + " - " + info.label + ")");
-      else Log.w("3c.processes", "Failed to kill process " + name + " (" + info.user + " - " + info.label + ")");
+      if (success) Log.w("3c.processes", (forceStop ? "Force-stopped" : "Killed") + " process " + name + " (" + info.uid + " - " + info.label + ")");
+      else Log.w("3c.processes", "Failed to kill process " + name + " (" + info.uid + " - " + info.label + ")");
       
       // With root, the thread re-checks /proc/<pid> after 2 s, or at once if the first attempt
       // failed, and kills the pid again if it still exists.
       if (lib3c_root.hasRoot) {
         final boolean success_f = success;
-        new ThreadTask() {
+        new BackgroundThread() {
           @Override
           public void runThread () {
             if (success_f) SystemClock.sleep(2000); 
-              if (FileFactory.get("/proc/" + info.pid).exists()) {
+              if (new java.io.File("/proc/" + info.pid).exists()) {
                 lib3c_root.killPid(info.pid);
-                Log.i("3c.processes", "Killed process " + info.processName + " (" + info.label + ")");
+                Log.i("3c.processes", "Killed process " + info.name + " (" + info.label + ")");
               }
-              else Log.i("3c.processes", (forceStop?"Stopped":"Killed") + " process " + info.processName + " (" + info.label + ")");
+              else Log.i("3c.processes", (forceStop?"Stopped":"Killed") + " process " + info.name + " (" + info.label + ")");
           }
         };
       }
     }
     else if (lib3c_root.hasRoot)
       lib3c_root.killPid(info.pid);
-    else if (info.processName != null)
-      success = ShellKiller.killByName(info.processName);
+    else if (info.name != null)
+      success = CommonUtils.killBackgroundProcess(info.name);
     else
       lib3c_root.killPid(info.pid);
     
@@ -75,16 +80,16 @@ public final class ProcessKiller {
    */
   public static void forceStopPackage(final Context context, final String name) {
     if (lib3c_root.hasRoot || lib3c_root.hasShell) {
-      if (AppIcons.getIcon(context, name) != null)
+      if (PackageUtils.findApplicationInfo(context, name) != null)
         lib3c_root.stopPackage(name);
     }
-    else if (lib3c_force_stop_service.isAccessibilityEnabled(context)) {
+    else if (lib3c_force_stop_service.isAccessibilityServiceEnabled(context)) {
       Log.w("3c.auto_kill" , "Trying to force-stop " + name + " using accessibility service!");
       try {
         Intent mIntent = new Intent(context, lib3c_force_stop_service.class);
         // The service reads the target from the "package_name" extra.
         mIntent.putExtra("package_name", name);
-        lib3c.service.auto_kill.AccessibilityConnection mConnection = new lib3c.service.auto_kill.AccessibilityConnection();
+        lib3c.service.auto_kill.ServiceConnectionImpl mConnection = new lib3c.service.auto_kill.ServiceConnectionImpl();
         boolean aBind = context.bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);
         IntentUtils.startService(context, mIntent);
         Log.w("3c.auto_kill" , "Bound to Accessibility service: " + aBind);
@@ -93,7 +98,7 @@ public final class ProcessKiller {
         int timeOut = 30; // 3 seconds
         // 30 polls of 100 ms each block the calling thread for up to about 3 s. Interrupts do not
         // end the wait.
-        while (timeOut-- > 0 && !mConnection.responded) {
+        while (timeOut-- > 0 && !mConnection.replied) {
           try {
             Thread.sleep(100);
           }

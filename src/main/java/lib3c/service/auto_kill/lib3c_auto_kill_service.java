@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.core.ActionCallback;
-import app.core.ArrayHasher;
 import app.core.BackgroundTask;
 import app.core.ClickListener2;
 import ccc71.util.FormatUtils;
@@ -31,6 +30,7 @@ import app.core.Recorder;
 import app.core.ResultCallback;
 import app.core.StopAllTask;
 import app.core.TagDatabase;
+import app.support.ProcessKiller;
 
 import ccc71.tm.R;
 
@@ -69,7 +69,7 @@ public class lib3c_auto_kill_service extends Service {
                     }
 
                     Log.w("3c.auto_kill", "Killing process " + process.name + " (" + process.label + ") - force stop " + force);
-                    ArrayHasher.killTask(ctx, process, force);
+                    ProcessKiller.killProcess(ctx, process, force);
                 }
                 else {
                     Log.w("3c.auto_kill", "Auto-kill cancelled at " + i + " / " + count);

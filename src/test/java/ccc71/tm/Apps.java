@@ -1,0 +1,37 @@
+package ccc71.tm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Apps for the runs: a package installed in the package manager and a process of this machine
+ * started under its name, as Android names app processes.
+ */
+public final class Apps {
+    public static Process start(String name) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return new ProcessBuilder("bash", "-c", "exec -a " + name + " sleep 600").start();
+    }
+
+    /** Lets the main looper and the background work run until the condition holds (20 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(200);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
