@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.util.Log;
 
-import lib3c.lib3c_root;
-
 /**
  * Force-stops the given packages in the background, then stops the service that asked for it.
  */
@@ -19,7 +17,7 @@ public final class AutoKillTask extends BackgroundThread {
         Object[] args = (Object[]) payload;
         for (String packageName : (String[]) args[1]) {
             Log.w("3c.auto_kill", "Stopping package " + packageName);
-            lib3c_root.forceStop(packageName);
+            app.support.ProcessKiller.forceStopPackage((Context) args[2], packageName);
         }
         ((Service) args[0]).stopSelf();
     }
