@@ -4,11 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ccc71.helpers.UpdateHandler;
-import ccc71.helpers.UpdateTasks;
-import ccc71.threads.WorkerThread;
+import app.core.ServiceStartTask;
+import app.support.UpdateListener;
 
-import lib3c.lib3c_app;
+import lib3c.lib3c_core;
 
 /**
  * Runs the update tasks once this application's package has been replaced.
@@ -17,29 +16,25 @@ public class lib3c_application_updated extends BroadcastReceiver
 {
     @Override
     public void onReceive(Context context, Intent intent) {
-        lib3c_app.init(context);
+        lib3c_core.init(context);
 
         // Only the package-replaced broadcast runs the update work; any other action just
         // initialises the app.
         if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
-            new WorkerThread() {
-                @Override
-                public void runThread() {
-                    UpdateTasks.onPackageReplaced(context);
-                }
-            };
+            // starts again the services that are needed
+            new ServiceStartTask(context);
 
-            UpdateHandler initializer = ctx -> {
+            UpdateListener initializer = ctx -> {
                 // no-op, used when the optional lib3c_updated class is missing
             };
             try {
                 // The handler is loaded by name so this receiver still works without it; any load,
                 // instantiation or cast failure keeps the no-op handler.
-                initializer = (UpdateHandler)Class.forName("lib3c.ui.lib3c_updated").newInstance();
+                initializer = (UpdateListener)Class.forName("lib3c.ui.lib3c_updated").newInstance();
             } catch (Exception e) {
                 // keep the no-op handler
             }
-            initializer.onUpdated(context);
+            initializer.onUpdate(context);
         }
     }
 }
