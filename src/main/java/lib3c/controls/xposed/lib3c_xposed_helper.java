@@ -81,8 +81,13 @@ public class lib3c_xposed_helper {
             }
             return file;
         } else {
-            // Without a context, a fixed folder path is used instead.
-            return StringUtils.concat("/data/data/ccc71.tm/xposed", prefix == null ? "" : "/" + prefix);
+            // Without a context, the folder is in the data folder that the system gives this app,
+            // where the app writes it; the fixed path when the system can't be asked.
+            try {
+                return StringUtils.concat(getSystemContext(null).getPackageManager().getApplicationInfo(getPackageName(), 0).dataDir, "/xposed", prefix == null ? "" : "/" + prefix);
+            } catch (Exception e) {
+                return StringUtils.concat("/data/data/ccc71.tm/xposed", prefix == null ? "" : "/" + prefix);
+            }
         }
     }
 

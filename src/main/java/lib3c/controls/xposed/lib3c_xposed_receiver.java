@@ -26,7 +26,7 @@ public class lib3c_xposed_receiver extends BroadcastReceiver {
             lintent.putExtra("ccc71.at.pid", intent.getIntExtra("ccc71.at.pid", 0));
             FileUtils.startServiceSafely(context, lintent);
         }
-        else if ("lib3c.stop.package".equals(action) || " lib3c.start.package".equals(action)) {
+        else if ("lib3c.stop.package".equals(action) || "lib3c.start.package".equals(action)) {
             String packagename = intent.getStringExtra("ccc71.at.packagename");
             lib3c_xposed_service.crystalizePackage(context, packagename, "lib3c.stop.package".equals(action));
         }

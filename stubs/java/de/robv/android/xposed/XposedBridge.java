@@ -1,7 +1,14 @@
-// Stand-in for the Xposed framework (de.robv.android.xposed): the host's hook registry; callMethod runs a method with its hooks.
+// Stand-in for the Xposed framework (de.robv.android.xposed): the host that loads a module (loadPackage) and its hook
+// registry; callMethod runs a method with its hooks.
 package de.robv.android.xposed;
 
+import android.content.Context;
 import android.util.Log;
+
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -23,6 +30,32 @@ public final class XposedBridge {
 
 	public static void log(Throwable t) {
 		Log.e("Xposed", Log.getStackTraceString(t));
+	}
+
+	/**
+	 * As the framework does when an app's process starts: creates each class that the module's
+	 * assets/xposed_init names and calls handleLoadPackage for the package; a module that throws
+	 * is logged and the others go on.
+	 */
+	public static void loadPackage(Context module, String packageName) throws Exception {
+		XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
+		param.packageName = packageName;
+		param.processName = packageName;
+		param.classLoader = module.getClassLoader();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(module.getAssets().open("xposed_init")))) {
+			for (String line; (line = in.readLine()) != null; ) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#"))
+					continue;
+				Object hook = module.getClassLoader().loadClass(line).getDeclaredConstructor().newInstance();
+				try {
+					if (hook instanceof IXposedHookLoadPackage)
+						((IXposedHookLoadPackage) hook).handleLoadPackage(param);
+				} catch (Throwable t) {
+					log(t);
+				}
+			}
+		}
 	}
 
 	public static synchronized XC_MethodHook.Unhook hookMethod(Member hookMethod, XC_MethodHook callback) {

@@ -1,0 +1,92 @@
+package lib3c.controls.xposed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The module in the Xposed host: an app whose nice value the program has set starts in its own
+ * process (a process started under its name), and that process gets the nice value.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XposedModuleTest {
+    private static final String APP = "com.example.nice";
+    private final Application tm = RuntimeEnvironment.getApplication();
+    private Process process;
+
+    @Before
+    public void startProcess() throws Exception {
+        process = new ProcessBuilder("bash", "-c", "exec -a " + APP + " sleep 600").start();
+        // each app start is a new process for the module
+        lib3c_apps.currentPackage = null;
+    }
+
+    @After
+    public void stopProcess() {
+        process.destroyForcibly();
+    }
+
+    @Test
+    public void appStartRenicesItsProcess() throws Throwable {
+        int pid = (int) process.pid();
+        assertEquals(0, nice(pid));
+        assertTrue(new lib3c_controls_xposed(tm, "at_nice_apps").addApp(new String[] {APP}, "10"));
+        shadowOf(tm).clearStartedServices();
+
+        // the app's process starts: the host loads the module, then Android creates the app
+        ShadowProcess.setPid(pid);
+        XposedBridge.loadPackage(tm, APP);
+        Application app = new Application();
+        XposedHelpers.callMethod(app, "attach", tm.getBaseContext());
+        XposedBridge.callMethod(Application.class.getDeclaredMethod("onCreate"), app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        run(lib3c_xposed_service.class);
+        waitFor(() -> nice(pid) == 10);
+    }
+
+    /** Runs the service as Android does once the code has started it. */
+    private void run(Class<? extends Service> type) {
+        Intent intent;
+        while ((intent = shadowOf(tm).getNextStartedService()) != null && !intent.getComponent().getClassName().equals(type.getName())) ;
+        assertNotNull(type.getSimpleName() + " started", intent);
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    private static int nice(int pid) {
+        try {
+            String stat = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/stat")));
+            return Integer.parseInt(stat.substring(stat.lastIndexOf(')') + 2).split(" ")[16]);
+        } catch (Exception e) {
+            return Integer.MIN_VALUE;
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+        assertTrue(condition.getAsBoolean());
+    }
+}
