@@ -31,13 +31,13 @@ import java.io.PrintWriter;
  * activity run for -Dseconds (default 5), clicks the views of -Dclick=ID,ID and picks the menu
  * items of -Dmenu=ID,ID (resource id names; context menu first, else options menu), lets it run
  * as long again, then writes the view tree to target/screen.txt and the
- * window to target/screen.png.
+ * window to target/screen.png. -Dxposed=PACKAGE:NICE first starts that app under the Xposed host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
-    public void start() throws Exception {
+    public void start() throws Throwable {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent;
         String name = System.getProperty("activity", "");
@@ -50,6 +50,7 @@ public class Start {
             int eq = extra.indexOf('=');
             if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
+        if (!System.getProperty("xposed", "").isEmpty()) startUnderXposed(System.getProperty("xposed"));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -79,6 +80,41 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("Started " + type.getName() + ": target/screen.txt, target/screen.png");
+    }
+
+    /**
+     * -Dxposed=PACKAGE:NICE: the program sets the app's nice value in the module's config, then the
+     * app starts in the running process of that name under the Xposed host, and the services that
+     * the module's receiver starts run.
+     */
+    private static void startUnderXposed(String spec) throws Throwable {
+        android.app.Application tm = RuntimeEnvironment.getApplication();
+        String name = spec.substring(0, spec.indexOf(':'));
+        int pid = 0;
+        for (File dir : new File("/proc").listFiles((d, n) -> n.matches("\\d+"))) {
+            String cmdline = new String(java.nio.file.Files.readAllBytes(new File(dir, "cmdline").toPath()));
+            if (cmdline.startsWith(name + "\0")) pid = Integer.parseInt(dir.getName());
+        }
+        new lib3c.controls.xposed.lib3c_controls_xposed(tm, "at_nice_apps").addApp(new String[] {name}, spec.substring(name.length() + 1));
+        System.out.println(name + " (pid " + pid + ") nice before: " + nice(pid));
+        org.robolectric.shadows.ShadowProcess.setPid(pid);
+        de.robv.android.xposed.XposedBridge.loadPackage(tm, name);
+        android.app.Application app = new android.app.Application();
+        de.robv.android.xposed.XposedHelpers.callMethod(app, "attach", tm.getBaseContext());
+        de.robv.android.xposed.XposedBridge.callMethod(android.app.Application.class.getDeclaredMethod("onCreate"), app);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(tm).getNextStartedService()) != null; ) {
+            String service = started.getComponent().getClassName();
+            if (service.startsWith("lib3c.controls.xposed."))
+                Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class), started).create().startCommand(0, 1);
+        }
+        Thread.sleep(2000);
+        System.out.println(name + " (pid " + pid + ") nice after: " + nice(pid));
+    }
+
+    private static String nice(int pid) throws java.io.IOException {
+        String stat = new String(java.nio.file.Files.readAllBytes(new File("/proc/" + pid + "/stat").toPath()));
+        return stat.substring(stat.lastIndexOf(')') + 2).split(" ")[16];
     }
 
     private static void run() throws InterruptedException {
