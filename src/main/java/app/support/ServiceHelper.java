@@ -1,9 +1,15 @@
 package app.support;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -12,14 +18,18 @@ import java.io.FileReader;
 import java.util.ArrayList;
 
 import app.core.AppUtils2;
+import ccc71.tm.R;
 import lib3c.notifications.lib3c_notification_service;
 
 /**
- * Service starts, and the refresh of the notification packs: each active pack gets the current
- * cpu and memory figures, and the notification service is called again after the refresh rate
- * (the standby rate while the screen is off).
+ * Service starts, and the refresh of the notifications: each active pack gets a notification
+ * with its icon and the current cpu and memory figures, and the notification service is called
+ * again after the refresh rate (the standby rate while the screen is off).
  */
 public final class ServiceHelper {
+    // Id of the first pack's notification; each further active pack takes the next id
+    public static final int NOTIFICATION_ID = 10200;
+    private static int posted = 0;
     private static long lastCpuTotal = 0;
     private static long lastCpuIdle = 0;
 
@@ -33,17 +43,28 @@ public final class ServiceHelper {
         alarmManager.cancel(next);
 
         ArrayList<ActivePack> packs = NotificationState.load(context);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // a pack no longer active loses its notification
+        for (int i = packs.size(); i < posted; i++) manager.cancel(NOTIFICATION_ID + i);
+        posted = packs.size();
         if (packs.size() == 0) return;
 
-        int cpu = getCpuLoad();
-        int memory = getMemoryUsed();
-        for (ActivePack pack : packs) {
-            Intent intent = new Intent();
-            intent.setClassName(pack.packageName, pack.packageName + ".pmw_notification");
-            intent.putExtra("cpu", cpu);
-            intent.putExtra("memory", memory);
-            intent.putExtra("ccc71.shortcut.ID", pack.shortcutId);
-            context.sendBroadcast(intent);
+        if (Build.VERSION.SDK_INT >= 26) NotificationChannelHelper.createChannels(context, manager, "general");
+        String figures = context.getString(R.string.text_notification_figures, getCpuLoad(), getMemoryUsed());
+        PackageManager pm = context.getPackageManager();
+        for (int i = 0; i < packs.size(); i++) {
+            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "general") : new Notification.Builder(context);
+            builder.setOngoing(true).setOnlyAlertOnce(true).setShowWhen(false).setContentText(figures).setSmallIcon(R.mipmap.ic_launcher);
+            try {
+                // the pack's icon, taken from the pack's own resources
+                ApplicationInfo info = pm.getApplicationInfo(packs.get(i).packageName, 0);
+                builder.setContentTitle(pm.getApplicationLabel(info));
+                if (info.icon != 0 && Build.VERSION.SDK_INT >= 23)
+                    builder.setSmallIcon(Icon.createWithResource(info.packageName, info.icon));
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.w("3c.notifications", "Pack not installed: " + packs.get(i).packageName);
+            }
+            manager.notify(NOTIFICATION_ID + i, builder.build());
         }
 
         int rate = CacheManager.isScreenOn(context) ? NotificationState.getRefreshRate(context) : NotificationState.getStandbyRate(context);

@@ -74,7 +74,8 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
             // Read the list of supported notification packages
             BufferedReader reader = null;
             try {
-                URL url = new URL("https://3c71.com/notifications_list.txt");
+                // The setting lib3c.packs.server points the list at another server.
+                URL url = new URL(System.getProperty("lib3c.packs.server", "https://3c71.com/") + "notifications_list.txt");
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
                 reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));
                 ArrayList<String> tl = new ArrayList<>();
