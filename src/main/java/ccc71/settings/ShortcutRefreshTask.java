@@ -1,6 +1,6 @@
 package ccc71.settings;
 
-import app.settings.SettingsActivity;
+import android.app.Activity;
 import ccc71.prefs.AppPrefs;
 import app.core.BackgroundTask;
 
@@ -12,9 +12,9 @@ import lib3c.ui.settings.lib3c_shortcut_service;
  * toggles it again once the background work finishes.
  */
 public class ShortcutRefreshTask extends BackgroundTask<Void, Void, Void> {
-    public final SettingsActivity activity;
+    public final Activity activity;
 
-    public ShortcutRefreshTask(lib3c_base_notification_fragment remoteNotificationFragment, SettingsActivity activity) {
+    public ShortcutRefreshTask(lib3c_base_notification_fragment remoteNotificationFragment, Activity activity) {
         super();
         this.activity = activity;
     }

@@ -3,7 +3,7 @@ package ccc71.widgetio;
 import ccc71.browse.BrowseIcons;
 import app.util.CommonUtils;
 import app.resourceids.ResourceIds2;
-import app.settings.SettingsActivity;
+import android.app.Activity;
 import ccc71.storage.FileEntry;
 import app.core.BackgroundTask;
 
@@ -21,8 +21,8 @@ import lib3c.widgets.prefs.lib3c_widgets_gallery;
  */
 public class WidgetFileLoader extends BrowseIcons {
   public final lib3c_widget_prefs prefs;
-  public final SettingsActivity activity;
-  public WidgetFileLoader(lib3c_widget_prefs prefs, SettingsActivity activity) {
+  public final Activity activity;
+  public WidgetFileLoader(lib3c_widget_prefs prefs, Activity activity) {
     this.prefs = prefs;
     this.activity = activity;
   }

@@ -4,7 +4,7 @@ import ccc71.browse.BrowseIcons;
 import app.util.CommonUtils;
 import ccc71.prefs.AppPrefs;
 import app.resourceids.ResourceIds2;
-import app.settings.SettingsActivity;
+import android.app.Activity;
 import ccc71.storage.FileEntry;
 import ccc71.storage.StorageUtils;
 import app.core.BackgroundTask;
@@ -22,9 +22,9 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
 public class WidgetImporter extends BrowseIcons
 {
 	public final lib3c_widget_prefs prefs;
-	public final SettingsActivity activity;
+	public final Activity activity;
 
-	public WidgetImporter(lib3c_widget_prefs prefs, SettingsActivity activity) {
+	public WidgetImporter(lib3c_widget_prefs prefs, Activity activity) {
 		this.prefs = prefs;
 		this.activity = activity;
 	}

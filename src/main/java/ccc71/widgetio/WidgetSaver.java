@@ -8,7 +8,7 @@ import ccc71.util.FormatUtils;
 import ccc71.prefs.AppPrefs;
 import app.resourceids.ResourceIds2;
 import app.resourceids.WidgetPrefs;
-import app.settings.SettingsActivity;
+import android.app.Activity;
 import ccc71.storage.FileEntry;
 import ccc71.storage.TransferTask;
 import ccc71.ids.StringIds;
@@ -32,9 +32,9 @@ public class WidgetSaver extends BackgroundTask<Void, Void, Void> {
 	public String cachePath;
 	public boolean saved = false;
 	public final lib3c_widget_prefs prefs;
-	public final SettingsActivity activity;
+	public final Activity activity;
 
-	public WidgetSaver(lib3c_widget_prefs prefs, SettingsActivity activity) {
+	public WidgetSaver(lib3c_widget_prefs prefs, Activity activity) {
 		this.prefs = prefs;
 		this.activity = activity;
 	}
@@ -76,7 +76,7 @@ public class WidgetSaver extends BackgroundTask<Void, Void, Void> {
 	public void onPostExecute(Void dummy)
 	{
 		if (saved) {			
-			final SettingsActivity myActivity = activity;
+			final Activity myActivity = activity;
 			ArrayList<FileEntry> mFiles = new ArrayList<>(1);
 			mFiles.add(CommonUtils.resolveFile(cachePath));
 			TransferTask zip = new TransferTask(

@@ -8,7 +8,7 @@ import ccc71.util.FormatUtils;
 import ccc71.prefs.AppPrefs;
 import app.resourceids.ResourceIds2;
 import app.resourceids.WidgetPrefs;
-import app.settings.SettingsActivity;
+import android.app.Activity;
 import ccc71.storage.FileEntry;
 import ccc71.storage.TransferTask;
 import ccc71.ids.StringIds;
@@ -32,9 +32,9 @@ public class WidgetsExporter extends BackgroundTask<Void, Void, Void> {
 	public final ArrayList cacheFiles = new ArrayList();
 	public boolean saved = false;
 	public final lib3c_widget_prefs prefs;
-	public final SettingsActivity activity;
+	public final Activity activity;
 
-	public WidgetsExporter(lib3c_widget_prefs prefs, SettingsActivity activity) {
+	public WidgetsExporter(lib3c_widget_prefs prefs, Activity activity) {
 		this.prefs = prefs;
 		this.activity = activity;
 	}
@@ -87,7 +87,7 @@ public class WidgetsExporter extends BackgroundTask<Void, Void, Void> {
 	public void onPostExecute(Void dummy)
 	{
 		if (saved) {			
-			final SettingsActivity myActivity = activity;
+			final Activity myActivity = activity;
 			TransferTask zip = new TransferTask(
 					null, false, zipFile, false, false, (result, dummy2) -> {
 						if (result) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.util.CommonUtils;
 import ccc71.prefs.AppPrefs;
 import app.resourceids.ResourceIds2;
-import app.settings.SettingsActivity;
+import android.app.Activity;
 import ccc71.storage.ArchiveFile;
 import ccc71.storage.FileEntry;
 import ccc71.storage.TransferTask;
@@ -26,9 +26,9 @@ public class WidgetsShareTask extends BackgroundTask<Void, Void, Void> {
 	public FileEntry zipFile;
 	public final ArrayList widgetFiles = new ArrayList();
 	public final lib3c_widget_prefs prefs;
-	public final SettingsActivity activity;
+	public final Activity activity;
 
-	public WidgetsShareTask(lib3c_widget_prefs prefs, SettingsActivity activity) {
+	public WidgetsShareTask(lib3c_widget_prefs prefs, Activity activity) {
 		this.prefs = prefs;
 		this.activity = activity;
 	}
@@ -53,7 +53,7 @@ public class WidgetsShareTask extends BackgroundTask<Void, Void, Void> {
 	@Override
 	public void onPostExecute(Void dummy)
 	{
-		final SettingsActivity myActivity = activity;
+		final Activity myActivity = activity;
 		TransferTask zip = new TransferTask(
 				null, false, zipFile, false, false, (result, dummy2) -> {
 					if (result) {

@@ -1,19 +1,82 @@
 package lib3c.ui.settings;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
 import android.util.SparseArray;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.core.SettingsPreferenceListener;
 import app.settings.SettingsActivity;
 import app.settings.ThemeResetTask;
 import ccc71.billing.BillingManager;
 import ccc71.dialog.PermissionChecks;
+import ccc71.helpers.ActivityHelper;
 import ccc71.tm.R;
+import lib3c.ui.settings.fragments.lib3c_header_fragment;
 
 /**
- * The settings screen of the app family.
+ * The settings screen of the app family: the header list, and each screen that a header or the
+ * ":android:show_fragment" extra names. The framework-preference screens open in SettingsActivity.
  */
-public class lib3c_ui_settings extends SettingsActivity {
+public class lib3c_ui_settings extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        ActivityHelper.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.settings_container);
+        setContentView(container);
+    }
+
+    /**
+     * Read after onCreate, so that a subclass may name the screen to show in its own onCreate.
+     */
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null)
+            open(getIntent().getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT), getIntent().getBundleExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT_ARGUMENTS), false);
+    }
+
+    @Override
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, androidx.preference.Preference pref) {
+        open(pref.getFragment(), pref.getExtras(), true);
+        return true;
+    }
+
+    /**
+     * The screens read the changed values when they are next shown: nothing to redo here.
+     */
+    public void refresh() {
+    }
+
+    /**
+     * Shows the named screen, the header list when none is named.
+     */
+    public void open(String name, Bundle args, boolean addToBackStack) {
+        if (name == null) name = lib3c_header_fragment.class.getName();
+        Fragment fragment;
+        try {
+            fragment = (Fragment) Class.forName(name).newInstance();
+        } catch (ClassCastException e) {
+            startActivity(new Intent(this, SettingsActivity.class).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, name)
+                    .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT_ARGUMENTS, args).putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true));
+            return;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(name, e);
+        }
+        fragment.setArguments(args);
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, fragment);
+        if (addToBackStack) transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
     /** Set while a home-screen widget is being configured. */
     public static boolean configureMode;
 
@@ -83,9 +146,7 @@ public class lib3c_ui_settings extends SettingsActivity {
         return false;
     }
 
-    @Override
     public void restorePreference(int key) {
-        super.restorePreference(key);
         androidx.preference.Preference[] removed = removedCompatPreferences.get(key);
         if (removed != null) {
             removedCompatPreferences.remove(key);

@@ -18,7 +18,6 @@ import android.preference.PreferenceScreen;
 
 import androidx.annotation.NonNull;
 
-import app.settings.SettingsActivity;
 import app.settings.SupportRequest;
 import app.storage.MountPoints;
 import app.util.CommonUtils;
@@ -288,7 +287,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
 
         // Load the preferences from an XML resource
         addPreferencesFromResource(LayoutIds.at_hcs_support);
-        SettingsActivity activity = (SettingsActivity) getActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             PreferenceScreen pref = getPreferenceScreen();
 
