@@ -24,6 +24,7 @@ import app.ipc.IWidgetService;
 import app.ipc.WidgetsServiceConnection;
 import app.support.ActivePack;
 import app.support.OpenAppDialog;
+import app.support.ProcessDetailsFragment;
 import app.support.NotificationPackComparator;
 import app.support.NotificationState;
 
@@ -406,7 +407,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 return null;
             }
             default: {
-                final NiceLevelTask task = (NiceLevelTask) this.target;
+                final ProcessDetailsFragment.LoadProcessTask task = (ProcessDetailsFragment.LoadProcessTask) this.target;
                 if (new File(lib3c_xposed_helper.getXposedConfig(task.fragment.getAppContext(), "at_nice_apps")).exists()) {
                     for (String str5 : ConfigReader.readLines(lib3c_xposed_helper.getXposedConfig(task.fragment.getAppContext(), "at_nice_apps"))) {
                         // The match is by prefix: any line that starts with param counts, whatever
@@ -627,7 +628,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             }
 
             default: {
-                final NiceLevelTask nice = (NiceLevelTask) this.target;
+                final ProcessDetailsFragment.LoadProcessTask nice = (ProcessDetailsFragment.LoadProcessTask) this.target;
                 if (this.succeeded && !nice.fragment.isClosed()) {
                     final CheckBox cb = (CheckBox) nice.fragment.rootView.findViewById(R.id.cb_nice_permanent);
                     if (cb != null) {

@@ -31,6 +31,8 @@ import java.util.jar.JarFile;
 
 import app.bxml.BxmlParser;
 
+import app.support.ProcessDetailsFragment;
+
 import app.util.CommonUtils;
 
 import apps.AppEntry;
@@ -118,7 +120,7 @@ public final class LoadTask extends BackgroundTask
     /**
      * data starts as an empty string and is replaced by the ABI summary text.
      */
-    public LoadTask(DetailsFragment fragment, task_viewer viewer) {
+    public LoadTask(ProcessDetailsFragment fragment, task_viewer viewer) {
         this.kind = 11;
         this.owner = fragment;
         this.extra = viewer;
@@ -481,7 +483,7 @@ public final class LoadTask extends BackgroundTask
                 // When no native code folders are found, or the APK file is missing, the app is
                 // reported as having no ABI restriction.
                 if (result.isEmpty()) {
-                    this.data = ((DetailsFragment) this.owner).getString(R.string.text_abi_no_restrictions);
+                    this.data = ((ProcessDetailsFragment) this.owner).getString(R.string.text_abi_no_restrictions);
                 } else {
                     this.data = "";
                     for (Object archString : result) {
@@ -879,7 +881,7 @@ public final class LoadTask extends BackgroundTask
                     return;
                 }
             case 11:
-                ((TextView) ((DetailsFragment) this.owner).rootView.findViewById(R.id.abi_info)).setText((String) this.data);
+                ((TextView) ((ProcessDetailsFragment) this.owner).rootView.findViewById(R.id.abi_info)).setText((String) this.data);
                 return;
             default:
                 task_viewer activity = (task_viewer) this.owner;
@@ -923,7 +925,7 @@ public final class LoadTask extends BackgroundTask
                     Bundle bundle = new Bundle();
                     bundle.putString("ccc71.at.pid", pid);
                     bundle.putString("ccc71.at.packagename", packageName);
-                    activity.addTab("details", activity.getString(R.string.button_details), DetailsFragment.class, bundle);
+                    activity.addTab("details", activity.getString(R.string.button_details), ProcessDetailsFragment.class, bundle);
                     // Kernel processes get only the details tab, and the title strips are hidden
                     // since there is nothing to switch between.
                     if (!activity.isKernel) {

@@ -3,6 +3,8 @@ package app.core;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import app.support.ProcessDetailsFragment;
+
 import lib3c.lib3c_root;
 
 /**
@@ -11,9 +13,9 @@ import lib3c.lib3c_root;
  */
 public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
     public final int kind;
-    public final NiceLevelTask task;
+    public final ProcessDetailsFragment.LoadProcessTask task;
 
-    public SeekBarHandler(int kind, NiceLevelTask task) {
+    public SeekBarHandler(int kind, ProcessDetailsFragment.LoadProcessTask task) {
         this.kind = kind;
         this.task = task;
     }
@@ -30,8 +32,8 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(final SeekBar seekBar) {
         // progress 40 is nice -20, 20 is nice 0 and 1 is nice 19
         final int nice = 20 - seekBar.getProgress();
-        final ProcessInfo process = task.viewer.processInfo;
-        final DetailsFragment fragment = task.fragment;
+        final ProcessInfo process = task.activity.processInfo;
+        final ProcessDetailsFragment fragment = task.fragment;
         if (process == null) return;
         new BackgroundTask<Void, Void, Void>() {
             @Override

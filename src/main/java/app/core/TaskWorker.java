@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.support.ExpandableGroupClickListener;
 import app.support.GroupOwner;
 import app.support.MemoryLevels;
+import app.support.ProcessDetailsFragment;
+import app.support.SystemUptime;
 import app.ui.TabbedActivity;
 
 import ccc71.prefs.AppPrefs;
@@ -91,7 +93,7 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 	}
 
 	// details / info fragment
-	public TaskWorker(DetailsFragment owner) {
+	public TaskWorker(ProcessDetailsFragment owner) {
 		mode = 3;
 		this.owner = owner;
 	}
@@ -162,8 +164,8 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 				break;
 			}
 			case 3: {
-				final DetailsFragment fragment = (DetailsFragment) owner;
-				HashMap pending = fragment.pending;
+				final ProcessDetailsFragment fragment = (ProcessDetailsFragment) owner;
+				HashMap pending = fragment.pendingTasks;
 				ProcessList processList = fragment.processList;
 				final task_viewer context = (task_viewer) fragment.getActivity();
 				// Without an activity or process list the worker drops itself from `pending` and
@@ -174,9 +176,9 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 					break;
 				}
 				data = processList.updateStats(context.processInfo);
-				// From here on `context` carries a `ProcessFilter`, and mode 3 of `onPostExecute`
+				// From here on `context` carries a `SystemUptime`, and mode 3 of `onPostExecute`
 				// casts it back to one.
-				this.context = new ProcessFilter();
+				this.context = new SystemUptime();
 				// Launch data is looked up only for non-kernel processes with a nonzero pid.
 				// Otherwise `result` stays null.
 				if (data != null && !((ProcessInfo) data).kernel && ((ProcessInfo) data).pid != 0) {
@@ -485,9 +487,9 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 				break;
 			}
 			case 3: { // details / info fragment
-				final DetailsFragment fragment = (DetailsFragment) owner;
+				final ProcessDetailsFragment fragment = (ProcessDetailsFragment) owner;
 				if (!fragment.isDetachedState()) {
-					DetailsFragment.showDetails(fragment, ((ProcessInfo) data), ((ProcessFilter) context), ((String) result));
+					ProcessDetailsFragment.updateDetails(fragment, ((ProcessInfo) data), ((SystemUptime) context), ((String) result));
 				}
 				break;
 			}

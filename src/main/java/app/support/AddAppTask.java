@@ -3,6 +3,8 @@ package app.support;
 import android.app.Activity;
 import android.content.Context;
 
+import app.core.FileUtils;
+
 import ccc71.tm.R;
 
 import lib3c.controls.xposed.lib3c_controls_xposed;
@@ -49,7 +51,7 @@ public final class AddAppTask extends LibTask {
           "at_nice_apps");
       xposed.xposed_min_version_no_log(activity, 20);
     } else {
-      ToastUtils.show(activity, R.string.text_op_failed);
+      FileUtils.showToast(activity, R.string.text_op_failed);
     }
   }
 }

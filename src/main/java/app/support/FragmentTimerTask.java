@@ -2,6 +2,8 @@ package app.support;
 
 import android.app.Activity;
 
+import app.core.TaskWorker;
+
 import java.util.TimerTask;
 
 public final class FragmentTimerTask extends TimerTask
@@ -17,7 +19,10 @@ public final class FragmentTimerTask extends TimerTask
 	{
 		Activity activity = this.fragment.getActivity();
 		if (activity != null) {
-			activity.runOnUiThread(new DelayedAction(this, 6));
+			// Each tick reads the process again, unless the fragment closed meanwhile
+			activity.runOnUiThread(() -> {
+				if (!fragment.isClosed()) fragment.pendingTasks.put(new TaskWorker(fragment).executeUI(), new Exception());
+			});
 		}
 	}
 

@@ -24,16 +24,31 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Timer;
 
-import lib3c.AccessLevel;
+import app.core.BackgroundTask2;
+import app.core.ComponentEventFragment;
+import app.core.FileUtils;
+import app.core.LoadTask;
+import app.core.Prefs;
+import app.core.ProcessInfo;
+import app.core.ResultCallback;
+import app.core.SeekBarHandler;
+
+import ccc71.text.StringUtils;
+import ccc71.util.FormatUtils;
+
 import lib3c.app.task_manager.activities.task_viewer;
 import lib3c.controls.xposed.lib3c_controls_xposed;
 import lib3c.controls.xposed.lib3c_controls_xposed_utils;
 import lib3c.controls.xposed.lib3c_xposed_helper;
+import lib3c.lib3c_root;
 
-public class ProcessDetailsFragment extends ComponentListFragment {
+public class ProcessDetailsFragment extends ComponentEventFragment {
+    // running loaders, each with the stack it was started from
+    public final HashMap pendingTasks = new HashMap();
 
     /**
      * Fills the detail views from a process snapshot. Returns without touching any view if the
@@ -45,7 +60,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
         if (activity == null || pid == null)
             return;
 
-        long now = clock.getAndroidUptime();
+        long now = clock.getKernelUptime();
 
         // Elapsed milliseconds since the process started, measured on the same uptime clock as
         // startTime.
@@ -65,11 +80,11 @@ public class ProcessDetailsFragment extends ComponentListFragment {
 
         // time since start
         tv = fragment.rootView.findViewById(R.id.process_started_since);
-        tv.setText(FormatUtils.formatDuration(duration / 1000));
+        tv.setText(FormatUtils.formatUptime(duration / 1000));
 
         // CPU time
         tv = fragment.rootView.findViewById(R.id.process_cpu_time);
-        tv.setText(FormatUtils.formatCpuTime(pid.cpuTime / 1000f));
+        tv.setText(FormatUtils.formatDuration(pid.cpuTime / 1000f));
 
         // how much of the full CPU it uses
         tv = fragment.rootView.findViewById(R.id.process_cpu_consumption);
@@ -77,27 +92,27 @@ public class ProcessDetailsFragment extends ComponentListFragment {
         // 10000 * 1500 / 6000 = 2500, shown as 25.00%. Multiplying as long avoids int overflow.
         // Assumes duration is non-zero.
         int cons = (int) (10000L * (pid.cpuTime) / duration);
-        tv.setText(FormatUtils.formatPercent(cons));
+        tv.setText(FormatUtils.formatFractionPercent(cons));
 
         // Total memory
         tv = fragment.rootView.findViewById(R.id.memory_total);
-        tv.setText(FormatUtils.formatSize(pid.memTotal));
+        tv.setText(FormatUtils.formatLargeSize(pid.memory));
 
         // Data memory
         tv = fragment.rootView.findViewById(R.id.memory_data);
-        tv.setText(FormatUtils.formatSize(pid.memData));
+        tv.setText(FormatUtils.formatLargeSize(pid.memData));
 
         // Shared memory
         tv = fragment.rootView.findViewById(R.id.memory_shared2);
-        tv.setText(FormatUtils.formatSize(pid.memShared));
+        tv.setText(FormatUtils.formatLargeSize(pid.memShared));
 
         // Virtual memory
         tv = fragment.rootView.findViewById(R.id.memory_virtual);
-        tv.setText(FormatUtils.formatSize(pid.memVirtual));
+        tv.setText(FormatUtils.formatLargeSize(pid.memSize));
 
         // RSS memory
         tv = fragment.rootView.findViewById(R.id.memory_rss);
-        tv.setText(FormatUtils.formatSize(pid.memRss));
+        tv.setText(FormatUtils.formatLargeSize(pid.memResident));
 
         // process packages
         StringBuilder sb = new StringBuilder();
@@ -115,7 +130,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
         tv.setText(sb.toString());
         
         // For kernel processes the group row is left as updateVisibility set it.
-        if (!pid.isKernel) {
+        if (!pid.kernel) {
             if (memoryLevel != null) {
                 tv = fragment.rootView.findViewById(R.id.process_group);
                 tv.setVisibility(View.VISIBLE);
@@ -136,13 +151,13 @@ public class ProcessDetailsFragment extends ComponentListFragment {
      * Loads process info off the UI thread, then fills the views in onPostExecute. The public
      * fields are written in doInBackground and read afterwards.
      */
-    public final class LoadProcessTask extends AsyncWorkTask<Void, Void, Void> {
+    public final class LoadProcessTask extends LibTask<Void, Void, Void> {
         public ProcessInfo processInfo;
         public task_viewer activity;
         public String processPath;
         public SystemUptime clock;
         public String processGroup;
-        final ProcessDetailsFragment fragment;
+        public final ProcessDetailsFragment fragment;
 
         public LoadProcessTask(ProcessDetailsFragment fragment) {
             super(-1);
@@ -151,7 +166,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
 
         @Override
         public Void doInBackground(Void... params) {
-            if (fragment.eventAdapter == null) 
+            if (fragment.processList == null) 
                 return null;
             activity = (task_viewer) fragment.getActivity();
             if (activity == null) {
@@ -159,10 +174,10 @@ public class ProcessDetailsFragment extends ComponentListFragment {
                 cancel(false);
             }
             else {
-                activity.loadProcessInfo(fragment.pid, fragment.packageName);
+                activity.loadProcessInfo(fragment.argument, fragment.packageName);
 
                 if (activity.processInfo != null) {
-                    String path = activity.processInfo.sourcePath;
+                    String path = activity.processInfo.details;
                     if (path != null) {
                         processPath = path;
 
@@ -177,12 +192,12 @@ public class ProcessDetailsFragment extends ComponentListFragment {
                         // The adapter's view of the process, which may differ from
                         // activity.processInfo. It is only set when sourcePath is non-null, so it
                         // stays null otherwise.
-                        processInfo = fragment.eventAdapter.updateProcess(activity.processInfo);
+                        processInfo = fragment.processList.updateStats(activity.processInfo);
                         clock = new SystemUptime();
                         // A memory group name is only looked up for non-kernel processes whose
                         // type is not 0.
-                        if (processInfo != null && !processInfo.isKernel && processInfo.type != 0) {
-                            processGroup = new MemoryLevels(activity).getGroupName(activity, processInfo.oomAdj);
+                        if (processInfo != null && !processInfo.kernel && processInfo.pid != 0) {
+                            processGroup = new MemoryLevels(activity).getMemoryLevelText(activity, processInfo.oomScoreAdj);
                         }
                     }
                 }
@@ -202,31 +217,31 @@ public class ProcessDetailsFragment extends ComponentListFragment {
                 }
                 else {
                     // The nice row applies to non-kernel processes that have a type or a pid.
-                    if (!activity.processInfo.isKernel && (activity.processInfo.type != 0 || activity.processInfo.pid != null)) {
+                    if (!activity.processInfo.kernel && (activity.processInfo.pid != 0 || activity.processInfo.pidText != null)) {
                         rootView.findViewById(R.id.process_nice_level_row).setVisibility(View.VISIBLE);
 
                         SeekBar sb = rootView.findViewById(R.id.process_nice_level);
                         // Progress is 20 minus the nice level: nice -20 gives 40, nice 0 gives 20
                         // and nice 19 gives 1. A higher progress means a higher priority.
-                        sb.setProgress(20 - activity.processInfo.niceLevel);
+                        sb.setProgress(20 - activity.processInfo.nice);
                         // Without root the bar still shows the level but cannot be moved.
-                        if (!AccessLevel.rooted) {
+                        if (!lib3c_root.rooted) {
                             sb.setEnabled(false);
                         }
-                        sb.setOnSeekBarChangeListener(new NiceLevelChangeListener(this));
+                        sb.setOnSeekBarChangeListener(new SeekBarHandler(1, this));
 
                         CheckBox cb = rootView.findViewById(R.id.cb_nice_permanent);
                         // A permanent setting needs root, and is hidden when
                         // getXposedHiddenAndNoLog reports true.
-                        if (!AccessLevel.rooted || lib3c_controls_xposed_utils.getXposedHiddenAndNoLog(fragment.getAppContext())) {
+                        if (!lib3c_root.rooted || lib3c_controls_xposed_utils.getXposedHiddenAndNoLog(fragment.getAppContext())) {
                             cb.setVisibility(View.GONE);
                         }
                         else {
                             cb.setOnCheckedChangeListener(fragment);
                         }
                         // Lookup key is the group name followed by ':'.
-                        String prefix = StringUtils.concat(new StringBuilder(), activity.processInfo.groupName, ":");
-                        new NiceAppLookupTask(this, prefix).executeUI();
+                        String prefix = StringUtils.concat(activity.processInfo.name, ":");
+                        new BackgroundTask2(this, prefix, 7, false).executeUI();
                     }
                     else {
                         // not settable
@@ -235,13 +250,15 @@ public class ProcessDetailsFragment extends ComponentListFragment {
 
                     // add pid and uid
                     TextView tv = rootView.findViewById(R.id.process_id);
-                    tv.setText(activity.processInfo.pid + " (uid:" + activity.processInfo.uid + ")");
+                    tv.setText(activity.processInfo.pidText + " (uid:" + activity.processInfo.uid + ")");
 
                     // add process path
                     tv = rootView.findViewById(R.id.source_directory);
                     // A null path leaves the field's previous text.
                     if (processPath != null) {
                         tv.setText(processPath);
+                        // the ABIs are read from the APK at that path
+                        if (!activity.processInfo.kernel) new LoadTask(ProcessDetailsFragment.this, activity).executeUI();
                     }
 
                     // Passes the adapter's snapshot. If it is null, updateDetails does nothing.
@@ -262,18 +279,18 @@ public class ProcessDetailsFragment extends ComponentListFragment {
         if (a == null)
             return;
         final ProcessInfo p = a.processInfo;
-        final String b = p.processName;
+        final String b = p.name;
         if (isChecked) {
-            final int c = p.niceLevel;
+            final int c = p.nice;
             lib3c_controls_xposed sc = new lib3c_controls_xposed(getAppContext(), "at_nice_apps");
-            sc.checkXposedOrLogOK(a, new BaseTask() {
+            sc.checkXposedOrLogOK(a, new ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
                         new AddAppTask(c, a, b, ProcessDetailsFragment.this).executeUI();
                         if (lib3c_xposed_helper.isXposedEnabled() == 0) {
-                            if (CacheManager.needsReboot(getActivity())) {
-                                DisplayUtil.showRebootDialog(getActivity());
+                            if (CacheManager.isRestricted(getActivity())) {
+                                DisplayUtil.showRestrictedMessage(getActivity());
                             }
                         }
                     } else {
@@ -286,7 +303,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
         }
         else {
             // Remove the app from the Xposed list
-            new AsyncWorkTask<Void, Void, Void>() {
+            new LibTask<Void, Void, Void>() {
                 boolean removed = false;
                 
                 @Override
@@ -301,7 +318,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
                 
                 @Override
                 public void onPostExecute(Void result) {
-                    if (! removed) ToastUtils.show(buttonView, R.string.text_op_failed);
+                    if (! removed) FileUtils.showToast(buttonView.getContext(), R.string.text_op_failed);
                 }
             }.executeUI();
         }
@@ -314,7 +331,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
      * Labels are drawn 4 units and values 2 units below the preferred text size.
      */
     public final void applyTextSizes() {
-        float factor = AppPrefs.getTextSize();
+        float factor = Prefs.getTextSize();
         TextView tv =  rootView.findViewById(R.id.tv_nice_low);
         tv.setTextSize(factor - 4.0f);
         tv = rootView.findViewById(R.id.tv_nice_high);
@@ -369,11 +386,11 @@ public class ProcessDetailsFragment extends ComponentListFragment {
 
         // The layout is rebuilt for the new configuration, so sizes and visibility are reapplied.
         // updateVisibility also starts a fresh load.
-        setContentLayout(R.layout.at_process_details);
+        reloadView(R.layout.at_process_details);
         applyTextSizes();
         updateVisibility();
 
-        if (active) {
+        if (updatesRunning) {
             // First tick after 100 ms, then one every second, only while the fragment is active.
             refreshTimer = new Timer();
             refreshTimer.schedule(new FragmentTimerTask(this), 100, 1000);
@@ -389,7 +406,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflateContent(container, inflater, R.layout.at_process_details);
+        inflateView(inflater, container, R.layout.at_process_details);
 
         // set all text views to the appropriate size
         applyTextSizes();
@@ -399,19 +416,19 @@ public class ProcessDetailsFragment extends ComponentListFragment {
     }
 
     @Override
-    public final void onDeactivate() {
+    public final void stopUpdates() {
         // The timer is stopped before the base class deactivates.
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
         }
 
-        super.onDeactivate();
+        super.stopUpdates();
     }
 
     @Override
-    public final void onActivate() {
-        super.onActivate();
+    public final void startUpdates() {
+        super.startUpdates();
 
         refreshTimer = new Timer();
         refreshTimer.schedule(new FragmentTimerTask(this), 100, 1000);
@@ -422,7 +439,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
         if (view.getId() == R.id.button_open_ext) {
             task_viewer activity = (task_viewer) getActivity();
             // Expects processInfo to be loaded by the time the button can be pressed.
-            IntentLauncher.launch(getActivity(), CommonUtils.resolvePath(activity.processInfo.sourcePath), null);
+            IntentLauncher.launch(getActivity(), activity.processInfo.details, null);
         }
         else {
             super.onClick(view);
@@ -436,13 +453,13 @@ public class ProcessDetailsFragment extends ComponentListFragment {
     public final void updateVisibility() {
         // check if the process is a kernel process
         task_viewer activity = (task_viewer) getActivity();
-        if (activity != null && activity.processInfo != null && activity.processInfo.isKernel) {
+        if (activity != null && activity.processInfo != null && activity.processInfo.kernel) {
             rootView.findViewById(R.id.source_directory).setVisibility(View.GONE);
             rootView.findViewById(R.id.text_source_directory).setVisibility(View.GONE);
             rootView.findViewById(R.id.text_process_group).setVisibility(View.GONE);
             rootView.findViewById(R.id.process_group).setVisibility(View.GONE);
         }
-        else if (activity != null && activity.processInfo != null && activity.processInfo.type == 0 && activity.processInfo.pid == null) {
+        else if (activity != null && activity.processInfo != null && activity.processInfo.pid == 0 && activity.processInfo.pidText == null) {
             // kernel services have little information available
             rootView.findViewById(R.id.mem_usage_group).setVisibility(View.GONE);
             rootView.findViewById(R.id.cpu_usage_group).setVisibility(View.GONE);
@@ -455,7 +472,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
         }
         
         // Applies from Android 6.0 (API 23) onward.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AccessLevel.rooted && !AccessLevel.privileged) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !lib3c_root.rooted && !lib3c_root.privileged) {
             // on M and above, memory usage is hidden without elevated access
             rootView.findViewById(R.id.mem_usage_group).setVisibility(View.GONE);
         }
@@ -465,7 +482,7 @@ public class ProcessDetailsFragment extends ComponentListFragment {
             view.setOnClickListener(this);
         }
 
-        AsyncWorkTask<Void, Void, Void> task = (new LoadProcessTask(this)).executeUI();
+        LibTask<Void, Void, Void> task = (new LoadProcessTask(this)).executeUI();
         // The Exception records the stack where the task was started.
         pendingTasks.put(task, new Exception());
     }

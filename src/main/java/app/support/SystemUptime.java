@@ -3,6 +3,10 @@ package app.support;
 import android.os.SystemClock;
 import android.util.Log;
 
+import app.core.ConfigReader;
+
+import ccc71.util.FormatUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -33,7 +37,7 @@ public final class SystemUptime {
         bootTimeMillis = bootMillis;
 
         // kernel uptime
-        final String uptimeString = FileUtils.readString("/proc/uptime");
+        final String uptimeString = ConfigReader.readString("/proc/uptime");
         long kUptime = 0;
         // /proc/uptime must split into exactly two numbers; any other content, or an unreadable
         // file, falls back to the Android boot time.

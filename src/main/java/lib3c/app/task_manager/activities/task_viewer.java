@@ -131,6 +131,8 @@ public class task_viewer extends TabbedActivity {
                 	// The requested name is written onto the entry, so a "system" entry found for
                 	// "android" is shown as "android".
                 	ps.packageName = pkg;
+                	// An app with no process is found as an empty entry, which takes its name.
+                	if (ps.name == null) ps.name = pkg;
                 	p.resolveInfo(this, ps, true);
                 	processInfo = ps;
                 }
