@@ -28,10 +28,10 @@ import java.io.PrintWriter;
 /**
  * Starts the program as Android does: the application, then an activity (the manifest's launcher
  * unless -Dactivity=CLASS), with the intent extras of -Dextras=KEY=VALUE,KEY=VALUE. It lets the
- * activity run for -Dseconds (default 5), clicks the views of -Dclick=ID,ID and picks the menu
- * items of -Dmenu=ID,ID (resource id names; context menu first, else options menu), lets it run
- * as long again, then writes the view tree to target/screen.txt and the
- * window to target/screen.png.
+ * activity run for -Dseconds (default 5), clicks the views of -Dclick=ID,ID (id names, or the
+ * text that a view shows, such as a tab title) and picks the menu items of -Dmenu=ID,ID (resource
+ * id names; context menu first, else options menu), lets it run as long again, then writes the
+ * view tree to target/screen.txt and the window to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +57,8 @@ public class Start {
         String clicks = System.getProperty("click", "");
         for (String id : clicks.split(",")) {
             if (id.isEmpty()) continue;
-            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            (res != 0 ? activity.findViewById(res) : withText(activity.getWindow().getDecorView(), id)).performClick();
         }
         String menus = System.getProperty("menu", "");
         for (String id : menus.split(",")) {
@@ -88,6 +89,17 @@ public class Start {
             Thread.sleep(200);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view whose text is the given one, such as a tab title. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static void dump(View view, String indent, PrintWriter out) {

@@ -1,0 +1,209 @@
+package lib3c.app.task_manager.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.core.ProcessList;
+
+import ccc71.tm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The task viewer on a real process started under the name of an app installed in the package
+ * manager, with one component of each kind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskViewerTest {
+    private static final String APP = "com.example.viewed";
+    private Process process;
+    private String pid;
+
+    @Before
+    public void startApp() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = APP;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = APP;
+        // an APK with native code for two ABIs
+        File apk = File.createTempFile("viewed", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String abi : new String[] {"arm64-v8a", "x86_64"}) {
+                zip.putNextEntry(new ZipEntry("lib/" + abi + "/libviewed.so"));
+                zip.closeEntry();
+            }
+        }
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.activities = new ActivityInfo[] {component(new ActivityInfo(), "MainActivity")};
+        info.receivers = new ActivityInfo[] {component(new ActivityInfo(), "BootReceiver")};
+        info.services = new ServiceInfo[] {component(new ServiceInfo(), "SyncService")};
+        info.providers = new ProviderInfo[] {component(new ProviderInfo(), "DataProvider")};
+        info.requestedPermissions = new String[] {"android.permission.INTERNET"};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        PermissionInfo internet = new PermissionInfo();
+        internet.name = "android.permission.INTERNET";
+        internet.packageName = "android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(internet);
+        process = new ProcessBuilder("bash", "-c", "exec -a " + APP + " sleep 600").start();
+        pid = String.valueOf(process.pid());
+    }
+
+    @After
+    public void stopApp() {
+        process.destroyForcibly();
+    }
+
+    @Test
+    public void detailsShowTheProcessReadFromProcAndThePackageManager() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        waitFor(() -> !text(viewer, R.id.memory_total).isEmpty() && !text(viewer, R.id.abi_info).isEmpty());
+        assertTrue(text(viewer, R.id.process_id).startsWith(pid + " (uid:"));
+        assertEquals(APP, text(viewer, R.id.package_list));
+        assertTrue(text(viewer, R.id.abi_info).contains("arm/64") && text(viewer, R.id.abi_info).contains("x86/64"));
+        for (int id : new int[] {R.id.source_directory, R.id.process_start_time, R.id.process_started_since, R.id.process_cpu_time, R.id.memory_rss, R.id.memory_data})
+            assertFalse(text(viewer, id).isEmpty());
+    }
+
+    @Test
+    public void tabsListThePackagesComponents() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        assertEquals(6, viewer.tabs.size());
+        for (String name : new String[] {"MainActivity", "DataProvider", "BootReceiver", "SyncService", "INTERNET"}) {
+            viewer.pager.setCurrentItem(viewer.pager.getCurrentItem() + 1);
+            waitFor(() -> texts(viewer.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(name)));
+        }
+    }
+
+    @Test
+    public void anInstalledAppWithoutProcessShowsItsNameAndAMissingPidCloses() throws Exception {
+        process.destroyForcibly().waitFor();
+        task_viewer viewer = open("ccc71.at.packagename", APP);
+        assertEquals(APP, text(viewer, R.id.process_friendly_name));
+        assertFalse(text(viewer, R.id.source_directory).isEmpty());
+
+        assertTrue(open("ccc71.at.pid", "999999").isFinishing());
+    }
+
+    @Test
+    public void killFromTheMenuEndsTheProcessAndClosesTheViewer() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_kill));
+        waitFor(() -> !process.isAlive() && viewer.isFinishing());
+    }
+
+    @Test
+    public void excludeSwitchAddsTheAppToTheExclusions() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        android.widget.CompoundButton exclude = viewer.findViewById(R.id.process_include_exclude);
+        assertTrue(exclude.isChecked());
+        exclude.setChecked(false);
+        assertTrue(ProcessList.excludedNames.contains(APP));
+        exclude.setChecked(true);
+        assertFalse(ProcessList.excludedNames.contains(APP));
+    }
+
+    @Test
+    public void aTapOnARunningRowOpensTheViewerForItsProcess() throws Exception {
+        task_manager manager = Robolectric.buildActivity(task_manager.class).setup().get();
+        ListView list = manager.findViewById(R.id.process_list);
+        waitFor(() -> row(list, APP) != null);
+        row(list, APP).performClick();
+        Intent started = shadowOf(manager).getNextStartedActivity();
+        assertEquals(task_viewer.class.getName(), started.getComponent().getClassName());
+        assertEquals(pid, started.getStringExtra("ccc71.at.pid"));
+    }
+
+    private static <T extends ComponentInfo> T component(T info, String name) {
+        info.packageName = APP;
+        info.name = APP + "." + name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = APP;
+        return info;
+    }
+
+    private static task_viewer open(String key, String value) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), task_viewer.class).putExtra(key, value);
+        task_viewer viewer = Robolectric.buildActivity(task_viewer.class, intent).setup().get();
+        waitFor(() -> viewer.isFinishing() || !viewer.tabs.isEmpty());
+        idle(1500);
+        return viewer;
+    }
+
+    /** The clickable view of the list row that shows the given package. */
+    private static View row(ListView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (texts(child).contains(name)) return find(child);
+        }
+        return null;
+    }
+
+    private static View find(View view) {
+        if (view.getTag() instanceof String && view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static String text(task_viewer viewer, int id) {
+        return ((TextView) viewer.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> all = new ArrayList<>();
+        if (view instanceof TextView) all.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return all;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) idle(200);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
