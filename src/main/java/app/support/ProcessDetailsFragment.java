@@ -258,7 +258,7 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
                     if (processPath != null) {
                         tv.setText(processPath);
                         // the ABIs are read from the APK at that path
-                        if (!activity.processInfo.kernel) new LoadTask(ProcessDetailsFragment.this, activity).executeUI();
+                        new LoadTask(ProcessDetailsFragment.this, activity).executeUI();
                     }
 
                     // Passes the adapter's snapshot. If it is null, updateDetails does nothing.

@@ -95,6 +95,9 @@ public class TaskViewerTest {
         assertTrue(text(viewer, R.id.abi_info).contains("arm/64") && text(viewer, R.id.abi_info).contains("x86/64"));
         for (int id : new int[] {R.id.source_directory, R.id.process_start_time, R.id.process_started_since, R.id.process_cpu_time, R.id.memory_rss, R.id.memory_data})
             assertFalse(text(viewer, id).isEmpty());
+        // the figures are read again every second
+        ((TextView) viewer.findViewById(R.id.memory_total)).setText("");
+        waitFor(() -> !text(viewer, R.id.memory_total).isEmpty());
     }
 
     @Test
