@@ -194,8 +194,8 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
                         // stays null otherwise.
                         processInfo = fragment.processList.updateStats(activity.processInfo);
                         clock = new SystemUptime();
-                        // A memory group name is only looked up for non-kernel processes whose
-                        // type is not 0.
+                        // A memory group name is only looked up for non-kernel processes with a
+                        // pid.
                         if (processInfo != null && !processInfo.kernel && processInfo.pid != 0) {
                             processGroup = new MemoryLevels(activity).getMemoryLevelText(activity, processInfo.oomScoreAdj);
                         }
@@ -216,7 +216,7 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
                     activity.finish();
                 }
                 else {
-                    // The nice row applies to non-kernel processes that have a type or a pid.
+                    // The nice row applies to non-kernel processes that have a pid.
                     if (!activity.processInfo.kernel && (activity.processInfo.pid != 0 || activity.processInfo.pidText != null)) {
                         rootView.findViewById(R.id.process_nice_level_row).setVisibility(View.VISIBLE);
 
@@ -239,7 +239,7 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
                         else {
                             cb.setOnCheckedChangeListener(fragment);
                         }
-                        // Lookup key is the group name followed by ':'.
+                        // Lookup key is the process name followed by ':'.
                         String prefix = StringUtils.concat(activity.processInfo.name, ":");
                         new BackgroundTask2(this, prefix, 7, false).executeUI();
                     }
