@@ -60,12 +60,12 @@ public class Prefs {
      * Light unless dark was chosen; a theme never set counts as light.
      */
     public static boolean isLightTheme() {
-        return getPrefs().getInt(getContext().getString(R.string.PREFSKEY_LIGHT_THEME), -1) != 0;
+        return getPrefs().getBoolean(getContext().getString(R.string.PREFSKEY_LIGHT_THEME), true);
     }
 
     public static void setLightTheme(Context context, boolean light) {
         PrefsEditor editor = new PrefsEditor(getPrefs());
-        editor.putInt(context.getString(R.string.PREFSKEY_LIGHT_THEME), light ? 1 : 0);
+        editor.putBoolean(context.getString(R.string.PREFSKEY_LIGHT_THEME), light);
         applyEditor(editor);
     }
 
