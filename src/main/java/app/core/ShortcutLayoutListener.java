@@ -13,12 +13,13 @@ public final class ShortcutLayoutListener implements ViewTreeObserver.OnGlobalLa
     }
 
     /**
-     * Relayouts the shortcut view on every global layout; owner.owner must be a
-     * lib3c_shortcut_create or the cast throws.
+     * Relayouts the shortcut view once, after the first global layout (a relayout on every one
+     * would never end); owner.owner must be a lib3c_shortcut_create or the cast throws.
      */
     @Override
     public final void onGlobalLayout()
     {
+        ((lib3c_shortcut_create)owner.owner).listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         ((lib3c_shortcut_create)owner.owner).listView.requestLayout();
     }
 }

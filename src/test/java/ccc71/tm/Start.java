@@ -31,7 +31,9 @@ import java.io.PrintWriter;
  * activity run for -Dseconds (default 5), clicks the views of -Dclick=ID,ID and picks the menu
  * items of -Dmenu=ID,ID (resource id names; context menu first, else options menu), lets it run
  * as long again, then writes the view tree to target/screen.txt and the
- * window to target/screen.png.
+ * window to target/screen.png. -Daction=ACTION sets the intent's action; the services that the
+ * activity starts are started as Android would. -Dapps=PACKAGE,PACKAGE installs those apps and
+ * starts a process under each name; at the end it tells which still run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,13 +48,24 @@ public class Start {
         } else {
             intent = new Intent().setClassName(context, name);
         }
+        if (!System.getProperty("action", "").isEmpty()) intent.setAction(System.getProperty("action"));
+        java.util.Map<String, Process> apps = new java.util.LinkedHashMap<>();
+        for (String app : System.getProperty("apps", "").split(",")) {
+            if (!app.isEmpty()) apps.put(app, Apps.start(app));
+        }
         for (String extra : System.getProperty("extras", "").split(",")) {
             int eq = extra.indexOf('=');
             if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> serviceType = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(serviceType, service).create().startCommand(0, 1);
+        }
         run();
         String clicks = System.getProperty("click", "");
         for (String id : clicks.split(",")) {
@@ -79,6 +92,10 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("Started " + type.getName() + ": target/screen.txt, target/screen.png");
+        for (java.util.Map.Entry<String, Process> app : apps.entrySet()) {
+            System.out.println("App " + app.getKey() + ": " + (app.getValue().isAlive() ? "running" : "ended"));
+            app.getValue().destroyForcibly();
+        }
     }
 
     private static void run() throws InterruptedException {

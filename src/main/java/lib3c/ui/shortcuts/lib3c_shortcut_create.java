@@ -3,11 +3,7 @@ package lib3c.ui.shortcuts;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -16,6 +12,7 @@ import java.util.ArrayList;
 
 import app.core.ExpandableAdapter;
 import app.core.IconRegistry;
+import app.core.LoadTask;
 import app.core.Prefs;
 import ccc71.dialog.ColorPicker;
 import ccc71.tm.R;
@@ -42,6 +39,7 @@ public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_dr
     public Intent editIntent;
     public lib3c_expandable_list_view listView;
     public AppCompatImageView editButton;
+    public ShortcutInfo picked;
 
     /**
      * The shortcuts of this app, without those opening another package.
@@ -54,11 +52,21 @@ public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_dr
         return own.toArray(new ShortcutInfo[0]);
     }
 
+    /**
+     * Answers with the intent of the picked shortcut; one that needs apps first asks for them.
+     */
     public void select(ShortcutInfo info) {
-        Intent result = new Intent();
-        result.putExtra("ccc71.shortcut.ID", info.id);
-        setResult(RESULT_OK, result);
-        finish();
+        picked = info;
+        if (!AppUtils.getShortcutProvider().startActivityForShortcut(this, info, null)) onActivityResult(0, RESULT_OK, null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && picked != null) {
+            setResult(RESULT_OK, AppUtils.getShortcutProvider().getIntentForResult(this, picked, requestCode, data, themeIndex, 0));
+            finish();
+        }
     }
 
     @Override
@@ -109,33 +117,6 @@ public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_dr
         super.onCreate(savedInstanceState);
 
         AppUtils.initShortcuts(this);
-        if (AppUtils.shortcuts.length == 0 && AppUtils.getShortcutProvider() != null) {
-            AppUtils.shortcuts = AppUtils.getShortcutProvider().getAllShortcuts();
-        }
-        // Separator rows launch nothing and cannot be picked
-        ArrayList<ShortcutInfo> shortcuts = new ArrayList<>();
-        for (ShortcutInfo info : AppUtils.shortcuts) {
-            if (info.targetClass != null || info.className != null) shortcuts.add(info);
-        }
-
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<ShortcutInfo>(this, android.R.layout.simple_list_item_1, shortcuts) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = (TextView) super.getView(position, convertView, parent);
-                ShortcutInfo info = getItem(position);
-                row.setText(info.title != null ? info.title : info.label);
-                row.setCompoundDrawablesWithIntrinsicBounds(info.icon, 0, 0, 0);
-                return row;
-            }
-        });
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            ShortcutInfo info = shortcuts.get(position);
-            Intent result = new Intent();
-            result.putExtra("ccc71.shortcut.ID", info.id);
-            setResult(RESULT_OK, result);
-            finish();
-        });
-        setContentView(list);
+        new LoadTask(this, getIntent()).execute();
     }
 }

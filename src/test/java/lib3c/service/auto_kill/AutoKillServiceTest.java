@@ -1,8 +1,13 @@
 package lib3c.service.auto_kill;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 
 import app.core.ProcessList;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +58,19 @@ public class AutoKillServiceTest {
         send(new Intent("ccc71.at.stop").putExtra("ccc71.at.packagename", "com.example.named"));
         Apps.waitFor(() -> !named.isAlive());
         assertTrue(other.isAlive());
+    }
+
+    @Test
+    public void killForegroundEndsTheAppInFront() throws Exception {
+        Process front = start("com.example.front"), back = start("com.example.back");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.front").setTimeStamp(System.currentTimeMillis())
+                        .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+
+        send(new Intent("ccc71.at.KILLFG"));
+        Apps.waitFor(() -> !front.isAlive());
+        assertTrue(back.isAlive());
     }
 
     private Process start(String name) throws Exception {
