@@ -35,7 +35,8 @@ public class ExpandableAdapter extends ccc71.adapter.ExpandableAdapter implement
     public int iconTheme;
 
     /**
-     * Entries whose requirements carry bit 1 are special and are left out unless showSpecial.
+     * Entries whose requirements carry bit 1 are special and are left out unless showSpecial;
+     * entries without a label are left out.
      * A group holding the selected id starts expanded, and so do all when expanded is set.
      */
     public ExpandableAdapter(Activity activity, ExpandableListView list, ShortcutInfo[] entries, int selectedId, boolean showSpecial, boolean expanded, int themeMode, int iconTheme) {
@@ -49,6 +50,8 @@ public class ExpandableAdapter extends ccc71.adapter.ExpandableAdapter implement
         Group current = null;
         for (ShortcutInfo entry : entries) {
             if (!showSpecial && (entry.requirements & 1) != 0) continue;
+            // a shortcut of an app that is not installed has no label and nothing to open
+            if (entry.label == null && entry.title == null) continue;
             if (entry.firstLevel || current == null) {
                 current = new Group();
                 current.entry = entry;

@@ -1,6 +1,8 @@
 package ccc71.ui2;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import lib3c.lib3c_root;
 
@@ -35,6 +37,12 @@ public class ShortcutInfo {
         this.id = id;
         this.launchId = id;
         this.className = className;
+        try {
+            PackageManager pm = lib3c_root.getAppContext().getPackageManager();
+            this.label = String.valueOf(pm.getActivityInfo(ComponentName.unflattenFromString(className), 0).loadLabel(pm));
+        } catch (Exception notInstalled) {
+            // no label: there is nothing to open
+        }
     }
 
     public ShortcutInfo(int id, String className, String label) {
