@@ -34,8 +34,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The download screen against the stand-in pack server (stubs/packs), started here on a free port
- * of 127.0.0.1: it lists the served packs, marks the installed one, and installs and removes a
- * pack through the root shell, whose pm keeps the packs in target/device/app.
+ * of 127.0.0.1: it lists the served notification packs (not the other one served), marks the
+ * installed one, and installs and removes a pack through the root shell, whose pm keeps the packs
+ * in target/device/app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPacksTest {
