@@ -2,6 +2,7 @@ package lib3c.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.PowerManager;
 import android.os.SystemClock;
 
 import app.support.ActivePack;
@@ -84,6 +86,21 @@ public class NotificationServiceTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + 10000, alarm.getTriggerAtMs());
         assertEquals(lib3c_notification_service.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenOffWithoutStandbyRateStopsTheRefreshAndNoActivePackEndsTheNotification() {
+        activatePack(context);
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        Robolectric.buildService(lib3c_notification_service.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(ServiceHelper.NOTIFICATION_ID));
+        assertNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+        NotificationState.save(context, new ArrayList<>());
+        lib3c_notification_service service = Robolectric.buildService(lib3c_notification_service.class).create().startCommand(0, 2).get();
+        assertNull(shadowOf(manager).getNotification(ServiceHelper.NOTIFICATION_ID));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
