@@ -19,6 +19,8 @@ import java.util.ArrayList;
 
 import app.core.AppUtils2;
 import ccc71.tm.R;
+import ccc71.ui2.AppUtils;
+import ccc71.ui2.ShortcutInfo;
 import lib3c.notifications.lib3c_notification_service;
 
 /**
@@ -52,6 +54,7 @@ public final class ServiceHelper {
         if (Build.VERSION.SDK_INT >= 26) NotificationChannelHelper.createChannels(context, manager, "general");
         String figures = context.getString(R.string.text_notification_figures, getCpuLoad(), getMemoryUsed());
         PackageManager pm = context.getPackageManager();
+        AppUtils.initShortcuts(context);
         for (int i = 0; i < packs.size(); i++) {
             Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "general") : new Notification.Builder(context);
             builder.setOngoing(true).setOnlyAlertOnce(true).setShowWhen(false).setContentText(figures).setSmallIcon(R.mipmap.ic_launcher);
@@ -64,6 +67,10 @@ public final class ServiceHelper {
             } catch (PackageManager.NameNotFoundException e) {
                 Log.w("3c.notifications", "Pack not installed: " + packs.get(i).packageName);
             }
+            // a tap opens the shortcut chosen for the pack
+            ShortcutInfo shortcut = AppUtils.getShortcut(packs.get(i).shortcutId);
+            if (shortcut != null)
+                builder.setContentIntent(PendingIntent.getActivity(context, i, AppUtils.getShortcutIntent(context, shortcut), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             manager.notify(NOTIFICATION_ID + i, builder.build());
         }
 

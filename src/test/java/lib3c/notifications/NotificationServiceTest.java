@@ -75,6 +75,8 @@ public class NotificationServiceTest {
         assertTrue("memory in use on this machine: " + memory, memory > 0 && memory < 100);
         assertEquals(PACK, notification.getSmallIcon().getResPackage());
         assertEquals(0x7f080001, notification.getSmallIcon().getResId());
+        // a tap opens the pack's shortcut, the main screen unless another was chosen
+        assertNotNull(shadowOf(notification.contentIntent).getSavedIntent().getComponent());
         try (PrintWriter out = new PrintWriter("target/notification.txt", "UTF-8")) {
             out.println("title: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE));
             out.println("text: " + text);
