@@ -30,7 +30,7 @@ public class PackServer {
         Files.createDirectories(out);
         Path keys = out.resolve("server.p12");
         if (!Files.exists(keys))
-            run("keytool", "-genkeypair", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", "packserver",
+            run(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", "packserver",
                     "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "3650");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keys.toFile())) {
