@@ -107,9 +107,9 @@ public class lib3c_controls_xposed_utils {
                                             if (!value) {
                                                 // Pending syncs are cancelled before automatic sync
                                                 // is switched off for the account.
-                                                ContentResolver.cancelSync(account, providerInfo.authority);
+                                                ContentResolver.cancelSync(account, authority);
                                             }
-                                            ContentResolver.setSyncAutomatically(account, providerInfo.authority, value);
+                                            ContentResolver.setSyncAutomatically(account, authority, value);
                                         }
                                     }
                                 }

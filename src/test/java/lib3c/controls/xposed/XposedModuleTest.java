@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.SyncAdapterType;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import de.robv.android.xposed.XposedBridge;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.file.Files;
@@ -29,7 +36,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The module in the Xposed host: an app whose nice value the program has set starts in its own
- * process (a process started under its name), and that process gets the nice value.
+ * process (a process started under its name), and that process gets the nice value; the other
+ * requests that hooked apps send to the module's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XposedModuleTest {
@@ -47,6 +55,7 @@ public class XposedModuleTest {
     @After
     public void stopProcess() {
         process.destroyForcibly();
+        if (lib3c_apps.configObserver != null) lib3c_apps.configObserver.stopWatching();
     }
 
     @Test
@@ -66,6 +75,39 @@ public class XposedModuleTest {
 
         run(lib3c_xposed_service.class);
         waitFor(() -> nice(pid) == 10);
+    }
+
+    @Test
+    public void stopForceStopsTheAppAndTurnsItsSyncOffStartTurnsItOn() throws Exception {
+        Account account = new Account("user", "com.example.account");
+        shadowOf(AccountManager.get(tm)).addAccount(account);
+        ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {new SyncAdapterType(APP + ".sync", account.type, true, true)});
+        ContentResolver.setSyncAutomatically(account, APP + ".sync", true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = APP;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = APP;
+        ProviderInfo provider = new ProviderInfo();
+        provider.packageName = APP;
+        provider.name = APP + ".SyncProvider";
+        provider.authority = "other;" + APP + ".sync";
+        info.providers = new ProviderInfo[] {provider};
+        shadowOf(tm.getPackageManager()).installPackage(info);
+
+        send(new Intent("lib3c.stop.package").putExtra("ccc71.at.packagename", APP));
+        run(lib3c_xposed_service.class);
+        waitFor(() -> !process.isAlive());
+        waitFor(() -> !ContentResolver.getSyncAutomatically(account, APP + ".sync"));
+
+        send(new Intent("lib3c.start.package").putExtra("ccc71.at.packagename", APP));
+        run(lib3c_xposed_service.class);
+        waitFor(() -> ContentResolver.getSyncAutomatically(account, APP + ".sync"));
+    }
+
+    /** A broadcast to the module's receiver, as a hooked app sends it. */
+    private void send(Intent intent) {
+        tm.sendBroadcast(intent.setClassName(tm, lib3c_xposed_receiver.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the service as Android does once the code has started it. */
