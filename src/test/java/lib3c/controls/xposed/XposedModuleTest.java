@@ -1,12 +1,15 @@
 package lib3c.controls.xposed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentResolver;
@@ -16,6 +19,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import lib3c.controls.xposed.activities.lib3c_install_xposed;
 
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -102,6 +108,37 @@ public class XposedModuleTest {
         send(new Intent("lib3c.start.package").putExtra("ccc71.at.packagename", APP));
         run(lib3c_xposed_service.class);
         waitFor(() -> ContentResolver.getSyncAutomatically(account, APP + ".sync"));
+    }
+
+    @Test
+    public void moduleLoadedInTheAppReportsItActiveAndInstallIsOfferedOnlyWithoutXposed() throws Throwable {
+        Method enabled = lib3c_xposed_helper.class.getDeclaredMethod("isXposedEnabled");
+        assertEquals(0, XposedBridge.callMethod(enabled, null));
+        XposedBridge.loadPackage(tm, tm.getPackageName());
+        assertEquals(23, XposedBridge.callMethod(enabled, null));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        lib3c_controls_xposed xposed = new lib3c_controls_xposed(activity, "at_nice_apps");
+        assertFalse(check(xposed, activity));
+        assertEquals(lib3c_install_xposed.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PackageInfo installer = new PackageInfo();
+        installer.packageName = "de.robv.android.xposed.installer";
+        installer.applicationInfo = new ApplicationInfo();
+        installer.applicationInfo.packageName = installer.packageName;
+        shadowOf(tm.getPackageManager()).installPackage(installer);
+        assertTrue(check(xposed, activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static boolean check(lib3c_controls_xposed xposed, Activity activity) throws Exception {
+        Boolean[] result = new Boolean[1];
+        xposed.checkXposedOK(activity, ok -> result[0] = ok);
+        for (int i = 0; i < 50 && result[0] == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result[0];
     }
 
     /** A broadcast to the module's receiver, as a hooked app sends it. */
