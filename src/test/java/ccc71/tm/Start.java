@@ -110,6 +110,8 @@ public class Start {
         }
         Thread.sleep(2000);
         System.out.println(name + " (pid " + pid + ") nice after: " + nice(pid));
+        // that app's process is not the program's: what the module set there doesn't stay
+        ccc71.shell.CommandRunner.suAvailable = true;
     }
 
     private static String nice(int pid) throws java.io.IOException {

@@ -45,7 +45,7 @@ public class lib3c_logcat_service extends Service {
      */
     public static Boolean logcatAllowed = null;
 
-    public BackgroundTask logcatTask = null;
+    public BackgroundTask<Void, Void, Void> logcatTask = null;
     public ShellProcess logcatProcess = null;
 
     /**

@@ -12,13 +12,17 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SyncAdapterType;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import ccc71.shell.CommandRunner;
 
 import lib3c.controls.xposed.activities.lib3c_install_xposed;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -61,7 +66,9 @@ public class XposedModuleTest {
     @After
     public void stopProcess() {
         process.destroyForcibly();
+        // the hooked app's process ends: what the module set there doesn't stay for the program
         if (lib3c_apps.configObserver != null) lib3c_apps.configObserver.stopWatching();
+        CommandRunner.suAvailable = true;
     }
 
     @Test
@@ -84,21 +91,37 @@ public class XposedModuleTest {
     }
 
     @Test
+    public void withoutXposedTheLogcatServiceRenicesTheRunningApp() throws Exception {
+        int pid = (int) process.pid();
+        install();
+        shadowOf(tm).grantPermissions("android.permission.READ_LOGS");
+        assertTrue(new lib3c_controls_xposed(tm, "at_nice_apps").addApp(new String[] {APP}, "7"));
+        ComponentName receiver = new ComponentName(tm, lib3c_logcat_receiver.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, tm.getPackageManager().getComponentEnabledSetting(receiver));
+
+        shadowOf(tm).clearStartedServices();
+        tm.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setComponent(receiver));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && shadowOf(tm).peekNextStartedService() == null; i++) Thread.sleep(100);
+        ServiceController<lib3c_logcat_service> service = Robolectric.buildService(lib3c_logcat_service.class, shadowOf(tm).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            waitFor(() -> nice(pid) == 7);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
     public void stopForceStopsTheAppAndTurnsItsSyncOffStartTurnsItOn() throws Exception {
         Account account = new Account("user", "com.example.account");
         shadowOf(AccountManager.get(tm)).addAccount(account);
         ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {new SyncAdapterType(APP + ".sync", account.type, true, true)});
         ContentResolver.setSyncAutomatically(account, APP + ".sync", true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = APP;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = APP;
         ProviderInfo provider = new ProviderInfo();
         provider.packageName = APP;
         provider.name = APP + ".SyncProvider";
         provider.authority = "other;" + APP + ".sync";
-        info.providers = new ProviderInfo[] {provider};
-        shadowOf(tm.getPackageManager()).installPackage(info);
+        install(provider);
 
         send(new Intent("lib3c.stop.package").putExtra("ccc71.at.packagename", APP));
         run(lib3c_xposed_service.class);
@@ -139,6 +162,15 @@ public class XposedModuleTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result[0];
+    }
+
+    private void install(ProviderInfo... providers) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = APP;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = APP;
+        info.providers = providers;
+        shadowOf(tm.getPackageManager()).installPackage(info);
     }
 
     /** A broadcast to the module's receiver, as a hooked app sends it. */
