@@ -18,7 +18,6 @@ public abstract class PriorityThread extends Thread
 	{
 		this.tag = tag;
 		setPriority(priority);
-		this.start();
 	}
 
 	@SuppressWarnings("unused")

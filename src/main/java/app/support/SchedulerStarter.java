@@ -19,5 +19,6 @@ final public class SchedulerStarter extends PriorityThread {
 
     public SchedulerStarter(Context context) {
         this.context = context;
+        start();
     }
 }

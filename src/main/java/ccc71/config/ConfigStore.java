@@ -102,6 +102,6 @@ public final class ConfigStore {
                     }
                 }
             }
-        };
+        }.start();
     }
 }

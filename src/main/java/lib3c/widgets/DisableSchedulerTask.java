@@ -23,6 +23,7 @@ public final class DisableSchedulerTask extends PriorityThread {
         super();
         this.context = context;
         this.intent = intent;
+        start();
     }
 
     @SuppressLint("WrongConstant")

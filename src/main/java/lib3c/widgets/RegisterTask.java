@@ -11,6 +11,7 @@ public final class RegisterTask extends PriorityThread {
     public RegisterTask(Context context) {
         super();
         this.context = context;
+        start();
     }
 
     @Override

@@ -28,6 +28,7 @@ public final class RescheduleTask extends PriorityThread {
     public RescheduleTask(lib3c_widgets_scheduler scheduler) {
         super();
         this.scheduler = scheduler;
+        start();
     }
 
     @SuppressLint("WrongConstant")

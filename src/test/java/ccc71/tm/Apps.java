@@ -28,10 +28,15 @@ public final class Apps {
 
     /** Lets the main looper and the background work run until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(200);
-        }
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) idle(200);
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the main looper and the background work run for the given time. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 }

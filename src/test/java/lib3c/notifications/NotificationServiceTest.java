@@ -52,7 +52,7 @@ public class NotificationServiceTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACK;
         info.applicationInfo.icon = 0x7f080001;
-        info.applicationInfo.nonLocalizedLabel = "3C - CPU bars";
+        info.applicationInfo.nonLocalizedLabel = "CPU bars";
         shadowOf(context.getPackageManager()).installPackage(info);
         ActivePack pack = new ActivePack();
         pack.packageName = PACK;

@@ -19,6 +19,7 @@ public final class StartServicesTask extends PriorityThread {
     public StartServicesTask(Context context) {
         super(Process.THREAD_PRIORITY_BACKGROUND);
         this.context = context;
+        start();
     }
 
     @Override

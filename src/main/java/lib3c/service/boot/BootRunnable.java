@@ -9,6 +9,7 @@ import app.support.PriorityThread;
 public final class BootRunnable extends PriorityThread {
     public BootRunnable(Context context) {
         super(Process.THREAD_PRIORITY_BACKGROUND);
+        start();
     }
 
     @Override

@@ -24,6 +24,7 @@ public final class ScheduleRunnable extends PriorityThread {
         super(Process.THREAD_PRIORITY_BACKGROUND);
 
         this.context = context;
+        start();
     }
 
     @Override

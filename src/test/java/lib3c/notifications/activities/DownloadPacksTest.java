@@ -72,7 +72,7 @@ public class DownloadPacksTest {
         TableLayout table = activity.findViewById(R.id.package_list);
         for (int i = 0; i < table.getChildCount(); i += 2)
             names.add(((TextView) ((TableRow) table.getChildAt(i)).getChildAt(1)).getText().toString());
-        assertEquals(List.of("3C - CPU bars", "3C - Memory dots", "BMW - Battery ring"), names);
+        assertEquals(List.of("CPU bars", "Memory dots", "Round battery"), names);
         assertSame(activity.installListener, action(activity, 0));
         assertSame(activity.removeListener, action(activity, 1));
         assertSame(activity.installListener, action(activity, 2));

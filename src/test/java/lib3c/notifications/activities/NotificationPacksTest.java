@@ -45,7 +45,7 @@ public class NotificationPacksTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.icon = 0x7f080002;
-        info.applicationInfo.nonLocalizedLabel = "3C - Memory dots";
+        info.applicationInfo.nonLocalizedLabel = "Memory dots";
         shadowOf(context.getPackageManager()).installPackage(info);
         // the pack's icon, as the stand-in pack server serves it
         shadowOf(context.getPackageManager()).setApplicationIcon(info.packageName,
