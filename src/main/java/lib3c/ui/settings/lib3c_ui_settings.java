@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,6 +33,13 @@ public class lib3c_ui_settings extends AppCompatActivity implements PreferenceFr
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.settings_container);
         setContentView(container);
+        // A framework-preference screen placed over an androidx one (the in-app header) hides it
+        // until Back takes it off.
+        getFragmentManager().addOnBackStackChangedListener(() -> {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.settings_container);
+            if (shown != null && shown.getView() != null)
+                shown.getView().setVisibility(getFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+        });
     }
 
     /**
@@ -42,6 +50,12 @@ public class lib3c_ui_settings extends AppCompatActivity implements PreferenceFr
         super.onPostCreate(savedInstanceState);
         if (savedInstanceState == null)
             open(getIntent().getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT), getIntent().getBundleExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT_ARGUMENTS), false);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() != 0) getFragmentManager().popBackStack();
+        else super.onBackPressed();
     }
 
     @Override
