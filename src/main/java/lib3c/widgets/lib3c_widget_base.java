@@ -54,6 +54,11 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
     public static AppWidgetManager appWidgetManager = null;
     public static final ArrayList<Integer> widgetIds = new ArrayList<>();
     public static final SparseArray<WidgetConfig> widgetData = new SparseArray<>();
+    /**
+     * The provider class that got the update of each id: the widget's kind where the host gives no
+     * provider info for the id.
+     */
+    public static final SparseArray<Class<?>> providerClasses = new SparseArray<>();
     public static int[] scaleResources = {
             DrawableRes.scale,
             DrawableRes.scale_ics,
@@ -67,6 +72,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
         lib3c_widget_base.appWidgetManager = appWidgetManager;
+        for (int appWidgetId : appWidgetIds) providerClasses.put(appWidgetId, getClass());
         // Ids are collected in the background. Rendering runs in onPostExecute so it only starts
         // once the new ids are in widgetIds.
         new BackgroundTask() {
@@ -106,6 +112,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
             public void runThread() {
                 for (int id : appWidgetIds) {
                     DeletedWidgets.markDeleted(context, id);
+                    providerClasses.remove(id);
                     int idx = widgetIds.indexOf(id);
                     if (idx != -1) {
                         widgetIds.remove(idx);
@@ -221,12 +228,12 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         if (cfg.widgetBase == null) {
             if (appWidgetManager != null) {
                 AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(widthPx);
-                // A null provider info or a class that cannot load ends up here too. The widget
-                // falls back to at_widget_data_1x1, is dropped from widgetIds, and is marked
-                // deleted so later registration skips it.
+                // No provider info and no provider update for the id, or a class that cannot load,
+                // end up here too. The widget falls back to at_widget_data_1x1, is dropped from
+                // widgetIds, and is marked deleted so later registration skips it.
                 try {
                     // Fetch class. If it cannot be loaded, fallback to base widget.
-                    Class<?> c = context.getClassLoader().loadClass(info.provider.getClassName());
+                    Class<?> c = info != null ? context.getClassLoader().loadClass(info.provider.getClassName()) : providerClasses.get(widthPx);
 
                     cfg.widgetBase = (lib3c_widget_base) c.newInstance();
                 } catch (Exception e) {
