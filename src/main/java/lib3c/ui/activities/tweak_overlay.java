@@ -41,7 +41,7 @@ public class tweak_overlay extends Activity {
             try {
                 // Called by reflection. A failure is only logged and does not stop the indicators
                 // update below.
-                Method method = lib3c_overlay_widget_receiver.class.getMethod("updateState", Context.class);
+                Method method = lib3c_overlay_widget_receiver.class.getMethod("updateService", Context.class);
                 lib3c_overlay_widget_receiver up = lib3c_overlay_widget_receiver.class.newInstance();
                 method.invoke(up, getApplicationContext());
             } catch (Exception e2) {

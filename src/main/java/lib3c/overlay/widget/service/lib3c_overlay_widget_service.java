@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
+import app.core.BackgroundTask;
 import app.support.OverlayUiListener;
 import app.support.OverlayWidgetSettings;
 
@@ -101,18 +104,36 @@ public class lib3c_overlay_widget_service extends permanent_service {
 	public void refreshOverlay() {
 		handler.removeCallbacks(refresh);
 		if (overlayView == null || state != 1) return;
-		int[] ids = {
+		final int[] ids = {
 				OverlayWidgetSettings.getTopLeft(this), OverlayWidgetSettings.getTopCenter(this), OverlayWidgetSettings.getTopRight(this),
 				OverlayWidgetSettings.getBottomLeft(this), OverlayWidgetSettings.getBottomCenter(this), OverlayWidgetSettings.getBottomRight(this)
 		};
-		WidgetConfig cfg = new WidgetConfig(lib3c_widget_base.dataStore);
-		StringBuilder sb = new StringBuilder();
-		for (int id : ids) {
-			if (id <= 0) continue;
-			if (sb.length() != 0) sb.append("  ");
-			sb.append(WidgetData.createWidget(this, cfg, id).getDescription());
-		}
-		((TextView) overlayView).setText(sb);
+		// The figures are read in the background, then shown and the next refresh is planned.
+		new BackgroundTask<Object, Void, CharSequence>() {
+			@Override
+			public CharSequence doInBackground(Object... params) {
+				WidgetConfig cfg = new WidgetConfig(lib3c_widget_base.dataStore);
+				ArrayList<WidgetData> items = new ArrayList<>();
+				for (int id : ids) if (id > 0) items.add(WidgetData.createWidget(lib3c_overlay_widget_service.this, cfg, id));
+				lib3c_widget_base.dataStore.commit();
+				StringBuilder sb = new StringBuilder();
+				for (WidgetData item : items) {
+					if (sb.length() != 0) sb.append("  ");
+					sb.append(item.getDescription());
+				}
+				return sb;
+			}
+
+			@Override
+			public void onPostExecute(CharSequence text) {
+				if (overlayView == null || state != 1) return;
+				((TextView) overlayView).setText(text);
+				scheduleRefresh();
+			}
+		}.execute();
+	}
+
+	public void scheduleRefresh() {
 		int rate;
 		try {
 			rate = Integer.parseInt(AppPrefs.getPrefs().getString(getString(R.string.PREFSKEY_OVERLAY_WIDGET_REFRESH_RATE), "5"));
