@@ -38,4 +38,10 @@ public final class Device {
         if (appProcess == null || !appProcess.isAlive())
             appProcess = new ProcessBuilder("bash", "-c", "exec -a " + context.getPackageName() + " sleep 600").start();
     }
+
+    /** Ends the app's process, so that later tests see this machine without it. */
+    public static void stop() throws InterruptedException {
+        if (appProcess != null) appProcess.destroy();
+        if (appProcess != null) appProcess.waitFor();
+    }
 }

@@ -195,7 +195,7 @@ public class Widgets {
         Robolectric.buildActivity(tweak_overlay_widget.class, toggle).setup();
         if (shadowOf(context).getNextStoppedService() != null && overlay != null) overlay.destroy();
         System.out.println("Overlay toggled off: " + (overlayView(context) == null ? "removed" : "still shown"));
-        Device.appProcess.destroy();
+        Device.stop();
     }
 
     /** The overlay's text view in the window manager, or null. */

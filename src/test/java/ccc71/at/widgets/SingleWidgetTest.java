@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class SingleWidgetTest {
     public void setUp() throws Exception {
         Widgets.reset();
         Device.play(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Device.stop();
     }
 
     @Test

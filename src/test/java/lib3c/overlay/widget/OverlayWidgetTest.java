@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class OverlayWidgetTest {
         ShadowSettings.setCanDrawOverlays(true);
         AppPrefs.getEditor().putBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), false).commit();
         shadowOf(context).clearStartedServices();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Device.stop();
     }
 
     @Test
