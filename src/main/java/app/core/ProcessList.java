@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.util.Log;
 
+import app.support.SystemUptime;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ public final class ProcessList extends LinkedList
     public int uid;
     public final ArrayList ignoredPids = new ArrayList();
     public IconCache labelProvider;
-    public ProcessFilter usageWindow;
+    public SystemUptime usageWindow;
     public ProcessCounter statsReader;
 
     public Exception trace = new Exception();
@@ -513,11 +515,11 @@ public final class ProcessList extends LinkedList
                         context.getSystemService("usagestats");
 
                 long end = new Date().getTime();
-                if (usageWindow == null) usageWindow = new ProcessFilter();
-                long start = usageWindow.startTime;
+                if (usageWindow == null) usageWindow = new SystemUptime();
+                long start = usageWindow.kernelStartMillis;
 
                 if (usageStats != null) {
-                    // The query runs from usageWindow.startTime to one hour past now.
+                    // The query runs from usageWindow.kernelStartMillis to one hour past now.
                     Map<String, UsageStats> map = usageStats.queryAndAggregateUsageStats(start,
                             end + 60 * 60 * 1000L);
                     for (String name : map.keySet()) {

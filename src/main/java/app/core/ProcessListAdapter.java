@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import app.support.SystemUptime;
 import ccc71.tm.R;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +35,7 @@ View.OnLongClickListener {
     public static final int ZERO = 0;
     public WeakReference activityRef;
     public Context context;
-    public ProcessFilter clock;
+    public SystemUptime clock;
     public int colorDefault;
     public int colorKernel;
     public int colorSystem;
@@ -66,7 +67,7 @@ View.OnLongClickListener {
     public final View getView(int n, View convertView, ViewGroup parent) {
         View view = convertView;
         Context context = this.context;
-        ProcessFilter clock = this.clock;
+        SystemUptime clock = this.clock;
         float f = this.textSize;
         int n3 = this.iconSize;
         int n4 = this.iconPadding;
@@ -172,7 +173,7 @@ View.OnLongClickListener {
                 case 2: {
                     // This is the time elapsed since the process started. Zero is checked because
                     // long division by zero throws.
-                    long l2 = clock.getUptimeStart() - info.startTime;
+                    long l2 = clock.getKernelUptime() - info.startTime;
                     if (l2 != 0L) {
                         // Example: 500 of CPU time over 1000 elapsed gives 500 * 10000 / 1000 =
                         // 5000, which is passed to formatPercent.
@@ -183,7 +184,7 @@ View.OnLongClickListener {
                     break;
                 }
                 case 3: {
-                    sortView.setText(FormatUtils.formatDuration((clock.getUptimeEnd() - info.startTime) / 1000L));
+                    sortView.setText(FormatUtils.formatDuration((clock.getAndroidUptime() - info.startTime) / 1000L));
                     break;
                 }
                 case 4: {

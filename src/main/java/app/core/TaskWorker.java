@@ -293,7 +293,7 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 					// With font 16 at density 2.0 and `iconPadding` 20, the icon size is 16*2+20 =
 					// 52px.
 					adapter.iconSize = (int) (fontSize * factor + adapter.iconPadding);
-					adapter.clock = new ProcessFilter();
+					adapter.clock = new SystemUptime();
 					// The kill button is hidden only when su, busybox and the accessibility
 					// service are all unavailable, the same three checks that enable filtering
 					// below.
@@ -344,14 +344,14 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 						sortField = 1;
 						break;
 				}
-				ProcessFilter clock = adapter.clock;
+				SystemUptime clock = adapter.clock;
 				ProcessComparator comparator = processes.comparator;
 				if (comparator.sortField != sortField) {
 					comparator.sortField = sortField;
 				}
 				// sort field 32 takes its comparator from the filter
 				if (clock != null && sortField == 32) {
-					comparator.referenceTime = clock.getUptimeStart();
+					comparator.referenceTime = clock.getKernelUptime();
 				}
 				synchronized (processes) {
 					Object[] copy = processes.toArray();

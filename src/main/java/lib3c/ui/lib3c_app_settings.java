@@ -3,7 +3,7 @@ package lib3c.ui;
 import android.content.Context;
 
 import app.core.IconCache;
-import app.core.ProcessFilter;
+import app.support.SystemUptime;
 
 import ccc71.tm.R;
 import ccc71.tm.settings;
@@ -18,13 +18,13 @@ import java.util.Date;
 public class lib3c_app_settings implements ThemeHost {
     @Override  // ccc71.ui2.ThemeHost
     public void addSupportFiles(Context context, SupportEmail writer, String path, Marker listener) {
-        ProcessFilter pf = new ProcessFilter();
+        SystemUptime pf = new SystemUptime();
         // Writes app_extra_info.txt under path/support. A failure on close is ignored because the
         // lines have already been written.
         BufferedWriter os = writer.createWriter((path + "/support/app_extra_info.txt"));
         // Both uptime values are divided by 1000 before formatting, e.g. 90000 becomes 90.
-        writer.writeText(os, "Up-time: " + FormatUtils.formatDuration(pf.getUptimeStart() / 1000L) + " / " + FormatUtils.formatDuration(pf.getUptimeEnd() / 1000L) + "\r\n");
-        writer.writeText(os, "Start-time: " + (new Date(pf.startTime)).toLocaleString() + " / " + (new Date(pf.endTime)).toLocaleString() + "\r\n");
+        writer.writeText(os, "Up-time: " + FormatUtils.formatDuration(pf.getKernelUptime() / 1000L) + " / " + FormatUtils.formatDuration(pf.getAndroidUptime() / 1000L) + "\r\n");
+        writer.writeText(os, "Start-time: " + (new Date(pf.kernelStartMillis)).toLocaleString() + " / " + (new Date(pf.bootTimeMillis)).toLocaleString() + "\r\n");
         try {
             os.close();
         }
