@@ -93,19 +93,21 @@ public class TaskManagerTest {
 
         sort(R.id.menu_sort_memory);
         assertEquals(activity.getString(R.string.button_sort_memory), ((android.widget.Button) activity.findViewById(R.id.button_sort)).getText().toString());
-        List<ProcessInfo> rows = rows();
-        for (int i = 1; i < rows.size(); i++)
-            assertTrue(rows.get(i - 1).memory >= rows.get(i).memory);
+        // the figures of live processes change between refreshes: each order holds once shown
+        waitFor(() -> ordered((a, b) -> Long.compare(b.memory, a.memory)));
 
         sort(R.id.menu_sort_name);
-        rows = rows();
-        for (int i = 1; i < rows.size(); i++)
-            assertTrue(label(rows.get(i - 1)).compareToIgnoreCase(label(rows.get(i))) <= 0);
+        waitFor(() -> ordered((a, b) -> label(a).compareToIgnoreCase(label(b))));
 
         sort(R.id.menu_sort_total_cpu_time);
-        rows = rows();
+        waitFor(() -> ordered((a, b) -> Long.compare(b.cpuTime, a.cpuTime)));
+    }
+
+    private boolean ordered(java.util.Comparator<ProcessInfo> order) {
+        List<ProcessInfo> rows = rows();
         for (int i = 1; i < rows.size(); i++)
-            assertTrue(rows.get(i - 1).cpuTime >= rows.get(i).cpuTime);
+            if (order.compare(rows.get(i - 1), rows.get(i)) > 0) return false;
+        return true;
     }
 
     private void sort(int item) throws Exception {
