@@ -219,7 +219,7 @@ public class Start {
         return null;
     }
 
-    private static void dump(View view, String indent, PrintWriter out) {
+    static void dump(View view, String indent, PrintWriter out) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) line.append(" #").append(idName(view.getResources(), view.getId()));

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -207,7 +206,7 @@ public class Widgets {
 
     static void write(View view, String name, int width, int height) throws Exception {
         try (PrintWriter out = new PrintWriter("target/" + name + ".txt", "UTF-8")) {
-            if (view != null) dump(view, "", out);
+            if (view != null) Start.dump(view, "", out);
         }
         if (view == null) {
             System.out.println(name + ": nothing shown");
@@ -223,24 +222,5 @@ public class Widgets {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println(name + ": target/" + name + ".txt, target/" + name + ".png");
-    }
-
-    static void dump(View view, String indent, PrintWriter out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (Exception unnamed) {
-                line.append(" #").append(Integer.toHexString(view.getId()));
-            }
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() != 0)
-            line.append(" \"").append(((TextView) view).getText()).append('"');
-        out.println(line);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ", out);
-        }
     }
 }
