@@ -122,27 +122,6 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
         super.onDestroy();
     }
 
-    /**
-     * Shows the components in the expandable list listId, or nothingText in place of the list
-     * when there are none.
-     */
-    public final void showComponents(ComponentInfo[] items, int listId, int nothingText) {
-        if (items != null && items.length != 0) {
-            ArrayList<ComponentInfo> components = new ArrayList<>();
-            HashMap<String, ArrayList<String[]>> events = new HashMap<>();
-            collectComponents(items, components, events);
-            lib3c.ui.widgets.lib3c_expandable_list_view lv = (lib3c.ui.widgets.lib3c_expandable_list_view) rootView.findViewById(listId);
-            lv.setAdapter(new ComponentAdapter(this, components.toArray(new ComponentInfo[0]), events, false));
-            lv.setOnGroupClickListener(new GroupClickHandler());
-            return;
-        }
-        reloadView(R.layout.at_nothing);
-        android.widget.TextView nothing = (android.widget.TextView) rootView.findViewById(R.id.text_nothing);
-        if (nothing != null) {
-            nothing.setText(nothingText);
-        }
-    }
-
     public final void collectComponents(ComponentInfo[] array, ArrayList<ComponentInfo> components, HashMap<String, ArrayList<String[]>> componentEventTypes) {
         for (ComponentInfo ri : array) {
             

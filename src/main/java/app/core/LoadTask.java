@@ -33,6 +33,10 @@ import app.bxml.BxmlParser;
 
 import app.support.ProcessDetailsFragment;
 
+import app.taskevents.ProvidersFragment;
+import app.taskevents.ReceiversFragment;
+import app.taskevents.ServicesFragment;
+
 import app.util.CommonUtils;
 
 import apps.AppEntry;

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.support.FirewallServiceConnection;
+import app.taskevents.XposedCheckCallback;
 
 import apps.PackageUtils;
 
@@ -174,7 +175,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
         if (context != null) {
           lib3c_controls_xposed xposed = new lib3c_controls_xposed(this.getAppContext(),
                   "at_permission_apps");
-          xposed.checkXposedOK(context, new XposedCheckCallback(context, buttonView));
+          xposed.checkXposedOK(context, new XposedCheckCallback(this, context, buttonView)::onStateChanged);
         }
       }
       this.blockedApps.blockApp(packageInfo.packageName, permission);

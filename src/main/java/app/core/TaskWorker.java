@@ -21,6 +21,7 @@ import app.support.GroupOwner;
 import app.support.MemoryLevels;
 import app.support.ProcessDetailsFragment;
 import app.support.SystemUptime;
+import app.taskevents.ReceiversFragment;
 import app.ui.TabbedActivity;
 
 import ccc71.prefs.AppPrefs;

@@ -5,19 +5,24 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import ccc71.ids.LayoutRes2;
+import app.core.ComponentAdapter;
+import app.core.ComponentEventFragment;
+
 import ccc71.ids.ResourceIds;
 import ccc71.ids.StringIds;
 import ccc71.searchlist.Refreshable;
 import ccc71.searchlist.SearchableList;
+
+import ccc71.tm.R;
 
 import lib3c.app.task_manager.activities.task_viewer;
 
@@ -25,7 +30,7 @@ import lib3c.app.task_manager.activities.task_viewer;
  * Lists the content providers of the package open in task_viewer, filtered by the search query
  * when one is set.
  */
-public class ProvidersFragment extends ComponentEventsFragment implements Refreshable, SearchableList {
+public class ProvidersFragment extends ComponentEventFragment implements Refreshable, SearchableList {
 
     @Override
     public void reloadData() {
@@ -41,7 +46,7 @@ public class ProvidersFragment extends ComponentEventsFragment implements Refres
     @Override
     public void refresh() {
         task_viewer activity = (task_viewer) getActivity();
-        // Without package info the refresh is deferred. restoreQuery() retries it while
+        // Without package info the refresh is deferred. select() retries it while
         // needsInflate is set.
         if (activity == null || activity.packageInfo == null) {
             needsInflate = true;
@@ -55,34 +60,34 @@ public class ProvidersFragment extends ComponentEventsFragment implements Refres
         // A null or empty array swaps in the at_nothing layout, so lv_providers is never looked
         // up.
         if (activity.packageInfo.providers == null || activity.packageInfo.providers.length == 0) {
-            setLayout(LayoutRes2.at_nothing);
+            reloadView(R.layout.at_nothing);
             TextView tv = (TextView) contentView.findViewById(ResourceIds.text_nothing);
             if (tv != null) tv.setText(StringIds.text_no_provider);
             return;
         }
-        ListView lv = (ListView) contentView.findViewById(ResourceIds.lv_providers);
+        ExpandableListView lv = (ExpandableListView) contentView.findViewById(ResourceIds.lv_providers);
 
         // Build filtered array adapter
-        if (query != null) {
+        if (filter != null) {
             List<ComponentInfo> list = new ArrayList<>();
 
             for (ComponentInfo info : activity.packageInfo.providers) {
-                // Only the name is lowercased, so matching ignores case only when query is already
+                // Only the name is lowercased, so matching ignores case only when filter is already
                 // lowercase.
-                if (info.name.toLowerCase().contains(query)) list.add(info);
+                if (info.name.toLowerCase().contains(filter)) list.add(info);
             }
 
-            lv.setAdapter(new ComponentEventsFragment.ComponentAdapter(this, list.toArray(new ComponentInfo[0])));
+            lv.setAdapter(new ComponentAdapter(this, list.toArray(new ComponentInfo[0]), new HashMap(), false));
         }
         else {
             // Standard adapter
-            lv.setAdapter(new ComponentEventsFragment.ComponentAdapter(this, activity.packageInfo.providers));
+            lv.setAdapter(new ComponentAdapter(this, activity.packageInfo.providers, new HashMap(), false));
         }
     }
 
     @Override
-    public void restoreQuery() {
-        super.restoreQuery();
+    public void select() {
+        super.select();
         // Runs a refresh deferred by refresh() when package info was missing.
         if (needsInflate) {
             needsInflate = false;
@@ -94,7 +99,7 @@ public class ProvidersFragment extends ComponentEventsFragment implements Refres
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        inflateContent(inflater, container, LayoutRes2.at_process_providers);
+        inflateView(inflater, container, R.layout.at_process_providers);
         return contentView;
     }
 }

@@ -8,18 +8,22 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import ccc71.ids.LayoutRes2;
+import app.core.ComponentEventFragment;
+import app.core.TaskWorker;
+
 import ccc71.ids.ResourceIds;
 import ccc71.ids.StringIds;
 import ccc71.searchlist.Refreshable;
 import ccc71.searchlist.SearchableList;
+
+import ccc71.tm.R;
 
 import lib3c.app.task_manager.activities.task_viewer;
 
 /**
  * Display the expandable list of receivers declared in a package
  */
-public class ReceiversFragment extends ComponentEventsFragment implements Refreshable, SearchableList {
+public class ReceiversFragment extends ComponentEventFragment implements Refreshable, SearchableList {
 
     @Override
     public void reloadData() {
@@ -36,7 +40,7 @@ public class ReceiversFragment extends ComponentEventsFragment implements Refres
     @Override
     public void refresh() {
         task_viewer activity = (task_viewer) getActivity();
-        // Without package info the refresh is deferred. restoreQuery() retries it while
+        // Without package info the refresh is deferred. select() retries it while
         // needsInflate is set.
         if (activity == null || activity.packageInfo == null) {
             needsInflate = true;
@@ -50,19 +54,19 @@ public class ReceiversFragment extends ComponentEventsFragment implements Refres
         // A null or empty array swaps in the at_nothing layout, so lv_receivers is never looked
         // up.
         if (activity.packageInfo.receivers == null || activity.packageInfo.receivers.length == 0) {
-            setLayout(LayoutRes2.at_nothing);
+            reloadView(R.layout.at_nothing);
             TextView tv = (TextView) contentView.findViewById(ResourceIds.text_nothing);
             if (tv != null) tv.setText(StringIds.text_no_receiver);
             return;
         }
 
-        // Collecting the receivers' events happens off the UI thread in ReceiversLoader.
-        new ReceiversLoader(this, activity).executeUI(new Void[0]);
+        // Collecting the receivers' events happens off the UI thread in TaskWorker.
+        new TaskWorker(this, activity).executeUI(new Void[0]);
     }
 
     @Override
-    public void restoreQuery() {
-        super.restoreQuery();
+    public void select() {
+        super.select();
 
         // Runs a refresh deferred by refresh() when package info was missing.
         if (needsInflate) {
@@ -75,7 +79,7 @@ public class ReceiversFragment extends ComponentEventsFragment implements Refres
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        inflateContent(inflater, container, LayoutRes2.at_process_receivers);
+        inflateView(inflater, container, R.layout.at_process_receivers);
         return contentView;
     }
 }

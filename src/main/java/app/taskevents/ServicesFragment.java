@@ -5,19 +5,24 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import ccc71.ids.LayoutRes2;
+import app.core.ComponentAdapter;
+import app.core.ComponentEventFragment;
+
 import ccc71.ids.ResourceIds;
 import ccc71.ids.StringIds;
 import ccc71.searchlist.Refreshable;
 import ccc71.searchlist.SearchableList;
+
+import ccc71.tm.R;
 
 import lib3c.app.task_manager.activities.task_viewer;
 
@@ -25,7 +30,7 @@ import lib3c.app.task_manager.activities.task_viewer;
  * Lists the services of the package open in task_viewer, filtered by the search query when one is
  * set.
  */
-public class ServicesFragment extends ComponentEventsFragment implements Refreshable, SearchableList {
+public class ServicesFragment extends ComponentEventFragment implements Refreshable, SearchableList {
 
 
     @Override
@@ -42,7 +47,7 @@ public class ServicesFragment extends ComponentEventsFragment implements Refresh
     @Override
     public void refresh() {
         task_viewer activity = (task_viewer) getActivity();
-        // Without package info the refresh is deferred. restoreQuery() retries it while
+        // Without package info the refresh is deferred. select() retries it while
         // needsInflate is set.
         if (activity == null || activity.packageInfo == null) {
             needsInflate = true;
@@ -55,34 +60,34 @@ public class ServicesFragment extends ComponentEventsFragment implements Refresh
 
         // A null or empty array swaps in the at_nothing layout, so lv_services is never looked up.
         if (activity.packageInfo.services == null || activity.packageInfo.services.length == 0) {
-            setLayout(LayoutRes2.at_nothing);
+            reloadView(R.layout.at_nothing);
             TextView tv = (TextView) contentView.findViewById(ResourceIds.text_nothing);
             if (tv != null) tv.setText(StringIds.text_no_service);
             return;
         }
-        ListView lv = (ListView) contentView.findViewById(ResourceIds.lv_services);
+        ExpandableListView lv = (ExpandableListView) contentView.findViewById(ResourceIds.lv_services);
 
         // Build filtered array adapter
-        if (query != null) {
+        if (filter != null) {
             List<ComponentInfo> list = new ArrayList<>();
 
             for (ComponentInfo si : activity.packageInfo.services) {
-                // Only the name is lowercased, so matching ignores case only when query is already
+                // Only the name is lowercased, so matching ignores case only when filter is already
                 // lowercase.
-                if (si.name.toLowerCase().contains(query)) list.add(si);
+                if (si.name.toLowerCase().contains(filter)) list.add(si);
             }
 
-            lv.setAdapter(new ComponentEventsFragment.ComponentAdapter(this, list.toArray(new ComponentInfo[0])));
+            lv.setAdapter(new ComponentAdapter(this, list.toArray(new ComponentInfo[0]), new HashMap(), false));
         }
         else {
             // Standard adapter
-            lv.setAdapter(new ComponentEventsFragment.ComponentAdapter(this, activity.packageInfo.services));
+            lv.setAdapter(new ComponentAdapter(this, activity.packageInfo.services, new HashMap(), false));
         }
     }
 
     @Override
-    public void restoreQuery() {
-        super.restoreQuery();
+    public void select() {
+        super.select();
 
         // Runs a refresh deferred by refresh() when package info was missing.
         if (needsInflate) {
@@ -95,7 +100,7 @@ public class ServicesFragment extends ComponentEventsFragment implements Refresh
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        inflateContent(inflater, container, LayoutRes2.at_process_services);
+        inflateView(inflater, container, R.layout.at_process_services);
         return contentView;
     }
 }

@@ -2,6 +2,8 @@ package app.taskevents;
 
 import android.app.Activity;
 
+import app.core.PermissionsFragment;
+
 import ccc71.util.BaseStateListener;
 import lib3c.controls.xposed.lib3c_controls_xposed;
 import lib3c.ui.widgets.lib3c_switch_button;
