@@ -1,14 +1,13 @@
 package app.core;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import lib3c.widgets.lib3c_widget_base;
 import lib3c.widgets.lib3c_widgets_scheduler;
 
 /**
- * Refreshes the widgets and posts itself again after interval ms while it is still the running
- * scheduler's refresh task.
+ * Refreshes the widgets through the scheduler and posts itself again after interval ms while it
+ * is still the running scheduler's refresh task.
  */
 public final class RefreshRunnable implements Runnable {
     public final Context context;
@@ -23,9 +22,11 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        lib3c_widgets_scheduler.lastRefreshTime = SystemClock.elapsedRealtime();
-        lib3c_widget_base.updateWidgets(context, null, false, false, false);
         lib3c_widgets_scheduler scheduler = lib3c_widgets_scheduler.instance;
+        // The scheduler's own pass (9) chooses a partial or, once the graph interval is spent, a
+        // full refresh.
+        if (scheduler != null) new TaskRunner(9, scheduler);
+        else lib3c_widget_base.updateWidgets(context, null, false, false, false);
         if (scheduler != null && scheduler.handler != null && scheduler.refreshRunnable == this) {
             scheduler.handler.postDelayed(this, interval);
         }

@@ -342,8 +342,8 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         addWidgetIds(context, ids);
     }
 
-    public static void updateWidgets(final Context context, final Class<? extends Marker> toggleClazz, final boolean onlyDirty,
-                              final boolean hideButtons, final boolean realtime) {
+    public static void updateWidgets(final Context context, final Class<? extends Marker> toggleClazz, final boolean complete,
+                              final boolean redrawIcons, final boolean onlyDirty) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
         // When the manager instance changes, all widgets are re-registered if none was known
         // before. updatingWidgets stays true until the background pass ends.
@@ -442,9 +442,9 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                     // Unless the screen is on or the widget is pending, only graph widgets are rendered
                     if (!lib3c_screen_receiver.screenOn && !cfg.pending) {
                         if (cfg.widgetBase instanceof at_widget_graph_2x1)
-                            cfg.widgetBase.renderWidget(cfg, context, hideButtons, realtime, k);
+                            cfg.widgetBase.renderWidget(cfg, context, complete, redrawIcons, k);
                     } else {
-                        cfg.widgetBase.renderWidget(cfg, context, hideButtons, realtime, k);
+                        cfg.widgetBase.renderWidget(cfg, context, complete, redrawIcons, k);
                     }
                 } catch (Throwable e) {
                     Log.e("3c.widgets", "Failed to render widget " + cfg.widthPx + " type " + cfg.widgetBase.getClass().getSimpleName() + " toggle " + k, e);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Environment;
 
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -12,11 +11,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import app.storage.MountPoints;
-
 /**
  * This machine as the device under Robolectric: ActivityManager's memory figures come from
- * /proc/meminfo, StatFs of the app's storage from this machine's disk, and a process of this
+ * /proc/meminfo, StatFs of every storage path from this machine's disk, and a process of this
  * machine carries the app's package name, as the app's own process does on a device.
  */
 public final class Device {
@@ -30,11 +27,10 @@ public final class Device {
             if (parts[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(parts[1]) * 1024;
         }
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        for (File dir : new File[]{Environment.getDataDirectory(), MountPoints.getStorageRoot(context)}) {
-            File disk = new File(".").getAbsoluteFile();
-            ShadowStatFs.registerStats(dir, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
-                    (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
-        }
+        // every path of the device's storage (StatFs takes the stats of the nearest registered parent)
+        File disk = new File(".").getAbsoluteFile();
+        ShadowStatFs.registerStats(new File("/"), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         if (appProcess == null || !appProcess.isAlive())
             appProcess = new ProcessBuilder("bash", "-c", "exec -a " + context.getPackageName() + " sleep 600").start();
     }

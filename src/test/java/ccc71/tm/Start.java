@@ -36,17 +36,18 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
 /**
- * Starts the program as Android does: the application, then an activity (the manifest's launcher
- * unless -Dactivity=CLASS), with the intent extras of -Dextras=KEY=VALUE,KEY=VALUE. It lets the
- * activity run for -Dseconds (default 5), clicks the views of -Dclick=ID,ID (id names, or the
- * text that a view shows, such as a tab title) and picks the menu items of -Dmenu=ID,ID (resource
- * id names; context menu first, else options menu), lets it run as long again, then writes the
- * view trees of the window and its open dialogs and the options menu items to target/screen.txt
- * and the window to target/screen.png. Binding a service of the manifest creates it, as on a
- * device. -Dxposed=PACKAGE:NICE first starts that app under the Xposed host. -Daction=ACTION
- * sets the intent's action; the services that the activity starts are started as Android would.
- * -Dapps=PACKAGE,PACKAGE installs those apps and starts a process under each name; at the end it
- * tells which still run.
+ * Starts the program as Android does, on this machine as the device (see Device): the
+ * application, then an activity (the manifest's launcher unless -Dactivity=CLASS), with the
+ * intent extras of -Dextras=KEY=VALUE,KEY=VALUE. It lets the activity run for -Dseconds (default
+ * 5), clicks the views of -Dclick=ID,ID (id names, or the text that a view shows, such as a tab
+ * title) and picks the menu items of -Dmenu=ID,ID (resource id names; context menu first, else
+ * options menu), lets it run as long again, then writes the view trees of the window and its open
+ * dialogs (with the text that each view or usage bar shows) and the options menu items to
+ * target/screen.txt and the window to target/screen.png. Binding a service of the manifest
+ * creates it, as on a device. -Dxposed=PACKAGE:NICE first starts that app under the Xposed host.
+ * -Daction=ACTION sets the intent's action; the services that the activity starts are started as
+ * Android would. -Dapps=PACKAGE,PACKAGE installs those apps and starts a process under each name;
+ * at the end it tells which still run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,7 @@ public class Start {
     @Test
     public void start() throws Throwable {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        Device.play(context);
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -131,6 +133,7 @@ public class Start {
             System.out.println("App " + app.getKey() + ": " + (app.getValue().isAlive() ? "running" : "ended"));
             app.getValue().destroyForcibly();
         }
+        Device.stop();
     }
 
     /**
@@ -225,6 +228,8 @@ public class Start {
         if (view.getId() != View.NO_ID) line.append(" #").append(idName(view.getResources(), view.getId()));
         if (view instanceof TextView && ((TextView) view).getText().length() != 0)
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        if (view instanceof lib3c.ui.widgets.lib3c_usage_bar && !((lib3c.ui.widgets.lib3c_usage_bar) view).text.isEmpty())
+            line.append(" \"").append(((lib3c.ui.widgets.lib3c_usage_bar) view).text).append('"');
         out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

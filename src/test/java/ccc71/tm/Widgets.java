@@ -88,13 +88,25 @@ public class Widgets {
         return id;
     }
 
-    /** Lets the main looper and the program's background work run for the given seconds. */
+    /** Stores the widgets' refresh rate and graph refresh rate (seconds; null leaves one as it is). */
+    public static void storeRates(Context context, String refresh, String graph) {
+        android.content.SharedPreferences.Editor editor = AppPrefs.getEditor();
+        if (refresh != null) editor.putString(context.getString(R.string.PREFSKEY_WIDGET_REFRESH_RATE), refresh);
+        if (graph != null) editor.putString(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE), graph);
+        editor.commit();
+    }
+
+    /**
+     * Lets the main looper and the program's background work run for the given seconds, the
+     * device's clock going on with the real one.
+     */
     public static void run(int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + 1000L * seconds;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        for (long last = System.currentTimeMillis(), now; last < end; last = now) {
             Thread.sleep(200);
-        } while (System.currentTimeMillis() < end);
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -164,6 +176,8 @@ public class Widgets {
         Application context = RuntimeEnvironment.getApplication();
         Device.play(context);
         int seconds = Integer.parseInt(System.getProperty("seconds", "15"));
+        // the refresh rates in seconds, as the widget settings screen stores them
+        storeRates(context, System.getProperty("refresh"), System.getProperty("graph"));
         ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(context));
         int[] ids = new int[KINDS.length];
         for (int i = 0; i < KINDS.length; i++)

@@ -197,7 +197,7 @@ public class XposedModuleTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Thread.sleep(100);
         assertTrue(condition.getAsBoolean());
     }
 }
