@@ -20,6 +20,8 @@ public final class ProcessInfo {
     public boolean system;
     public boolean excluded;
     public boolean loaded;
+    public boolean killed;
+    public int rank;
     public long startTime;
     // cpuTime is the total CPU time, cpuDelta the part used since the previous reading
     public long cpuTime;
