@@ -67,6 +67,7 @@ public class ProcessFragment extends BaseFragment {
     public float textSizeSp = 16.0f;
     public boolean showKernel = false;
     public boolean initialized = true;
+    public boolean firstRun = true;
     /**
      * Carried across stop and start through updateTask.lastTime, so a restarted ActivityStats
      * begins from the previous tick rather than from now.

@@ -141,79 +141,6 @@ public class ProcessMonitorFragment extends TabFragment {
     }
 
     /**
-     * Drives the periodic refresh. It is scheduled every 1000 ms and subtracts 1000 from countdown
-     * on each tick, so a full interval of 5000 is five ticks. Setting countdown to 0 from
-     * elsewhere makes the next tick refresh.
-     */
-    public static final class RefreshTask extends TimerTask {
-        public final WeakReference<ProcessMonitorFragment> activityRef;
-        public final int intervalMs;
-        public int countdown;
-        public long lastSample;
-
-        public int elapsed;
-
-        public RefreshTask(ProcessMonitorFragment activity, long now) {
-            activityRef = new WeakReference<>(activity);
-            intervalMs = 500 * 10;
-            // Starting at 500 means the first tick gives 500 - 1000 = -500, so the first refresh
-            // happens on the very first tick instead of after the full interval.
-            countdown = 500;
-            lastSample = now;
-            Log.d("3c.app.tm", "Scheduling every 5 seconds");
-        }
-
-        @Override
-        public void run() {
-            final ProcessMonitorFragment pmf = activityRef.get();
-            if (pmf == null)
-                return;
-            final Activity activity = pmf.getActivity();
-            if (activity == null)
-                return;
-
-            // Posted on every tick, even while paused, so the header bars keep updating when the
-            // list is frozen.
-            activity.runOnUiThread(new FragmentUpdater(this, 4));
-
-            // While paused, countdown is left alone; callers that change the list refresh it
-            // themselves when paused.
-            if (pmf.paused) return;
-            countdown -= 1000;
-            if (countdown <= 0) {
-                countdown = intervalMs;
-
-                int methodCode = ProcessAdapter.toSortCode(pmf.sortMode);
-
-                // After the first pass, countdown is 1000, so the second refresh comes one tick
-                // later and not five.
-                if (pmf.firstRun) {
-                    pmf.firstRun = false;
-                    // Code 64 is the memory sort (sort mode 4); the first pass uses code 1
-                    // instead, so it never asks update for the memory variant.
-                    if (methodCode == 64)
-                        methodCode = 1;
-                    countdown = 1000;
-                }
-
-                AppUtils processes = pmf.processes;
-                Log.d("3c.app.tm", "sort method " + methodCode);
-                long now = new Date().getTime();
-                // Real milliseconds between two samples, about 5000 in steady state. getView
-                // divides CPU and network deltas by it, so it must be set before the adapter
-                // redraws.
-                elapsed = (int) (now - lastSample);
-                lastSample = now;
-                Log.d("3c.app.tm", "actual timing " + elapsed);
-                if (processes != null)
-                    processes.update(methodCode == 64, methodCode == 256 || methodCode == 512, true, pmf.showKernel);
-
-                activity.runOnUiThread(new DelayedAction(this, 5));
-            }
-        }
-    }
-
-    /**
      * The list is built in the background from the current snapshot. All view work happens in
      * onPostExecute.
      */
@@ -1588,38 +1515,6 @@ public class ProcessMonitorFragment extends TabFragment {
                 }
                 return true;
             }
-        }
-
-        // maps the sort menu choice to the comparator's sort flag
-        public static int toSortCode(int sortBy) {
-            // Sort modes 0, 6 and any unknown value fall back to 1, so CPU time and CPU percent
-            // share a comparator flag. The mapping is 1→8, 2→32, 3→16, 4→64, 5→128, 7→256, 8→512.
-            int method = 1;
-
-            switch (sortBy) {
-                case 1:
-                    method = 8;
-                    break;
-                case 2:
-                    method = 32;
-                    break;
-                case 3:
-                    method = 16;
-                    break;
-                case 4:
-                    method = 64;
-                    break;
-                case 5:
-                    method = 128;
-                    break;
-                case 7:
-                    method = 256;
-                    break;
-                case 8:
-                    method = 512;
-                    break;
-            }
-            return method;
         }
     }
 }
