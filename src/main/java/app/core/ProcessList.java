@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.util.Log;
 
+import app.core.ProcessCounter.CpuStats;
 import app.support.SystemUptime;
 
 import java.io.BufferedReader;
