@@ -1,49 +1,71 @@
 package app.core;
 
 import android.app.ActivityManager;
-import android.app.Service;
 import android.content.Context;
 import android.util.Log;
 
+import app.support.ProcessKiller;
 import apps.PackageUtils;
 
-/**
- * Kills (or with force, stops) the app in the foreground, then stops the service that asked.
- * It starts running as soon as it is built.
- */
-public final class StopAllTask extends Thread {
-    public final Service service;
-    public final Context context;
-    public final boolean force;
-    public final int mode;
+import lib3c.service.auto_kill.lib3c_auto_kill_service;
 
-    public StopAllTask(Service service, Context context, boolean force, int mode) {
-        this.service = service;
-        this.context = context;
-        this.force = force;
-        this.mode = mode;
-        start();
-    }
+/**
+ * One pass that stops the first running package found, then stops the service.
+ */
+public final class StopAllTask extends BackgroundThread {
+    public final lib3c_auto_kill_service service;
+    public final Context context;
+    public final boolean useSimpleKill;
 
     @Override
-    public final void run() {
-        try {
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            String top = PackageUtils.getTopPackageName(context, am);
-            if (top != null && !top.equals(context.getPackageName())) {
-                ProcessInfo info = new ProcessInfo();
-                info.name = top;
-                info.packageName = top;
-                ProcessList list = new ProcessList(context, null);
-                list.refreshAll(false, false, false, false);
-                ProcessInfo running = list.findByName(top);
-                if (running.name != null) info = running;
-                list.release();
-                app.support.ProcessKiller.killProcess(context, info, force);
+    public final void runThread() {
+        Log.d("3c.ui", "Thread running, checking foreground app now!");
+        ActivityManager am = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
+        String[] pkg = PackageUtils.getRecentPackages(context, am, 10);
+        if (pkg != null) {
+            Log.d("3c.ui", "Running packages contains " + pkg.length + " entries!");
+            if (pkg.length > 0) {
+                // Bound before the kill so the killed pid can be reported; unbound on both kill
+                // paths.
+                Recorder conn = Recorder.open(context);
+                Log.d("3c.ui", "Running package: " + pkg[0]);
+                if (useSimpleKill) {
+                    ProcessKiller.forceStopPackage(context, pkg[0]);
+                } else {
+                    ProcessList appUtils = new ProcessList(context, null);
+                    appUtils.refreshAll(false, false, false, false);
+                    ProcessInfo process = appUtils.findByName(pkg[0]);
+                    // packageName is set to pkg[0] after the lookup.
+                    process.packageName = pkg[0];
+                    appUtils.release();
+                    if (conn != null) {
+                        KillRecorder killRecorder = conn.killRecorder;
+                        if (killRecorder != null) {
+                            try {
+                                // A failed report is logged and does not prevent the kill.
+                                killRecorder.recordKill(process.name);
+                            } catch (Exception e) {
+                                Log.e("3c.auto_kill", "Failed to transmit killed task to recorder", e);
+                            }
+                        }
+                    }
+                    // Marked killed before killProcess is called.
+                    process.killed = true;
+                    ProcessKiller.killProcess(context, process, false);
+                }
+                Recorder.close(context, conn);
             }
-        } catch (Exception e) {
-            Log.e("3c.auto_kill", "Failed to stop foreground app", e);
+        } else {
+            Log.d("3c.ui", "No running packages found!");
         }
+        // Reached whether or not a package was found, so the service stops after each pass.
         service.stopSelf();
+    }
+    public StopAllTask(lib3c_auto_kill_service service, Context context, boolean useSimpleKill, int mode) {
+        super(MIN_PRIORITY, null, false);
+        this.service = service;
+        this.context = context;
+        this.useSimpleKill = useSimpleKill;
+        start();
     }
 }
