@@ -1,9 +1,12 @@
 package app.core;
 
+import ccc71.netstats.StatsWorker;
+
 import java.util.ArrayList;
 
 /**
- * Saves a process name list in the background: type 0 the excluded names, 1 the known names.
+ * Saves a process name list in the background: type 0 the excluded names (through StatsWorker), 1
+ * the known names.
  */
 public final class ListSaveTask extends Thread {
     public final int type;
@@ -17,7 +20,7 @@ public final class ListSaveTask extends Thread {
     @Override
     public final void run() {
         if (type == 0)
-            ProcessList.saveExcluded(list);
+            new StatsWorker(list).run();
         else
             ProcessList.saveKnown(list);
     }

@@ -1,5 +1,7 @@
 package ccc71.netstats;
 
+import app.core.ProcessList;
+
 import java.util.ArrayList;
 
 /**
