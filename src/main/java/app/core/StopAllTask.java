@@ -25,7 +25,7 @@ public final class StopAllTask extends BackgroundThread {
         if (pkg != null) {
             Log.d("3c.ui", "Running packages contains " + pkg.length + " entries!");
             if (pkg.length > 0) {
-                // Bound before the kill so the killed pid can be reported; unbound on both kill
+                // Bound before the kill so the killed process can be reported; unbound on both kill
                 // paths.
                 Recorder conn = Recorder.open(context);
                 Log.d("3c.ui", "Running package: " + pkg[0]);
