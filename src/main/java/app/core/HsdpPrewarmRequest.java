@@ -4,6 +4,9 @@ import android.os.IBinder;
 
 import java.util.Map;
 
+import app.support.StringHelpers;
+import ccc71.text.StringUtils;
+
 public final class HsdpPrewarmRequest {
     public final String targetAppPackageName; // Target app package name
 
@@ -29,8 +32,8 @@ public final class HsdpPrewarmRequest {
         builder.append("HsdpPrewarmRequest{targetAppPackageName=");
         builder.append(packageName);
         builder.append(", referrer=");
-        CommandBuilder.appendAll(builder, referrer, ", extraQueryParams=", params, ", windowToken=");
-        return CommandBuilder.appendAndBuild(builder, token, "}");
+        StringHelpers.appendFour(builder, referrer, ", extraQueryParams=", params, ", windowToken=");
+        return StringUtils.appendAndBuild(builder, token, "}");
     }
 
     public boolean equals(Object other) {

@@ -8,7 +8,7 @@ public final class ListenerSet {
     public final ArrayList listeners;
     public boolean closed;
 
-    public ListenerSet(Executor executor, FailureHandler failureHandler) {
+    public ListenerSet(Executor executor) {
         if (executor == null) {
             throw new NullPointerException();
         } else {

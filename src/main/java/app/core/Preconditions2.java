@@ -7,7 +7,7 @@ import android.os.Debug;
 /**
  * Process memory as the system accounts it.
  */
-public final class Preconditions2 {
+public class Preconditions2 {
     /**
      * Total PSS of the pid in kB, or 0 when the system gives none.
      */

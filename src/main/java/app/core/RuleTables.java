@@ -5,7 +5,7 @@ public abstract class RuleTables {
 
     static {
         // Table sized to the enum's value count; entries not set below stay 0.
-        int[] values = new int[EnumSupport.valuesOf(2).length];
+        int[] values = new int[RefreshTypeUtils.getRefreshTypes(2).length];
         try {
             values[0] = 1;
         } catch (NoSuchFieldError e) {

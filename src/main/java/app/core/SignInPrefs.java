@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.core.m73;
+import app.support.StringHelpers;
+import app.util.CommonUtils;
 
 public final class SignInPrefs
 {
@@ -24,7 +25,7 @@ public final class SignInPrefs
      * first calls create only one.
      */
     public static SignInPrefs getInstance(Context context) {
-        m73.l(context);
+        CommonUtils.requireNonNull(context);
         instanceLock.lock();
         try {
             if (instance == null) {
@@ -40,7 +41,7 @@ public final class SignInPrefs
      * Scopes a key to an account, e.g. "acct" and "token" give "acct:token".
      */
     public static final String combineKey(String accountName, String key) {
-        return StringHelper.concat(accountName, ":", key);
+        return StringHelpers.concat3(accountName, ":", key);
     }
 
     public final String getString(String key) {

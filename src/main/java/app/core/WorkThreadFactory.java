@@ -3,6 +3,8 @@ package app.core;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.support.StringHelpers;
+
 public final class WorkThreadFactory implements ThreadFactory
 {
     public final boolean useWorkPrefix;
@@ -18,7 +20,7 @@ public final class WorkThreadFactory implements ThreadFactory
         // Thread numbers start at 1 for each factory. The atomic counter keeps them unique even
         // when threads are created concurrently.
         String prefix = useWorkPrefix ? "WM.task-" : "androidx.work-";
-        return new Thread(runnable, RefreshTypeUtils.startBuilder(prefix)
+        return new Thread(runnable, StringHelpers.startBuilder(prefix)
                 .append(threadCounter.incrementAndGet())
                 .toString());
     }
