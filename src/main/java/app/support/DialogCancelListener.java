@@ -3,8 +3,10 @@ package app.support;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import ccc71.progress.ProgressTask;
+
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
-  public final DialogPresenter presenter;
+  public final ProgressTask presenter;
   public final AlertDialog dialog;
 
   @Override
@@ -12,10 +14,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     // Dismisses the captured dialog, then reports a null response so cancelling counts as no
     // answer.
     this.dialog.dismiss();
-    presenter.setResponse(null);
+    presenter.setResult(null);
   }
 
-  public DialogCancelListener(DialogPresenter presenter, AlertDialog dialog) {
+  public DialogCancelListener(ProgressTask presenter, AlertDialog dialog) {
     this.presenter = presenter;
     this.dialog = dialog;
   }

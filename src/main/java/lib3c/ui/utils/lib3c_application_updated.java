@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.core.ServiceStartTask;
+import app.support.ApplicationUpdateHandler;
 import app.support.UpdateListener;
 
 import lib3c.lib3c_core;
@@ -14,6 +15,9 @@ import lib3c.lib3c_core;
  */
 public class lib3c_application_updated extends BroadcastReceiver
 {
+    // read by the no-op ApplicationUpdateHandler
+    public static int state;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         lib3c_core.init(context);
@@ -24,9 +28,8 @@ public class lib3c_application_updated extends BroadcastReceiver
             // starts again the services that are needed
             new ServiceStartTask(context);
 
-            UpdateListener initializer = ctx -> {
-                // no-op, used when the optional lib3c_updated class is missing
-            };
+            // no-op, used when the optional lib3c_updated class is missing
+            UpdateListener initializer = new ApplicationUpdateHandler();
             try {
                 // The handler is loaded by name so this receiver still works without it; any load,
                 // instantiation or cast failure keeps the no-op handler.
