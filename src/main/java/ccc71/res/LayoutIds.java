@@ -136,6 +136,7 @@ public final class LayoutIds {
     // expandable lists
     public static final int at_expandable_child = R.layout.at_expandable_child;
     public static final int at_expandable_group = R.layout.at_expandable_group;
+    public static final int at_list_child = R.layout.at_list_child;
     public static final int at_browse = R.layout.at_browse;
     public static final int at_explorer_favs_edit = R.layout.at_explorer_favs_edit;
     public static final int at_explorer_net_edit = R.layout.at_explorer_net_edit;

@@ -7,7 +7,7 @@ import app.util.CommonUtils;
 import app.support.ConfirmDialog;
 import app.core.BackgroundTask;
 import app.support.DialogAction;
-import ccc71.ui.StringIds;
+import ccc71.ids.StringIds;
 
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 
