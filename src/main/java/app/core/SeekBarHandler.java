@@ -3,21 +3,24 @@ package app.core;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import app.util.CommonUtils;
+import ccc71.ids.ResourceIds;
+import app.support.AddAppTask;
 import app.support.ProcessDetailsFragment;
+import ccc71.ui2.AppUtils;
 
 import lib3c.lib3c_root;
+import lib3c.controls.xposed.lib3c_xposed_helper;
 
 /**
- * Nice-level bar of the details tab: the new level is applied when the bar is let go, then the
- * bar shows the level read back from the process.
+ * Applies a new nice level when the user lets go of the seek bar, not while dragging.
  */
-public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
-    public final int kind;
-    public final ProcessDetailsFragment.LoadProcessTask task;
+public class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
 
-    public SeekBarHandler(int kind, ProcessDetailsFragment.LoadProcessTask task) {
-        this.kind = kind;
-        this.task = task;
+    private final ProcessDetailsFragment.LoadProcessTask details;
+
+    public SeekBarHandler(ProcessDetailsFragment.LoadProcessTask details) {
+        this.details = details;
     }
 
     @Override
@@ -30,29 +33,38 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(final SeekBar seekBar) {
-        // progress 40 is nice -20, 20 is nice 0 and 1 is nice 19
+        // The bar runs opposite to nice: progress 0 means nice 20, and progress 25 means nice -5.
         final int nice = 20 - seekBar.getProgress();
-        final ProcessInfo process = task.activity.processInfo;
-        final ProcessDetailsFragment fragment = task.fragment;
-        if (process == null) return;
+        final ProcessInfo stats = details.activity.processInfo;
+        final ProcessList processList = details.fragment.processList;
+        final android.app.Activity activity = details.fragment.getActivity();
         new BackgroundTask<Void, Void, Void>() {
+
             @Override
             public Void doInBackground(Void... params) {
-                lib3c_root.renice(process.pid, nice);
-                if (fragment.processList != null) fragment.processList.updateStats(process);
+                // renice of the app
+                lib3c_root.renice(stats.pid, nice);
+                // update stats
+                processList.updateStats(stats);
                 return null;
             }
 
             @Override
             public void onPostExecute(Void result) {
-                seekBar.setProgress(20 - process.nice);
-                if (fragment.rootView == null) return;
-                CheckBox permanent = (CheckBox) fragment.rootView.findViewById(ccc71.tm.R.id.cb_nice_permanent);
-                // A kept level is stored again with the new value.
-                if (permanent != null && permanent.isChecked()) {
-                    fragment.onCheckedChanged(permanent, true);
+                // The bar is reset from stats.nice, which updateStats just reread, so it
+                // shows the level actually in effect.
+                seekBar.setProgress(20 - stats.nice);
+                CheckBox tvName = details.fragment.rootView.findViewById(ResourceIds.cb_nice_permanent);
+                // The level is stored for later runs only when the "permanent" box is ticked.
+                if (tvName != null && tvName.isChecked()) {
+                    new AddAppTask(stats.nice, activity, stats.name, details.fragment).executeUI();
+                    if (lib3c_xposed_helper.isXposedEnabled() == 0 && AppUtils.shouldRequestBatteryExemption(details.fragment.getActivity())) {
+                        CommonUtils.requestBatteryOptimizationExemption(details.fragment.getActivity());
+                    }
                 }
             }
+
         }.executeUI();
     }
+
 }

@@ -228,7 +228,7 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
                         if (!lib3c_root.rooted) {
                             sb.setEnabled(false);
                         }
-                        sb.setOnSeekBarChangeListener(new SeekBarHandler(1, this));
+                        sb.setOnSeekBarChangeListener(new SeekBarHandler(this));
 
                         CheckBox cb = rootView.findViewById(R.id.cb_nice_permanent);
                         // A permanent setting needs root, and is hidden when
