@@ -3,11 +3,11 @@ package app.core;
 import kotlin.coroutines.CoroutineContext;
 
 /**
- * The continuation a suspending helper is called with: resumeWith takes the value, or a failure
- * made by kotlin.ResultKt.createFailure.
+ * resumeWith takes the result as a plain Object; getContext supplies a CoroutineContext.
  */
-public interface SuspendContinuation {
-    CoroutineContext getContext();
+public interface SuspendContinuation
+{
+	public CoroutineContext getContext();
 
-    void resumeWith(Object result);
+	public void resumeWith(Object result);
 }
