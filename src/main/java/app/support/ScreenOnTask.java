@@ -6,33 +6,33 @@ import java.util.ArrayList;
 
 import lib3c.service.screen.lib3c_screen_receiver;
 
-/**
- * Tells the screen listeners that the screen is back on: each reloads its state in the
- * background, then all are started on the UI thread.
- */
-public final class ScreenOnTask extends LibTask<Void, Void, Void> {
-	public final ArrayList<ContextCallbacks> listeners;
-	public final Context context;
+public class ScreenOnTask extends LibTask<Void, Void, Void> {
 
-	public ScreenOnTask(Context context) {
-		super();
-		// A copy, so that listeners added or removed meanwhile do not change this run
-		listeners = new ArrayList<>(lib3c_screen_receiver.listeners);
-		this.context = context;
-	}
+    public final Context context;
+    /**
+     * The listeners are copied when the task is built, so listeners added or removed later don't
+     * affect this run.
+     */
+    public ArrayList<ContextCallbacks> listeners = new ArrayList<>(lib3c_screen_receiver.listeners);
 
-	@Override
-	public final Void doInBackground(Void... params) {
-		for (ContextCallbacks listener : listeners) {
-			listener.onInit(context);
-		}
-		return null;
-	}
+    public ScreenOnTask(Context context) {
+        super();
+        this.context = context;
+    }
 
-	@Override
-	public final void onPostExecute(Void result) {
-		for (ContextCallbacks listener : listeners) {
-			listener.onStart(context);
-		}
-	}
+    @Override
+    public Void doInBackground(Void... unused) {
+        for (ContextCallbacks listener : listeners) {
+            listener.onInit(this.context);
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void unused) {
+        // This follows the background pass of onInit, in the same listener order.
+        for (ContextCallbacks listener : listeners) {
+            listener.onStart(this.context);
+        }
+    }
 }
