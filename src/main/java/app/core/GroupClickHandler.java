@@ -3,14 +3,19 @@ package app.core;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-/**
- * Component rows of the task viewer's receivers, providers and services lists: the click is
- * consumed, so each component keeps its events shown.
- */
 public final class GroupClickHandler implements ExpandableListView.OnGroupClickListener {
+    /**
+     * It holds no state, so one shared instance serves every list.
+     */
+    public static final GroupClickHandler INSTANCE = new GroupClickHandler();
+
+    private GroupClickHandler() {
+    }
 
     @Override
-    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+    public final boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
+        // Returning true marks the click as handled, so ExpandableListView does not expand or
+        // collapse the group itself.
         return true;
     }
 }

@@ -500,7 +500,7 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 				lv.setAdapter(new ComponentAdapter(fragment,
 						((ArrayList<ComponentInfo>) result).toArray(new ComponentInfo[0]),
 						(HashMap) data, false));
-				lv.setOnGroupClickListener(new GroupClickHandler());
+				lv.setOnGroupClickListener(GroupClickHandler.INSTANCE);
 				lv.setOnChildClickListener(new ChildClickListener(this, 1));
 				for (int i = 0, n = ((ArrayList<ComponentInfo>) result).size(); i < n; i++) {
 					lv.expandGroup(i);

@@ -110,6 +110,16 @@ public class TaskViewerTest {
     }
 
     @Test
+    public void aTapOnAReceiverKeepsItsEventsShown() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        viewer.pager.setCurrentItem(3);
+        waitFor(() -> viewer.findViewById(R.id.lv_receivers) != null && ((android.widget.ExpandableListView) viewer.findViewById(R.id.lv_receivers)).isGroupExpanded(0));
+        android.widget.ExpandableListView list = viewer.findViewById(R.id.lv_receivers);
+        list.performItemClick(null, 0, 0);
+        assertTrue(list.isGroupExpanded(0));
+    }
+
+    @Test
     public void anInstalledAppWithoutProcessShowsItsNameAndAMissingPidCloses() throws Exception {
         process.destroyForcibly().waitFor();
         task_viewer viewer = open("ccc71.at.packagename", APP);
@@ -135,6 +145,17 @@ public class TaskViewerTest {
         assertTrue(ProcessList.excludedNames.contains(APP));
         exclude.setChecked(true);
         assertFalse(ProcessList.excludedNames.contains(APP));
+    }
+
+    @Test
+    public void lettingGoOfTheNiceBarRenicesTheProcess() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        android.widget.SeekBar bar = viewer.findViewById(R.id.process_nice_level);
+        waitFor(() -> shadowOf(bar).getOnSeekBarChangeListener() != null);
+        bar.setProgress(20 - 7);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(() -> nice().equals("7"));
+        waitFor(() -> bar.getProgress() == 20 - 7);
     }
 
     @Test
@@ -183,6 +204,16 @@ public class TaskViewerTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The nice value of the process, from /proc/PID/stat. */
+    private String nice() {
+        try {
+            String stat = new String(java.nio.file.Files.readAllBytes(new File("/proc/" + pid + "/stat").toPath()));
+            return stat.substring(stat.lastIndexOf(')') + 2).split(" ")[16];
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     private static String text(task_viewer viewer, int id) {
