@@ -2,18 +2,24 @@ package lib3c.ui.browse;
 
 import ccc71.storage.FileEntry;
 
-/**
- * Told the outcome of a folder browser, and asked for the icon of each entry it lists.
- */
+// the listener to set for your captured selections
 public interface ilib3c_browse_listener {
     /**
-     * The icon of file; null stands for the parent entry.
+     * Cancelled.
+     */
+    void onCancelled();
+    /**
+     * Selected.
+     *
+     * @param selection the selection
+     */
+    void onSelected(FileEntry selection);
+    /**
+     * Get icon int
+     *
+     * @param file the file to query
+     * @return icon
      */
     int getIcon(FileEntry file);
-
     int getIcon(boolean isDir, String fileName);
-
-    void onSelected(FileEntry file);
-
-    void onCancelled();
 }
