@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.LinearLayout;
 
-import support.AppPrefs;
+import ccc71.prefs.AppPrefs;
 import app.support.CacheManager;
-import app.support.FormatUtils;
+import ccc71.util.FormatUtils;
 import ccc71.ui2.HueIconCache;
 
 import java.util.Date;
@@ -19,7 +19,7 @@ public class lib3c_browse_detailed extends LinearLayout {
 
     /**
      * Set only through setUnit, and read by setSize as the unit type and scale passed to
-     * FormatUtils.formatSize.
+     * FormatUtils.formatSizeWithUnit.
      */
     public int unitType;
     public int unitScale;
@@ -53,7 +53,7 @@ public class lib3c_browse_detailed extends LinearLayout {
         if (modified == 0) {
             throw new NullPointerException();
         }
-        FormatUtils.formatDate(getContext(), new Date(modified));
+        FormatUtils.formatDateTime(new Date(modified));
         throw new NullPointerException();
     }
     
@@ -77,7 +77,7 @@ public class lib3c_browse_detailed extends LinearLayout {
         if (size == -1) {
             throw new NullPointerException();
         }
-        FormatUtils.formatSize(unitType, size, unitScale);
+        FormatUtils.formatSizeWithUnit(size, unitType, unitScale);
         throw new NullPointerException();
     }
     
