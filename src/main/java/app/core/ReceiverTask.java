@@ -1,27 +1,64 @@
 package app.core;
 
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.content.pm.PackageManager;
+
+import app.support.PriorityThread;
+import app.support.IntentUtils;
 
 import lib3c.widgets.lib3c_widget_base;
+import lib3c.widgets.lib3c_widgets_receiver;
 import lib3c.widgets.lib3c_widgets_scheduler;
+import lib3c.widgets.lib3c_widgets_service;
 
 /**
- * Handles a widget refresh broadcast that arrives while no scheduler runs: refreshes the widgets
- * once, then starts the scheduler again.
+ * Runs when a refresh arrives with no scheduler registered: it restarts the widget service if
+ * refreshable widgets exist, and otherwise cancels the alarm.
  */
-public final class ReceiverTask extends BackgroundThread {
-    public ReceiverTask(Context context, Intent data) {
-        // The payload is set before the thread starts.
-        super(MIN_PRIORITY, new Object[]{context, data});
+public final class ReceiverTask extends PriorityThread {
+    public final Context context;
+    public final Intent intent;
+
+    public ReceiverTask(Context context, Intent intent) {
+        super();
+        this.context = context;
+        this.intent = intent;
+        start();
     }
 
+    @SuppressLint("WrongConstant")
     @Override
     public void runThread() {
-        Context context = (Context) ((Object[]) payload)[0];
-        lib3c_widgets_scheduler.lastRefreshTime = SystemClock.elapsedRealtime();
-        lib3c_widget_base.updateWidgets(context, null, false, false, false);
-        lib3c_widgets_scheduler.startScheduler(context);
+        if (lib3c_widget_base.hasRefreshableWidgets(context)) {
+            new lib3c_widgets_receiver();
+            ComponentName componentName = new ComponentName(context, lib3c_widgets_receiver.class);
+            // The receiver component is enabled before the service starts, and DONT_KILL_APP keeps
+            // the running process alive.
+            context.getPackageManager().setComponentEnabledSetting(
+                    componentName,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP);
+            Intent serviceIntent = new Intent(context, lib3c_widgets_service.class);
+            IntentUtils.startService(context, serviceIntent);
+        } else {
+            lib3c_widgets_scheduler stopInstance = new lib3c_widgets_scheduler();
+            stopInstance.context = context.getApplicationContext();
+            // Request code 1 with the received intent reproduces the alarm's PendingIntent, so the
+            // cancel matches it.
+            stopInstance.alarmIntent = PendingIntent.getBroadcast(stopInstance.context,
+                    1, intent, PendingIntent.FLAG_IMMUTABLE);
+            if (lib3c_widgets_scheduler.alarmManager == null) {
+                lib3c_widgets_scheduler.alarmManager = (AlarmManager) stopInstance.context.getSystemService(Context.ALARM_SERVICE);
+            }
+            if (lib3c_widgets_scheduler.alarmManager != null) {
+                lib3c_widgets_scheduler.alarmManager.cancel(stopInstance.alarmIntent);
+            }
+            stopInstance.alarmIntent = null;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package ccc71.at.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import ccc71.tm.R;
 import ccc71.tm.Widgets;
 import lib3c.widgets.lib3c_widget_base;
 import lib3c.widgets.lib3c_widgets_scheduler;
+import lib3c.widgets.lib3c_widgets_service;
 
 /** The data widgets (1x1, 2x1): what a placed one draws, its refresh schedule and its deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,13 @@ public class DataWidgetTest {
         assertTrue(Widgets.waitFor(() -> alarms.peekNextScheduledAlarm() != null));
         assertEquals(lib3c_widgets_scheduler.class.getName(),
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        // that refresh, come when no scheduler runs: the widget service starts, and starts it again
+        Intent refresh = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        lib3c_widgets_scheduler.stopScheduler(context, true);
+        new lib3c_widgets_scheduler().onReceive(context, refresh);
+        assertTrue(Widgets.waitFor(() -> shadowOf(context).peekNextStartedService() != null));
+        assertNotNull(Widgets.startedService(context, lib3c_widgets_service.class));
+        assertTrue(Widgets.waitFor(() -> lib3c_widgets_scheduler.instance != null));
 
         manager.getAppWidgetProviderFor(id).onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
