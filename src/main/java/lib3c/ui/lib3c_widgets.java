@@ -62,8 +62,9 @@ public class lib3c_widgets implements WidgetProvider {
     public CategoryInfo[] getAvailableCategories()
     {
         // A single default category holds all the widgets.
+        app.support.WidgetCategory entry = new app.support.WidgetCategory();
         return new CategoryInfo[]{
-                new CategoryInfo(WidgetCategory.System, R.string.text_system, 15)
+                new CategoryInfo(WidgetCategory.System, entry.titleResId, entry.iconResId)
         };
     }
 
