@@ -3,6 +3,7 @@ package app.support;
 import androidx.preference.Preference;
 
 import ccc71.tm.R;
+import ccc71.widget2.WidgetPickerDialog;
 
 import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.settings.prefs.lib3c_switch_preference;
@@ -11,9 +12,10 @@ import lib3c.widgets.prefs.lib3c_widget_content_prefs;
 
 /**
  * Handles clicks on a widget option preference. Kind 0 opens the value dialog and any other kind
- * opens the image-type dialog in switch mode. onValueSet is used by the kind 1 instance.
+ * opens the image-type dialog in switch mode. onSelect is used by the kind 1 instance for the
+ * value, and by the instance of another kind for the image type.
  */
-public final class WidgetOptionListener implements Preference.OnPreferenceClickListener, PrefDialog.ValueSetListener {
+public final class WidgetOptionListener implements Preference.OnPreferenceClickListener, WidgetPickerDialog.OnSelectListener {
   public final int kind;
   public final lib3c_widget_content_prefs prefs;
   public final lib3c_ui_settings settings;
@@ -28,29 +30,24 @@ public final class WidgetOptionListener implements Preference.OnPreferenceClickL
     switch (kind) {
       case 0:
         final Preference titlePref = this.titlePref;
-        final int widgetPrefsId = lib3c_widget_content_prefs.STABLE;
         prefs.getClass();
         final String title = (String) pref.getTitle();
-        final int value1 = WidgetPrefs.getGaugeValue(settings, lib3c_widget_base_prefs.widgetId);
-        final PrefDialog dialog = new PrefDialog(value1, settings, title);
-        dialog.showExtraOption = true;
-        dialog.extraOptionTitle = R.string.prefs_title_widget_gauge;
+        final int value1 = WidgetPrefs.getGaugeCenter2(settings, lib3c_widget_base_prefs.widgetId);
+        final WidgetPickerDialog dialog = new WidgetPickerDialog(settings, title, value1).withNothingButton();
         // The dialog reports back to a new instance with kind 1, so the chosen value reaches
-        // onValueSet and not a second click branch.
+        // the value branch of onSelect and not the image-type one.
         dialog.listener = new WidgetOptionListener(prefs, settings, pref, titlePref, 1);
         dialog.show();
         break;
       default:
-        final lib3c_switch_preference titlePref1 = (lib3c_switch_preference) this.titlePref;
-        final int widgetPrefsId1 = lib3c_widget_content_prefs.STABLE;
         prefs.getClass();
-        int value = WidgetPrefs.readImageType(settings, lib3c_widget_base_prefs.widgetId);
+        int value = WidgetPrefs.getBottomLeft(settings, lib3c_widget_base_prefs.widgetId);
         // values below -1 mark a switched-off entry
         if (value < -1) value = -2 - value;
         final String title1 = (String) pref.getTitle();
-        final PrefDialog dialog1 = new PrefDialog(value, settings, title1);
-        dialog1.enableSwitchMode();
-        dialog1.listener = new ImageTypeListener(prefs, settings, titlePref1, pref);
+        final WidgetPickerDialog dialog1 = new WidgetPickerDialog(settings, title1, value);
+        dialog1.showRemove = true;
+        dialog1.listener = this;
         dialog1.show();
         break;
     }
@@ -70,23 +67,29 @@ public final class WidgetOptionListener implements Preference.OnPreferenceClickL
   }
 
   @Override
-  public final void onValueSet(int newValue) {
-    final int widgetPrefsId = lib3c_widget_content_prefs.STABLE;
+  public final void onSelect(int newValue) {
+    if (kind > 1) {
+      // the image type: picking an entry turns the switch on, remove (-2) turns it off
+      WidgetPrefs.setBottom(settings, lib3c_widget_base_prefs.widgetId, String.valueOf(newValue));
+      pref.setSummary(WidgetPrefs.getWidgetName(settings, newValue));
+      if (titlePref != null) ((lib3c_switch_preference) titlePref).setChecked(newValue >= -1);
+      prefs.updateWidget();
+      return;
+    }
     final lib3c_widget_content_prefs prefs = this.prefs;
     prefs.getClass();
     final String str = String.valueOf(newValue);
-    if (WidgetPrefs.getGaugeValue(settings, lib3c_widget_base_prefs.widgetId) != newValue) {
-      WidgetPrefs.setGaugeValue(settings, lib3c_widget_base_prefs.widgetId, str);
-      final String H = WidgetPrefs.getValueSummary(settings,
-          WidgetPrefs.getGaugeValue(settings, lib3c_widget_base_prefs.widgetId));
+    if (WidgetPrefs.getGaugeCenter2(settings, lib3c_widget_base_prefs.widgetId) != newValue) {
+      WidgetPrefs.setGaugeCenter2(settings, lib3c_widget_base_prefs.widgetId, str);
+      final String H = WidgetPrefs.getWidgetName(settings,
+          WidgetPrefs.getGaugeCenter2(settings, lib3c_widget_base_prefs.widgetId));
       pref.setSummary(H);
       // A value of -1 shows the centred title and any other value shows the top title. When
       // titlePref is null, no title is set.
       if (titlePref != null) if (newValue == -1) {
         titlePref.setTitle(R.string.prefs_title_widget_2x1_center);
       } else titlePref.setTitle(R.string.prefs_title_widget_top);
-      prefs.applyValue(Integer.parseInt(str));
     }
-    prefs.refreshPreview();
+    prefs.updateWidget();
   }
 }

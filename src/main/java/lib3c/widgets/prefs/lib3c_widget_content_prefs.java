@@ -18,14 +18,13 @@ import androidx.preference.PreferenceScreen;
 
 import app.core.ActionDialog;
 import app.core.ConfirmCallback;
-import app.core.GaugeCenterClickListener;
 import app.core.GaugeClickListener;
 import app.core.GraphChangeListener;
 import app.core.GraphClickListener;
-import app.core.GraphToggleClickListener;
 import app.core.PackType;
 import app.core.ShortcutClickListener;
 import app.core.SideClickListener;
+import app.support.WidgetOptionListener;
 import app.support.WidgetPrefs;
 
 import apps.PackageUtils;
@@ -319,7 +318,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
                     // with a summary of current selected text
                     int bottomColor = WidgetPrefs.getBottomLeft(settings, widgetId);
                     bottomPref.setSummary(WidgetPrefs.getWidgetName(settings, bottomColor));
-                    bottomPref.setOnPreferenceClickListener(new GraphToggleClickListener(this, settings, bottomPref, secondaryPref));
+                    bottomPref.setOnPreferenceClickListener(new WidgetOptionListener(this, settings, bottomPref, secondaryPref, 2));
                 }
                 // tweak behaviour of secondary graph preference
                 int topcolor = WidgetPrefs.getTop(settings, widgetId);
@@ -451,7 +450,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
             gaugePref2.setSummary(WidgetPrefs.getWidgetName(settings, color));
             // This listener captures the first gauge preference, which may be null, before the
             // variable is reused for another key below.
-            gaugePref2.setOnPreferenceClickListener(new GaugeCenterClickListener(this, settings, gaugePref2, gaugePref));
+            gaugePref2.setOnPreferenceClickListener(new WidgetOptionListener(this, settings, gaugePref2, gaugePref, 0));
         }
 
         // tweak content of preference
