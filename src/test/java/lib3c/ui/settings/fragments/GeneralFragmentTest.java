@@ -4,16 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import app.core.Prefs;
-import app.settings.SettingsActivity;
 import app.support.ConfirmDialog;
 import app.support.DialogAction;
 import ccc71.prefs.AppPrefs;
-import ccc71.tm.settings;
 
 import java.time.Duration;
 
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,14 +41,7 @@ public class GeneralFragmentTest {
     public void resetAnswersForgetsTheRememberedAnswers() throws Exception {
         ConfirmDialog.saveAnswer(DialogAction.GRANT_FORCE_STOP, false);
         assertTrue(ConfirmDialog.hasSavedAnswer(DialogAction.GRANT_FORCE_STOP));
-        settings headers = Robolectric.buildActivity(settings.class).setup().get();
-        headers.open(lib3c_general_fragment.class.getName(), null, true);
-        Intent intent = shadowOf(headers).getNextStartedActivity();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        lib3c_general_fragment fragment = (lib3c_general_fragment) activity.getFragmentManager().getFragments().get(0);
-
-        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListView list = ThemeFragmentTest.openScreen(lib3c_general_fragment.class);
         list.performItemClick(null, 2, 2);
         for (int i = 0; i < 50 && ConfirmDialog.hasSavedAnswer(DialogAction.GRANT_FORCE_STOP); i++) {
             Thread.sleep(100);

@@ -42,19 +42,22 @@ public class ThemeFragmentTest {
 
     @Test
     public void lightThemeSwitchedOffGivesTheDarkTheme() throws Exception {
-        settings headers = Robolectric.buildActivity(settings.class).setup().get();
-        headers.open(lib3c_theme_fragment.class.getName(), null, true);
-        Intent intent = shadowOf(headers).getNextStartedActivity();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        lib3c_theme_fragment fragment = (lib3c_theme_fragment) activity.getFragmentManager().getFragments().get(0);
-
-        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListView list = openScreen(lib3c_theme_fragment.class);
         list.performItemClick(null, 0, 0);
         for (int i = 0; i < 50 && AppPrefs.isLightTheme(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertFalse(AppPrefs.isLightTheme());
+    }
+
+    /** Opens the screen from the settings headers, as a tap on its header does; its list. */
+    static ListView openScreen(Class<?> screen) {
+        settings headers = Robolectric.buildActivity(settings.class).setup().get();
+        headers.open(screen.getName(), null, true);
+        Intent intent = shadowOf(headers).getNextStartedActivity();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
     }
 }
