@@ -55,7 +55,6 @@ public final class ComponentDatabase extends RefCountedDatabase {
      */
     public final void removeEntry(String packageName, String name) {
         try {
-            getDB().execSQL("create table if not exists app_settings (package text, name text);");
             if (name == null) {
                 getDB().delete("app_settings", "package=? AND name is null", new String[]{packageName});
             } else {

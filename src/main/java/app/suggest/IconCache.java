@@ -12,7 +12,7 @@ import android.util.Log;
 
 import apps.PackageUtils;
 
-import ccc71.db.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 import ccc71.tasks.ThreadTask;
 import ccc71.ui2.DrawableUtils;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Caches icons as PNG blobs in the "bitmaps" table, keyed by name. The icons map is cleared and
  * its bitmaps recycled once the last open handle is released.
  */
-public class IconCache extends BaseDatabase {
+public class IconCache extends RefCountedDatabase {
 
     public final HashMap<String, BitmapDrawable> icons = new HashMap<>();
 
@@ -37,7 +37,7 @@ public class IconCache extends BaseDatabase {
     public BitmapDrawable loadIcon(String pkg) {
         Cursor cursor = null;
         try {
-            cursor = getDatabase().query("bitmaps", new String[] {"icon"}, "name = ?", new String[] {String.valueOf(pkg)}, null, null, null);
+            cursor = getDB().query("bitmaps", new String[] {"icon"}, "name = ?", new String[] {String.valueOf(pkg)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 byte[] blob = cursor.getBlob(cursor.getColumnIndex("icon"));
                 Bitmap bmp = BitmapFactory.decodeByteArray(blob, 0, blob.length);
@@ -57,12 +57,12 @@ public class IconCache extends BaseDatabase {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void close() {
+        super.close();
         // Recycle only when no other holder has the database open, because they may still be
-        // drawing these icons.
-        int openCount = getOpenCount();
-        if (openCount == 0) {
+        // drawing these icons. The last close clears the spec, so the count then reads -1.
+        int openCount = getLockCount();
+        if (openCount <= 0) {
             recycleIcons();
         }
     }
@@ -93,7 +93,7 @@ public class IconCache extends BaseDatabase {
                     ContentValues values = new ContentValues();
                     values.put("name", name);
                     values.put("icon", blob);
-                    getDatabase().replace("bitmaps", null, values);
+                    getDB().replace("bitmaps", null, values);
                     // scaleBitmap may hand back its input. Only a separate scaled copy is freed
                     // here.
                     if (b2 != b) {

@@ -2,12 +2,12 @@ package app.suggest;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import ccc71.db.DatabaseCallback;
+import app.core.DbSpec;
 
 /**
  * Schema for stored searches. The version stays at 1, so onUpgrade has nothing to migrate.
  */
-public class SearchDatabase implements DatabaseCallback {
+public class SearchDatabase implements DbSpec {
 
     @Override
     public void onOpen(SQLiteDatabase db) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import ccc71.db.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 
-public class SearchHistory extends BaseDatabase {
+public class SearchHistory extends RefCountedDatabase {
 
     public SearchHistory(Context context) {
         super(context, new SearchDatabase());
@@ -17,7 +17,7 @@ public class SearchHistory extends BaseDatabase {
      */
     public void removeSearch(String group, String search) {
         try {
-            getDatabase().delete("search_history", "group_id=? and search_string=?", new String[] {String.valueOf(group), String.valueOf(search)});
+            getDB().delete("search_history", "group_id=? and search_string=?", new String[] {String.valueOf(group), String.valueOf(search)});
         } catch (Exception ignored) {
         }
     }
@@ -28,7 +28,7 @@ public class SearchHistory extends BaseDatabase {
      */
     public Cursor findSearches(String group, String search) {
         try {
-            return getDatabase().query("search_history", new String[] {"_id", "search_string"}, "group_id = ? and search_string like ?",
+            return getDB().query("search_history", new String[] {"_id", "search_string"}, "group_id = ? and search_string like ?",
                     new String[] {String.valueOf(group), "%" + search + "%"}, null, null, "_id DESC");
         } catch (Exception e) {
             Log.e("3c.ui.utils", "Can't load history for group " + group, e);

@@ -276,7 +276,7 @@ public class SearchHistoryAdapter extends CursorAdapter implements FilterQueryPr
         Log.w("3c.ui.utils", "Removing " + search + " from search list for id " + groupId);
         history.removeSearch(groupId, search);
         Cursor newCursor = history.findSearches(groupId, "");
-        history.release();
+        history.close();
         changeCursor(newCursor);
     }
 

@@ -2,12 +2,12 @@ package app.suggest;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import ccc71.db.DatabaseCallback;
+import app.core.DbSpec;
 
 /**
  * Schema for cached icons and names. Version 1 means onUpgrade has nothing to migrate.
  */
-public class VisualsDatabase implements DatabaseCallback {
+public class VisualsDatabase implements DbSpec {
 
     @Override
     public void onOpen(SQLiteDatabase db) {

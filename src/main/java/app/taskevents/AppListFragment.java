@@ -197,7 +197,7 @@ public class AppListFragment extends SearchFragment implements AppFilterable {
         super.onDestroy();
         gridView = null;
         apps = null;
-        iconLoader.release();
+        iconLoader.close();
         iconLoader = null;
     }
 

@@ -40,7 +40,7 @@ import ccc71.netstats.ProcessList;
 import ccc71.prefs.AppPrefs;
 import ccc71.searchlist.SearchFragment;
 import ccc71.util.PackageCommands;
-import ccc71.db.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 
 import lib3c.app.task_manager.activities.task_viewer;
 import lib3c.lib3c_root;
@@ -388,7 +388,7 @@ public class ComponentEventsFragment extends SearchFragment implements CompoundB
 				// not yet in that state. Otherwise nothing runs, changed stays false, and
 				// onPostExecute shows nothing.
 				if (disabled == enabled) {
-					BaseDatabase helper = new AppsDbHelper(activity);
+					RefCountedDatabase helper = new AppsDbHelper(activity);
 					changed = true;
 		            if (disabled) {
 	            		// enable
@@ -411,7 +411,7 @@ public class ComponentEventsFragment extends SearchFragment implements CompoundB
 		                try {
 		                	// The row is matched on package and the names string exactly as stored
 		                	// when it was disabled.
-		                	helper.getDatabase().delete("app_settings", "package=? AND name=?", new String[] { String.valueOf(pkg), String.valueOf(names) });
+		                	helper.getDB().delete("app_settings", "package=? AND name=?", new String[] { String.valueOf(pkg), String.valueOf(names) });
 		                }
 		                catch (Exception e) {
 		                    Log.e("3c.apps", "Failed to delete fav", e);
@@ -444,7 +444,7 @@ public class ComponentEventsFragment extends SearchFragment implements CompoundB
 		                values.put("name", names);
 		                values.put("type", 2);
 		                try {
-		                    helper.getDatabase().insert("app_settings", null, values);
+		                    helper.getDB().insert("app_settings", null, values);
 		                }
 		                catch (Exception e) {
 		                	Log.e("3c.apps", "Failed to store fav", e);

@@ -16,7 +16,7 @@ import android.util.Log;
 import apps.Listener;
 import apps.PackageUtils;
 import app.util.CommonUtils;
-import ccc71.db.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import lib3c.lib3c_root;
  * SQLite database handler
  *
  */
-public class AppInfoCache extends BaseDatabase implements Listener {
+public class AppInfoCache extends RefCountedDatabase implements Listener {
     /**
      * Keyed by package name and guarded by locking on the map itself. It can hold null for
      * packages whose icon failed to load.
@@ -99,7 +99,7 @@ public class AppInfoCache extends BaseDatabase implements Listener {
         // check DB
         Cursor cursor = null;
         try {
-            cursor = getDatabase().query("icons", new String[]{"icon"},
+            cursor = getDB().query("icons", new String[]{"icon"},
                     "package = ?", new String[]{packageName}, null, null, null);
             // When no row exists, this returns null and the caller falls back to PackageManager.
             if (cursor != null && cursor.moveToFirst()) {
@@ -159,8 +159,8 @@ public class AppInfoCache extends BaseDatabase implements Listener {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void close() {
+        super.close();
 
         // Only the last release clears the static caches. Earlier releases just decrement the
         // count.
@@ -212,7 +212,7 @@ public class AppInfoCache extends BaseDatabase implements Listener {
                     ContentValues values = new ContentValues();
                     values.put("package", packageName);
                     values.put("icon", byteArray);
-                    getDatabase().replace("icons", null, values);
+                    getDB().replace("icons", null, values);
 
                     // scaleBitmap may return its input. In that case the bitmap still belongs to
                     // the drawable and must stay alive.
@@ -321,7 +321,7 @@ public class AppInfoCache extends BaseDatabase implements Listener {
             values.put("name", appName);
             // insert reports constraint failures through its return value instead of throwing, so
             // a duplicate package row is not logged.
-            getDatabase().insert("names", null, values);
+            getDB().insert("names", null, values);
         } catch (Exception ex) {
             Log.e("3c.apps", "Failed to set name to DB", ex);
         }
@@ -337,7 +337,7 @@ public class AppInfoCache extends BaseDatabase implements Listener {
                 nameCache = new HashMap<>(500);
                 Cursor cursor = null;
                 try {
-                    cursor = getDatabase().query("names", new String[]{"package", "name"},
+                    cursor = getDB().query("names", new String[]{"package", "name"},
                             null, null, null, null, null);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {

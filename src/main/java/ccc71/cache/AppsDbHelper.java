@@ -2,12 +2,12 @@ package ccc71.cache;
 
 import android.content.Context;
 
-import ccc71.db.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 
 /**
  * Database helper for the apps database
  */
-public class AppsDbHelper extends BaseDatabase {
+public class AppsDbHelper extends RefCountedDatabase {
     /**
      * Shares AppsDbSchema with AppInfoCache, so both use the same database name, version and
      * tables.

@@ -2,13 +2,13 @@ package ccc71.cache;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import ccc71.db.DatabaseCallback;
+import app.core.DbSpec;
 
 /**
  * Schema for the apps database. onCreate builds the full version 3 layout directly, and onUpgrade
  * brings older files up to that layout.
  */
-public class AppsDbSchema implements DatabaseCallback {
+public class AppsDbSchema implements DbSpec {
     @Override
     public String getName() {
         return "lib3c_apps.db";

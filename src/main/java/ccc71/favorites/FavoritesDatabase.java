@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import ccc71.db.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 import ccc71.shell.CommandRunner;
 import app.storage.MountPoints;
 import ccc71.text.StringUtils;
@@ -19,7 +19,7 @@ import java.util.TreeMap;
  * Favorites are keyed by display name and sorted with the shared collator. This map mirrors
  * explorer_favs and is filled lazily. An empty map is taken to mean not yet loaded.
  */
-public class FavoritesDatabase extends BaseDatabase {
+public class FavoritesDatabase extends RefCountedDatabase {
    public TreeMap<String,String> favorites = new TreeMap<>(FormatUtils.collator);
 
    public FavoritesDatabase(Context context) {
@@ -29,7 +29,7 @@ public class FavoritesDatabase extends BaseDatabase {
    public void removeFavorite(String name) {
       try {
          // A failed delete is only logged, and the cached entry is still dropped below.
-         this.getDatabase().delete("explorer_favs", "name=?", new String[]{name});
+         this.getDB().delete("explorer_favs", "name=?", new String[]{name});
       } catch (Exception e) {
          Log.e("3c.db", "Failed to delete fav", e);
       }
@@ -55,7 +55,7 @@ public class FavoritesDatabase extends BaseDatabase {
       initialValues.put("path", path);
 
       try {
-         this.getDatabase().insert("explorer_favs", (String)null, initialValues);
+         this.getDB().insert("explorer_favs", (String)null, initialValues);
       } catch (Exception e) {
          Log.w("3c.db", "Failed to store fav", e);
       }
@@ -98,7 +98,7 @@ public class FavoritesDatabase extends BaseDatabase {
       Cursor c = null;
 
       try {
-         c = this.getDatabase().query("explorer_favs", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+         c = this.getDB().query("explorer_favs", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
       } catch (Exception e) {
          Log.e("3c.db", "Failed to load favs", e);
       }
@@ -134,9 +134,9 @@ public class FavoritesDatabase extends BaseDatabase {
          }
       }
 
-      BaseDatabase db = new LinksDatabase(this.context);
+      RefCountedDatabase db = new LinksDatabase(this.context);
       // Link rows come back ordered by path. Only the path column is used below.
-      c = db.getDatabase().query("sd_links", (String[])null, (String)null, (String[])null, (String)null, (String)null, "path");
+      c = db.getDB().query("sd_links", (String[])null, (String)null, (String[])null, (String)null, (String)null, "path");
       ArrayList links = new ArrayList();
       if(c != null) {
          if(c.moveToFirst()) {

@@ -2,13 +2,13 @@ package ccc71.favorites;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import ccc71.db.DatabaseCallback;
+import app.core.DbSpec;
 
 /**
  * One file holds favorites, network folders and SD links. It is shared by all three database
  * classes.
  */
-public class FavoritesSchema implements DatabaseCallback{
+public class FavoritesSchema implements DbSpec{
    @Override
    public void onOpen(SQLiteDatabase db) {
    }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import ccc71.db.BaseDatabase;
+import lib3c.db.RefCountedDatabase;
 import ccc71.network.ConnectionInfo;
 import ccc71.util.FormatUtils;
 
@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * Network folders are keyed by name with the shared collator. The map is filled on demand from
  * explorer_net_folders.
  */
-public class FolderDatabase extends BaseDatabase {
+public class FolderDatabase extends RefCountedDatabase {
    public TreeMap<String,ConnectionInfo> folders = new TreeMap<>(FormatUtils.collator);
 
    public FolderDatabase(Context context) {
@@ -23,7 +23,7 @@ public class FolderDatabase extends BaseDatabase {
 
    public void removeFolder(String name) {
       try {
-         this.getDatabase().delete("explorer_net_folders", "name=?", new String[]{name});
+         this.getDB().delete("explorer_net_folders", "name=?", new String[]{name});
       } catch (Exception e) {
          Log.e("3c.db", "Failed to delete fav", e);
       }
@@ -58,7 +58,7 @@ public class FolderDatabase extends BaseDatabase {
       Cursor c = null;
 
       try {
-         c = this.getDatabase().query("explorer_net_folders", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+         c = this.getDB().query("explorer_net_folders", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
       } catch (Exception e) {
          Log.e("3c.db", "Failed to load net folders", e);
       }

@@ -98,7 +98,7 @@ public class SaveNetFolderTask extends BackgroundTask {
 		values.put("server", folder.server);							
 
 		try {
-			db.getDatabase().insert("explorer_net_folders", null, values);				
+			db.getDB().insert("explorer_net_folders", null, values);				
 		} 
 		catch (Exception e) {
 			// The insert failed, so the folder is not added. The list returned is whatever is

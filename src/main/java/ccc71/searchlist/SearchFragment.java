@@ -384,7 +384,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
                 values.put("search_string", query);
 
                 try {
-                    history.getDatabase().insert("search_history", null, values);
+                    history.getDB().insert("search_history", null, values);
                 } catch (Exception ex) {
                     Log.w("3c.ui.utils", "Failed to store search string " + title + " / " + query, ex);
                 }

@@ -88,7 +88,7 @@ public class HueIconCache {
             // not in cache, check the DB
             IconCache db = new IconCache(context);
             BitmapDrawable dw = db.loadIcon("hue." + resource);
-            db.release();
+            db.close();
             // A database hit is not added to the memory cache, so later calls read the database
             // again.
             if (dw != null) return dw;
@@ -101,7 +101,7 @@ public class HueIconCache {
             IconCache db = new IconCache(context);
             // Same key as the load above, since both forms produce identical strings.
             db.saveIcon("hue." + String.valueOf(resource), bmp, bmp.getIntrinsicWidth(), bmp.getIntrinsicHeight());
-            db.release();
+            db.close();
             cache.put(resource, bmp);
         }
         return bmp;
@@ -158,13 +158,13 @@ public class HueIconCache {
         try {
             // GLOB is case-sensitive, and "hue*" matches every name beginning with "hue".
             String whereClause = "name GLOB '" + "hue*" + "'";
-            db.getDatabase().delete("bitmaps", whereClause, null);
+            db.getDB().delete("bitmaps", whereClause, null);
             db.recycleIcons();
         } catch (Exception e) {
             Log.e("3c.ui.utils", "Failed to delete hue drawables", e);
         }
         // Released even when the delete fails.
-        db.release();
+        db.close();
 
         // empty cached hue drawables
         cache.clear();
