@@ -38,8 +38,8 @@ public abstract class BackgroundThread extends Thread {
         try {
             runThread();
         } catch (Throwable ex) {
-            // Any throwable goes to ErrorHandler.handle instead of ending the thread uncaught.
-            app.support.ErrorLogger.log(true, ex);
+            // Any throwable goes to CommonUtils.logCrash instead of ending the thread uncaught.
+            app.util.CommonUtils.logCrash(ex, true);
         }
     }
 

@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.util.CommonUtils;
+
 import ccc71.util.FormatUtils;
 
 import lib3c.lib3c_root;
@@ -54,7 +56,7 @@ public final class CpuControl {
             for (int i = 0; i < size; i++) {
                  AtomicUpdater t = AtomicUpdater.of(paths[i]);
                  if (t.fileExists()) {
-                    cachedValue = ConfigReader.readInt(0, paths[i]);
+                    cachedValue = CommonUtils.parseIntOrDefault(paths[i], 0);
                     if (cachedValue != 0) {
                         sourceIndex = i;
                         break;
@@ -70,14 +72,14 @@ public final class CpuControl {
             // Source paths name cpu0, so other CPUs read the same file under their own cpuN
             // directory.
             if (cpu != 0) path = path.replace("cpu0", "cpu"+cpu);
-            result = ConfigReader.readInt(0, path);
+            result = CommonUtils.parseIntOrDefault(path, 0);
             cachedValue = result;
         }
         return cachedValue;
     }
     
     public static void readTemp(int index) {        
-        String line = ConfigReader.readString(tempPaths[index]);
+        String line = CommonUtils.readFirstLine(tempPaths[index]);
         // A null read leaves tempValue at its previous value.
         if (line != null) {
             try {
@@ -298,8 +300,8 @@ public final class CpuControl {
             array[i] = freqs.get(i);
         }
         
-        int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-        int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+        int cpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq", 0);
+        int cpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", 0);
         // This runs after voltageTable is built, so the returned array can hold one or two steps
         // more than the table has rows.
         array = CpuControl.clipFreqs(cpuMin, cpuMax, array);
@@ -325,7 +327,7 @@ public final class CpuControl {
         if (cpuCount == 0) {
             AtomicUpdater cpuFile = AtomicUpdater.of("/sys/devices/system/cpu/possible");
             if (cpuFile.fileExists()) {
-                String possibleString = ConfigReader.readString(cpuFile.getPath());
+                String possibleString = CommonUtils.readFirstLine(cpuFile.getPath());
                 if (possibleString != null) {
                     String[] nodes = possibleString.split("[ \\-,]");
                     int maxNode = 0;
@@ -348,7 +350,7 @@ public final class CpuControl {
             }
             AtomicUpdater cpufile = AtomicUpdater.of("/sys/devices/system/cpu/kernel_max");
             if (cpufile.fileExists()) {
-                int maxIndex = ConfigReader.readInt(0, cpufile.getPath()) + 1;
+                int maxIndex = CommonUtils.parseIntOrDefault(cpufile.getPath(), 0) + 1;
                 // maxIndex is 0 only when kernel_max reads -1, so any other reading ends the
                 // search here.
                 if (maxIndex != 0) {
@@ -448,7 +450,7 @@ public final class CpuControl {
 
             // build table
             for (i = 0; i < cpuCount; i++) {
-                result = ConfigReader.readIntArray("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_available_frequencies", ' ');
+                result = CommonUtils.parseIntArray("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_available_frequencies", ' ');
                 if (result.length != 0) {
                     // Tables listed high to low are sorted so index 0 is the minimum, which
                     // clipFreqs and the comparison with the previous CPU rely on.
@@ -457,8 +459,8 @@ public final class CpuControl {
                     }
                     
                     // add min/max to freq list?
-                    int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_min_freq");
-                    int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq");
+                    int cpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_min_freq", 0);
+                    int cpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq", 0);
                     result = clipFreqs(cpuMin, cpuMax, result);
                    
                     if (i == 0 || lastFreqs != null || result != null) {
@@ -503,7 +505,7 @@ public final class CpuControl {
             if (size == 0) {
                 try {
                     String availGovs = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors";
-                    String[] availableGovs = ConfigReader.readStrings(availGovs);
+                    String[] availableGovs = CommonUtils.readFileLines(availGovs);
                     if (availableGovs.length == 1) {
                         String[] spl = FormatUtils.split(availableGovs[0], ' ');
                         availableGovs = new String[spl.length];
@@ -532,11 +534,11 @@ public final class CpuControl {
                     // set freq table value from the table for all CPUs
                     if (AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies").fileExists()) {
                         // read from scaling available frequencies
-                        String scalingFreqs = ConfigReader.readString("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies");
+                        String scalingFreqs = CommonUtils.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_available_frequencies");
                         if (scalingFreqs != null)
                             steps = parseFreqs(scalingFreqs);
-                        int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-                        int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+                        int cpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq", 0);
+                        int cpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", 0);
                         resultArray = clipFreqs(cpuMin, cpuMax, steps);
                         // also load voltage table here
                         readVoltageTable(false);
@@ -556,11 +558,11 @@ public final class CpuControl {
                         }
                         scalingFile = AtomicUpdater.of(MemoryReader.getCpuFreqDir((Context) context) + "/scaling_available_frequencies");
                         if (steps == null && scalingFile.fileExists()) {
-                            String scalingFreqs = ConfigReader.readString(scalingFile.getPath());
+                            String scalingFreqs = CommonUtils.readFirstLine(scalingFile.getPath());
                             if (scalingFreqs != null)
                                 steps = parseFreqs(scalingFreqs);
-                            int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-                            int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+                            int cpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq", 0);
+                            int cpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", 0);
                             steps = clipFreqs(cpuMin, cpuMax, steps);
                         }
                         resultArray = steps;
@@ -568,7 +570,7 @@ public final class CpuControl {
                         // global freq table, make capping table from it and full freq list from it if needed
                         globalFreqTable = AtomicUpdater.of("/sys/power/cpufreq_table");
                         if (steps == null && globalFreqTable.fileExists()) {
-                            String freqLine = ConfigReader.readString(globalFreqTable.getPath());
+                            String freqLine = CommonUtils.readFirstLine(globalFreqTable.getPath());
                             if (freqLine != null) steps = parseFreqs(freqLine);
                             resultArray = steps;
                             
@@ -579,16 +581,16 @@ public final class CpuControl {
                                 }
 
                                 if (AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").fileExists()) {
-                                    int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-                                    int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+                                    int cpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", 0);
+                                    int cpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq", 0);
                                     // When cpu0 tops out below the table's highest step, the table
                                     // is split by cpuinfo limits: cpu0 keeps its range, and
                                     // capTable takes the range of cpu2 with up to four CPUs, or
                                     // cpu4 otherwise.
                                     if (cpuMax < steps[steps.length - 1]) {
                                         resultArray = clipFreqs(cpuMin, cpuMax, AppUtils2.filterRange(cpuMin, cpuMax, steps));
-                                        int otherCpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq".replace("cpu0", "cpu" + (cpuCount <= 4 ? 2 : 4)));
-                                        int otherCpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq".replace("cpu0", "cpu" + (cpuCount <= 4 ? 2 : 4)));
+                                        int otherCpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq".replace("cpu0", "cpu" + (cpuCount <= 4 ? 2 : 4)), 0);
+                                        int otherCpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq".replace("cpu0", "cpu" + (cpuCount <= 4 ? 2 : 4)), 0);
                                         capTable = AppUtils2.filterRange(otherCpuMin, otherCpuMax, steps);
                                         capTable = clipFreqs(otherCpuMin, otherCpuMax, (int[])capTable);
                                     }
@@ -601,8 +603,8 @@ public final class CpuControl {
                             try {
                                 if (AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").fileExists() &&
                                     AtomicUpdater.of("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq").fileExists()) {
-                                    int cpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-                                    int cpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+                                    int cpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", 0);
+                                    int cpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq", 0);
                                     int cpuStep = 100000;
                                     // Fills 100000 kHz steps from min to max and ends exactly on
                                     // cpuMax. Min 300000 and max 1512000 give 13 even steps up to
@@ -634,9 +636,9 @@ public final class CpuControl {
                 
                 // capping table from the second cluster
                 if (capTable == null) {
-                    int[] table = ConfigReader.readIntArray("/sys/devices/system/cpu/cpufreq/mp-cpufreq/cpu_freq_table", ' ');
+                    int[] table = CommonUtils.parseIntArray("/sys/devices/system/cpu/cpufreq/mp-cpufreq/cpu_freq_table", ' ');
                     if (table.length == 0) {
-                        table = ConfigReader.readIntArray("/sys/devices/system/cpu/cpufreq/mp-cpufreq/cluster1_freq_table", ' ');
+                        table = CommonUtils.parseIntArray("/sys/devices/system/cpu/cpufreq/mp-cpufreq/cluster1_freq_table", ' ');
                         if (table.length == 0) {
                             // With no cap table file, leaving the block also skips the freqCpus
                             // setup below.
@@ -646,8 +648,8 @@ public final class CpuControl {
                     if (table[0] > table[table.length - 1]) {
                         Arrays.sort(table);
                     }
-                    int otherCpuMax = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq".replace("cpu0", "cpu" + (cpuCount == 4 ? 2 : 4)));
-                    int otherCpuMin = ConfigReader.readInt(0, "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq".replace("cpu0", "cpu" + (cpuCount == 4 ? 2 : 4)));
+                    int otherCpuMax = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq".replace("cpu0", "cpu" + (cpuCount == 4 ? 2 : 4)), 0);
+                    int otherCpuMin = CommonUtils.parseIntOrDefault("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq".replace("cpu0", "cpu" + (cpuCount == 4 ? 2 : 4)), 0);
                     capTable = clipFreqs(otherCpuMin, otherCpuMax, table);
                 }
                 

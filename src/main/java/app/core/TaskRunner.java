@@ -32,7 +32,6 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import app.support.CrashHandler;
-import app.support.ErrorLogger;
 import app.support.FirewallServiceConnection;
 import app.support.NotificationChannelHelper;
 
@@ -117,9 +116,9 @@ public final class TaskRunner extends BackgroundThread {
                     applicationContext = lib3c_application;
                 }
                 lib3c_application.localeContext = AppUtils.wrapContext(applicationContext);
-                ErrorLogger.filePath = AppPrefs.getDataDirectory(applicationContext).concat("support/crash_reports.txt");
+                CommonUtils.crashLogPath = AppPrefs.getDataDirectory(applicationContext).concat("support/crash_reports.txt");
                 try {
-                    File parentFile = new File(ErrorLogger.filePath).getParentFile();
+                    File parentFile = new File(CommonUtils.crashLogPath).getParentFile();
                     // A failed mkdirs is only logged; crash handling is installed either way.
                     if (!parentFile.exists() && !parentFile.mkdirs()) {
                         Log.e("3c.lib", "Failed to create directory structure for crash file");
@@ -127,18 +126,18 @@ public final class TaskRunner extends BackgroundThread {
                 } catch (Throwable th) {
                     Log.e("3c.lib", "Failed to create path to crash file", th);
                 }
-                // Installed once; the previous default handler is kept in defaultHandler before
-                // being replaced.
-                if (ErrorLogger.handler == null) {
-                    Log.w("3c.lib", "Loading exception handler onto file " + ErrorLogger.filePath);
-                    ErrorLogger.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+                // Installed once; the previous default handler is kept in previousCrashHandler
+                // before being replaced.
+                if (CommonUtils.defaultCrashHandler == null) {
+                    Log.w("3c.lib", "Loading exception handler onto file " + CommonUtils.crashLogPath);
+                    CommonUtils.previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
                     try {
-                        ErrorLogger.versionName = lib3c_root.getContext().getPackageManager().getPackageInfo(lib3c_root.getContext().getPackageName(), 0).versionName;
+                        CommonUtils.appVersionTag = lib3c_root.getContext().getPackageManager().getPackageInfo(lib3c_root.getContext().getPackageName(), 0).versionName;
                     } catch (PackageManager.NameNotFoundException e) {
-                        ErrorLogger.versionName = "undefined";
+                        CommonUtils.appVersionTag = "undefined";
                     }
                     CrashHandler crashHandler = new CrashHandler();
-                    ErrorLogger.handler = crashHandler;
+                    CommonUtils.defaultCrashHandler = crashHandler;
                     Thread.setDefaultUncaughtExceptionHandler(crashHandler);
                 }
                 AppUtils.initShortcuts(applicationContext);

@@ -13,7 +13,7 @@ import android.util.Log;
 import apps.PackageUtils;
 
 import ccc71.db.BaseDatabase;
-import ccc71.tasks.ThreadTask;
+import app.support.PriorityThread;
 import ccc71.ui2.DrawableUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -126,11 +126,11 @@ public class IconCache extends BaseDatabase {
         if (ico.size() == 0)
             return;
 
-        new ThreadTask(ico) {
+        new PriorityThread(ico) {
 
             @Override
             public void runThread() {
-                HashMap<String, BitmapDrawable> ico = (HashMap<String, BitmapDrawable>) data;
+                HashMap<String, BitmapDrawable> ico = (HashMap<String, BitmapDrawable>) tag;
                 if (ico.size() != 0) {
                     for (BitmapDrawable icon : ico.values()) {
                         if (icon == null)
@@ -147,6 +147,6 @@ public class IconCache extends BaseDatabase {
                 }
                 System.gc();
             }
-        };
+        }.start();
     }
 }

@@ -1,5 +1,7 @@
 package app.support;
 
+import app.util.CommonUtils;
+
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Logs uncaught exceptions and passes them on to the previous handler,
@@ -8,12 +10,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public final void uncaughtException(Thread t, Throwable e) {
 		// log it
-		ErrorLogger.log(false, e);
+		CommonUtils.logCrash(e, false);
 
 		String reason = e.getClass().getSimpleName();
 		if (reason == null || !"CannotDeliverBroadcastException".equals(reason)) {
 			// pass to previous handler
-			ErrorLogger.defaultHandler.uncaughtException(t, e);
+			CommonUtils.previousCrashHandler.uncaughtException(t, e);
 		}
 	}
 }

@@ -6,6 +6,8 @@ import android.os.Message;
 import android.os.Process;
 import android.util.Log;
 
+import app.util.CommonUtils;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -78,7 +80,7 @@ public abstract class LibTask<Params, Progress, Result>
 				}
 				catch(RejectedExecutionException e)
 				{
-					ErrorLogger.logError(true, e);
+					CommonUtils.logCrash(e, true);
 					// The rejected runnable is not requeued; clearing active lets the next execute
 					// try again.
 					active = null;
@@ -131,7 +133,7 @@ public abstract class LibTask<Params, Progress, Result>
 			{
 				// Errors from task callbacks are logged here so they never propagate into the main
 				// looper.
-				ErrorLogger.logError(true, t);
+				CommonUtils.logCrash(t, true);
 			}
 		}
 	}
@@ -241,7 +243,7 @@ public abstract class LibTask<Params, Progress, Result>
 				}
 				catch (Throwable t)
 				{
-					ErrorLogger.logError(true, t);
+					CommonUtils.logCrash(t, true);
 					// On error nothing is posted, and taskInvoked is already true, so done() posts
 					// nothing either; no UI callback follows.
 					return null;
@@ -267,7 +269,7 @@ public abstract class LibTask<Params, Progress, Result>
 				}
 				catch (ExecutionException e)
 				{
-					ErrorLogger.logError(true, e);
+					CommonUtils.logCrash(e, true);
 				}
 				catch (CancellationException e)
 				{
@@ -276,7 +278,7 @@ public abstract class LibTask<Params, Progress, Result>
 				}
 				catch (Throwable t)
 				{
-					ErrorLogger.logError(true, t);
+					CommonUtils.logCrash(t, true);
 				}
 			}
 		};
@@ -539,7 +541,7 @@ public abstract class LibTask<Params, Progress, Result>
 		}
 		catch(Throwable t)
 		{
-			ErrorLogger.logError(true, t);
+			CommonUtils.logCrash(t, true);
 		}
 		// Reached even when the callback threw, since the throwable is caught above.
 		status = Status2.FINISHED;

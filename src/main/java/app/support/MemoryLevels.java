@@ -2,7 +2,7 @@ package app.support;
 
 import android.util.Log;
 
-import app.core.ConfigReader;
+import app.util.CommonUtils;
 
 import ccc71.tm.R;
 
@@ -27,7 +27,7 @@ public final class MemoryLevels {
         // Probed once per process. The static value is shared by all instances.
         if (available == null) {
             if (new File("/sys/module/lowmemorykiller/parameters/minfree").exists()) {
-                available = ConfigReader.readFile("/sys/module/lowmemorykiller/parameters/minfree") != null;
+                available = CommonUtils.readFirstLine("/sys/module/lowmemorykiller/parameters/minfree") != null;
             }
             else
                 available = Boolean.FALSE;
@@ -39,7 +39,7 @@ public final class MemoryLevels {
         if (adjLevels == null) {
             if (available) {
                 // If this read gives null, level stays -1 and null is returned.
-                adjLevels = ConfigReader.readIntArray("/sys/module/lowmemorykiller/parameters/adj", ',');
+                adjLevels = CommonUtils.parseIntArray("/sys/module/lowmemorykiller/parameters/adj", ',');
             }
             else {
                 Log.v("3c.control", "Using OOM standard values");

@@ -1,5 +1,7 @@
 package app.support;
 
+import app.util.CommonUtils;
+
 public abstract class PriorityThread extends Thread
 {
 	@SuppressWarnings("unused")
@@ -36,7 +38,7 @@ public abstract class PriorityThread extends Thread
 		try {
 			runThread();
 		} catch (Throwable e) {
-			ErrorLogger.log(true, e);
+			CommonUtils.logCrash(e, true);
 		}
 	}
 

@@ -122,7 +122,7 @@ public final class ProcessKiller {
       }
       catch (Throwable e) {
         Log.e("3c.auto_kill" , "Accessibility service failed", e);
-        ErrorLogger.log(true, e);
+        CommonUtils.logCrash(e, true);
       }
     }
   }

@@ -21,6 +21,7 @@ import app.core.AppUtils2;
 import ccc71.tm.R;
 import ccc71.ui2.AppUtils;
 import ccc71.ui2.ShortcutInfo;
+import cpu.CpuInfo;
 import lib3c.notifications.lib3c_notification_service;
 
 /**
@@ -32,8 +33,6 @@ public final class ServiceHelper {
     // Id of the first pack's notification; each further active pack takes the next id
     public static final int NOTIFICATION_ID = 10200;
     private static int posted = 0;
-    private static long lastCpuTotal = 0;
-    private static long lastCpuIdle = 0;
 
     public static void startService(Context context, Intent intent) {
         AppUtils2.startService(context, intent, false);
@@ -52,7 +51,7 @@ public final class ServiceHelper {
         if (packs.size() == 0) return;
 
         if (Build.VERSION.SDK_INT >= 26) NotificationChannelHelper.createChannels(context, manager, "general");
-        String figures = context.getString(R.string.text_notification_figures, getCpuLoad(), getMemoryUsed());
+        String figures = context.getString(R.string.text_notification_figures, new CpuInfo(context).getCpuLoad(), getMemoryUsed());
         PackageManager pm = context.getPackageManager();
         AppUtils.initShortcuts(context);
         for (int i = 0; i < packs.size(); i++) {
@@ -77,26 +76,6 @@ public final class ServiceHelper {
         int rate = CacheManager.isScreenOn(context) ? NotificationState.getRefreshRate(context) : NotificationState.getStandbyRate(context);
         if (rate > 0)
             alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + rate * 1000L, next);
-    }
-
-    /**
-     * The cpu load in percent since the previous call, from the first line of /proc/stat.
-     */
-    public static synchronized int getCpuLoad() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"))) {
-            String[] values = reader.readLine().trim().split("\\s+");
-            long total = 0;
-            for (int i = 1; i < values.length; i++) total += Long.parseLong(values[i]);
-            long idle = Long.parseLong(values[4]) + (values.length > 5 ? Long.parseLong(values[5]) : 0);
-            long diffTotal = total - lastCpuTotal;
-            long diffIdle = idle - lastCpuIdle;
-            lastCpuTotal = total;
-            lastCpuIdle = idle;
-            return diffTotal <= 0 ? 0 : (int) (100 * (diffTotal - diffIdle) / diffTotal);
-        } catch (Exception e) {
-            Log.w("3c.notifications", "Failed to read cpu load", e);
-            return 0;
-        }
     }
 
     /**

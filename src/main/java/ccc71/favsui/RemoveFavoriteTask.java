@@ -1,18 +1,19 @@
 package ccc71.favsui;
 
 import ccc71.favorites.FavoritesDatabase;
-import ccc71.tasks.ThreadTask;
+import app.support.PriorityThread;
 
 /**
  * Deletes one favorite by name from the database. The adapter's arrays are not touched here.
  */
-public class RemoveFavoriteTask extends ThreadTask{
+public class RemoveFavoriteTask extends PriorityThread{
    public final FavoritesAdapter adapter;
    public final String favName;
 
    public RemoveFavoriteTask(final FavoritesAdapter adapter, String favName) {
       this.favName = favName;
       this.adapter = adapter;
+      start();
    }
 
    @Override

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.util.CommonUtils;
 import ccc71.prefs.AppPrefs;
-import ccc71.tasks.ThreadTask;
+import app.support.PriorityThread;
 import ccc71.util.FileUtils;
 
 import java.io.FileOutputStream;
@@ -16,12 +16,13 @@ import lib3c.ui.settings.fragments.lib3c_help_fragment;
 /**
  * Copies logcat output into support/debug.txt under the data directory until the log stream ends.
  */
-public class DebugLogThread extends ThreadTask {
+public class DebugLogThread extends PriorityThread {
     public final lib3c_help_fragment helpFragment;
 
     public DebugLogThread(lib3c_help_fragment helpFragment) {
         super();
         this.helpFragment = helpFragment;
+        start();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import lib3c.db.RefCountedDatabase;
-import ccc71.tasks.ThreadTask;
+import app.support.PriorityThread;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class DeletedWidgets extends RefCountedDatabase {
             deletedIds.add(id);
 
         // DB calls run in a separate thread
-        new ThreadTask(5) {
+        new PriorityThread(5) {
             @Override
             public void runThread() {
                 // Any failure is swallowed. The in-memory list was already updated before the
@@ -97,7 +97,7 @@ public class DeletedWidgets extends RefCountedDatabase {
                     // Ignore
                 }
             }
-        };
+        }.start();
     }
 
     /**
@@ -116,7 +116,7 @@ public class DeletedWidgets extends RefCountedDatabase {
             deletedIds.remove(Integer.valueOf(id));
 
         // DB calls run in a separate thread
-        new ThreadTask(5) {
+        new PriorityThread(5) {
             @Override
             public void runThread() {
                 // Any failure is swallowed. The id was already removed from memory before this
@@ -132,7 +132,7 @@ public class DeletedWidgets extends RefCountedDatabase {
                     // Ignore
                 }
             }
-        };
+        }.start();
     }
 
     /**

@@ -3,7 +3,7 @@ package ccc71.widgetio;
 import android.util.Log;
 
 import app.ipc.WidgetsServiceConnection;
-import ccc71.tasks.ThreadTask;
+import app.support.PriorityThread;
 
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 
@@ -11,19 +11,17 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  * Runs on its own thread and asks the widgets service to reset all widgets; failures are only
  * logged.
  */
-public class SchedulerRefresher extends ThreadTask
+public class SchedulerRefresher extends PriorityThread
 {
 	public final lib3c_widget_prefs prefs;
 	
 	public SchedulerRefresher(lib3c_widget_prefs prefs) {
-		// The thread starts in the super constructor, so it reads prefs from data.
-		super(prefs);
 		this.prefs = prefs;
+		start();
 	}
 
 	@Override
 	public void runThread() {
-		lib3c_widget_prefs prefs = (lib3c_widget_prefs) data;
         try {
 			WidgetsServiceConnection conn = WidgetsServiceConnection.connect(prefs.getActivity());
 			if (conn != null && conn.service != null) 

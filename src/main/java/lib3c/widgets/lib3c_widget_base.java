@@ -33,7 +33,7 @@ import ccc71.res.DrawableRes;
 import ccc71.res.LayoutIds;
 import app.resourceids.ViewIds;
 import app.resourceids.WidgetPrefs;
-import ccc71.tasks.ThreadTask;
+import app.support.PriorityThread;
 import ccc71.widget.WidgetConfig;
 import ccc71.widget.WidgetIcons;
 import ccc71.widgetdb.DeletedWidgets;
@@ -107,7 +107,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
 
     @Override
     public void onDeleted(final Context context, final int[] appWidgetIds) {
-        new ThreadTask() {
+        new PriorityThread() {
             @Override
             public void runThread() {
                 for (int id : appWidgetIds) {
@@ -133,7 +133,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                     new lib3c_widgets_receiver().updateService(context);
                 }
             }
-        };
+        }.start();
         super.onDeleted(context, appWidgetIds);
     }
 

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import ccc71.util.FileUtils;
-import ccc71.tasks.ThreadTask;
+import app.support.PriorityThread;
 import ccc71.ui2.DrawableUtils;
 import ccc71.ui2.ShortcutInfo;
 import ccc71.ui2.AppUtils;
@@ -255,13 +255,13 @@ public class lib3c_shortcut_service extends Service {
         Log.w("3c.ui", "lib3c_shortcut_service - service starting now!");
         AppPrefs.initPrefs(this);
 
-        // The notification update runs inside ThreadTask.runThread.
-        new ThreadTask() {
+        // The notification update runs inside PriorityThread.runThread.
+        new PriorityThread() {
             @Override
             public void runThread() {
                 runUpdate(lib3c_shortcut_service.this);
             }
-        };
+        }.start();
         Log.w("3c.ui", "lib3c_shortcut_service - service completed!");
         // START_STICKY asks the system to recreate the service after it is killed. The intent is
         // then null, which is fine because it is never read.
