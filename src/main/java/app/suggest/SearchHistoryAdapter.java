@@ -17,7 +17,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.res.LayoutIds;
 import ccc71.ui2.AppUtils;
 
@@ -247,11 +247,11 @@ public class SearchHistoryAdapter extends CursorAdapter implements FilterQueryPr
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutIds.at_search_item, parent, false);
 
-        textView = (TextView) view.findViewById(IdRes.text);
+        textView = (TextView) view.findViewById(ViewIds.text);
 
         // The delete icon carries its row's text view as a tag, so onClick can read which search
         // to remove.
-        ImageView deleteView = (AppCompatImageView) view.findViewById(IdRes.img);
+        ImageView deleteView = (AppCompatImageView) view.findViewById(ViewIds.img);
         deleteView.setTag(textView);
         deleteView.setOnClickListener(this);
 

@@ -33,7 +33,7 @@ import ccc71.helpers.ActivityHelper;
 import ccc71.host.ActivityHost;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.AttrIds;
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.res.MenuIds;
 import ccc71.res.TextIds;
 import ccc71.ui2.AppUtils;
@@ -140,15 +140,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         // it may be null.
         if (view instanceof ViewGroup) {
             AppUtils.setupViews(this, (ViewGroup) view);
-            ViewGroup main = findViewById(IdRes.layoutMain);
+            ViewGroup main = findViewById(ViewIds.layoutMain);
             if (main == null)
-                main = findViewById(IdRes.layoutMainNoAds);
+                main = findViewById(ViewIds.layoutMainNoAds);
             if (main != null)
                 main.setBackgroundResource(AppUtils.getResourceId(this, AttrIds.toolbarShadow));
         } else {
-            ViewGroup main = findViewById(IdRes.layoutMain);
+            ViewGroup main = findViewById(ViewIds.layoutMain);
             if (main == null)
-                main = findViewById(IdRes.layoutMainNoAds);
+                main = findViewById(ViewIds.layoutMainNoAds);
             if (main != null)
                 main.setBackgroundResource(AppUtils.getResourceId(this, AttrIds.toolbarShadow));
             AppUtils.setupViews(this, main);
@@ -194,10 +194,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             drawerToggle.onConfigurationChanged(newConfig);
 
             // Assumes the drawer layout exists whenever a toggle does.
-            lib3c_drawer_layout mDrawerLayout = findViewById(IdRes.drawer_layout);
+            lib3c_drawer_layout mDrawerLayout = findViewById(ViewIds.drawer_layout);
             // The left drawer is an ExpandableListView elsewhere. It extends ListView, so this
             // cast holds.
-            DrawerShortcuts.updateDrawerWidth(this, (ListView) findViewById(IdRes.left_drawer));
+            DrawerShortcuts.updateDrawerWidth(this, (ListView) findViewById(ViewIds.left_drawer));
             mDrawerLayout.requestLayout();
         }
 
@@ -215,23 +215,23 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int res = item.getItemId();
-        if (res == IdRes.menu_hide_item) {
+        if (res == ViewIds.menu_hide_item) {
             // contextItem is set only when the context menu was opened on a ShortcutInfo-tagged
             // view.
             if (contextItem != null) {
                 DrawerShortcuts.hideItem(this, contextItem.id);
                 // refresh now
-                ExpandableListView left_drawer = findViewById(IdRes.left_drawer);
+                ExpandableListView left_drawer = findViewById(ViewIds.left_drawer);
                 DrawerShortcuts.refreshItems(this, null, left_drawer);
             }
             return true;
-        } else if (res == IdRes.menu_show_all_items) {
+        } else if (res == ViewIds.menu_show_all_items) {
             DrawerShortcuts.showAllItems(this);
             // refresh now
-            ExpandableListView left_drawer = findViewById(IdRes.left_drawer);
+            ExpandableListView left_drawer = findViewById(ViewIds.left_drawer);
             DrawerShortcuts.refreshItems(this, null, left_drawer);
             return true;
-        } else if (res == IdRes.menu_hide_all_item) {
+        } else if (res == ViewIds.menu_hide_all_item) {
             new ConfirmDialog(this, TextIds.text_confirm_remove_nav_bar, confirmed -> {
                 if (confirmed) {
                     DrawerShortcuts.removeDrawer(this);
@@ -383,7 +383,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 // no fail
             }
             return true;
-        } else if (res == IdRes.menu_help) {
+        } else if (res == ViewIds.menu_help) {
             String url = getHelpUrl();
             AppUtils.openUrl(ctxt, url);
             return true;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.core.BaseActivity2;
 import androidx.fragment.app.Fragment;
 
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.searchlist.SearchFragment;
 import ccc71.ui2.AppUtils;
 
@@ -28,7 +28,7 @@ public class FragmentHostActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 	
 		final LinearLayout linearLayout = new LinearLayout(this);
-		linearLayout.setId(IdRes.content_view);
+		linearLayout.setId(ViewIds.content_view);
 		setContentView(linearLayout);
 		
 		ViewGroup.LayoutParams lp = linearLayout.getLayoutParams();

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.res.LayoutIds;
 
 /**
@@ -61,11 +61,11 @@ public abstract class ExpandableAdapter extends BaseExpandableListAdapter implem
     		convertView.setPadding(5, 2, 5, 2);
     	}
 		
-		ViewGroup group = convertView.findViewById(IdRes.child_content);
+		ViewGroup group = convertView.findViewById(ViewIds.child_content);
 		group.setOnClickListener(this);
         // Rows are recycled, so the tag is rewritten on every bind. onClick rebuilds the
         // onChildClick arguments from it: parent, group, child, id.
-        group.setTag(IdRes.tag_list_item, new Object[]{parent, groupPosition, positionInGroup, getChildId(groupPosition, positionInGroup)});
+        group.setTag(ViewIds.tag_list_item, new Object[]{parent, groupPosition, positionInGroup, getChildId(groupPosition, positionInGroup)});
         
 		// After the first bind the frame holds exactly one content view, which is handed back to
 		// the subclass for reuse.
@@ -79,7 +79,7 @@ public abstract class ExpandableAdapter extends BaseExpandableListAdapter implem
 		convertView.setTag(group.getChildAt(0).getTag());
 
 		// update separator transparency according to the child position
-        View sep = convertView.findViewById(IdRes.sep);
+        View sep = convertView.findViewById(ViewIds.sep);
         // Only the first child of a group gets a full-strength separator; the others are drawn at
         // half alpha.
         if (positionInGroup == 0)
@@ -115,18 +115,18 @@ public abstract class ExpandableAdapter extends BaseExpandableListAdapter implem
     	}
 		
         /*** hide the unused indicator, show the used one ***/
-		AppCompatImageView imageLeft = convertView.findViewById(arrowOnLeft?IdRes.group_img_left:IdRes.group_img_right);
+		AppCompatImageView imageLeft = convertView.findViewById(arrowOnLeft?ViewIds.group_img_left:ViewIds.group_img_right);
 		// Despite the names, imageLeft is the unused indicator side and imageRight is the used
 		// one, whichever side arrowOnLeft picks.
 		imageLeft.setVisibility(View.GONE);
-		AppCompatImageView imageRight = convertView.findViewById(arrowOnLeft?IdRes.group_img_right:IdRes.group_img_left);
+		AppCompatImageView imageRight = convertView.findViewById(arrowOnLeft?ViewIds.group_img_right:ViewIds.group_img_left);
         if (showIndicator)
         	imageRight.setVisibility(View.VISIBLE);
         else
         	imageRight.setVisibility(View.GONE);
 
         /*** add the item, or update the current item ***/
-        ViewGroup group = convertView.findViewById(IdRes.group_content);
+        ViewGroup group = convertView.findViewById(ViewIds.group_content);
         if (group.getChildCount() == 1)
 			bindGroupView(position, group.getChildAt(0), group);
         else
@@ -175,7 +175,7 @@ public abstract class ExpandableAdapter extends BaseExpandableListAdapter implem
 	@Override
 	public void onClick(View view) {
 		if (childClickListener != null) {
-			Object[] values = (Object[])view.getTag(IdRes.tag_list_item);
+			Object[] values = (Object[])view.getTag(ViewIds.tag_list_item);
 			
 			View list = (View)values[0];
 			int groupPosition = (Integer)values[1];

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.res.LayoutIds;
 
 /**
@@ -31,11 +31,11 @@ public abstract class ListItemAdapter extends BaseAdapter implements View.OnClic
     		convertView.setPadding(5, 2, 5, 2);
     	}
 		
-		ViewGroup group = convertView.findViewById(IdRes.child_content);
+		ViewGroup group = convertView.findViewById(ViewIds.child_content);
 		group.setOnClickListener(this);
         // Rows are recycled, so the tag is rewritten on every bind. onClick rebuilds the
         // onItemClick arguments from it.
-        group.setTag(IdRes.tag_list_item, new Object[]{parent, position, getItemId(position)});
+        group.setTag(ViewIds.tag_list_item, new Object[]{parent, position, getItemId(position)});
         // onTouch returns false, so touches still reach the click listener.
         group.setOnTouchListener(this);
 
@@ -50,7 +50,7 @@ public abstract class ListItemAdapter extends BaseAdapter implements View.OnClic
 		convertView.setTag(group.getChildAt(0).getTag());
         
 		// hide the separator on the first item
-        View sep = convertView.findViewById(IdRes.sep);
+        View sep = convertView.findViewById(ViewIds.sep);
         if (position == 0)
         	sep.setVisibility(View.GONE);
         else
@@ -62,7 +62,7 @@ public abstract class ListItemAdapter extends BaseAdapter implements View.OnClic
 	@Override
 	public void onClick(View view) {
 		if (itemClickListener != null) {
-			Object[] values = (Object[])view.getTag(IdRes.tag_list_item);
+			Object[] values = (Object[])view.getTag(ViewIds.tag_list_item);
 			
 			View list = (View)values[0];
 			int position = (Integer)values[1];

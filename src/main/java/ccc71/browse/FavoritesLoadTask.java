@@ -2,7 +2,7 @@ package ccc71.browse;
 
 import android.app.Activity;
 
-import ccc71.res.StringIds;
+import ccc71.resources.StringIds;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.favorites.FavoritesDatabase;
 import ccc71.favsui.FavoritesAdapter;

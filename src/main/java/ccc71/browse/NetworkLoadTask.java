@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import ccc71.res.StringIds;
-import ccc71.common.ViewIds;
+import ccc71.resources.StringIds;
+import app.resourceids.ViewIds;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.favorites.FolderDatabase;
 import ccc71.favsui.NetFolderAdapter;

@@ -12,14 +12,15 @@ import android.widget.EditText;
 
 import app.support.ConfirmDialog;
 import app.support.DialogAction;
+import app.support.StringHelpers;
 import app.util.CommonUtils;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.favorites.FavoritesDatabase;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.res.LayoutIds;
-import ccc71.res.StringIds;
+import ccc71.resources.StringIds;
 import ccc71.text.StringUtils;
 import ccc71.util.ArgsStateListener;
 
@@ -60,9 +61,9 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		final boolean sd = path.startsWith("SD:");
 		final boolean uri = path.startsWith("URI:");
 		ViewGroup mView = (ViewGroup) this.activity.getLayoutInflater().inflate(LayoutIds.at_explorer_favs_edit, (ViewGroup)null, false);
-		final EditText edit = (EditText)mView.findViewById(IdRes.edit_name);
+		final EditText edit = (EditText)mView.findViewById(ViewIds.edit_name);
 		edit.setText(uri ? path.substring("URI:".length()) : sd?path.substring("SD:".length()):path);
-		final EditText edit2 = (EditText)mView.findViewById(IdRes.edit_path);
+		final EditText edit2 = (EditText)mView.findViewById(ViewIds.edit_path);
 		edit2.setText(fav);
 
 		ChoiceDialog dialog = CommonUtils.createChoiceDialog(this.activity);
@@ -224,7 +225,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 					if (success && args != null && args.length == 1) {
 						Uri uri = (Uri) args[0];
 						FavoritesDatabase db = new FavoritesDatabase(activity);
-						String name = StringUtils.start("URI:").append(uri.getLastPathSegment()).toString();
+						String name = StringHelpers.startBuilder("URI:").append(uri.getLastPathSegment()).toString();
 						String fav = uri.toString();
 						if (db.favorites.size() == 0) {
 							db.loadFavorites();

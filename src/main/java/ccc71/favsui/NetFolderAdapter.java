@@ -87,10 +87,10 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
      */
 
     public final void validateInput(AlertDialog dialog, ViewGroup vg) {
-    	EditText name = vg.findViewById(ccc71.res.IdRes.edit_name);
-    	EditText server = vg.findViewById(ccc71.res.IdRes.edit_server);
-    	EditText path = vg.findViewById(ccc71.res.IdRes.edit_path);
-    	lib3c_drop_down typeSpinner = vg.findViewById(ccc71.res.IdRes.sp_type);
+    	EditText name = vg.findViewById(app.resourceids.ViewIds.edit_name);
+    	EditText server = vg.findViewById(app.resourceids.ViewIds.edit_server);
+    	EditText path = vg.findViewById(app.resourceids.ViewIds.edit_path);
+    	lib3c_drop_down typeSpinner = vg.findViewById(app.resourceids.ViewIds.sp_type);
     	String pathTxt = path.getText().toString();
 		// Spinner position 2 is the only type where an empty path disables OK and Test. Other
 		// types fall through to the name and server checks.
@@ -118,8 +118,8 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 
 	public final void showEditDialog(NetFolderAdapter netAdapter, ConnectionInfo folder) {
 		final ViewGroup vg = (ViewGroup) activity.getLayoutInflater().inflate(ccc71.res.LayoutIds.at_explorer_net_edit, null, false);
-		final lib3c_drop_down typeSpinner = vg.findViewById(ccc71.res.IdRes.sp_type);
-		typeSpinner.setEntries(ccc71.res.ArrayIds.network_type);
+		final lib3c_drop_down typeSpinner = vg.findViewById(app.resourceids.ViewIds.sp_type);
+		typeSpinner.setEntries(ccc71.ids.ArrayIds.network_type);
 		// A new folder, or one with no type, starts on the first type.
 		if (folder == null || folder.type == null) typeSpinner.setSelected(0);
 		else {
@@ -131,14 +131,14 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 					break;
 				case 1:
 					typeSpinner.setSelected(1);
-					vg.findViewById(ccc71.res.IdRes.row_domain).setVisibility(View.GONE);
+					vg.findViewById(app.resourceids.ViewIds.row_domain).setVisibility(View.GONE);
 					break;
 				case 2:
 					typeSpinner.setSelected(2);
 					break;
 				case 3:
 					typeSpinner.setSelected(3);
-					vg.findViewById(ccc71.res.IdRes.row_domain).setVisibility(View.GONE);
+					vg.findViewById(app.resourceids.ViewIds.row_domain).setVisibility(View.GONE);
 					break;
 			}
 		}
@@ -158,49 +158,49 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		    action_item_resource =AppPrefs.isLightTheme() ? ccc71.res.DrawableRes.location_web_site_light : ccc71.res.DrawableRes.location_web_site;
 		}
 		adb.setIcon(action_item_resource);
-		adb.setTitle(ccc71.res.StringIds.text_edit_net);
+		adb.setTitle(ccc71.resources.StringIds.text_edit_net);
 		adb.setPositiveButton(android.R.string.ok, new FavClickListener(this, target, vg, typeSpinner, netAdapter));
 		// The Test listener is attached to the button itself after create, which keeps a test
 		// click from closing the dialog.
-		adb.setNeutralButton(ccc71.res.StringIds.button_test, null);
+		adb.setNeutralButton(ccc71.resources.StringIds.button_test, null);
 		adb.setNegativeButton(android.R.string.cancel, null);
 		final AlertDialog dialog = adb.createStyledDialog(true);
 		
 		// show/hide parts
-		final EditText pathText = vg.findViewById(ccc71.res.IdRes.edit_path);
+		final EditText pathText = vg.findViewById(app.resourceids.ViewIds.edit_path);
 		typeSpinner.setOnItemSelectedListener((parent, position) -> {
 				switch (position) {
 				case 0:
-					vg.findViewById(ccc71.res.IdRes.row_domain).setVisibility(View.VISIBLE);
+					vg.findViewById(app.resourceids.ViewIds.row_domain).setVisibility(View.VISIBLE);
 					break;
 
 				case 1:
-					vg.findViewById(ccc71.res.IdRes.row_domain).setVisibility(View.GONE);
+					vg.findViewById(app.resourceids.ViewIds.row_domain).setVisibility(View.GONE);
 					break;
 					
 				case 2:
-					vg.findViewById(ccc71.res.IdRes.row_domain).setVisibility(View.VISIBLE);
+					vg.findViewById(app.resourceids.ViewIds.row_domain).setVisibility(View.VISIBLE);
 					break;
 
 				case 3:
-					vg.findViewById(ccc71.res.IdRes.row_domain).setVisibility(View.GONE);
+					vg.findViewById(app.resourceids.ViewIds.row_domain).setVisibility(View.GONE);
 					break;
 				}
 				// Position 0 shows the optional path hint and every other type the required one.
 				// Validation is rerun because the type affects the path rule.
-				pathText.setHint(position == 0 ? ccc71.res.StringIds.text_net_path_hint 
-						: ccc71.res.StringIds.text_net_path_hint_required);
+				pathText.setHint(position == 0 ? ccc71.resources.StringIds.text_net_path_hint 
+						: ccc71.resources.StringIds.text_net_path_hint_required);
 				validateInput(dialog, vg);
 		});
-		final EditText name = vg.findViewById(ccc71.res.IdRes.edit_name);
-		final EditText server = vg.findViewById(ccc71.res.IdRes.edit_server);
+		final EditText name = vg.findViewById(app.resourceids.ViewIds.edit_name);
+		final EditText server = vg.findViewById(app.resourceids.ViewIds.edit_server);
 		if (folder != null) {
 			name.setText(folder.name);
-			EditText edit = vg.findViewById(ccc71.res.IdRes.edit_domain);
+			EditText edit = vg.findViewById(app.resourceids.ViewIds.edit_domain);
 			edit.setText(folder.domain);
-			edit = vg.findViewById(ccc71.res.IdRes.edit_user);
+			edit = vg.findViewById(app.resourceids.ViewIds.edit_user);
 			edit.setText(folder.user);
-			edit = vg.findViewById(ccc71.res.IdRes.edit_password);
+			edit = vg.findViewById(app.resourceids.ViewIds.edit_password);
 			edit.setText(folder.password);
 			pathText.setText(folder.path);
 			server.setText(folder.server);
@@ -235,11 +235,11 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		    	// The test copies the current field values into the same target that OK later
 		    	// saves.
 		    	folderRef.name = name.getText().toString();
-		    	EditText user = vg.findViewById(ccc71.res.IdRes.edit_domain);
+		    	EditText user = vg.findViewById(app.resourceids.ViewIds.edit_domain);
 				folderRef.domain = user.getText().toString();
-				user = vg.findViewById(ccc71.res.IdRes.edit_user);
+				user = vg.findViewById(app.resourceids.ViewIds.edit_user);
 				folderRef.user = user.getText().toString();
-				user = vg.findViewById(ccc71.res.IdRes.edit_password);
+				user = vg.findViewById(app.resourceids.ViewIds.edit_password);
 				folderRef.password = user.getText().toString();
 				folderRef.server = server.getText().toString();
 				folderRef.path = pathText.getText().toString();
@@ -249,7 +249,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		    	dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
 		    	// launch test
 		    	new NetTestTask(NetFolderAdapter.this, activity, 
-		    			ccc71.res.StringIds.button_test, ccc71.res.DrawableRes.loading, 
+		    			ccc71.resources.StringIds.button_test, ccc71.res.DrawableRes.loading, 
 						true, true, folderRef, dialog).execute();
 			}
 		});		
@@ -303,7 +303,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 	public void onDelete(View view) {
 		int position = (Integer) view.getTag();
 		new ConfirmDialog(activity, DialogAction.DELETE_NET,
-				activity.getString(ccc71.res.StringIds.text_confirm_net_delete) + "\n" + data.names[position - 1],
+				activity.getString(ccc71.resources.StringIds.text_confirm_net_delete) + "\n" + data.names[position - 1],
 				confirmed -> {
 						if (confirmed) {
 							String name = data.names[position - 1];

@@ -36,7 +36,7 @@ public class NetTestTask extends ProgressTask {
 		super.onCancelled();
 		
 		// On cancel no result is reported, only that the operation was interrupted.
-		CommonUtils.showMessageRes(this.adapter.context, ccc71.res.StringIds.text_op_interrupted, false);
+		CommonUtils.showMessageRes(this.adapter.context, ccc71.resources.StringIds.text_op_interrupted, false);
 		// reenable all
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
     	dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
@@ -49,9 +49,9 @@ public class NetTestTask extends ProgressTask {
 
 		// testPassed is set in work(). Its value is reported only after the task completes.
 		if (testPassed)
-			CommonUtils.showMessageRes(this.adapter.context, ccc71.res.StringIds.text_op_success, false);
+			CommonUtils.showMessageRes(this.adapter.context, ccc71.resources.StringIds.text_op_success, false);
 		else 
-			CommonUtils.showMessageRes(this.adapter.context, ccc71.res.StringIds.text_op_failed, false);
+			CommonUtils.showMessageRes(this.adapter.context, ccc71.resources.StringIds.text_op_failed, false);
 		// reenable all
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
     	dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);

@@ -44,17 +44,17 @@ public class SaveNetFolderTask extends BackgroundTask {
 		if (name != null) {
 			db.removeFolder(name);
 		}
-		EditText user = group.findViewById(ccc71.res.IdRes.edit_name);
+		EditText user = group.findViewById(app.resourceids.ViewIds.edit_name);
 		this.folder.name = user.getText().toString();
-		user = group.findViewById(ccc71.res.IdRes.edit_domain);
+		user = group.findViewById(app.resourceids.ViewIds.edit_domain);
 		this.folder.domain = user.getText().toString();
-		user = group.findViewById(ccc71.res.IdRes.edit_user);
+		user = group.findViewById(app.resourceids.ViewIds.edit_user);
 		this.folder.user = user.getText().toString();
-		user = group.findViewById(ccc71.res.IdRes.edit_password);
+		user = group.findViewById(app.resourceids.ViewIds.edit_password);
 		this.folder.password = user.getText().toString();
-		user = group.findViewById(ccc71.res.IdRes.edit_server);
+		user = group.findViewById(app.resourceids.ViewIds.edit_server);
 		this.folder.server = user.getText().toString();
-		user = group.findViewById(ccc71.res.IdRes.edit_path);
+		user = group.findViewById(app.resourceids.ViewIds.edit_path);
 		this.folder.path = user.getText().toString();
 		
 		// The spinner position is used as the enum index, so the network_type entries must stay in

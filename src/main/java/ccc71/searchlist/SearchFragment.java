@@ -24,7 +24,7 @@ import app.support.LibTask;
 
 import ccc71.ids.MenuIds;
 import ccc71.res.AttrIds;
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.resources.StringIds;
 import app.suggest.SearchHistory;
 import app.suggest.SearchHistoryAdapter;
@@ -230,7 +230,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
         if (this instanceof SearchableList) {
             SearchableList sl = (SearchableList) this;
             inflater.inflate(MenuIds.at_process_menu, menu);
-            MenuItem item = menu.findItem(IdRes.menu_filter);
+            MenuItem item = menu.findItem(ViewIds.menu_filter);
             @SuppressWarnings("unused") Context appContext = getAppContext();
             // The menu is rebuilt on each invalidate, so the previous search view is released
             // before it is replaced.
@@ -242,7 +242,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
         }
         if (this instanceof AppFilterable) {
             inflater.inflate(MenuIds.at_menu_filter, menu);
-            MenuItem item = menu.findItem(IdRes.menu_filter_app);
+            MenuItem item = menu.findItem(ViewIds.menu_filter_app);
             Context appContext = getAppContext();
             item.setIcon(AppUtils.getAttrResource(appContext, AttrIds.menu_filter));
             // Below API 21 the icon keeps the default tint and no title or tooltip is set.
@@ -328,7 +328,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // Cycles User, then System, then All, then back to User. The menu is refreshed so the icon
         // is retinted before subclasses react.
-        if (item.getItemId() == IdRes.menu_filter_app) {
+        if (item.getItemId() == ViewIds.menu_filter_app) {
             // Cycle through user, system and all applications
             switch (filter) {
                 case User:

@@ -26,8 +26,8 @@ import ccc71.ui2.HueIconCache;
 import ccc71.ui2.AppUtils;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
-import ccc71.res.IdRes;
-import ccc71.res.StringIds;
+import app.resourceids.ViewIds;
+import ccc71.resources.StringIds;
 
 /**
  * Compound button: an inner lib3c_button fills a frame, and a row above it holds an icon, a bold
@@ -72,7 +72,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
         ((LayoutParams)frame.getLayoutParams()).height = LayoutParams.MATCH_PARENT;
 
         this.button = new lib3c_button(context);
-        this.button.setId(IdRes.button);
+        this.button.setId(ViewIds.button);
         frame.addView(button, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Captured before any colour is set, so it holds the button's own colours; they are the
         // fallback when the theme gives no text colour.
@@ -89,7 +89,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
             inside.setZ(Float.MAX_VALUE);
 
         this.icon = new AppCompatImageView(context);
-        this.icon.setId(IdRes.src);
+        this.icon.setId(ViewIds.src);
         inside.addView(this.icon, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // margin
@@ -106,7 +106,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
         ((LayoutParams)text_zone.getLayoutParams()).weight = 1f;
 
         this.title = new lib3c_text_view(context);
-        this.title.setId(IdRes.title);
+        this.title.setId(ViewIds.title);
         this.title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         this.title.setGravity(android.view.Gravity.CENTER);
         text_zone.addView(title, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -118,12 +118,12 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
 
         this.text = new lib3c_text_view(context);
         this.text.setGravity(android.view.Gravity.CENTER);
-        this.text.setId(IdRes.text);
+        this.text.setId(ViewIds.text);
         this.text.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         text_zone.addView(text, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1f));
 
         this.settings = new AppCompatImageButton(context);
-        this.settings.setId(IdRes.settings);
+        this.settings.setId(ViewIds.settings);
         if (isInEditMode() || !AppPrefs.isIconThemeSet1()) {
             settings.setImageResource(DrawableRes.settings);
         }
@@ -138,10 +138,10 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
         // Hidden unless the action attribute qualifies below.
         settings.setVisibility(View.GONE);
 
-        // Looked up by IdRes.disabler in setEnabled. As the last child, it covers the whole frame
+        // Looked up by ViewIds.disabler in setEnabled. As the last child, it covers the whole frame
         // with a translucent black layer.
         View filler = new View(context);
-        filler.setId(IdRes.disabler);
+        filler.setId(ViewIds.disabler);
         filler.setBackgroundColor(0x70000000);
         filler.setVisibility(View.GONE);
         frame.addView(filler, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -302,7 +302,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
         super.setEnabled(enabled);
         button.setEnabled(enabled);
         // The overlay shows only while disabled.
-        findViewById(IdRes.disabler).setVisibility((enabled) ? View.GONE : View.VISIBLE);
+        findViewById(ViewIds.disabler).setVisibility((enabled) ? View.GONE : View.VISIBLE);
     }
 
     public void setOnClickListener(View.OnClickListener listener) {

@@ -23,7 +23,7 @@ import app.util.CommonUtils;
 import ccc71.dialog.ChoiceDialog;
 import ccc71.prefs.AppPrefs;
 import ccc71.res.DrawableRes;
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.resources.StringIds;
 import ccc71.res.Styleables;
 import app.core.BackgroundTask;
@@ -101,7 +101,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
         // Add minus button to decrement value
         addView(valueLabel, params);
         minusButton = new AppCompatImageView(context);
-        minusButton.setId(IdRes.button_minus);
+        minusButton.setId(ViewIds.button_minus);
         minusButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (useLightIcons)
             minusButton.setImageResource(DrawableRes.holo_minus_light);
@@ -127,7 +127,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
 
         // Add plus button to increment value
         plusButton = new AppCompatImageView(context);
-        plusButton.setId(IdRes.button_plus);
+        plusButton.setId(ViewIds.button_plus);
         plusButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (useLightIcons)
             plusButton.setImageResource(DrawableRes.holo_plus_light);
@@ -277,18 +277,18 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
 
         // Reset sets the value here and again through applyValue at the end, which also notifies
         // the listener.
-        if (viewId == IdRes.button_reset) {
+        if (viewId == ViewIds.button_reset) {
             newValue = defaultValue;
             setValue(newValue);
 
-        } else if (viewId == IdRes.button_plus) {
+        } else if (viewId == ViewIds.button_plus) {
             // Clicked plus, we should increment the value
             newValue += step;
             // Clamped to max, so value 90 with step 25 and max 100 gives 100.
             if (newValue > max)
                 newValue = max;
 
-        } else if (viewId == IdRes.button_minus) {
+        } else if (viewId == ViewIds.button_minus) {
             // Clicked minus, we should decrement the value
             newValue -= step;
             // Clamped to min, so value 10 with step 25 and min 0 gives 0.
@@ -482,7 +482,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
         else
             resetButton.setImageResource(DrawableRes.content_undo);
         resetButton.setOnClickListener(this);
-        resetButton.setId(IdRes.button_reset);
+        resetButton.setId(ViewIds.button_reset);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         addView(resetButton, params);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import ccc71.prefs.AppPrefs;
-import ccc71.res.IdRes;
+import app.resourceids.ViewIds;
 import ccc71.res.LayoutIds;
 
 /**
@@ -66,7 +66,7 @@ public class lib3c_select_info_view extends LinearLayout implements View.OnClick
             titleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         titleView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 
-        hideButton = view.findViewById(IdRes.img);
+        hideButton = view.findViewById(ViewIds.img);
         hideButton.setOnClickListener(this);
 
         // Index 0 puts the inflated content ahead of any children declared in XML.

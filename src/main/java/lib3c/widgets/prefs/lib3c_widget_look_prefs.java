@@ -29,7 +29,7 @@ import app.util.CommonUtils;
 import ccc71.widget.WidgetIcons;
 import ccc71.res.LayoutIds;
 import app.resourceids.ResourceIds;
-import ccc71.widgetconfig.StringIds;
+import app.resourceids.ResourceIds2;
 import app.resourceids.ViewIds;
 import app.resourceids.WidgetPrefs;
 import app.resourceids.WidgetResourceIds;
@@ -84,11 +84,11 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
 
                     // Each key is restored before it is looked up or hidden below, so that it
                     // exists on the screen for those calls.
-                    activity.restorePreference(StringIds.PREFSKEY_WIDGET_GFX_TYPE);
-                    activity.restorePreference(StringIds.PREFSKEY_WIDGET_GFX_LEGEND);
+                    activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_GFX_TYPE);
+                    activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_GFX_LEGEND);
 
-                    ListPreference gfxType = (ListPreference) pref.findPreference(getString(StringIds.PREFSKEY_WIDGET_GFX_TYPE));
-                    Preference gfxLegend = pref.findPreference(getString(StringIds.PREFSKEY_WIDGET_GFX_LEGEND));
+                    ListPreference gfxType = (ListPreference) pref.findPreference(getString(ResourceIds2.PREFSKEY_WIDGET_GFX_TYPE));
+                    Preference gfxLegend = pref.findPreference(getString(ResourceIds2.PREFSKEY_WIDGET_GFX_LEGEND));
 
                     // Graph type and legend are wired only for the graph layout. The two pmw
                     // layouts hide them.
@@ -118,13 +118,13 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                             });
                         }
                     } else {
-                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_GFX_TYPE, gfxType);
-                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_GFX_LEGEND, gfxLegend);
+                        activity.removePreference(pref, ResourceIds2.PREFSKEY_WIDGET_GFX_TYPE, gfxType);
+                        activity.removePreference(pref, ResourceIds2.PREFSKEY_WIDGET_GFX_LEGEND, gfxLegend);
                     }
 
                     // Top icon choice
-                    activity.restorePreference(StringIds.PREFSKEY_WIDGET_ICON_TOP);
-                    final Preference iconTop = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_ICON_TOP));
+                    activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_ICON_TOP);
+                    final Preference iconTop = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_ICON_TOP));
                     // The top icon applies only to the 2x1 dual layout and the graph layout.
                     if (awpi.initialLayout == LayoutIds.pmw_widget_2x1_ds_s3 || awpi.initialLayout == LayoutIds.at_widget_graph) {
                         // Icon values use one encoding. -1 means no icon and sets no dialog icon.
@@ -158,11 +158,11 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                             });
                         }
                     } else {
-                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_ICON_TOP, iconTop);
+                        activity.removePreference(pref, ResourceIds2.PREFSKEY_WIDGET_ICON_TOP, iconTop);
                     }
 
                     // right icon choice
-                    Preference iconRight = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_ICON));
+                    Preference iconRight = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_ICON));
                     if (iconRight != null) {
                         int curIcon = WidgetPrefs.getWidgetIcon(activity, widgetId);
                         if (curIcon != -1) {
@@ -185,8 +185,8 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                     }
 
                     // scale choice
-                    activity.restorePreference(StringIds.PREFSKEY_WIDGET_SCALE);
-                    Preference scale = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_SCALE));
+                    activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_SCALE);
+                    Preference scale = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_SCALE));
                     // Scale applies only to the two pmw layouts. It is stored as the raw list
                     // string.
                     if (awpi.initialLayout == LayoutIds.pmw_widget_1x1_s3 || awpi.initialLayout == LayoutIds.pmw_widget_2x1_ds_s3) {
@@ -198,13 +198,13 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                             });
                         }
                     } else {
-                        activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_SCALE, scale);
+                        activity.removePreference(pref, ResourceIds2.PREFSKEY_WIDGET_SCALE, scale);
                     }
 
                     // Everything styles
-                    activity.restorePreference(StringIds.PREFSKEY_WIDGET_LABEL_TEXT);
-                    activity.restorePreference(StringIds.PREFSKEY_WIDGET_FONT_SIZE);
-                    activity.restorePreference(StringIds.PREFSKEY_WIDGET_COLORS);
+                    activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_LABEL_TEXT);
+                    activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_FONT_SIZE);
+                    activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_COLORS);
                 }
             }
             // Returning here keeps the single-widget resource from being added to the shared
@@ -215,12 +215,12 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
         addPreferencesFromResource(WidgetResourceIds.at_hcs_widget_single_appearance);
         PreferenceScreen pref = getPreferenceScreen();
 
-        Preference graphPref = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_GRAPH_COLOR));
-        Preference graph2Pref = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_GRAPH2_COLOR));
-        Preference textPref = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_TEXT_COLOR));
-        Preference bgPref = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_BG_COLOR));
+        Preference graphPref = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_GRAPH_COLOR));
+        Preference graph2Pref = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_GRAPH2_COLOR));
+        Preference textPref = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_TEXT_COLOR));
+        Preference bgPref = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_BG_COLOR));
 
-        Preference autoColors = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_AUTO_COLOR));
+        Preference autoColors = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_AUTO_COLOR));
         if (autoColors != null) {
             // A text and graph colour of 0 means automatic. Switching it on writes 0 and disables
             // the text, graph and graph2 pickers. Switching it off writes opaque 0xff33b5e5 to
@@ -300,7 +300,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 // The background colour is written straight into AppPrefs as an "#AARRGGBB" string
                 // under the key plus widgetId, not through WidgetPrefs. %08X prints the int as
                 // unsigned hex, so 0xff33b5e5 is stored as "#FF33B5E5".
-                editor.putString(activity.getString(StringIds.PREFSKEY_WIDGET_BG_COLOR) + widgetId, String.format("#%08X", color));
+                editor.putString(activity.getString(ResourceIds2.PREFSKEY_WIDGET_BG_COLOR) + widgetId, String.format("#%08X", color));
                 AppPrefs.applyEdits(editor);
 
                 Spannable newBgSummary = new SpannableString(bgPref.getSummary());
@@ -384,10 +384,10 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
         }
 
         // Unblock graphics quality settings
-        activity.restorePreference(StringIds.PREFSKEY_WIDGET_QUALITY);
+        activity.restorePreference(ResourceIds2.PREFSKEY_WIDGET_QUALITY);
 
         // Graphics quality
-        ListPreference adaptiveResolution = (ListPreference) pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_QUALITY));
+        ListPreference adaptiveResolution = (ListPreference) pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_QUALITY));
         if (adaptiveResolution != null) {
             // Quality entries are cut to what maxQuality reports. 8 or more keeps the resource
             // default. 6–7, 4–5 and 2–3 use the matching shorter lists. Below 2 the preference is
@@ -404,20 +404,20 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 adaptiveResolution.setEntries(ResourceIds.widget_single_quality_entries_2);
             } else {
                 // Nothing to do we have only auto, or error
-                activity.removePreference(pref, StringIds.PREFSKEY_WIDGET_QUALITY, adaptiveResolution);
+                activity.removePreference(pref, ResourceIds2.PREFSKEY_WIDGET_QUALITY, adaptiveResolution);
             }
 
             adaptiveResolution.setOnPreferenceChangeListener((preference, newValue) -> {
                 String value = (String) newValue;
                 SharedPreferences.Editor editor = AppPrefs.getEditor();
                 // Quality is stored as the raw list string under the key plus widgetId.
-                editor.putString(activity.getString(StringIds.PREFSKEY_WIDGET_QUALITY) + widgetId, value);
+                editor.putString(activity.getString(ResourceIds2.PREFSKEY_WIDGET_QUALITY) + widgetId, value);
                 AppPrefs.applyEdits(editor);
                 return true;
             });
         }
 
-        Preference iconTop = pref.findPreference(getResources().getText(StringIds.PREFSKEY_SINGLE_WIDGET_ICON_TOP));
+        Preference iconTop = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_SINGLE_WIDGET_ICON_TOP));
         if (iconTop != null) {
             int curIcon = WidgetPrefs.getSingleWidgetIconTop(activity, widgetId);
             if (curIcon != -1) {
@@ -431,7 +431,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 SharedPreferences.Editor editor = AppPrefs.getEditor();
                 // The single top icon is written directly to AppPrefs under the key plus widgetId,
                 // while the bottom icon goes through WidgetPrefs.
-                editor.putInt(activity.getString(StringIds.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widgetId, newIcon);
+                editor.putInt(activity.getString(ResourceIds2.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widgetId, newIcon);
                 AppPrefs.applyEdits(editor);
                 if (newIcon != -1) {
                     if (newIcon >= 128)
@@ -444,7 +444,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             });
         }
 
-        Preference iconBottom = pref.findPreference(getResources().getText(StringIds.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM));
+        Preference iconBottom = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM));
         if (iconBottom != null) {
             int curIcon = WidgetPrefs.getSingleWidgetIconBottom(activity, widgetId);
             if (curIcon != -1) {
@@ -488,7 +488,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
 
             // Copies this widget's look onto every other widget in widgetIds. Which properties are
             // copied depends on this widget's layout, not on each target's layout.
-            Preference update = pref.findPreference(getResources().getText(StringIds.PREFSKEY_UPDATE_THEME));
+            Preference update = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_UPDATE_THEME));
             if (update != null) {
                 update.setOnPreferenceClickListener(preference -> {
                     // widgetIds is read only after ensureInitialized, and saveToggles runs first
@@ -550,14 +550,14 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                     AppPrefs.applyEdits(editor);
 
                     // Signal done
-                    CommonUtils.showMessageRes(activity, StringIds.theme_updated, false);
+                    CommonUtils.showMessageRes(activity, ResourceIds2.theme_updated, false);
 
                     return true;
                 });
             }
 
             // custom widget background image
-            Preference bg = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_BG));
+            Preference bg = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_BG));
             if (bg != null) {
                 int curBg = WidgetPrefs.getWidgetBg(activity, widgetId);
                 int[][] theme_backgrounds = WidgetIcons.backgroundsByStyle;
@@ -578,31 +578,31 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             }
 
             // top bar labels
-            ListPreference label = (ListPreference) pref.findPreference(getString(StringIds.PREFSKEY_WIDGET_LABEL));
+            ListPreference label = (ListPreference) pref.findPreference(getString(ResourceIds2.PREFSKEY_WIDGET_LABEL));
             if (label != null) {
                 // The list is synced from the stored int so its selection matches this widget, not
                 // a shared default.
                 label.setValue(String.valueOf(WidgetPrefs.getWidgetLabel(activity, widgetId)));
                 // Label value 0 shows the "on" summary. Any other value shows "off".
                 if (WidgetPrefs.getWidgetLabel(activity, widgetId) == 0) {
-                    label.setSummary(StringIds.prefs_widget_label_on);
+                    label.setSummary(ResourceIds2.prefs_widget_label_on);
                 } else {
-                    label.setSummary(StringIds.prefs_widget_label_off);
+                    label.setSummary(ResourceIds2.prefs_widget_label_off);
                 }
 
                 label.setOnPreferenceChangeListener((preference, newValue) -> {
                     String newLabel = (String) newValue;
                     WidgetPrefs.setWidgetLabel(activity, widgetId, Integer.parseInt(newLabel));
                     if (Integer.parseInt(newLabel) == 0)
-                        label.setSummary(StringIds.prefs_widget_label_on);
+                        label.setSummary(ResourceIds2.prefs_widget_label_on);
                     else
-                        label.setSummary(StringIds.prefs_widget_label_off);
+                        label.setSummary(ResourceIds2.prefs_widget_label_off);
                     refreshPreview();
                     return true;
                 });
             }
 
-            Preference labelBg = pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_LABEL_BG));
+            Preference labelBg = pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_LABEL_BG));
             if (labelBg != null) {
                 labelBg.setOnPreferenceChangeListener((preference, newValue) -> {
                     boolean newLabelBg = (Boolean) newValue;
@@ -612,7 +612,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 });
             }
 
-            ListPreference fontSize = (ListPreference) pref.findPreference(getString(StringIds.PREFSKEY_WIDGET_FONT_SIZE));
+            ListPreference fontSize = (ListPreference) pref.findPreference(getString(ResourceIds2.PREFSKEY_WIDGET_FONT_SIZE));
             if (fontSize != null) {
                 fontSize.setValue(String.valueOf(WidgetPrefs.getWidgetFontSize(activity, widgetId)));
 
@@ -632,7 +632,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                     newTimespanText.setText(String.valueOf(WidgetPrefs.getWidgetFontSize(activity, widgetId)));
 
                     ChoiceDialog timeSpanDialog = CommonUtils.createChoiceDialog(activity);
-                    timeSpanDialog.setMessage(StringIds.text_select_value);
+                    timeSpanDialog.setMessage(ResourceIds2.text_select_value);
                     timeSpanDialog.setCancelable(true);
                     timeSpanDialog.setView(newTimespanText);
                     timeSpanDialog.setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -653,7 +653,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 });
             }
 
-            EditTextPreference labelText = (EditTextPreference) pref.findPreference(getResources().getText(StringIds.PREFSKEY_WIDGET_LABEL_TEXT));
+            EditTextPreference labelText = (EditTextPreference) pref.findPreference(getResources().getText(ResourceIds2.PREFSKEY_WIDGET_LABEL_TEXT));
             if (labelText != null) {
                 labelText.setOnPreferenceChangeListener((preference, newValue) -> {
                     String text = (String) newValue;
