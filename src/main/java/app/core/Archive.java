@@ -1,5 +1,7 @@
 package app.core;
 
+import app.support.FileEntry;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -22,9 +24,9 @@ public final class Archive {
         }
     }
 
-    public ArrayList<ArchiveEntry> getEntries() {
+    public ArrayList<FileEntry> getEntries() {
         if (zip == null) return null;
-        ArrayList<ArchiveEntry> entries = new ArrayList<>();
+        ArrayList<FileEntry> entries = new ArrayList<>();
         Enumeration<? extends ZipEntry> e = zip.entries();
         while (e.hasMoreElements()) {
             entries.add(new Item(e.nextElement()));
@@ -43,7 +45,7 @@ public final class Archive {
     /**
      * One entry of the zip file.
      */
-    public static final class Item implements ArchiveEntry {
+    public static final class Item implements FileEntry {
         public final ZipEntry entry;
 
         public Item(ZipEntry entry) {

@@ -1,8 +1,10 @@
 package app.core;
 
+import app.support.FileEntry;
+
 import java.util.Date;
 
-public final class ArchiveFileEntry implements ArchiveEntry, Comparable {
+public final class ArchiveFileEntry implements FileEntry, Comparable {
 
     public String name;
     public TarArchiveItem entry;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import app.support.FileEntry;
 import app.util.CommonUtils;
 
 import ccc71.at.widgets.at_widget_graph_2x1;
@@ -167,9 +168,9 @@ public final class WidgetTask extends BackgroundTask {
 
                 // check that the package contains widgets
                 final Archive builder = ArchivePool.open(packageToImport);
-                final ArrayList<ArchiveEntry> entries = builder.getEntries();
+                final ArrayList<FileEntry> entries = builder.getEntries();
                 if (entries != null) {
-                    for (final ArchiveEntry file : entries) {
+                    for (final FileEntry file : entries) {
                         final String name = file.getName();
                         // A Widget_ entry marks the file as a widget package. Without one nothing
                         // is imported and refresh stays false.
