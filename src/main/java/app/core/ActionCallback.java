@@ -1,10 +1,8 @@
 package app.core;
 
-import android.app.Service;
-
 /**
- * Callback run when a kill task ends. Mode 0: the auto-kill service stops itself. Mode 2: the
- * process monitor forces its next refresh, and refreshes at once while paused.
+ * Callback run when a kill task ends. Mode 2: the process monitor forces its next refresh, and
+ * refreshes at once while paused.
  */
 public final class ActionCallback implements ResultCallback {
     public final int mode;
@@ -18,9 +16,6 @@ public final class ActionCallback implements ResultCallback {
     @Override
     public final void onResult(boolean result) {
         switch (mode) {
-            case 0:
-                ((Service) target).stopSelf();
-                break;
             case 2:
                 ProcessFragment fragment = (ProcessFragment) target;
                 ActivityStats stats = fragment.updateTask;

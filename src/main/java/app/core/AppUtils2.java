@@ -5,23 +5,22 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-/**
- * Version checks and service starts.
- */
-public class AppUtils2 {
-    public static boolean isSdkAtLeast(int sdk) {
-        return Build.VERSION.SDK_INT >= sdk;
-    }
+import ccc71.util.FileUtils;
 
+/**
+ * Service starts; the version check and the plain start are those of FileUtils.
+ */
+public class AppUtils2 extends FileUtils {
     /**
      * A foreground service is started as one from Android O on. A refused start is only logged.
      */
     public static void startService(Context context, Intent intent, boolean foreground) {
+        if (!foreground || !isSdkAtLeast(Build.VERSION_CODES.O)) {
+            startServiceSafely(context, intent);
+            return;
+        }
         try {
-            if (foreground && isSdkAtLeast(Build.VERSION_CODES.O))
-                context.startForegroundService(intent);
-            else
-                context.startService(intent);
+            context.startForegroundService(intent);
         } catch (Exception e) {
             Log.e("3c.app", "Failed to start service " + intent.getComponent(), e);
         }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import app.support.PriorityThread;
-import app.support.IntentUtils;
+import ccc71.util.FileUtils;
 
 import lib3c.widgets.lib3c_widget_base;
 import lib3c.widgets.lib3c_widgets_receiver;
@@ -44,7 +44,7 @@ public final class ReceiverTask extends PriorityThread {
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
             Intent serviceIntent = new Intent(context, lib3c_widgets_service.class);
-            IntentUtils.startService(context, serviceIntent);
+            FileUtils.startServiceSafely(context, serviceIntent);
         } else {
             lib3c_widgets_scheduler stopInstance = new lib3c_widgets_scheduler();
             stopInstance.context = context.getApplicationContext();

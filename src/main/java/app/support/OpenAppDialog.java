@@ -21,6 +21,7 @@ import app.core.BackgroundTask2;
 import app.core.ResultCallback;
 import app.util.CommonUtils;
 import apps.PackageUtils;
+import ccc71.util.FileUtils;
 import ccc71.tm.R;
 
 import lib3c.lib3c_root;
@@ -96,7 +97,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 		this.activity = activity;
 		
 		if (pkg.contains("|")) {
-			String[] data = IntentUtils.split(pkg, '|');
+			String[] data = FileUtils.split2(pkg, '|');
 			// At least 26 fields are needed, for indices up to 25. Shorter records, or a literal
 			// "null" in field 3, leave the package null and the dialog is never shown.
 			if (data.length > 25) {
@@ -115,10 +116,10 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 				data[5].equals("null");
 				data[6].equals("1");
 				data[7].equals("1");
-				IntentUtils.toLong(data[8], 0L);
-				IntentUtils.toLong(data[9], 0L);
-				IntentUtils.toLong(data[10], 0L);
-				IntentUtils.toLong(data[11], 0L);
+				FileUtils.parseLongOr(data[8], 0);
+				FileUtils.parseLongOr(data[9], 0);
+				FileUtils.parseLongOr(data[10], 0);
+				FileUtils.parseLongOr(data[11], 0);
 				try {
 					Integer.parseInt(data[12]);
 				}
@@ -143,12 +144,12 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 				catch (NumberFormatException ex) {
 					// ignored
 				}
-				IntentUtils.toLong(data[16], 0L);
-				IntentUtils.toLong(data[17], 0L);
-				IntentUtils.toLong(data[18], 0L);
-				IntentUtils.toLong(data[19], 0L);
-				IntentUtils.toLong(data[20], 0L);
-				IntentUtils.toLong(data[21], 0L);
+				FileUtils.parseLongOr(data[16], 0);
+				FileUtils.parseLongOr(data[17], 0);
+				FileUtils.parseLongOr(data[18], 0);
+				FileUtils.parseLongOr(data[19], 0);
+				FileUtils.parseLongOr(data[20], 0);
+				FileUtils.parseLongOr(data[21], 0);
 				try {
 					Integer.parseInt(data[22]);
 				}

@@ -9,6 +9,7 @@ import app.core.BackgroundThread;
 import app.core.ProcessInfo;
 import app.util.CommonUtils;
 import apps.PackageUtils;
+import ccc71.util.FileUtils;
 
 import lib3c.lib3c_root;
 import lib3c.service.auto_kill.lib3c_force_stop_service;
@@ -91,7 +92,7 @@ public final class ProcessKiller {
         mIntent.putExtra("package_name", name);
         lib3c.service.auto_kill.ServiceConnectionImpl mConnection = new lib3c.service.auto_kill.ServiceConnectionImpl();
         boolean aBind = context.bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);
-        IntentUtils.startService(context, mIntent);
+        FileUtils.startServiceSafely(context, mIntent);
         Log.w("3c.auto_kill" , "Bound to Accessibility service: " + aBind);
         
         // Wait for the service to respond

@@ -30,7 +30,7 @@ import ccc71.ids.MenuIds;
 import ccc71.ids.ResourceIds;
 import ccc71.searchlist.Refreshable;
 import ccc71.searchlist.SearchFragment;
-import ccc71.text.StringUtils;
+import app.support.StringHelpers;
 import ccc71.dialog.PermissionChecks;
 import ccc71.billing.BillingManager;
 import ccc71.ui2.AppUtils;
@@ -277,7 +277,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 				String ids = AppPrefs.getPrefs().getStringRefresh(tabPrefKey, "", false);
 
 				// Append our tag
-				if (ids.length() != 0) ids = StringUtils.join(ids, "|", tag);
+				if (ids.length() != 0) ids = StringHelpers.concat3(ids, "|", tag);
 				else ids = String.valueOf(tag);
 
 				// Preference written

@@ -8,7 +8,7 @@ import android.util.Log;
 import ccc71.db.BaseDatabase;
 import ccc71.shell.CommandRunner;
 import app.storage.MountPoints;
-import ccc71.text.StringUtils;
+import app.support.StringHelpers;
 import ccc71.util.FormatUtils;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public class FavoritesDatabase extends BaseDatabase {
          // A mount already listed as a link source is skipped. Any other mount becomes "SD:" plus
          // its last segment, e.g. "/storage/card1" gives "SD:card1".
          if(!my_links.contains(file.getPath())) {
-            String name = StringUtils.start("SD:").append(file.getName()).toString();
+            String name = StringHelpers.startBuilder("SD:").append(file.getName()).toString();
             if(!favorites.containsKey(name) && !favorites.values().contains(file.getPath())) {
                addFavorite(name, file.getPath());
             }

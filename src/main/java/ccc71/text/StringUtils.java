@@ -13,14 +13,6 @@ public class StringUtils {
         return sb;
     }
 
-    public static StringBuilder builderOf(String start) {
-        return newBuilder(start);
-    }
-
-    public static StringBuilder start(String start) {
-        return newBuilder(start);
-    }
-
     public static StringBuilder concatBuilder(String... parts) {
         return newBuilder(parts);
     }
@@ -31,10 +23,6 @@ public class StringUtils {
 
     public static String concatPath(String folder, String path) {
         return concat(folder, path);
-    }
-
-    public static String join(String first, String separator, String second) {
-        return concat(first, separator, second);
     }
 
     /**

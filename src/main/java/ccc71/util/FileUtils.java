@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import app.support.StringHelpers;
 import ccc71.text.StringUtils;
 import lib3c.lib3c_root;
 
@@ -63,9 +64,9 @@ public class FileUtils {
             name = context.getApplicationContext().startService(service);
         } catch (Exception ignored) {
             if (service.getComponent() != null)
-                Log.e("3c.lib", StringUtils.builderOf("Cannot start service ").append(service.getComponent().getShortClassName()).toString(), ignored);
+                Log.e("3c.lib", StringHelpers.startBuilder("Cannot start service ").append(service.getComponent().getShortClassName()).toString(), ignored);
             else
-                Log.e("3c.lib", StringUtils.builderOf("Cannot start service ").append(service.getClass().getSimpleName()).toString(), ignored);
+                Log.e("3c.lib", StringHelpers.startBuilder("Cannot start service ").append(service.getClass().getSimpleName()).toString(), ignored);
         }
         return name;
     }

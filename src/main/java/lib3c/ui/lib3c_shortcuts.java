@@ -16,6 +16,7 @@ import app.core.AppUtils2;
 import app.core.PackType;
 
 import ccc71.prefs.AppPrefs;
+import app.support.StringHelpers;
 import ccc71.text.StringUtils;
 import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
@@ -408,12 +409,12 @@ public class lib3c_shortcuts implements ShortcutProvider {
             String tagName = ret.getStringExtra("lib3c.tag_name");
             String nameWithPackage = shortcutName;
             if(packageName != null) {
-                nameWithPackage = StringUtils.join(shortcutName, "_", packageName);
+                nameWithPackage = StringHelpers.concat3(shortcutName, "_", packageName);
             }
 
             String nameWithTag = nameWithPackage;
             if(tagName != null) {
-                nameWithTag = StringUtils.join(nameWithPackage, "_", tagName);
+                nameWithTag = StringHelpers.concat3(nameWithPackage, "_", tagName);
             }
 
             // The id combines label, type, size and name, so the same action for different apps or

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.support.InexactAlarmHelper;
 import app.support.PriorityThread;
-import app.support.IntentUtils;
+import ccc71.util.FileUtils;
 import app.support.ExactAlarmHelper;
 
 import ccc71.at.widgets.at_widget_data_1x1;
@@ -58,13 +58,13 @@ public final class RescheduleTask extends PriorityThread {
                 lib3c_widgets_scheduler.alarmManager = (AlarmManager) scheduler.appContext.getSystemService(Context.ALARM_SERVICE);
             }
             if (lib3c_widgets_scheduler.alarmManager != null) {
-                if (IntentUtils.isSdkAtLeast(31)) {
+                if (FileUtils.isSdkAtLeast(31)) {
                     if (lib3c_widgets_scheduler.alarmManager.canScheduleExactAlarms()) {
                         ExactAlarmHelper.setAlarm(lib3c_widgets_scheduler.alarmManager, SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.fullInterval : scheduler.gfxInterval), alarmIntent);
                     } else {
                         InexactAlarmHelper.setAlarm(lib3c_widgets_scheduler.alarmManager, SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.fullInterval : scheduler.gfxInterval), alarmIntent);
                     }
-                } else if (IntentUtils.isSdkAtLeast(23)) {
+                } else if (FileUtils.isSdkAtLeast(23)) {
                     ExactAlarmHelper.setAlarm(lib3c_widgets_scheduler.alarmManager, SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.fullInterval : scheduler.gfxInterval), alarmIntent);
                 } else {
                     lib3c_widgets_scheduler.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.fullInterval : scheduler.gfxInterval), alarmIntent);

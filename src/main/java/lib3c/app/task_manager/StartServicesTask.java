@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import app.support.IntentUtils;
+import ccc71.util.FileUtils;
 import app.support.PriorityThread;
 
 import lib3c.controls.xposed.lib3c_logcat_service;
@@ -32,14 +32,14 @@ public final class StartServicesTask extends PriorityThread {
         // With every auto-kill trigger off, the service is not started at all.
         if (autokill.isEnabled(context)) {
             Intent serviceIntent = new Intent(context, auto_kill_service.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentUtils.startService(context, serviceIntent);
+            FileUtils.startServiceSafely(context, serviceIntent);
         }
 
         lib3c_logcat_service logcat = new lib3c_logcat_service();
         // The logcat service is checked and started independently of auto-kill.
         if (logcat.service_needed(context)) {
             Intent serviceIntent = new Intent(context, lib3c_logcat_service.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentUtils.startService(context, serviceIntent);
+            FileUtils.startServiceSafely(context, serviceIntent);
         }
     }
 }

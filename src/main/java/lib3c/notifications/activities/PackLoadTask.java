@@ -14,7 +14,7 @@ import android.widget.TableRow;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.support.DelayedAction;
-import app.support.IntentUtils;
+import ccc71.util.FileUtils;
 import app.support.LibTask;
 import app.support.PackComparator;
 
@@ -110,7 +110,7 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
             for (String name : activity.packLines) {
                 if (activity.isFinishing())
                     return null;
-                String[] fl = IntentUtils.split(name, '|');
+                String[] fl = FileUtils.split2(name, '|');
                 // Lines with fewer than four '|' fields are dropped. The fields read below are 0
                 // download URL, 1 icon URL, 2 display name, 3 package name and an optional 4
                 // version.
@@ -148,7 +148,7 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
                     activity.packLines[i] = activity.packLines[i].substring(0, activity.packLines[i].length() - 1);
 
                 // get icon state
-                String[] fl = IntentUtils.split(activity.packLines[i], '|');
+                String[] fl = FileUtils.split2(activity.packLines[i], '|');
                 if (fl.length > 3) {
                     // Both the icon and download URLs are forced to https.
                     String image = fl[1].replace("http:", "https:");
@@ -267,7 +267,7 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
             int len = activity.packLines.length;
             for (int i = 0; i < len; i++) {
                 try {
-                    String[] fl = IntentUtils.split(activity.packLines[i], '|');
+                    String[] fl = FileUtils.split2(activity.packLines[i], '|');
 
                     // Create the row layout params
                     TableRow row = new TableRow(activity);

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.core.ActionCallback;
+import app.support.AutoKillStopper;
 import app.core.BackgroundTask;
 import app.core.ClickListener2;
 import ccc71.util.FormatUtils;
@@ -212,7 +212,7 @@ public class lib3c_auto_kill_service extends Service {
                 new StopAllTask(this, ctx, force, 0);
             }
             else {
-                ResultCallback onStop = new ActionCallback(0, this);
+                ResultCallback onStop = new AutoKillStopper(this);
                 startKillTaskWithOverlay(ctx, onStop, force, sequential, packageName);
             }
         }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.support.ActionCallback;
-import app.support.IntentUtils;
+import ccc71.util.FileUtils;
 import app.support.LibTask;
 
 import lib3c.lib3c_root;
@@ -63,10 +63,10 @@ public class lib3c_boot_receiver extends BroadcastReceiver
                                     appContext.startService(intent);
                                 }
                                 else {
-                                    IntentUtils.startService(context, intent);
+                                    FileUtils.startServiceSafely(context, intent);
                                 }
                             } else {
-                                IntentUtils.startService(context, intent);
+                                FileUtils.startServiceSafely(context, intent);
                             }
                         }
                     }
