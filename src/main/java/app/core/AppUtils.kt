@@ -16,6 +16,7 @@ import android.util.Log
 import android.util.Pair
 import android.view.View
 import android.view.Window
+import app.support.ConfirmDialog
 import ccc71.tm.R
 import ccc71.ui2.AppUtils as Shortcuts
 import ccc71.ui2.ShortcutInfo as ActivityEntry
@@ -313,7 +314,7 @@ abstract class AppUtils : Utf8Support {
                                 val activityName = shortcut.label
                                 if (activityName != null && context is Activity) {
                                     // offer to install the missing feature
-                                    ActionDialog(
+                                    ConfirmDialog(
                                         context, context.getString(R.string.text_install_feature, shortcut.label),
                                         ShortcutInstallHandler(shortcut, slash, context, 2), true, false
                                     )

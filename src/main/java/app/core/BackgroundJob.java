@@ -7,6 +7,8 @@ import android.widget.GridView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.support.ConfirmDialog;
+import app.support.DialogAction;
 import apps.PackageUtils;
 import ccc71.tm.R;
 
@@ -83,7 +85,7 @@ public final class BackgroundJob extends BackgroundTask<Void, Void, Void> {
                     return;
                 Context context = fragment.getSafeContext();
                 if (!PackageUtils.hasUsageStatsPermission(context)) {
-                    new ActionDialog(activity, 79, activity.getString(R.string.text_requires_usage_stats), new PermissionCallback(fragment, activity, 0), true, false);
+                    new ConfirmDialog(activity, DialogAction.GRANT_USAGE, activity.getString(R.string.text_requires_usage_stats), new PermissionCallback(fragment, activity, 0), true, false);
                 }
                 break;
         }

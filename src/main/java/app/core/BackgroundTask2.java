@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.ipc.IWidgetService;
 import app.ipc.WidgetsServiceConnection;
 import app.support.ActivePack;
+import app.support.ConfirmDialog;
 import app.support.OpenAppDialog;
 import app.support.ProcessDetailsFragment;
 import app.support.NotificationPackComparator;
@@ -592,7 +593,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                                 new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                                         "android.permission.WRITE_EXTERNAL_STORAGE"}, R.string.text_no_access, 10001);
                     } else {
-                        final Dialog dialog = new ActionDialog(
+                        final Dialog dialog = new ConfirmDialog(
                                 ctx,
                                 ctx.getString(R.string.text_no_access, this.param),
                                 new TaskDispatcher(18, (String) this.param, ctx),

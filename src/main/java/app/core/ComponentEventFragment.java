@@ -13,6 +13,7 @@ import ccc71.tm.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.support.ConfirmDialog;
 import apps.ManifestParser;
 
 import ccc71.prefs.AppPrefs;
@@ -61,14 +62,14 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
         Object tag = v.getTag();
         if (position > 0) {
             String description = eventDescriptions[position];
-            new ActionDialog(activity, description, null, false, false);
+            new ConfirmDialog(activity, description, null, false, false);
         }
         else if (tag instanceof String) {
             String name = (String) tag;
-            new ActionDialog(activity, name, null, false, false);
+            new ConfirmDialog(activity, name, null, false, false);
         }
         else
-            new ActionDialog(activity, R.string.text_custom_event, null);
+            new ConfirmDialog(activity, R.string.text_custom_event, null);
     }
 
     @Override

@@ -15,7 +15,7 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  * changed, so its process leaves (on) or joins (off) the exclusion list. Mode 24: the widget
  * refresh rate changed, so its warning is updated and the widget scheduler reloaded.
  */
-public final class ConfirmCallback implements ConfirmListener, app.support.ConfirmDialog.Callback, SwitchChangeListener, Preference.OnPreferenceChangeListener {
+public final class ConfirmCallback implements app.support.ConfirmDialog.Callback, SwitchChangeListener, Preference.OnPreferenceChangeListener {
     public final int mode;
     public final Object target;
 
@@ -26,11 +26,6 @@ public final class ConfirmCallback implements ConfirmListener, app.support.Confi
 
     @Override
     public final void onResult(boolean confirmed) {
-        onConfirm(confirmed);
-    }
-
-    @Override
-    public final void onConfirm(boolean confirmed) {
         switch (mode) {
             case 25:
                 if (confirmed) {

@@ -6,11 +6,13 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 
+import app.support.ConfirmDialog;
+
 /**
  * Answer of a permission request. On yes it opens the system screen that grants it: mode 0 usage
  * access, mode 1 drawing over other apps.
  */
-public final class PermissionCallback implements ConfirmListener {
+public final class PermissionCallback implements ConfirmDialog.Callback {
     public final ProcessFragment fragment;
     public final Activity activity;
     public final int mode;
@@ -22,7 +24,7 @@ public final class PermissionCallback implements ConfirmListener {
     }
 
     @Override
-    public final void onConfirm(boolean confirmed) {
+    public final void onResult(boolean confirmed) {
         if (!confirmed) return;
         try {
             Intent intent;

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 
+import app.support.ConfirmDialog;
+import app.support.DialogAction;
 import app.support.FirewallServiceConnection;
 import app.taskevents.XposedCheckCallback;
 
@@ -143,7 +145,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
       message.append("\n\n");
       message.append(description == null ? this.getString(R.string.text_custom_permission)
           : description);
-      new ActionDialog(activity, message.toString(), null, false, false);
+      new ConfirmDialog(activity, message.toString(), null, false, false);
     }
   }
 
@@ -160,7 +162,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
         String message;
         if (context != null) {
           message = context.getString(R.string.yes_no_permission_internet_firewall);
-          new ActionDialog(context, 55, message, null, false, false);
+          new ConfirmDialog(context, DialogAction.PERMISSION_USE_FIREWALL, message, null, false, false);
         }
       }
     }

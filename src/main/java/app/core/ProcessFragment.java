@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.support.ConfirmDialog;
+import app.support.DialogAction;
+
 import ccc71.helpers.ActivityHelper;
 
 import ccc71.tm.R;
@@ -233,25 +236,24 @@ public class ProcessFragment extends BaseFragment {
                 return true;
             case R.id.menu_kill:
                 // With root, shell or overlay permission, ask for confirmation first. Otherwise
-                // this is decided by whether dialog 96 was accepted before.
+                // this is decided by whether the DRAW_ALERT dialog was accepted before.
                 if (lib3c_root.hasRoot || lib3c_root.hasShell || Settings.canDrawOverlays(getSafeContext())) {
                     final FragmentActivity activity = getActivity();
                     // No dialog is shown while the fragment is detached or the activity is
                     // finishing.
                     if (activity != null && !activity.isFinishing()) {
-                        Object lock = ActionDialog.LOCK;
-                        new ActionDialog(activity, 101, activity.getString(R.string.text_auto_kill_confirm), new ConfirmCallback(25, this), true, false);
+                        new ConfirmDialog(activity, DialogAction.AUTO_KILL, activity.getString(R.string.text_auto_kill_confirm), new ConfirmCallback(25, this), true, false);
                     }
                 }
                 else {
-                    // Id 96 links this check to the permission dialog created below with the same
-                    // id.
-                    if (ActionDialog.isAccepted(96)) {
+                    // DRAW_ALERT links this check to the permission dialog created below; the
+                    // saved answer is the one given with "do not ask again" ticked.
+                    if (ConfirmDialog.isSavedNo(DialogAction.DRAW_ALERT)) {
                         lib3c_auto_kill_service.startKillTaskWithOverlay(getSafeContext(), new ActionCallback(2, this), true, false, null);
                     } else {
                         final FragmentActivity activity = getActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            new ActionDialog(activity, 96, activity.getString(R.string.permission_alert), new PermissionCallback(this, activity, 1), true, false).persistent = true;
+                            new ConfirmDialog(activity, DialogAction.DRAW_ALERT, activity.getString(R.string.permission_alert), new PermissionCallback(this, activity, 1), true, false);
                         }
                     }
                 }
@@ -325,7 +327,7 @@ public class ProcessFragment extends BaseFragment {
                 if (AppUtils2.isSdkAtLeast(29)) {
                     if (!ActivityHelper.checkAccess(getActivity()))
                         return true;
-                    ActionDialog.markAccepted(79);
+                    ConfirmDialog.saveAnswer(DialogAction.GRANT_USAGE, true);
                     ProcessCounter.count();
                 }
                 sortMode = 7;
@@ -338,7 +340,7 @@ public class ProcessFragment extends BaseFragment {
                 if (AppUtils2.isSdkAtLeast(29)) {
                     if (!ActivityHelper.checkAccess(getActivity()))
                         return true;
-                    ActionDialog.markAccepted(79);
+                    ConfirmDialog.saveAnswer(DialogAction.GRANT_USAGE, true);
                     ProcessCounter.count();
                 }
                 sortMode = 8;

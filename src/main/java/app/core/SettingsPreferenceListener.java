@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.preference.Preference;
 
 import app.support.AdsHelper;
+import app.support.ConfirmDialog.ConfirmListener;
 
 import ccc71.dialog.PermissionChecks;
 import ccc71.prefs.AppPrefs;
@@ -164,7 +165,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         switch (this.actionId) {
             case 3:
                 if (confirmed) {

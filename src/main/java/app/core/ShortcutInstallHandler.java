@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import app.support.ConfirmDialog;
+
 import ccc71.ui2.ShortcutInfo;
 
 /**
  * Answer to "install the missing feature?": yes opens the store page of the package that the
  * shortcut's "package/class" name points at (the part before slash).
  */
-public final class ShortcutInstallHandler implements ConfirmListener {
+public final class ShortcutInstallHandler implements ConfirmDialog.Callback {
     public final ShortcutInfo shortcut;
     public final int slash;
     public final Context context;
@@ -25,7 +27,7 @@ public final class ShortcutInstallHandler implements ConfirmListener {
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         if (!confirmed) return;
         String packageName = shortcut.className.substring(0, slash);
         try {

@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.preference.Preference;
 
 import app.resourceids.WidgetPrefs;
+import app.support.ConfirmDialog.ConfirmListener;
 
 import ccc71.dialog.ColorPicker;
 import ccc71.prefs.AppPrefs;
@@ -392,7 +393,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         int i = this.kind;
         Object payload2 = this.payload;
         Object target2 = this.target;

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import app.core.AppUtils2;
+import app.core.TaskDispatcher;
 import app.storage.MountPoints;
 import app.util.CommonUtils;
 
@@ -202,7 +203,7 @@ public final class WriteAccessChecker extends LibTask {
             // The message is formatted with the path. Back and outside taps cannot dismiss the
             // dialog.
             final ConfirmDialog dlg = new ConfirmDialog(activity, activity.getString(messageId, path),
-                    new SeekPrefClickListener(path, requestCode, 0, activity), false, false);
+                    new TaskDispatcher(18, path, activity), false, false);
             dlg.dialog.setCancelable(false);
             dlg.dialog.setCanceledOnTouchOutside(false);
         }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.core.BackgroundTask;
-import app.core.ActionDialog;
 import app.core.ResultCallback;
 import app.core.TaskDispatcher;
+import app.support.ConfirmDialog;
 
 import java.io.File;
 
@@ -92,7 +92,7 @@ public class XposedCheckTask extends BackgroundTask<Void, Void, Void> {
 					}
 				} else if (onSdCard) {
 					// Warn when installed on SD card
-					new ActionDialog(activity, activity.getString(ccc71.tm.R.string.text_installed_sd_warning, activity.getString(ccc71.tm.R.string.app_name)), new TaskDispatcher(11, this, wrapped), false, true);
+					new ConfirmDialog(activity, activity.getString(ccc71.tm.R.string.text_installed_sd_warning, activity.getString(ccc71.tm.R.string.app_name)), new TaskDispatcher(11, this, wrapped), false, true);
 					// Returns before the callback below, because the callback is handed to the
 					// dialog's dispatcher instead.
 					return;

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 
-import app.core.ActionDialog;
 import app.core.AtomicUpdater;
 import app.core.ConfigReader;
 import app.core.ResultCallback;
+import app.support.ConfirmDialog;
 
 import apps.PackageUtils;
 
@@ -81,7 +81,7 @@ public class lib3c_controls_xposed {
                     msg = activity.getString(ccc71.tm.R.string.text_enable_xposed_warning, activity.getString(ccc71.tm.R.string.app_name));
                 else
                     msg = activity.getString(ccc71.tm.R.string.text_reboot_xposed_warning, activity.getString(ccc71.tm.R.string.app_name));
-                new ActionDialog(activity, msg, null, false, false);
+                new ConfirmDialog(activity, msg, null, false, false);
                 return false;
             }
         }

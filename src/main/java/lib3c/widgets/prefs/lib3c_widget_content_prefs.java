@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.core.ActionDialog;
 import app.core.ConfirmCallback;
 import app.core.GaugeClickListener;
 import app.core.GraphChangeListener;
@@ -24,6 +23,7 @@ import app.core.GraphClickListener;
 import app.core.PackType;
 import app.core.ShortcutClickListener;
 import app.core.SideClickListener;
+import app.support.ConfirmDialog;
 import app.support.WidgetOptionListener;
 import app.support.WidgetPrefs;
 
@@ -93,7 +93,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
             try {
                 activity.startActivity(ie);
             } catch (Exception ignored) {
-                new ActionDialog(activity, activity.getString(R.string.text_install_feature, "3C Legacy Battery Stats"),
+                new ConfirmDialog(activity, activity.getString(R.string.text_install_feature, "3C Legacy Battery Stats"),
                         new ConfirmCallback(23, activity), true, false);
             }
         }

@@ -15,7 +15,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.core.ActionDialog;
 import app.core.ArrayHasher;
 import app.core.IconCache;
 import app.core.LoadTask;
@@ -24,6 +23,7 @@ import app.core.ProcessInfo;
 import app.core.ProcessKiller;
 import app.core.ProcessList;
 import app.core.UiRunnable;
+import app.support.ConfirmDialog;
 import app.support.OpenAppDialog;
 import app.ui.TabbedActivity;
 
@@ -242,7 +242,7 @@ public class task_viewer extends TabbedActivity {
                 ArrayHasher.showInfo(this, processInfo.packageName, false);
             }
             else {
-                new ActionDialog(this, R.string.text_not_available, null);
+                new ConfirmDialog(this, R.string.text_not_available, false);
             }
         }
 
