@@ -14,8 +14,8 @@ import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 import lib3c.widgets.prefs.lib3c_widget_content_prefs;
 
 /**
- * Mode 0: the percent switch changed. Mode 1: picks the shortcut a tap on the widget runs
- * (result 2). Mode 2: picks the shortcut a tap on the widget's label runs (result 4).
+ * Mode 0: the percent switch changed. Mode 2: picks the shortcut a tap on the widget's label runs
+ * (result 4).
  */
 public final class ShortcutClickListener implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final lib3c_widget_content_prefs prefs;
@@ -40,10 +40,10 @@ public final class ShortcutClickListener implements Preference.OnPreferenceClick
             Intent intent = new Intent(prefs.context, lib3c_shortcut_create.class);
             intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
             intent.putExtra("no.input", true);
-            intent.putExtra("ccc71.shortcut.ID", mode == 1 ? WidgetPrefs.getShortcut(prefs.context, id) : WidgetPrefs.getLabelShortcut(prefs.context, id));
+            intent.putExtra("ccc71.shortcut.ID", WidgetPrefs.getLabelShortcut(prefs.context, id));
             intent.putExtra("title", R.string.prefs_title_widget_click);
             intent.putExtra("no.theming", true);
-            prefs.startActivityForResult(intent, mode == 1 ? 2 : 4);
+            prefs.startActivityForResult(intent, 4);
         } catch (Exception e) {
             Log.e("3c.widgets", "Error loading shortcut creation", e);
         }

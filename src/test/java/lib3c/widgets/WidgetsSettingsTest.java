@@ -1,6 +1,7 @@
 package lib3c.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import ccc71.at.widgets.at_widget_single;
 import ccc71.tm.R;
 import ccc71.tm.Widgets;
 import ccc71.tm.settings;
+import ccc71.widget.EmptyWidgetData;
+import ccc71.widget.WidgetConfig;
 import ccc71.widget2.WidgetPickerDialog;
 
 import lib3c.widgets.prefs.lib3c_widget_content_prefs;
@@ -66,6 +69,24 @@ public class WidgetsSettingsTest {
         assertEquals(-1, WidgetPrefs.getGaugeCenter2(shown, id));
         assertEquals(shown.getString(R.string.prefs_title_widget_2x1_center),
                 String.valueOf(screen.findPreference(shown.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER)).getTitle()));
+    }
+
+    @Test
+    public void sidePickedAsNothingIsClearedAndTheWidgetShowsNoBarThere() throws Exception {
+        int id = place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+        // both bars on used memory (data 8, stored one up)
+        WidgetPrefs.setLeft(RuntimeEnvironment.getApplication(), id, "9");
+        WidgetPrefs.setRight(RuntimeEnvironment.getApplication(), id, "9");
+        settings shown = open(id);
+        PreferenceFragmentCompat screen = click(shown, (PreferenceFragmentCompat) shown.getSupportFragmentManager().findFragmentById(R.id.settings_container), R.string.PREFSKEY_WIDGETS_CONTENT);
+        screen.findPreference(shown.getString(R.string.PREFSKEY_WIDGET_LEFT)).performClick();
+        WidgetPickerDialog picker = (WidgetPickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Widgets.waitFor(() -> picker.findViewById(picker.nothingId) != null));
+        picker.findViewById(picker.nothingId).performClick();
+        assertEquals(0, WidgetPrefs.getLeft(shown, id));
+        WidgetConfig cfg = lib3c_widget_base.loadWidgetData(shown, id, true);
+        assertTrue(cfg.secondaryData instanceof EmptyWidgetData);
+        assertFalse(cfg.tertiaryData instanceof EmptyWidgetData);
     }
 
     /** A placed widget of the provider, as the widget host knows it. */

@@ -23,7 +23,9 @@ import app.core.GraphChangeListener;
 import app.core.GraphClickListener;
 import app.core.PackType;
 import app.core.ShortcutClickListener;
-import app.core.SideClickListener;
+import app.support.ActionListener;
+import app.support.PrefsActionHandler;
+import app.support.ShortcutPrefClickListener;
 import app.support.WidgetOptionListener;
 import app.support.WidgetPrefs;
 
@@ -399,7 +401,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
         p = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_SHORTCUT));
         if (p != null) {
-            p.setOnPreferenceClickListener(new ShortcutClickListener(this, 1));
+            p.setOnPreferenceClickListener(new ShortcutPrefClickListener(this));
         }
 
         p = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT));
@@ -409,11 +411,11 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
         p = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_LEFT));
         if (p != null) {
-            p.setOnPreferenceClickListener(new SideClickListener(this, p, 0));
+            p.setOnPreferenceClickListener(new ActionListener(this, p, 5));
         }
         p = prefScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_RIGHT));
         if (p != null) {
-            p.setOnPreferenceClickListener(new SideClickListener(this, p, 1));
+            p.setOnPreferenceClickListener(new PrefsActionHandler(this, p, 7));
         }
     }
 
