@@ -18,7 +18,7 @@ import android.view.View
 import android.view.Window
 import ccc71.tm.R
 import ccc71.ui2.AppUtils as Shortcuts
-import ccc71.ui2.ShortcutInfo as ActivityEntry
+import app.support.ItemInfo as ActivityEntry
 import com.google.gson.JsonElement as JsonNode
 import com.google.gson.JsonIOException as JsonIoError
 import com.google.gson.JsonNull as JsonNullNode

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 
 import androidx.preference.Preference;
 
+import app.support.ItemInfo;
 import app.support.WidgetPrefs;
 
 import ccc71.dialog.ColorPicker;
@@ -92,12 +93,12 @@ Preference.OnPreferenceClickListener {
                 ((Activity)arg).requestPermissions((String[])owner, position);
                 return;
             default:
-                ActivityEntry activityEntry = (ActivityEntry)owner;
+                ItemInfo activityEntry = (ItemInfo)owner;
                 Context context = (Context)arg;
                 if (confirmed) {
-                    // Only the first position characters of the entry's url are appended to the
-                    // store address.
-                    String string = activityEntry.url.substring(0, position);
+                    // Only the first position characters of the entry's "package/class" are
+                    // appended to the store address.
+                    String string = activityEntry.className.substring(0, position);
                     AppUtils.openLink(context, context.getString(R.string.text_store_url) + string);
                 }
                 return;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.util.CommonUtils;
 import ccc71.ui2.DrawableUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 
 /**
  * The app's shortcuts as an expandable list: each first-level entry heads a group, and the
@@ -19,8 +19,8 @@ import ccc71.ui2.ShortcutInfo;
  */
 public class ExpandableAdapter extends ccc71.adapter.ExpandableAdapter implements ExpandableListView.OnChildClickListener {
     public static class Group {
-        public ShortcutInfo entry;
-        public ArrayList<ShortcutInfo> children = new ArrayList<>();
+        public ItemInfo entry;
+        public ArrayList<ItemInfo> children = new ArrayList<>();
         public boolean expanded;
     }
 
@@ -39,7 +39,7 @@ public class ExpandableAdapter extends ccc71.adapter.ExpandableAdapter implement
      * entries without a label are left out.
      * A group holding the selected id starts expanded, and so do all when expanded is set.
      */
-    public ExpandableAdapter(Activity activity, ExpandableListView list, ShortcutInfo[] entries, int selectedId, boolean showSpecial, boolean expanded, int themeMode, int iconTheme) {
+    public ExpandableAdapter(Activity activity, ExpandableListView list, ItemInfo[] entries, int selectedId, boolean showSpecial, boolean expanded, int themeMode, int iconTheme) {
         super(activity, false);
         this.activity = activity;
         this.selectedId = selectedId;
@@ -48,7 +48,7 @@ public class ExpandableAdapter extends ccc71.adapter.ExpandableAdapter implement
         this.childClickListener = this;
         ArrayList<Group> list2 = new ArrayList<>();
         Group current = null;
-        for (ShortcutInfo entry : entries) {
+        for (ItemInfo entry : entries) {
             if (!showSpecial && (entry.requirements & 1) != 0) continue;
             // a shortcut of an app that is not installed has no label and nothing to open
             if (entry.label == null && entry.title == null) continue;
@@ -105,7 +105,7 @@ public class ExpandableAdapter extends ccc71.adapter.ExpandableAdapter implement
         return bindEntry(groups[groupPosition].children.get(positionInGroup), convertView, parent);
     }
 
-    private View bindEntry(ShortcutInfo entry, View convertView, ViewGroup parent) {
+    private View bindEntry(ItemInfo entry, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, activity.getResources().getDisplayMetrics());
         row.setPadding(pad, pad, pad, pad);

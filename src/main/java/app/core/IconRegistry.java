@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import ccc71.ui2.AppUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 
 /**
  * Shared UI helpers and what they build for the current locale.
  */
 public class IconRegistry {
     public static Context displayContext;
-    public static ShortcutInfo[] entries = new ShortcutInfo[0];
+    public static ItemInfo[] entries = new ItemInfo[0];
 
     /**
      * Fills entries with the app's shortcuts from its provider, once unless reload is set.

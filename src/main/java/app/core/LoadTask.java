@@ -51,7 +51,7 @@ import ccc71.favorites.FavoritesDatabase;
 import ccc71.favsui.FavoritesAdapter;
 import ccc71.storage.FileEntry;
 import ccc71.ui2.DrawableUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.widget2.WidgetPickerDialog;
 import ccc71.widgets.CategoryInfo;
 import ccc71.widgets.WidgetInfo;
@@ -670,7 +670,7 @@ public final class LoadTask extends BackgroundTask
                     AppCompatActivity hostActivity = (AppCompatActivity) ((WeakReference) this.extra).get();
                     if (hostActivity != null && !hostActivity.isFinishing()) {
                         ExpandableListView list = (ExpandableListView) this.owner;
-                        ShortcutInfo[] entries = IconRegistry.entries;
+                        ItemInfo[] entries = IconRegistry.entries;
                         if (Prefs.isCustomTheme()) {
                             mode = -1;
                         } else if (Prefs.isMaterialTheme()) {
@@ -783,7 +783,7 @@ public final class LoadTask extends BackgroundTask
                 }
                 // hideSpecial is passed negated, so when special entries are hidden the adapter
                 // leaves them out of its groups.
-                ExpandableAdapter shortcutAdapter = new ExpandableAdapter(shortcutActivity, null, (ShortcutInfo[]) this.data, shortcutActivity.shortcutId, !shortcutActivity.hideSpecial, false, shortcutActivity.themeIndex, shortcutActivity.iconTheme);
+                ExpandableAdapter shortcutAdapter = new ExpandableAdapter(shortcutActivity, null, (ItemInfo[]) this.data, shortcutActivity.shortcutId, !shortcutActivity.hideSpecial, false, shortcutActivity.themeIndex, shortcutActivity.iconTheme);
                 shortcutActivity.listView.setAdapter(shortcutAdapter);
                 for (int g = 0; g < shortcutAdapter.groups.length; g++) {
                     shortcutActivity.listView.expandGroup(g);
@@ -792,7 +792,7 @@ public final class LoadTask extends BackgroundTask
                 // expanded.
                 shortcutActivity.setContentView(layout);
                 IconRegistry.trace(shortcutActivity, "setContentView");
-                ShortcutInfo[] values = (ShortcutInfo[]) this.data;
+                ItemInfo[] values = (ItemInfo[]) this.data;
                 int targetId = shortcutActivity.shortcutId;
                 int selectedGroup = 0;
                 int skipped = 0;

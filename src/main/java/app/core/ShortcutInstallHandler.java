@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 
 /**
  * Answer to "install the missing feature?": yes opens the store page of the package that the
  * shortcut's "package/class" name points at (the part before slash).
  */
 public final class ShortcutInstallHandler implements ConfirmListener {
-    public final ShortcutInfo shortcut;
+    public final ItemInfo shortcut;
     public final int slash;
     public final Context context;
     public final int kind;
 
-    public ShortcutInstallHandler(ShortcutInfo shortcut, int slash, Context context, int kind) {
+    public ShortcutInstallHandler(ItemInfo shortcut, int slash, Context context, int kind) {
         this.shortcut = shortcut;
         this.slash = slash;
         this.context = context;

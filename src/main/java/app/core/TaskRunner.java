@@ -42,7 +42,7 @@ import ccc71.prefs.AppPrefs;
 import ccc71.shell.ShellProcess;
 import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.util.FileUtils;
 
 import lib3c.application.lib3c_application;
@@ -267,7 +267,7 @@ public final class TaskRunner extends BackgroundThread {
                     service.stopSelf();
                 } else {
                     AppUtils.initShortcuts(service);
-                    ShortcutInfo item = AppUtils.getShortcut(shortcut);
+                    ItemInfo item = AppUtils.getShortcut(shortcut);
                     boolean hidden;
                     // The hidden preference is honoured only below SDK 26; from 26 on, hidden is
                     // always false.

@@ -25,7 +25,7 @@ import app.taskevents.ReceiversFragment;
 import app.ui.TabbedActivity;
 
 import ccc71.prefs.AppPrefs;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 
 import ccc71.tm.R;
 
@@ -100,7 +100,7 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 	}
 
 	// activity label resolver
-	public TaskWorker(Activity context, TextView owner, ShortcutInfo entry) {
+	public TaskWorker(Activity context, TextView owner, ItemInfo entry) {
 		mode = MODE_LABEL;
 		this.owner = owner;
 		this.context = context;
@@ -118,7 +118,7 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 		switch (mode) {
 			case 0: {
 				Activity context = (Activity) this.context;
-				ShortcutInfo entry = ((ShortcutInfo) data);
+				ItemInfo entry = ((ItemInfo) data);
 				String component = entry.className;
 				int sep = component.indexOf('/');
 				// A component without '/' leaves `result` null, and the label is then set to null

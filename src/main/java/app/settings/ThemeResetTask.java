@@ -8,7 +8,7 @@ import android.util.Log;
 import app.core.BackgroundTask;
 import ccc71.text.StringUtils;
 import ccc71.ui2.HueIconCache;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.ui2.AppUtils;
 import ccc71.prefs.AppPrefs;
 
@@ -42,7 +42,7 @@ public final class ThemeResetTask extends BackgroundTask<Void, Void, Void> {
         //also reset widgets and shortcuts
         AppUtils.resetSettings();
         // Replaced with an empty array rather than null.
-        AppUtils.shortcuts = new ShortcutInfo[0];
+        AppUtils.shortcuts = new ItemInfo[0];
 
         HueIconCache.clearHueCache(context);
 

@@ -29,10 +29,10 @@ public final class ActivityLabelTask extends AsyncWorkTask {
     Context context = this.context;
     ItemInfo info = item;
     //look for pkg name in title
-    int index = info.title.indexOf('/');
+    int index = info.className.indexOf('/');
     if (index != -1) {
-      String pname = info.title.substring(0, index);
-      String aname = info.title.substring(index + 1);
+      String pname = info.className.substring(0, index);
+      String aname = info.className.substring(index + 1);
 
       try {
         PackageItemInfo pi = context.getPackageManager().getActivityInfo(

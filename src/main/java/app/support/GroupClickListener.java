@@ -56,7 +56,7 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
             return false;
         }
         // Store expanded state of headers
-        if (tag != null && tag.enabled) {
+        if (tag != null && tag.firstLevel) {
             tag.checked = !tag.checked;
             Log.d("3c.ui", "Header " + (tag.value != null ? tag.value : tag.key) + " state changed to expanded: " + tag.checked);
             String headerKey = "PREFS.NAV.BAR.HIDDEN.EXPANDED";

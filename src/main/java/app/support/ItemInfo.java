@@ -1,62 +1,88 @@
 package app.support;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import lib3c.lib3c_root;
+
 /**
- * Mutable row model in which only id is fixed. enabled starts true and checked starts false.
+ * One shortcut of the app: what it launches, its labels and icons. Only id is fixed; checked
+ * starts false.
  */
 public final class ItemInfo {
     public final int id;
+    // 0 for a separator row that launches nothing
     public int type;
     public String key;
-    public boolean enabled = true;
+    // true for rows shown at the first level of the picker: main entries and separators
+    public boolean firstLevel;
     public Class<?> targetClass;
-    public int iconRes;
+    // icon of the home-screen shortcut
+    public int pageIconRes;
     public String hint;
-    public int flags;
-    public int order;
+    public int icon;
+    public int notificationIcon;
+    // id of the shortcut that a notification of this one launches
+    public int launchId;
 
+    // "package/class" for a component in another package
+    public String className;
+    public String label;
     public String title;
-    public String summary;
+    public String action;
     public String value;
 
-    public int minValue;
-    public int maxValue;
+    // REQUIRES_* bits of the provider; bit 1 marks an entry that first asks for apps
+    public int requirements;
 
     public boolean checked = false;
 
-    public ItemInfo(int id, String title) {
+    /**
+     * Activity of another package, "package/class"; its label is read from that package.
+     */
+    public ItemInfo(int id, String className) {
         this.id = id;
-        this.title = title;
+        this.launchId = id;
+        this.className = className;
+        try {
+            PackageManager pm = lib3c_root.getAppContext().getPackageManager();
+            this.label = String.valueOf(pm.getActivityInfo(ComponentName.unflattenFromString(className), 0).loadLabel(pm));
+        } catch (Exception notInstalled) {
+            // no label: there is nothing to open
+        }
     }
 
     /**
      * Sets hint to an empty string. The other two constructors leave it null, and this one and the
      * first never set targetClass.
      */
-    public ItemInfo(int id, String title, String summary) {
-        this.id = id;
-        this.title = title;
+    public ItemInfo(int id, String className, String label) {
+        this(id, className);
         this.type = 0;
-        this.summary = summary;
+        this.label = label;
         this.hint = "";
     }
 
     /**
-     * Leaves title null.
+     * Entry of this app; the labels are string resources, read in the current language.
      */
-    public ItemInfo(boolean enabled, int id, Class<?> targetClass, int type, String summary, int minValue, int maxValue, int iconRes, int flags, int order) {
-        this.enabled = enabled;
+    public ItemInfo(boolean firstLevel, int id, Class<?> targetClass, int pageIconRes, String action, int requirements, int labelRes, int titleRes, int icon, int notificationIcon) {
+        this.firstLevel = firstLevel;
 
         this.id = id;
+        this.launchId = id;
         this.targetClass = targetClass;
-        this.type = type;
+        this.pageIconRes = pageIconRes;
 
-        this.summary = summary;
+        this.action = action;
         this.hint = null;
 
-        this.iconRes = iconRes;
-        this.minValue = minValue;
-        this.maxValue = maxValue;
-        this.flags = flags;
-        this.order = order;
+        Context context = lib3c_root.getAppContext();
+        this.label = labelRes != 0 ? context.getString(labelRes) : null;
+        this.title = titleRes != 0 ? context.getString(titleRes) : null;
+        this.requirements = requirements;
+        this.icon = icon;
+        this.notificationIcon = notificationIcon;
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.core.AppUtils2;
 import ccc71.tm.R;
 import ccc71.ui2.AppUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import lib3c.notifications.lib3c_notification_service;
 
 /**
@@ -68,7 +68,7 @@ public final class ServiceHelper {
                 Log.w("3c.notifications", "Pack not installed: " + packs.get(i).packageName);
             }
             // a tap opens the shortcut chosen for the pack
-            ShortcutInfo shortcut = AppUtils.getShortcut(packs.get(i).shortcutId);
+            ItemInfo shortcut = AppUtils.getShortcut(packs.get(i).shortcutId);
             if (shortcut != null)
                 builder.setContentIntent(PendingIntent.getActivity(context, i, AppUtils.getShortcutIntent(context, shortcut), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             manager.notify(NOTIFICATION_ID + i, builder.build());

@@ -37,7 +37,7 @@ import ccc71.res.IdRes;
 import ccc71.res.MenuIds;
 import ccc71.res.TextIds;
 import ccc71.ui2.AppUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.util.BaseStateListener;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public BaseStateListener permissionCallback;
 
     public ActionBarDrawerToggle drawerToggle = null;
-    public ShortcutInfo contextItem;
+    public ItemInfo contextItem;
 
     public boolean adsShown = false;
 
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public boolean onContextItemSelected(MenuItem item) {
         int res = item.getItemId();
         if (res == IdRes.menu_hide_item) {
-            // contextItem is set only when the context menu was opened on a ShortcutInfo-tagged
+            // contextItem is set only when the context menu was opened on a ItemInfo-tagged
             // view.
             if (contextItem != null) {
                 DrawerShortcuts.hideItem(this, contextItem.id);
@@ -285,8 +285,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Only shortcut views are handled here. Other views fall through to the default menu.
         Object item = v.getTag();
-        if (item instanceof ShortcutInfo) {
-            contextItem = (ShortcutInfo) item;
+        if (item instanceof ItemInfo) {
+            contextItem = (ItemInfo) item;
         } else {
             super.onCreateContextMenu(menu, v, menuInfo);
             return;

@@ -28,7 +28,7 @@ import app.support.ConfirmDialog;
 import ccc71.dialog.PermissionChecks;
 import ccc71.billing.BillingManager;
 import ccc71.ui2.AppUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 
 import lib3c.ui.widgets.lib3c_drawer_layout;
 
@@ -42,7 +42,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 	 * this class checks for null.
 	 */
 	public ActionBarDrawerToggle drawerToggle;
-	public ShortcutInfo selectedShortcut;
+	public ItemInfo selectedShortcut;
 
 	@Override
 	public void applyConfiguration(Configuration newConfig) {
@@ -122,11 +122,11 @@ public abstract class DrawerActivity extends BaseActivity2 {
 	@Override
 	public void onCreateContextMenu(@NonNull ContextMenu menu, @NonNull View v, ContextMenu.ContextMenuInfo menuInfo) {
 		Object tag = v.getTag();
-		// Views tagged with a ShortcutInfo are drawer shortcuts; only the selection is recorded
+		// Views tagged with a ItemInfo are drawer shortcuts; only the selection is recorded
 		// here.
-		if (tag instanceof ShortcutInfo) {
+		if (tag instanceof ItemInfo) {
 			Log.w("3c.ui", "Context menu opened for shortcut");
-			selectedShortcut = (ShortcutInfo) tag;
+			selectedShortcut = (ItemInfo) tag;
 		} else {
 			super.onCreateContextMenu(menu, v, menuInfo);
 		}

@@ -85,7 +85,7 @@ import ccc71.prefs.AppPrefs;
 import ccc71.shell.CommandRunner;
 import ccc71.shell.ShellProcess;
 import ccc71.ui2.AppUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.netstats.AppStats;
 import ccc71.collect.LazyStream;
 import ccc71.progress.ProgressTask;
@@ -2319,14 +2319,14 @@ public final class CommonUtils {
         if (AppUtils.shortcuts.length == 0) {
             AppUtils.shortcuts = AppUtils.getShortcutProvider().getAllShortcuts();
         }
-        final ShortcutInfo[] shortcuts = AppUtils.shortcuts;
+        final ItemInfo[] shortcuts = AppUtils.shortcuts;
         final int length = shortcuts.length;
         int i = 0;
-        ShortcutInfo shortcut;
+        ItemInfo shortcut;
         while (true) {
             if (i >= length) {
                 Log.w("3c.ui.utils", "Could not find shortcut class " + s + " - returning default shortcut");
-                final ShortcutInfo[] all = AppUtils.shortcuts;
+                final ItemInfo[] all = AppUtils.shortcuts;
                 // Without a match, the first shortcut is used. If its type is 0 and another
                 // exists, the second one is used instead.
                 if (all[0].type == 0 && all.length > 1) {
@@ -2351,7 +2351,7 @@ public final class CommonUtils {
         launchShortcut(context, shortcut, false, null, null);
     }
 
-    public static void launchShortcut(final Context context, final ShortcutInfo shortcut, final boolean b, final String s, final String s2) {
+    public static void launchShortcut(final Context context, final ItemInfo shortcut, final boolean b, final String s, final String s2) {
         try {
             // Shortcuts that target a Service are started as services, and b and the extra are
             // ignored.

@@ -20,7 +20,7 @@ import ccc71.ids.ResourceIds;
 import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 import ccc71.ui2.AppUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.ui2.ShortcutProvider;
 
 /**
@@ -113,7 +113,7 @@ public class DrawerShortcuts {
 		}
 	}
 
-	private static ShortcutInfo[] getShortcuts() {
+	private static ItemInfo[] getShortcuts() {
 		ShortcutProvider provider = AppUtils.getShortcutProvider();
 		if (AppUtils.shortcuts.length == 0 && provider != null) {
 			AppUtils.shortcuts = provider.getAllShortcuts();
@@ -123,15 +123,15 @@ public class DrawerShortcuts {
 
 	private static void fillDrawer(final DrawerActivity activity, ListView list) {
 		ArrayList<String> hidden = new ArrayList<>(Arrays.asList(AppPrefs.getPrefs().getString(PREFS_HIDDEN, "").split("\\|")));
-		ArrayList<ShortcutInfo> visible = new ArrayList<>();
-		for (ShortcutInfo info : getShortcuts()) {
+		ArrayList<ItemInfo> visible = new ArrayList<>();
+		for (ItemInfo info : getShortcuts()) {
 			if (!hidden.contains(String.valueOf(info.id))) visible.add(info);
 		}
-		list.setAdapter(new ArrayAdapter<ShortcutInfo>(activity, android.R.layout.simple_list_item_1, visible) {
+		list.setAdapter(new ArrayAdapter<ItemInfo>(activity, android.R.layout.simple_list_item_1, visible) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView row = (TextView) super.getView(position, convertView, parent);
-				final ShortcutInfo info = getItem(position);
+				final ItemInfo info = getItem(position);
 				row.setText(info.title != null ? info.title : info.label);
 				row.setCompoundDrawablesWithIntrinsicBounds(info.icon, 0, 0, 0);
 				row.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, activity.getResources().getDisplayMetrics()));

@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
 
+import app.support.ItemInfo;
 import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
@@ -146,7 +147,7 @@ public class AppUtils {
     /**
      * The app's shortcuts, loaded from the provider on first use.
      */
-    public static ShortcutInfo[] shortcuts = new ShortcutInfo[0];
+    public static ItemInfo[] shortcuts = new ItemInfo[0];
     public static ShortcutProvider shortcutProvider;
 
     public static ShortcutProvider getShortcutProvider() {
@@ -165,11 +166,11 @@ public class AppUtils {
     /**
      * Null when no shortcut has this id.
      */
-    public static ShortcutInfo getShortcut(int id) {
+    public static ItemInfo getShortcut(int id) {
         if (shortcuts.length == 0) {
             shortcuts = getShortcutProvider().getAllShortcuts();
         }
-        for (ShortcutInfo shortcut : shortcuts) {
+        for (ItemInfo shortcut : shortcuts) {
             if (shortcut.id == id) {
                 return shortcut;
             }
@@ -180,7 +181,7 @@ public class AppUtils {
     /**
      * Opens the shortcut's class of this app, or its "package/class" component of another app.
      */
-    public static Intent getShortcutIntent(Context context, ShortcutInfo shortcut) {
+    public static Intent getShortcutIntent(Context context, ItemInfo shortcut) {
         Intent intent = new Intent(shortcut.action);
         if (shortcut.targetClass != null) {
             intent.setClass(context, shortcut.targetClass);
@@ -354,7 +355,7 @@ public class AppUtils {
      * read again with the one picked.
      */
     public static void processIntent(Intent intent) {
-        shortcuts = new ShortcutInfo[0];
+        shortcuts = new ItemInfo[0];
     }
 
     /**

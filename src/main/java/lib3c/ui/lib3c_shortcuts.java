@@ -20,7 +20,7 @@ import ccc71.text.StringUtils;
 import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
 import ccc71.ui2.HueIconCache;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.ui2.ShortcutProvider;
 
 import ccc71.tm.R;
@@ -81,34 +81,34 @@ public class lib3c_shortcuts implements ShortcutProvider {
     private final int REQUEST_APP_ACTION = 20;
 
     @Override  // ccc71.ui2.ShortcutProvider
-    public ShortcutInfo[] getAllShortcuts() {
+    public ItemInfo[] getAllShortcuts() {
         // External entries point to another package's activity as "package/class". Entries with id
         // -1 are separator rows. Requirement 2049 is REQUIRES_ACCESS plus bit 1, and 524289 is
         // REQUIRES_ROOT_24_31 plus bit 1. Bit 1 is not tested by isRequirementFullfilled. The
         // kill-all separator carries 2560, so it passes the check on API 24+ with root, shell root
         // or the accessibility service.
-        return new ShortcutInfo[]{
+        return new ItemInfo[]{
                 // USAGE MANAGER
-                new ShortcutInfo(SHORTCUT_EXTERNAL_UM, StringUtils.append(new StringBuilder(), PackType.usageManager, "/ccc71.um.main"), "Usage Manager"),
+                new ItemInfo(SHORTCUT_EXTERNAL_UM, StringUtils.append(new StringBuilder(), PackType.usageManager, "/ccc71.um.main"), "Usage Manager"),
                 // TASK RECORDER
-                new ShortcutInfo(SHORTCUT_EXTERNAL_TR, StringUtils.append(new StringBuilder(), PackType.taskRecorder, "/lib3c.app.task_recorder.activities.recordings_list"), "Task Recorder"),
+                new ItemInfo(SHORTCUT_EXTERNAL_TR, StringUtils.append(new StringBuilder(), PackType.taskRecorder, "/lib3c.app.task_recorder.activities.recordings_list"), "Task Recorder"),
 
                 // BATTERY MONITOR
-                new ShortcutInfo(SHORTCUT_EXTERNAL_BM, StringUtils.append(new StringBuilder(), PackType.batteryPackage, "/ccc71.at.activities.battery.at_batt_tabs")),
-                new ShortcutInfo(SHORTCUT_EXTERNAL_BS, StringUtils.append(new StringBuilder(), PackType.bsPackage, "/ccc71.bs.bs_activity")),
+                new ItemInfo(SHORTCUT_EXTERNAL_BM, StringUtils.append(new StringBuilder(), PackType.batteryPackage, "/ccc71.at.activities.battery.at_batt_tabs")),
+                new ItemInfo(SHORTCUT_EXTERNAL_BS, StringUtils.append(new StringBuilder(), PackType.bsPackage, "/ccc71.bs.bs_activity")),
                 // CPU MANAGER
-                new ShortcutInfo(SHORTCUT_EXTERNAL_CPU, StringUtils.append(new StringBuilder(), PackType.cpuPackage, "/lib3c.app.cpu_manager.activities.cpu_tabs")),
+                new ItemInfo(SHORTCUT_EXTERNAL_CPU, StringUtils.append(new StringBuilder(), PackType.cpuPackage, "/lib3c.app.cpu_manager.activities.cpu_tabs")),
                 // KERNEL TWEAKS
-                new ShortcutInfo(SHORTCUT_EXTERNAL_KT, StringUtils.append(new StringBuilder(), PackType.kernelTweaksPackage, "/lib3c.app.kernel_tweaker.activities.at_tweaks")),
+                new ItemInfo(SHORTCUT_EXTERNAL_KT, StringUtils.append(new StringBuilder(), PackType.kernelTweaksPackage, "/lib3c.app.kernel_tweaker.activities.at_tweaks")),
                 // EXPLORER
-                new ShortcutInfo(SHORTCUT_EXTERNAL_E, StringUtils.append(new StringBuilder(), PackType.explorerPackage, "/lib3c.app.explorer.explorer")),
-                new ShortcutInfo(SHORTCUT_EXTERNAL_SB, StringUtils.append(new StringBuilder(), PackType.sbPackage, "/ccc71.sb.activities.main")),
+                new ItemInfo(SHORTCUT_EXTERNAL_E, StringUtils.append(new StringBuilder(), PackType.explorerPackage, "/lib3c.app.explorer.explorer")),
+                new ItemInfo(SHORTCUT_EXTERNAL_SB, StringUtils.append(new StringBuilder(), PackType.sbPackage, "/ccc71.sb.activities.main")),
                 // TERMINAL EMULATOR
-                new ShortcutInfo(SHORTCUT_EXTERNAL_TE, StringUtils.append(new StringBuilder(), PackType.terminalPackage, "/lib3c.app.terminal.activities.terminal")),
+                new ItemInfo(SHORTCUT_EXTERNAL_TE, StringUtils.append(new StringBuilder(), PackType.terminalPackage, "/lib3c.app.terminal.activities.terminal")),
                 // LOG READER
-                new ShortcutInfo(SHORTCUT_EXTERNAL_LR, StringUtils.append(new StringBuilder(), PackType.logReaderPackage, "/lib3c.app.log_reader.logreader")),
+                new ItemInfo(SHORTCUT_EXTERNAL_LR, StringUtils.append(new StringBuilder(), PackType.logReaderPackage, "/lib3c.app.log_reader.logreader")),
 
-                new ShortcutInfo(
+                new ItemInfo(
                         true,
                         0, // id of the option
                         task_manager.class, // the activity
@@ -120,7 +120,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.hardware_dock, // the color icon for this level selection
                         R.drawable.hardware_dock_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         true,
                         -1, // id of the option
                         null, // the activity
@@ -132,7 +132,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         0, // the color icon for this level selection
                         0 // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_REFRESH_WIDGETS, // id of the option
                         lib3c_widgets_activity.class, // the activity
@@ -144,7 +144,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.av_replay, // the color icon for this level selection
                         R.drawable.av_replay_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_TOGGLE_OVERLAY, // id of the option
                         tweak_overlay.class, // the activity
@@ -156,7 +156,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.av_drag_vertical, // the color icon for this level selection
                         R.drawable.av_drag_vertical_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         true,
                         -1, // id of the option
                         null, // the activity
@@ -168,7 +168,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_KILL_ALL, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -180,7 +180,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_STOP_ALL, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -192,7 +192,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_KILL_ALL_OR_START, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -204,7 +204,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_STOP_ALL_OR_START, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -216,7 +216,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_KILL_FG, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -228,7 +228,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_STOP_FG, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -240,7 +240,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_STOP_APP, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -252,7 +252,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_shredder, // the color icon for this level selection
                         R.drawable.ic_shredder_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         false,
                         SHORTCUT_KILL_APPS, // id of the option
                         lib3c_auto_kill_activity.class, // the activity
@@ -264,7 +264,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                         R.drawable.ic_trash, // the color icon for this level selection
                         R.drawable.ic_trash_light // the BW icon for this level selection
                 ),
-                new ShortcutInfo(
+                new ItemInfo(
                         true,
                         SHORTCUT_SETTINGS, // id of the option
                         settings.class, // the activity
@@ -280,11 +280,11 @@ public class lib3c_shortcuts implements ShortcutProvider {
     }
     /**
      * Builds the result of a shortcut pick. Legacy extras are filled in only for
-     * REQUEST_APP_ACTION. On API 26+, a result based on ShortcutInfo replaces them whenever a
+     * REQUEST_APP_ACTION. On API 26+, a result based on ItemInfo replaces them whenever a
      * ShortcutManager is available.
      */
     @Override  // ccc71.ui2.ShortcutProvider
-    public Intent getIntentForResult(Context context, ShortcutInfo e, int requestCode, Intent data, int type, int size) {
+    public Intent getIntentForResult(Context context, ItemInfo e, int requestCode, Intent data, int type, int size) {
         Intent ret = AppUtils.getShortcutIntent(context, e);
         Intent resultIntent = new Intent();
 
@@ -481,7 +481,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
     }
 
     @Override  // ccc71.ui2.ShortcutProvider
-    public boolean isRequirementFullfilled(Context ctx, ShortcutInfo e) {
+    public boolean isRequirementFullfilled(Context ctx, ItemInfo e) {
         int req = e.requirements;
         // When both bits are set, any one of root, shell root or the accessibility service is
         // enough. The check applies only from API 24.
@@ -506,7 +506,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
     }
 
     @Override  // ccc71.ui2.ShortcutProvider
-    public boolean startActivityForShortcut(Activity activity, ShortcutInfo e, Intent data) {
+    public boolean startActivityForShortcut(Activity activity, ItemInfo e, Intent data) {
         // Only stop-app needs a follow-up app picker. Its result comes back to getIntentForResult
         // with request code 20.
         if(e.id == SHORTCUT_STOP_APP) {
@@ -523,7 +523,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
     }
 
     @Override  // ccc71.ui2.ShortcutProvider
-    public boolean startFollowUpActivityForResult(Activity activity, ShortcutInfo e, int requestCode, Intent intent) {
+    public boolean startFollowUpActivityForResult(Activity activity, ItemInfo e, int requestCode, Intent intent) {
         return false;
     }
 }

@@ -39,7 +39,7 @@ import app.support.SettingsListener;
 import ccc71.dialog.PermissionChecks;
 import ccc71.prefs.AppPrefs;
 import ccc71.ui2.AppUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 
 import ccc71.tm.R;
 
@@ -236,7 +236,7 @@ public class lib3c_notification_packs extends BaseActivity2 {
                 }
             }
             if (pack != null) {
-                ShortcutInfo info = AppUtils.getShortcut(pack.shortcutId);
+                ItemInfo info = AppUtils.getShortcut(pack.shortcutId);
 
                 button = new lib3c_image_button(activity);
                 // The icon button's tag is {index, pack}, unlike the plain Integer index on rows

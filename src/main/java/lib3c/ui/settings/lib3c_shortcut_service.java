@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import ccc71.util.FileUtils;
 import ccc71.tasks.ThreadTask;
 import ccc71.ui2.DrawableUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import ccc71.ui2.AppUtils;
 import ccc71.prefs.PrefsKeys;
 import ccc71.prefs.AppPrefs;
@@ -86,7 +86,7 @@ public class lib3c_shortcut_service extends Service {
 
         // get information about the selected shortcut
         AppUtils.initShortcuts(this);
-        final ShortcutInfo info = AppUtils.getShortcut(shortcut);
+        final ItemInfo info = AppUtils.getShortcut(shortcut);
 
         // check if any notification is expected
         boolean isHidden = AppPrefs.getPrefs().getBoolean(this.getString(PrefsKeys.PREFSKEY_NOTIF_HIDDEN), false);

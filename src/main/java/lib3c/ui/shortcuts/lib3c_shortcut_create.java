@@ -18,7 +18,7 @@ import ccc71.dialog.ColorPicker;
 import ccc71.tm.R;
 import ccc71.ui2.AppUtils;
 import ccc71.ui2.DrawableUtils;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 import lib3c.ui.widgets.lib3c_drop_down;
 import lib3c.ui.widgets.lib3c_expandable_list_view;
 
@@ -39,23 +39,23 @@ public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_dr
     public Intent editIntent;
     public lib3c_expandable_list_view listView;
     public AppCompatImageView editButton;
-    public ShortcutInfo picked;
+    public ItemInfo picked;
 
     /**
      * The shortcuts of this app, without those opening another package.
      */
-    public static ShortcutInfo[] getDefaultShortcuts() {
-        ArrayList<ShortcutInfo> own = new ArrayList<>();
-        for (ShortcutInfo info : IconRegistry.entries) {
+    public static ItemInfo[] getDefaultShortcuts() {
+        ArrayList<ItemInfo> own = new ArrayList<>();
+        for (ItemInfo info : IconRegistry.entries) {
             if (info.className == null) own.add(info);
         }
-        return own.toArray(new ShortcutInfo[0]);
+        return own.toArray(new ItemInfo[0]);
     }
 
     /**
      * Answers with the intent of the picked shortcut; one that needs apps first asks for them.
      */
-    public void select(ShortcutInfo info) {
+    public void select(ItemInfo info) {
         picked = info;
         if (!AppUtils.getShortcutProvider().startActivityForShortcut(this, info, null)) onActivityResult(0, RESULT_OK, null);
     }

@@ -466,7 +466,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 					if (intent != null) {
 						// A missing ID extra reads as 0. When the registry has no entry for the
 						// ID, the icon is left unchanged.
-						ccc71.ui2.ShortcutInfo entry = AppUtils.getShortcut(intent.getIntExtra("ccc71.shortcut.ID", 0));
+						app.support.ItemInfo entry = AppUtils.getShortcut(intent.getIntExtra("ccc71.shortcut.ID", 0));
 						if (entry != null) {
 							if (Prefs.isLightTheme())
 								pinPref.setIcon(AppUtils.getIconResource(settings, entry.icon));

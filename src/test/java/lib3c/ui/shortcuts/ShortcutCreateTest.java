@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.core.ExpandableAdapter;
 
 import ccc71.tm.Apps;
-import ccc71.ui2.ShortcutInfo;
+import app.support.ItemInfo;
 
 import lib3c.service.auto_kill.lib3c_auto_kill_activity;
 
@@ -38,7 +38,7 @@ public class ShortcutCreateTest {
             assertFalse(label(adapter.getGroupView(g, true, null, picker.listView)).isEmpty());
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 assertFalse(label(adapter.getChildView(g, c, false, null, picker.listView)).isEmpty());
-                if (((ShortcutInfo) adapter.getChild(g, c)).id == 31) { group = g; child = c; }
+                if (((ItemInfo) adapter.getChild(g, c)).id == 31) { group = g; child = c; }
             }
         }
 
