@@ -1,18 +1,13 @@
 package app.core;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 
 import androidx.preference.Preference;
 
 import app.resourceids.WidgetPrefs;
-
-import ccc71.tm.R;
 
 import ccc71.dialog.ColorPicker;
 
@@ -20,7 +15,6 @@ import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
 import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 import lib3c.widgets.prefs.lib3c_widget_colors_prefs;
-import lib3c.widgets.prefs.lib3c_widget_gauge_colors_prefs;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 
 /**
@@ -28,11 +22,9 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  * preferences' list is loaded into the widget being edited. Mode 9: a pinned shortcut entry of
  * the widget preferences opens the shortcut picker on that shortcut (none for a new pin); the
  * preferences re-read the shortcuts on result 532. Modes 0 and 1: the colour picker opens on
- * the widget's real-time (0) or current (1) estimate colour; mode 3 on the gauge's graph colour,
- * with a middle button for automatic (0). Mode 2: a widget switch enables or disables that
- * widget's component, leaving the app running.
+ * the widget's real-time (0) or current (1) estimate colour.
  */
-public final class ColorClickListener implements DialogInterface.OnClickListener, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
+public final class ColorClickListener implements DialogInterface.OnClickListener, Preference.OnPreferenceClickListener {
     public final int mode;
     public final Object owner;
     public final Object data;
@@ -66,13 +58,6 @@ public final class ColorClickListener implements DialogInterface.OnClickListener
                 new ColorPicker(settings, (PreferenceHolder) data, color).show();
                 return true;
             }
-            case 3: {
-                lib3c_ui_settings settings = ((lib3c_widget_gauge_colors_prefs) owner).settingsActivity;
-                ColorPicker picker = new ColorPicker(settings, (GraphChangeListener) data, WidgetPrefs.getWidgetGraphColor(settings, lib3c_widget_base_prefs.widgetId));
-                picker.show();
-                picker.setMiddleButton(R.string.automatic, 0);
-                return true;
-            }
             case 9: {
                 lib3c_widget_prefs prefs = (lib3c_widget_prefs) owner;
                 ShortcutInfo shortcut = (ShortcutInfo) data;
@@ -86,19 +71,5 @@ public final class ColorClickListener implements DialogInterface.OnClickListener
             }
         }
         return false;
-    }
-
-    @Override
-    public boolean onPreferenceChange(Preference preference, Object newValue) {
-        switch (mode) {
-            case 2: {
-                Context context = (Context) owner;
-                ComponentName component = new ComponentName(context, (String) data);
-                context.getPackageManager().setComponentEnabledSetting(component, (Boolean) newValue ?
-                        PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                return true;
-            }
-        }
-        return true;
     }
 }

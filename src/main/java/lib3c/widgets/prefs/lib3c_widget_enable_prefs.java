@@ -8,9 +8,9 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
-import app.core.ColorClickListener;
 import app.core.GraphChangeListener;
 
+import app.support.ActionListener;
 import app.support.AdsHelper;
 
 import ccc71.billing.BillingManager;
@@ -129,14 +129,14 @@ public class lib3c_widget_enable_prefs extends lib3c_widget_base_prefs {
 
         // Every switch gets this listener. It is replaced below only when checkServer is set and a
         // widgets ID exists.
-        prefs.setOnPreferenceChangeListener(new ColorClickListener(2, context, widgetClassName));
+        prefs.setOnPreferenceChangeListener(new ActionListener(context, widgetClassName, 2));
 
         if (checkServer) {
             lib3c_ui_settings settingsActivity = (lib3c_ui_settings) getContext();
             String widgetsID = AdsHelper.getInstance().getWidgetsID();
             // keep the listener set above so the new one can chain to it
             Preference.OnPreferenceChangeListener previousListener = prefs.getOnPreferenceChangeListener();
-            // Without a widgets ID the switch keeps only the ColorClickListener and is not
+            // Without a widgets ID the switch keeps only the ActionListener and is not
             // registered as a feature preference.
             if (widgetsID != null) {
                 settingsActivity.registerFeaturePreference(prefs, widgetsID);

@@ -14,11 +14,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 
-import app.core.ColorClickListener;
 import app.core.DelegatingCallback;
 import app.core.GaugePercentChangeListener;
 import app.core.GaugeSeekBarListener;
 import app.core.GraphChangeListener;
+import app.support.ActionListener;
 import app.support.WidgetPrefs;
 
 import ccc71.util.FormatUtils;
@@ -108,7 +108,7 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
             singleColor.setSummary(tag);
             // Handle clicks
             GraphChangeListener listener = new GraphChangeListener(18, this, singleColor, screen);
-            singleColor.setOnPreferenceClickListener(new ColorClickListener(3, this, listener));
+            singleColor.setOnPreferenceClickListener(new ActionListener(this, listener, 1));
         }
 
         updateColorPrefs(screen);
