@@ -7,16 +7,17 @@ import android.content.pm.PackageManager;
 import lib3c.lib3c_root;
 
 /**
- * One shortcut of the app: what it launches, its labels and icons. Only id is fixed; checked
- * starts false.
+ * One shortcut of the app: what it launches, its labels and icons. Only id is fixed; firstLevel
+ * starts true and checked starts false.
  */
 public final class ItemInfo {
     public final int id;
     // 0 for a separator row that launches nothing
     public int type;
     public String key;
-    // true for rows shown at the first level of the picker: main entries and separators
-    public boolean firstLevel;
+    // true for rows shown at the first level of the picker: main entries, separators and the
+    // activities of other packages
+    public boolean firstLevel = true;
     public Class<?> targetClass;
     // icon of the home-screen shortcut
     public int pageIconRes;

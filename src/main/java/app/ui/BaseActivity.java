@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public boolean onContextItemSelected(MenuItem item) {
         int res = item.getItemId();
         if (res == IdRes.menu_hide_item) {
-            // contextItem is set only when the context menu was opened on a ItemInfo-tagged
+            // contextItem is set only when the context menu was opened on an ItemInfo-tagged
             // view.
             if (contextItem != null) {
                 DrawerShortcuts.hideItem(this, contextItem.id);

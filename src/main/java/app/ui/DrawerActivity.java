@@ -122,7 +122,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 	@Override
 	public void onCreateContextMenu(@NonNull ContextMenu menu, @NonNull View v, ContextMenu.ContextMenuInfo menuInfo) {
 		Object tag = v.getTag();
-		// Views tagged with a ItemInfo are drawer shortcuts; only the selection is recorded
+		// Views tagged with an ItemInfo are drawer shortcuts; only the selection is recorded
 		// here.
 		if (tag instanceof ItemInfo) {
 			Log.w("3c.ui", "Context menu opened for shortcut");
