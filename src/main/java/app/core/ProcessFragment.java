@@ -41,8 +41,8 @@ public class ProcessFragment extends BaseFragment {
     public static final int DEFAULT_SORT = 0;
     public ProcessList processTable = null;
     public IconCache processDatabase = null;
-    public StatsHelper statsHelper = null;
-    public MemoryStats usageReader = null;
+    public apps.MemoryMonitor statsHelper = null;
+    public ccc71.storage.StorageSpace usageReader = null;
     public Timer refreshTimer;
     public int sortMode;
     public boolean paused;

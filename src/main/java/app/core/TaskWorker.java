@@ -27,6 +27,8 @@ import app.ui.TabbedActivity;
 import ccc71.prefs.AppPrefs;
 import ccc71.ui2.ShortcutInfo;
 
+import apps.MemoryMonitor;
+import ccc71.storage.StorageSpace;
 import ccc71.tm.R;
 
 import java.lang.ref.WeakReference;
@@ -201,12 +203,12 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 					break;
 
 				if (fragment.showMemory) {
-					fragment.statsHelper = new StatsHelper(context);
+					fragment.statsHelper = new MemoryMonitor(context);
 				}
 
 				if (fragment.showSd) {
 					if (fragment.usageReader == null)
-						fragment.usageReader = new MemoryStats(context);
+						fragment.usageReader = new StorageSpace(context);
 					if (fragment.labels == null) {
 						MemoryReader memReader = new MemoryReader(context);
 						fragment.labels = memReader.readLabels();
@@ -218,17 +220,17 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 						fragment.history = new long[count][2];
 
 					for (int i = 0; i < count; i++) {
-						fragment.usageReader.readSdUsage(fragment.labels[i]);
+						fragment.usageReader.measureStorage(fragment.labels[i]);
 
-						fragment.history[i][0] = fragment.usageReader.freeSd;
-						fragment.history[i][1] = fragment.usageReader.totalSd;
+						fragment.history[i][0] = fragment.usageReader.freeSpace;
+						fragment.history[i][1] = fragment.usageReader.totalSpace;
 					}
 				}
 
 				if (fragment.showInternal) {
 					if (fragment.usageReader == null)
-						fragment.usageReader = new MemoryStats(context);
-					fragment.usageReader.readInternalUsage();
+						fragment.usageReader = new StorageSpace(context);
+					fragment.usageReader.measureInternal();
 				}
 
 				// populate adapter
@@ -555,7 +557,7 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 				// update usage bars
 				if (fragment.showMemory) {
 					if (fragment.memoryBar != null && fragment.statsHelper != null)
-						fragment.memoryBar.setUsedFree(fragment.statsHelper.total - fragment.statsHelper.free, fragment.statsHelper.free);
+						fragment.memoryBar.setUsedFree(fragment.statsHelper.totalMem - fragment.statsHelper.availMem, fragment.statsHelper.availMem);
 				}
 				if (fragment.showSd) {
 					// The bars are created once, one per label, each with weight 1 so they share

@@ -11,7 +11,7 @@ import ccc71.util.FormatUtils;
 
 /**
  * Horizontal usage bar: the used share filled, with a text centred on it. setUsedFree takes
- * bytes and shows "used / free"; setPercent shows the percent or the given text.
+ * KiB and shows "used / free"; setPercent shows the percent or the given text.
  */
 public class lib3c_usage_bar extends View {
     public int percent;
@@ -38,7 +38,7 @@ public class lib3c_usage_bar extends View {
     public void setUsedFree(long used, long free) {
         long total = used + free;
         percent = total > 0 ? (int) (used * 100 / total) : 0;
-        text = FormatUtils.formatSize(used) + " / " + FormatUtils.formatSize(free);
+        text = FormatUtils.formatSizeAuto(used) + " / " + FormatUtils.formatSizeAuto(free);
         invalidate();
     }
 
