@@ -140,55 +140,6 @@ public class AppListFragment extends SearchFragment implements AppFilterable {
         inflateContent(layoutInflater, viewGroup, LayoutRes2.at_loading);
         // Created before the task starts, because the background loop reads labels through it.
         iconLoader = new AppInfoCache(getAppContext());
-        new BackgroundTask<Void, Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                Context context = AppListFragment.this.getAppContext();
-                ProcessList processList = new ProcessList(context, null);
-                List installedApplications = context.getPackageManager().getInstalledApplications(0);
-                int size = installedApplications.size();
-                AppListFragment.this.apps = new ArrayList(size);
-                for (int i = 0; i < size; i++) {
-                    // This app's own package is left out of the list.
-                    if (!((ApplicationInfo) installedApplications.get(i)).packageName.equals(context.getApplicationInfo().packageName)) {
-                        AppInfo appInfo = new AppInfo();
-                        appInfo.info = (ApplicationInfo) installedApplications.get(i);
-                        appInfo.enabled = PackageUtils.isSystemApp(appInfo.info);
-                        appInfo.label = AppListFragment.getIconLoader(AppListFragment.this).getAppName(appInfo.info);
-                        appInfo.packageName = appInfo.info.packageName;
-                        // Entries with enabled false, or already known to ProcessList, keep their
-                        // stored state. The rest are marked excluded on first sight and shown
-                        // unchecked.
-                        if (!appInfo.enabled || ProcessList.isKnown(appInfo.packageName)) {
-                            appInfo.checked = !ProcessList.isExcluded(appInfo.packageName);
-                        } else {
-                            processList.markExcluded(appInfo.packageName);
-                            appInfo.checked = false;
-                        }
-                        AppListFragment.this.apps.add(appInfo);
-                    }
-                }
-                processList.release();
-                // The order comes from AppEntry's natural ordering.
-                Collections.sort(AppListFragment.this.apps);
-                return null;
-            }
-
-
-            @Override
-            public void onPostExecute(Void ignored) {
-                // The fragment may be gone by the time loading ends, in which case nothing is
-                // touched.
-                if (AppListFragment.this.isActivityGone()) return;
-                // An empty result leaves the loading layout in place.
-                if (AppListFragment.this.apps == null || AppListFragment.this.apps.size() == 0) return;
-                AppListFragment.this.setLayout(LayoutRes2.at_auto_kill_configuration);
-                // updateColumns uses gridView, so the grid is looked up first.
-                AppListFragment.this.gridView = (GridView) AppListFragment.this.contentView.findViewById(ResourceIds.gv_list);
-                AppListFragment.this.updateColumns();
-                AppListFragment.this.gridView.setAdapter(new AppAdapter(AppListFragment.this, AppListFragment.this.apps, AppListFragment.getIconLoader(AppListFragment.this)));
-            }
-        }.executeUI(new Void[0]);
         return contentView;
     }
 

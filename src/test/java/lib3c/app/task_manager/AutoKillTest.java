@@ -1,10 +1,14 @@
 package lib3c.app.task_manager;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -56,6 +60,24 @@ public class AutoKillTest {
             checked.destroyForcibly();
             unchecked.destroyForcibly();
         }
+    }
+
+    @Test
+    public void gridLeavesOutThisAppAndUnchecksSystemAppsSeenFirst() throws Exception {
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.example.system";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(system);
+        Apps.start("com.example.user").destroyForcibly();
+
+        auto_kill screen = Robolectric.buildActivity(auto_kill.class).setup().get();
+        Apps.waitFor(() -> position(screen.findViewById(R.id.grid_apps), "com.example.user") >= 0);
+        GridView grid = screen.findViewById(R.id.grid_apps);
+        assertEquals(-1, position(grid, RuntimeEnvironment.getApplication().getPackageName()));
+        assertFalse(((AppEntry2) grid.getAdapter().getItem(position(grid, "com.example.system"))).checked);
+        assertTrue(((AppEntry2) grid.getAdapter().getItem(position(grid, "com.example.user"))).checked);
     }
 
     private static int position(GridView grid, String packageName) {
