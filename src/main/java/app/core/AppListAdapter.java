@@ -48,12 +48,12 @@ public final class AppListAdapter extends BaseAdapter implements CompoundButton.
                 }
             }
             // the text filter only applies to items of the selected app type
-            if (!hidden && !(fragment.filter == null || fragment.filter.length() == 0 || altIconItem.label == null && altIconItem.packageName == null)) {
+            if (!hidden && !(fragment.query == null || fragment.query.length() == 0 || altIconItem.label == null && altIconItem.packageName == null)) {
                 if (altIconItem.label == null) {
-                    hidden = true ^ altIconItem.packageName.toLowerCase(Locale.getDefault()).contains(fragment.filter);
+                    hidden = true ^ altIconItem.packageName.toLowerCase(Locale.getDefault()).contains(fragment.query);
                 } else if (altIconItem.packageName == null) {
-                    hidden = true ^ altIconItem.label.toLowerCase(Locale.getDefault()).contains(fragment.filter);
-                } else if (!altIconItem.label.toLowerCase(Locale.getDefault()).contains(fragment.filter) && !altIconItem.packageName.toLowerCase(Locale.getDefault()).contains(fragment.filter)) {
+                    hidden = true ^ altIconItem.label.toLowerCase(Locale.getDefault()).contains(fragment.query);
+                } else if (!altIconItem.label.toLowerCase(Locale.getDefault()).contains(fragment.query) && !altIconItem.packageName.toLowerCase(Locale.getDefault()).contains(fragment.query)) {
                     hidden = true;
                 }
             }

@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,30 +9,20 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ui.HelpUrlProvider;
+import ccc71.searchlist.SearchFragment;
 
 /**
- * Base of the tab fragments. The pager selects and deselects a fragment; a selected and resumed
- * fragment runs its updates. The layout sits in a frame kept in rootView, so reloadView can
- * inflate another layout into it after a configuration change.
+ * Base of the tab fragments. The pager restores the query of the page it shows and hides the
+ * search of the page it leaves; an active and resumed fragment runs its updates. The layout sits
+ * in a frame kept in rootView, so reloadView can inflate another layout into it after a
+ * configuration change.
  */
-public class BaseFragment extends Fragment implements HelpUrlProvider {
+public class BaseFragment extends SearchFragment {
     public View rootView;
-    public View contentView;
     public LayoutInflater layoutInflater;
-    public boolean selected;
-    public boolean selectPending;
-    public boolean needsInflate;
     public boolean updatesRunning;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
-    }
 
     /**
      * True when the fragment is no longer attached to an activity, so onCreate builds nothing.
@@ -46,10 +35,6 @@ public class BaseFragment extends Fragment implements HelpUrlProvider {
         FragmentActivity activity = getActivity();
         if (activity != null) return activity;
         return Prefs.getContext();
-    }
-
-    public Context getAppContext() {
-        return getSafeContext().getApplicationContext();
     }
 
     public final View inflateView(LayoutInflater inflater, ViewGroup container, int layoutId) {
@@ -95,27 +80,22 @@ public class BaseFragment extends Fragment implements HelpUrlProvider {
     }
 
     @Override
-    public String getHelpUrl() {
-        return null;
+    public void restoreQuery() {
+        super.restoreQuery();
+        if (isActive && isResumed() && !updatesRunning) startUpdates();
     }
 
-    public void select() {
-        selected = true;
-        selectPending = false;
-        if (isResumed() && !updatesRunning) startUpdates();
-    }
-
-    public void deselect() {
-        selected = false;
+    @Override
+    public void hideSearch() {
+        super.hideSearch();
         if (updatesRunning) stopUpdates();
     }
 
     @Override
     public void onResume() {
+        // A restore deferred while the view did not exist yet runs in super.onResume
         super.onResume();
-        // A select deferred while the view did not exist yet runs now
-        if (selectPending && contentView != null) select();
-        else if (selected && !updatesRunning) startUpdates();
+        if (isActive && !updatesRunning) startUpdates();
     }
 
     @Override
@@ -133,14 +113,13 @@ public class BaseFragment extends Fragment implements HelpUrlProvider {
     }
 
     public final void refreshMenu() {
-        FragmentActivity activity = getActivity();
-        if (activity != null) activity.invalidateOptionsMenu();
+        refreshOptionsMenu();
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (!getUserVisibleHint()) return false;
-        return onSortSelected(item);
+        // SearchFragment leaves the item to the active page, which sorts by it
+        return super.onContextItemSelected(item) || isActive && onSortSelected(item);
     }
 
     public boolean onSortSelected(MenuItem item) {

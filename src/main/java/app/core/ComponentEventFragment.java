@@ -35,8 +35,6 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
     public String[] eventDescriptions;
     public int primaryOption;
     public int secondaryOption;
-    // lower-case text that components or their events must contain, null for all
-    public String filter = null;
     // a load waits for the viewer's package data and runs when the tab is shown
     public boolean pendingLoad;
 
@@ -126,8 +124,8 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
         for (ComponentInfo ri : array) {
             
             // A component is kept if its name or any of its events matches the filter
-            boolean is_filter_enabled = (filter != null);
-            boolean matches_filter = (is_filter_enabled && ri.name.toLowerCase().contains(filter));
+            boolean is_filter_enabled = (query != null);
+            boolean matches_filter = (is_filter_enabled && ri.name.toLowerCase().contains(query));
             boolean add_component = (!is_filter_enabled || matches_filter);
             
             ArrayList<String[]> event_types = new ArrayList<>();
@@ -150,7 +148,7 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
                     for (; k < eventNames.length; k++) {
                         if (eventNames[k].equals(event)) break;
                     }
-                    if (filter != null && !event.toLowerCase().contains(filter))
+                    if (query != null && !event.toLowerCase().contains(query))
                         continue;
                     else {
                         add_component = true;

@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import ccc71.searchlist.SearchFragment.FilterType;
+import ccc71.searchlist.SearchableList;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
 
-public class GridFragment extends BaseFragment {
+public class GridFragment extends BaseFragment implements SearchableList {
     public ArrayList items;
     public GridView gridView;
     public IconCache imageCache = null;
     public int lastMatch = -1;
-    // apps shown: all, user or system ones, and text their label or package must contain
+    // apps shown: all, user or system ones
     public FilterType appType = FilterType.All;
-    public String filter = null;
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
@@ -54,6 +54,16 @@ public class GridFragment extends BaseFragment {
         if (gridView != null) {
             gridView.setAdapter(new AppListAdapter(this, this.items, this.imageCache));
         }
+    }
+
+    @Override
+    public final void reloadData() {
+        refreshGrid();
+    }
+
+    @Override
+    public final int getHintResId() {
+        return 0;
     }
 
     public final void findAndScroll(String text) {

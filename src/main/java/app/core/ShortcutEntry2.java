@@ -2,6 +2,8 @@ package app.core;
 
 import android.os.Bundle;
 
+import ccc71.searchlist.SearchFragment;
+
 /**
  * One pager tab: its tag, title, fragment class and arguments, and the fragment once made.
  */
@@ -10,7 +12,7 @@ public final class ShortcutEntry2 {
 	public String title;
 	public final Class<?> fragmentClass;
 	public final Bundle arguments;
-	public BaseFragment fragment;
+	public SearchFragment fragment;
 	public boolean hidden;
 
 	public ShortcutEntry2(String tag, String title, Class<?> fragmentClass, Bundle arguments) {

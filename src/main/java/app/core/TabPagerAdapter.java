@@ -123,11 +123,11 @@ public final class TabPagerAdapter extends PagerAdapter {
 		@SuppressWarnings("UnnecessaryLocalVariable") final app.core.ShortcutEntry2 entry = visibleTabs.get(position);
 		// Caching the instance lets populateTabs reuse it instead of creating another.
 		if (entry.fragment != fragment) entry.fragment = (BaseFragment) fragment; // cache instance
-		// A select deferred because the view did not exist yet runs once this current page is
+		// A restore deferred because the view did not exist yet runs once this current page is
 		// instantiated.
 		if (currentPosition == position) {
-			if (entry.fragment.selectPending) {
-				entry.fragment.select();
+			if (entry.fragment.pendingRefresh) {
+				entry.fragment.restoreQuery();
 			}
 		}
 		return fragment;
@@ -171,17 +171,17 @@ public final class TabPagerAdapter extends PagerAdapter {
 		final BaseFragment frag = (BaseFragment) object;
 		if (primaryFragment != frag) {
 			final BaseFragment parent = (BaseFragment) frag.getParentFragment();
-			// Select only under a selected parent or at top level; without a content view, defer
-			// through selectPending.
-			if ((parent == null) || parent.selected) {
+			// Restore only under an active parent or at top level; without a content view, defer
+			// through pendingRefresh.
+			if ((parent == null) || parent.isActive) {
 				if (frag.contentView != null) {
-					if (!frag.selected) frag.select();
-				} else frag.selectPending = true;
+					if (!frag.isActive) frag.restoreQuery();
+				} else frag.pendingRefresh = true;
 			}
 
-			// The previous page is deselected only after the new one has been selected or marked
-			// pending.
-			if ((primaryFragment != null) && primaryFragment.selected) primaryFragment.deselect();
+			// The previous page's search is hidden only after the new one has been restored or
+			// marked pending.
+			if ((primaryFragment != null) && primaryFragment.isActive) primaryFragment.hideSearch();
 			primaryFragment = frag;
 			currentPosition = position;
 		}

@@ -68,8 +68,8 @@ public class TaskActivitiesFragment extends ComponentEventFragment implements Re
     }
 
     @Override
-    public final void select() {
-        super.select();
+    public final void restoreQuery() {
+        super.restoreQuery();
         // Runs a load that was deferred because the activity or its package data was not ready
         // yet.
         if(pendingLoad) {

@@ -40,7 +40,7 @@ public class ReceiversFragment extends ComponentEventFragment implements Refresh
     @Override
     public void refresh() {
         task_viewer activity = (task_viewer) getActivity();
-        // Without package info the refresh is deferred. select() retries it while
+        // Without package info the refresh is deferred. restoreQuery() retries it while
         // needsInflate is set.
         if (activity == null || activity.packageInfo == null) {
             needsInflate = true;
@@ -65,8 +65,8 @@ public class ReceiversFragment extends ComponentEventFragment implements Refresh
     }
 
     @Override
-    public void select() {
-        super.select();
+    public void restoreQuery() {
+        super.restoreQuery();
 
         // Runs a refresh deferred by refresh() when package info was missing.
         if (needsInflate) {

@@ -47,7 +47,7 @@ public class ServicesFragment extends ComponentEventFragment implements Refresha
     @Override
     public void refresh() {
         task_viewer activity = (task_viewer) getActivity();
-        // Without package info the refresh is deferred. select() retries it while
+        // Without package info the refresh is deferred. restoreQuery() retries it while
         // needsInflate is set.
         if (activity == null || activity.packageInfo == null) {
             needsInflate = true;
@@ -68,13 +68,13 @@ public class ServicesFragment extends ComponentEventFragment implements Refresha
         ExpandableListView lv = (ExpandableListView) contentView.findViewById(ResourceIds.lv_services);
 
         // Build filtered array adapter
-        if (filter != null) {
+        if (query != null) {
             List<ComponentInfo> list = new ArrayList<>();
 
             for (ComponentInfo si : activity.packageInfo.services) {
-                // Only the name is lowercased, so matching ignores case only when filter is already
+                // Only the name is lowercased, so matching ignores case only when query is already
                 // lowercase.
-                if (si.name.toLowerCase().contains(filter)) list.add(si);
+                if (si.name.toLowerCase().contains(query)) list.add(si);
             }
 
             lv.setAdapter(new ComponentAdapter(this, list.toArray(new ComponentInfo[0]), new HashMap(), false));
@@ -86,8 +86,8 @@ public class ServicesFragment extends ComponentEventFragment implements Refresha
     }
 
     @Override
-    public void select() {
-        super.select();
+    public void restoreQuery() {
+        super.restoreQuery();
 
         // Runs a refresh deferred by refresh() when package info was missing.
         if (needsInflate) {

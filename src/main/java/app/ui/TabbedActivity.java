@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.BaseActivity2;
-import app.core.BaseFragment;
 import app.core.Preconditions;
 import app.core.ShortcutEntry2;
 import app.core.TabPagerAdapter;
@@ -80,7 +79,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 	/**
 	 * Marks the tab with this tag for re-inflation and refreshes it at once if it is active. Tags
 	 * not in the list are looked up as fragments by tag, and such a fragment must be a
-	 * BaseFragment.
+	 * SearchFragment.
 	 */
 	public void refreshTab(String tag) {
 		ArrayList<ShortcutEntry2> list = getTabs();
@@ -91,7 +90,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 				if (info.tag.equals(tag)) {
 					if (info.fragment != null) {
 						info.fragment.needsInflate = true;
-						if (info.fragment.selected && info.fragment instanceof Refreshable) {
+						if (info.fragment.isActive && info.fragment instanceof Refreshable) {
 							runOnUiThread(((Refreshable) info.fragment)::refresh);
 						}
 					}
@@ -104,8 +103,8 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		// Maybe it's dynamic tab
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		if (fragment != null) {
-			((BaseFragment) fragment).needsInflate = true;
-			if (((BaseFragment) fragment).selected && fragment instanceof Refreshable) {
+			((SearchFragment) fragment).needsInflate = true;
+			if (((SearchFragment) fragment).isActive && fragment instanceof Refreshable) {
 				runOnUiThread(((Refreshable) fragment)::refresh);
 			}
 		}
@@ -139,9 +138,9 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			if (activity != null && info.fragment == null) {
 				FragmentTransaction ft = manager.beginTransaction();
 				if (info.arguments != null) {
-					info.fragment = (BaseFragment) Fragment.instantiate(activity, info.fragmentClass.getName(), info.arguments);
+					info.fragment = (SearchFragment) Fragment.instantiate(activity, info.fragmentClass.getName(), info.arguments);
 				} else {
-					info.fragment = (BaseFragment) Fragment.instantiate(activity, info.fragmentClass.getName());
+					info.fragment = (SearchFragment) Fragment.instantiate(activity, info.fragmentClass.getName());
 				}
 				ft.attach(info.fragment);
 				// Allowing state loss lets a tab be added even after the activity state has been
@@ -245,18 +244,18 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			// The pager position is mapped through the adapter before it is used as an index into
 			// tabs.
 			if (adapter != null) position = adapter.mapPosition(position);
-			BaseFragment fragment = null;
+			SearchFragment fragment = null;
 			if (position >= 0 && position < tabs.size()) {
 				fragment = tabs.get(position).fragment;
 			}
 			if (fragment != null) {
 				if (fragment.contentView != null) {
-					fragment.select();
+					fragment.restoreQuery();
 				} else {
 					Log.w("3c.ui", "resume - call_onshow set to fragment " + fragment);
 					// A fragment without a content view yet gets a pending refresh instead of a
 					// query restore.
-					fragment.selectPending = true;
+					fragment.pendingRefresh = true;
 				}
 			}
 		}
@@ -413,7 +412,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 		if (item.getItemId() == ResourceIds.menu_help) {
 			// show help for current fragment
 			if (pager != null) {
-				BaseFragment fragment = null;
+				SearchFragment fragment = null;
 				int position = pager.getCurrentItem();
 				TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
 				if (adapter != null) position = adapter.mapPosition(position);
@@ -457,9 +456,9 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
 			if (adapter != null) position = adapter.mapPosition(position);
 			if (position >= 0 && position < tabs.size()) {
-				BaseFragment fragment = tabs.get(position).fragment;
+				SearchFragment fragment = tabs.get(position).fragment;
 				if (fragment != null) {
-					fragment.deselect();
+					fragment.hideSearch();
 				}
 			}
 		}

@@ -206,7 +206,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
     }
 
     @Override
-    public final boolean onContextItemSelected(@NonNull MenuItem item) {
+    public boolean onContextItemSelected(@NonNull MenuItem item) {
         // Context item callbacks reach every attached fragment. An inactive one returns false so
         // the visible one handles the item.
         if (!isActive) {

@@ -32,6 +32,8 @@ public class lib3c_search_view extends SearchView {
     public Cursor loadSearches(String group) {
         SearchHistory history = new SearchHistory(getContext());
         Cursor cursor = history.findSearches(group, "");
+        // the rows are read now, while the database is still open
+        if (cursor != null) cursor.getCount();
         history.close();
         return cursor;
     }

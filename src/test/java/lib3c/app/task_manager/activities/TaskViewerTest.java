@@ -15,10 +15,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import app.core.ProcessList;
 
@@ -67,7 +71,7 @@ public class TaskViewerTest {
         }
         info.applicationInfo.sourceDir = apk.getPath();
         info.activities = new ActivityInfo[] {component(new ActivityInfo(), "MainActivity")};
-        info.receivers = new ActivityInfo[] {component(new ActivityInfo(), "BootReceiver")};
+        info.receivers = new ActivityInfo[] {component(new ActivityInfo(), "BootReceiver"), component(new ActivityInfo(), "AlarmReceiver")};
         info.services = new ServiceInfo[] {component(new ServiceInfo(), "SyncService")};
         info.providers = new ProviderInfo[] {component(new ProviderInfo(), "DataProvider")};
         info.requestedPermissions = new String[] {"android.permission.INTERNET"};
@@ -117,6 +121,28 @@ public class TaskViewerTest {
         android.widget.ExpandableListView list = viewer.findViewById(R.id.lv_receivers);
         list.performItemClick(null, 0, 0);
         assertTrue(list.isGroupExpanded(0));
+    }
+
+    @Test
+    public void theReceiversSearchListsTheMatchingReceiversAndClosingItListsAllAgain() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        viewer.pager.setCurrentItem(3);
+        waitFor(() -> viewer.findViewById(R.id.lv_receivers) != null && receivers(viewer) == 2);
+        idle(500);
+        Menu menu = ((Toolbar) viewer.findViewById(R.id.action_bar)).getMenu();
+        SearchView search = (SearchView) menu.findItem(R.id.menu_filter).getActionView();
+        search.setIconified(false);
+        search.setQuery("Alarm", true);
+        waitFor(() -> receivers(viewer) == 1);
+        assertTrue(texts(viewer.findViewById(R.id.lv_receivers)).stream().anyMatch(t -> t.contains("AlarmReceiver")));
+        // the cross clears the text, then closes the search
+        search.setQuery("", false);
+        search.setIconified(true);
+        waitFor(() -> receivers(viewer) == 2);
+    }
+
+    private static int receivers(task_viewer viewer) {
+        return ((android.widget.ExpandableListView) viewer.findViewById(R.id.lv_receivers)).getExpandableListAdapter().getGroupCount();
     }
 
     @Test
