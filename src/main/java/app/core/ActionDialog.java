@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -67,11 +68,11 @@ public final class ActionDialog implements DialogInterface.OnClickListener, Dial
     }
 
     public static boolean isAccepted(int id) {
-        return Prefs.getPreferences().getBoolean("dialog_accepted_" + id, false);
+        return AppPrefs.getPrefs().getBoolean("dialog_accepted_" + id, false);
     }
 
     public static void markAccepted(int id) {
-        Prefs.getPreferences().edit().putBoolean("dialog_accepted_" + id, true).apply();
+        AppPrefs.getPrefs().edit().putBoolean("dialog_accepted_" + id, true).apply();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +63,7 @@ public final class AppListAdapter extends BaseAdapter implements CompoundButton.
             }
         }
         this.normalTextColor = Prefs.getDefaultColor();
-        this.highlightTextColor = Prefs.getSystemColor();
+        this.highlightTextColor = AppPrefs.getSystemColor();
     }
 
     public final int getCount() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import ccc71.adapter.ExpandableAdapter;
+import ccc71.prefs.AppPrefs;
 import ccc71.storage.FileEntry;
 import ccc71.tm.R;
 
@@ -63,10 +64,10 @@ public final class BackupExpandableAdapter extends ExpandableAdapter implements 
         } else if (parts.length == 1) {
             versionView.setText(parts[0] + " (" + parts[0] + ")");
         }
-        versionView.setTextSize(Prefs.getTextSize());
+        versionView.setTextSize(AppPrefs.getFontSize());
         TextView pathView = (TextView) view.findViewById(R.id.tv_path);
         pathView.setText(child.getPath());
-        pathView.setTextSize(Prefs.getTextSize() * 0.7F);
+        pathView.setTextSize(AppPrefs.getFontSize() * 0.7F);
         ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(8);
         View markView = (AppCompatImageView) view.findViewById(R.id.img);
         String groupKey = groupKeys[groupPosition];
@@ -99,7 +100,7 @@ public final class BackupExpandableAdapter extends ExpandableAdapter implements 
         FileEntry[] backups = (FileEntry[]) childrenByGroup.get(groupKey);
         TextView textView = (TextView) view.findViewById(R.id.tv_version);
         textView.setText(groupTitles[groupPosition]);
-        textView.setTextSize(Prefs.getTextSize());
+        textView.setTextSize(AppPrefs.getFontSize());
         if (backups != null) {
             // An empty group is still loading
             ((ImageView) view.findViewById(R.id.iv_loading)).setVisibility(backups.length == 0 ? 0 : 8);
@@ -111,7 +112,7 @@ public final class BackupExpandableAdapter extends ExpandableAdapter implements 
             textView = (TextView) view.findViewById(R.id.tv_path);
             textView.setText(context.getString(R.string.text_x_backups, Integer.valueOf(backups.length)));
         }
-        textView.setTextSize(Prefs.getTextSize() * 0.7F);
+        textView.setTextSize(AppPrefs.getFontSize() * 0.7F);
         ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(8);
         view.setTag(groupKey);
         return view;

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.HelpUrlProvider;
+import ccc71.prefs.AppPrefs;
 
 /**
  * Base of the tab fragments. The pager selects and deselects a fragment; a selected and resumed
@@ -82,7 +83,7 @@ public class BaseFragment extends Fragment implements HelpUrlProvider {
         for (int[] entry : drawables) {
             View view = rootView.findViewById(entry[0]);
             if (!(view instanceof Button)) continue;
-            int icon = Prefs.isLightTheme() ? entry[2] : entry[1];
+            int icon = AppPrefs.isLightTheme() ? entry[2] : entry[1];
             if (landscape)
                 ((Button) view).setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
             else

@@ -2,6 +2,8 @@ package app.core;
 
 import android.view.View;
 
+import ccc71.prefs.AppPrefs;
+
 /**
  * Buttons of the process monitor. Mode 0 opens the sort menu; modes 1, 2 and 3 toggle showing
  * excluded, kernel and (inverted) system processes, save the choice and refresh the list.
@@ -26,17 +28,17 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             case 1:
                 f.showExcluded = !f.showExcluded;
-                Prefs.getPreferences().edit().putBoolean("showExcluded", f.showExcluded).apply();
+                AppPrefs.getPrefs().edit().putBoolean("showExcluded", f.showExcluded).apply();
                 f.updateExcludeButton();
                 break;
             case 2:
                 f.showKernel = !f.showKernel;
-                Prefs.getPreferences().edit().putBoolean("showKernel", f.showKernel).apply();
+                AppPrefs.getPrefs().edit().putBoolean("showKernel", f.showKernel).apply();
                 f.updateKernelButton();
                 break;
             case 3:
                 f.excludeSystem = !f.excludeSystem;
-                Prefs.getPreferences().edit().putBoolean("excludeSystem", f.excludeSystem).apply();
+                AppPrefs.getPrefs().edit().putBoolean("excludeSystem", f.excludeSystem).apply();
                 f.updateSystemButton();
                 break;
         }

@@ -20,6 +20,7 @@ import app.util.CommonUtils;
 import apps.PackageUtils;
 
 import ccc71.adapter.ExpandableAdapter;
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.lang.ref.WeakReference;
@@ -129,7 +130,7 @@ public final class ComponentAdapter extends ExpandableAdapter {
 				iconView = new AppCompatImageView(this.appContext);
 				iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				// The theme is read only when the icon is created. Reused rows keep their icon.
-				if (Prefs.isLightTheme())
+				if (AppPrefs.isLightTheme())
 					iconView.setImageResource(R.drawable.ic_action_about_light);
 				else
 					iconView.setImageResource(R.drawable.ic_action_about);
@@ -138,13 +139,13 @@ public final class ComponentAdapter extends ExpandableAdapter {
 
 			nameView = new lib3c_text_view(this.appContext);
 			nameView.setGravity(16);
-			nameView.setTextSize(Prefs.getTextSize() - 2.0f);
+			nameView.setTextSize(AppPrefs.getFontSize() - 2.0f);
 			layout.addView(nameView, childParams);
 
 			if (this.compactLayout) {
 				valueView = new lib3c_text_view(this.appContext);
 				valueView.setGravity(16);
-				valueView.setTextSize(Prefs.getTextSize() - 2.0f);
+				valueView.setTextSize(AppPrefs.getFontSize() - 2.0f);
 				// The value uses groupParams (MATCH_PARENT width), unlike the name.
 				layout.addView(valueView, groupParams);
 			}

@@ -77,11 +77,11 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
 
         Context ctx = getAppContext();
         this.color = Prefs.getDefaultColor();
-        this.themeOption = Prefs.isLightTheme();
+        this.themeOption = AppPrefs.isLightTheme();
 
         this.eventNames = getResources().getStringArray(R.array.event_names);
         this.eventDescriptions = getResources().getStringArray(R.array.event_descriptions);
-        this.primaryOption = Prefs.getSystemColor();
+        this.primaryOption = AppPrefs.getSystemColor();
         this.secondaryOption = AppPrefs.getUserColor();
 
         this.processList = new ProcessList(ctx, null);

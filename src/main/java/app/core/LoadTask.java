@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.io.File;
@@ -193,7 +194,7 @@ public final class LoadTask extends BackgroundTask
                             rootChild.add(files[idx]);
                         }
                         if (showSub) {
-                            String packageName = "data/" + Prefs.getPrefs().getStringRefresh((((Context) this.extra)).getString(R.string.PREFSKEY_BACKUP_ID), "anonymous", false);
+                            String packageName = "data/" + AppPrefs.getPrefs().getStringRefresh((((Context) this.extra)).getString(R.string.PREFSKEY_BACKUP_ID), "anonymous", false);
                             FileEntry packageFolder = CommonUtils.resolveFile(files[idx].getPath() + "/" + packageName);
                             if (packageFolder.exists()) {
                                 FileEntry[] children = packageFolder.listChildren();
@@ -402,7 +403,7 @@ public final class LoadTask extends BackgroundTask
                     int defaultTheme = Prefs.getIconTheme();
                     // Widget shortcuts can have their own icon theme, and the global theme is the
                     // default.
-                    shortcutActivity.iconTheme = Prefs.getPrefs().getInt("shortcut.icon.theme", defaultTheme);
+                    shortcutActivity.iconTheme = AppPrefs.getPrefs().getInt("shortcut.icon.theme", defaultTheme);
                 } else {
                     shortcutActivity.iconTheme = Prefs.getIconTheme();
                 }
@@ -677,7 +678,7 @@ public final class LoadTask extends BackgroundTask
                             if (Prefs.isBlackTheme()) {
                                 mode = 3;
                             } else {
-                                mode = Prefs.isLightTheme() ? 1 : 0;
+                                mode = AppPrefs.isLightTheme() ? 1 : 0;
                             }
                         } else if (!Prefs.isBlackTheme()) {
                             mode = 2;
@@ -697,7 +698,7 @@ public final class LoadTask extends BackgroundTask
                             ab.setDisplayOptions(6, 6);
                         }
                         // Low 16 bits hold the checked item, high bits the first visible position
-                        int paddingPosition = Prefs.getPrefs().getInt("PREFS.NAV.BAR.ITEM.POSITIONS", 0);
+                        int paddingPosition = AppPrefs.getPrefs().getInt("PREFS.NAV.BAR.ITEM.POSITIONS", 0);
                         // For example 196613 is 3 << 16 | 5, which checks item 5 and scrolls so
                         // that position 3 is at the top.
                         int xItem = paddingPosition & 65535;
@@ -753,12 +754,12 @@ public final class LoadTask extends BackgroundTask
                     spinner.setOnItemSelectedListener(shortcutActivity);
                     bottomLayout.addView(spinner, new LinearLayout.LayoutParams(-1, -2, 1.0f));
                     shortcutActivity.editButton = new AppCompatImageView(shortcutActivity);
-                    shortcutActivity.editButton.setImageDrawable(DrawableUtils.tintBitmap(context2, Prefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, shortcutActivity.iconTheme));
+                    shortcutActivity.editButton.setImageDrawable(DrawableUtils.tintBitmap(context2, AppPrefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, shortcutActivity.iconTheme));
                     shortcutActivity.editButton.setVisibility(View.GONE);
                     shortcutActivity.editButton.setOnClickListener(shortcutActivity);
                     bottomLayout.addView(shortcutActivity.editButton, new LinearLayout.LayoutParams(-2, -1));
                 } else if (Prefs.isMaterialTheme()) {
-                    shortcutActivity.themeIndex = Prefs.isLightTheme() ? 1 : 0;
+                    shortcutActivity.themeIndex = AppPrefs.isLightTheme() ? 1 : 0;
                 } else if (shortcutActivity.notificationMode || !Prefs.isBlackTheme()) {
                     shortcutActivity.themeIndex = 2;
                 } else {
@@ -957,7 +958,7 @@ public final class LoadTask extends BackgroundTask
                         activity.pager.setCurrentItem(0);
                     }
                 }
-                float size = Prefs.getTextSize();
+                float size = AppPrefs.getFontSize();
                 TextView textView = (TextView) activity.findViewById(R.id.process_friendly_name);
                 if (textView != null) {
                     textView.setText(activity.processInfo.label);

@@ -26,6 +26,7 @@ import app.taskevents.XposedCheckCallback;
 
 import apps.PackageUtils;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.searchlist.Refreshable;
 import ccc71.tm.R;
 
@@ -63,7 +64,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
     float scale = getAppContext().getResources().getDisplayMetrics().density;
     // Switch height and icon width follow the font size. Example: font 14 at density 2 gives
     // (14+6)*2 = 40 pixels.
-    int dp = (int) ((Prefs.getTextSize() + 6) * scale); // Convert to pixels
+    int dp = (int) ((AppPrefs.getFontSize() + 6) * scale); // Convert to pixels
     this.switchParams = new TableRow.LayoutParams(-2, dp);
     iconParams = new TableRow.LayoutParams(dp, -2);
     iconParams.bottomMargin = (int) (5 * this.getResources().getDisplayMetrics().density);
@@ -223,7 +224,7 @@ public class PermissionsFragment extends ComponentEventFragment implements View.
       text = permission;
     }
     TextView text_view = new lib3c_text_view(context);
-    text_view.setTextSize(Prefs.getTextSize() - 2);
+    text_view.setTextSize(AppPrefs.getFontSize() - 2);
     text_view.setText(text);
     text_view.setGravity(16);
     row.addView(text_view, from.textParams);

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import ccc71.helpers.ActivityHelper;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ProcessFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        textSizeSp = Prefs.getTextSize();
+        textSizeSp = AppPrefs.getFontSize();
 
         // On an early return processDatabase and processTable stay null, which is why onDestroy
         // checks both. The text size is read first so it is set either way.
@@ -170,7 +171,7 @@ public class ProcessFragment extends BaseFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (Prefs.isLightTheme()) {
+        if (AppPrefs.isLightTheme()) {
             getActivity().getMenuInflater().inflate(R.menu.at_tm_menu_light, menu);
         }
         else {
@@ -302,21 +303,21 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 0;
                 Button button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_cpu_time);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_cpu_percent:
                 sortMode = 6;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_cpu_percent);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_total_cpu_time:
                 sortMode = 1;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_total_cpu_time);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_network:
@@ -331,7 +332,7 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 7;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_network);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_total_network:
@@ -344,35 +345,35 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 8;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_network);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_cpu_consume:
                 sortMode = 2;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_total_cpu_consume);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_start:
                 sortMode = 3;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_start);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_memory:
                 sortMode = 4;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_memory);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_name:
                 sortMode = 5;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_name);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
         }
@@ -397,7 +398,7 @@ public class ProcessFragment extends BaseFragment {
         // button is hidden and showExcluded is forced true.
         if (lib3c_root.hasRoot || lib3c_root.hasShell || lib3c_force_stop_service.isAccessibilityServiceEnabled(getSafeContext())) {
             excludeButton.setOnClickListener(new ClickListener(this, 1));
-            showExcluded = Prefs.getPrefs().getBoolean("showExcluded", true);
+            showExcluded = AppPrefs.getPrefs().getBoolean("showExcluded", true);
 
         } else {
             excludeButton.setVisibility(View.GONE);
@@ -410,7 +411,7 @@ public class ProcessFragment extends BaseFragment {
         // false by default.
         if (lib3c_root.hasRoot || lib3c_root.hasShell) {
             kernelButton.setOnClickListener(new ClickListener(this, 2));
-            showKernel = Prefs.getPrefs().getBoolean("showKernel", false);
+            showKernel = AppPrefs.getPrefs().getBoolean("showKernel", false);
         }
         else {
             kernelButton.setVisibility(View.GONE);
@@ -421,13 +422,13 @@ public class ProcessFragment extends BaseFragment {
 
         // static list of known process names
         ArrayList knownNames = ProcessList.knownNames;
-        excludeSystem = Prefs.getPrefs().getBoolean("excludeSystem", true);
+        excludeSystem = AppPrefs.getPrefs().getBoolean("excludeSystem", true);
         updateSystemButton();
 
         statusText = getString(R.string.text_offline);
 
         // sort mode
-        sortMode = Integer.parseInt(Prefs.getPrefs().getStringRefresh("sortBy", "0", false));
+        sortMode = Integer.parseInt(AppPrefs.getPrefs().getStringRefresh("sortBy", "0", false));
         // Without root or shell the CPU time (0) and CPU percent (6) sorts are unavailable and
         // fall back to mode 2. Those two items are also removed from the sort menu.
         if (!lib3c_root.hasRoot && !lib3c_root.hasShell && (sortMode == 0 || sortMode == 6)) {
@@ -466,7 +467,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide CPU freq usage
-        showCpuFreq = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU_FREQ), false);
+        showCpuFreq = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU_FREQ), false);
         View usage = rootView.findViewById(R.id.cpu_freq);
         if (showCpuFreq) {
             usage.setVisibility(View.VISIBLE);
@@ -500,7 +501,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide cpu usage
-        showCpu = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU), true);
+        showCpu = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU), true);
         usage = rootView.findViewById(R.id.cpu_usage);
         if (showCpu) {
             usage.setVisibility(View.VISIBLE);
@@ -514,7 +515,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide memory usage
-        showMemory = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_MEMORY), true);
+        showMemory = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_MEMORY), true);
         usage = rootView.findViewById(R.id.memory_usage);
         if (showMemory) {
             usage.setVisibility(View.VISIBLE);
@@ -528,7 +529,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide storage usage
-        showSd = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_SD), true);
+        showSd = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_SD), true);
         usage = rootView.findViewById(R.id.sd_usage);
         if (showSd) {
             // Cleared so bars tied to a previous layout are not reused.
@@ -543,7 +544,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide internal usage
-        showInternal = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_INTERNAL), false);
+        showInternal = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_INTERNAL), false);
         usage = rootView.findViewById(R.id.internal_usage);
         if (showInternal) {
             usage.setVisibility(View.VISIBLE);
@@ -575,14 +576,14 @@ public class ProcessFragment extends BaseFragment {
         } else if (Prefs.useHoloIcons()) {
             if (showExcluded) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_all_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_all, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.content_select_all_light, 0, 0);
                     }
                     else {
@@ -591,14 +592,14 @@ public class ProcessFragment extends BaseFragment {
                 }
             } else {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_no_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_no, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.content_select_no_light, 0, 0);
                     }
                     else {
@@ -630,14 +631,14 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(Prefs.getAccentColor());
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_kernel_light, 0, 0);
                     }
                     else {
@@ -657,14 +658,14 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(IconRegistry.getInactiveColor(getSafeContext()));
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel_no_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel_no, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_kernel_no_light, 0, 0);
                     }
                     else {
@@ -689,7 +690,7 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(IconRegistry.getInactiveColor(getSafeContext()));
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_android_no_light, 0, 0, 0);
                     }
                     else {
@@ -697,7 +698,7 @@ public class ProcessFragment extends BaseFragment {
                     }
                 }
                 else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_android_no_light, 0, 0);
                     }
                     else {
@@ -745,7 +746,7 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(Prefs.getAccentColor());
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_android_light, 0, 0, 0);
                     }
                     else {
@@ -753,7 +754,7 @@ public class ProcessFragment extends BaseFragment {
                     }
                 }
                 else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_android_light, 0, 0);
                     }
                     else {

@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import apps.PackageUtils;
+import ccc71.prefs.AppPrefs;
 import ccc71.settings2.SettingsStore;
 import ccc71.util.FileUtils;
 
@@ -98,7 +99,7 @@ public final class ProcessList extends LinkedList
      * list instead of [""]. A name containing ';' would come back as two names.
      */
     public static ArrayList loadExcluded() {
-        SettingsStore prefs = Prefs.getPrefs();
+        SettingsStore prefs = AppPrefs.getPrefs();
         String[] names = prefs.getStringRefresh("prefKeyExcluded", "", true).split(";");
         ArrayList ret = new ArrayList();
         for (String name : names) {
@@ -114,7 +115,7 @@ public final class ProcessList extends LinkedList
      * getString.
      */
     public static ArrayList loadKnown() {
-        SettingsStore prefs = Prefs.getPrefs();
+        SettingsStore prefs = AppPrefs.getPrefs();
         String[] names = prefs.getStringRefresh("prefKeyKnown", "", false).split(";");
         ArrayList ret = new ArrayList();
         for (String name : names) {
@@ -146,9 +147,9 @@ public final class ProcessList extends LinkedList
                 data = new StringBuilder(data.substring(0, data.length() - 1));
             }
 
-            PrefsEditor edit = new PrefsEditor(Prefs.getPrefs());
+            PrefsEditor edit = new PrefsEditor(AppPrefs.getPrefs());
             edit.putString("prefKeyExcluded", data.toString());
-            Prefs.applyEditor(edit);
+            AppPrefs.applyEdits(edit);
         } catch (Exception e) {
             // ignore
         }
@@ -176,9 +177,9 @@ public final class ProcessList extends LinkedList
             data = new StringBuilder(data.substring(0, data.length() - 1));
         }
 
-        PrefsEditor edit = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor edit = new PrefsEditor(AppPrefs.getPrefs());
         edit.putString("prefKeyKnown", data.toString());
-        Prefs.applyEditor(edit);
+        AppPrefs.applyEdits(edit);
     }
 
     /**

@@ -259,21 +259,21 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                 // depends on the current theme.
                 ColorPicker dialog = new ColorPicker(lib3c_ui_settings2, colorListener, AppPrefs.getBlueColor());
                 dialog.show();
-                dialog.setMiddleButton(R.string.button_reset, Prefs.isLightTheme() ? -16758529 : -11297281);
+                dialog.setMiddleButton(R.string.button_reset, AppPrefs.isLightTheme() ? -16758529 : -11297281);
                 return true;
             case 15:
                 lib3c_ui_settings lib3c_ui_settings3 = (lib3c_ui_settings) target;
                 ColorChoiceListener colorListener2 = (ColorChoiceListener) payload;
                 ColorPicker dialog2 = new ColorPicker(lib3c_ui_settings3, colorListener2, AppPrefs.getRedColor());
                 dialog2.show();
-                dialog2.setMiddleButton(R.string.button_reset, Prefs.isLightTheme() ? -40350 : -50859);
+                dialog2.setMiddleButton(R.string.button_reset, AppPrefs.isLightTheme() ? -40350 : -50859);
                 return true;
             case 16:
                 lib3c_ui_settings lib3c_ui_settings4 = (lib3c_ui_settings) target;
                 ColorChoiceListener colorListener3 = (ColorChoiceListener) payload;
                 ColorPicker dialog3 = new ColorPicker(lib3c_ui_settings4, colorListener3, AppPrefs.getGreenColor());
                 dialog3.show();
-                dialog3.setMiddleButton(R.string.button_reset, Prefs.isLightTheme() ? -13783808 : -16711936);
+                dialog3.setMiddleButton(R.string.button_reset, AppPrefs.isLightTheme() ? -13783808 : -16711936);
                 return true;
             case 17:
                 lib3c_ui_settings lib3c_ui_settings5 = (lib3c_ui_settings) target;

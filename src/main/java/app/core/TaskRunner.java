@@ -274,7 +274,7 @@ public final class TaskRunner extends BackgroundThread {
                     if (AppUtils2.isSdkAtLeast(26)) {
                         hidden = false;
                     } else {
-                        hidden = Prefs.getPreferences().getBoolean(service.getString(R.string.PREFSKEY_NOTIF_HIDDEN), false);
+                        hidden = AppPrefs.getPrefs().getBoolean(service.getString(R.string.PREFSKEY_NOTIF_HIDDEN), false);
                     }
                     if (lib3c_shortcut_service.notificationId != -1) {
                         Log.d("3c.ui", "Removing old shortcut notification");
@@ -308,7 +308,7 @@ public final class TaskRunner extends BackgroundThread {
                     int color = Prefs.getAccentColor();
                     // On a dark theme, masking with ~0x7f7f7f keeps alpha and only the top bit of
                     // each colour channel, so 0xFF3366CC becomes 0xFF000080.
-                    int notificationColor = !Prefs.isLightTheme() ? color & ~0x7f7f7f : color;
+                    int notificationColor = !AppPrefs.isLightTheme() ? color & ~0x7f7f7f : color;
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
                     builder.setAutoCancel(false);
                     builder.setOngoing(true);

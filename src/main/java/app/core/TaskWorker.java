@@ -252,18 +252,18 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 					// Spacing is in dp. For example 5 at density 2.0 gives padding 10px, so
 					// `iconPadding` is 20 and `textPadding` is 10. A non-numeric preference throws
 					// `NumberFormatException`.
-					int padding1 = Integer.parseInt(Prefs.getPrefs().getStringRefresh(adapter.context.getString(R.string.PREFSKEY_TM_SPACING), "5", false));
+					int padding1 = Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(adapter.context.getString(R.string.PREFSKEY_TM_SPACING), "5", false));
 					float factor = adapter.context.getResources().getDisplayMetrics().density;
 					float padding = padding1 * factor;
 					adapter.iconPadding = (int) (2.0f * padding);
 					adapter.textPadding = (int) padding;
-					int fontSizePref = Integer.parseInt(Prefs.getPrefs().getStringRefresh(adapter.context.getString(R.string.PREFSKEY_TM_FONT_SIZE), "-1", false));
+					int fontSizePref = Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(adapter.context.getString(R.string.PREFSKEY_TM_FONT_SIZE), "-1", false));
 					float fontSize;
 					// Preference 2 and any unlisted value fall to 16. Preference -1 uses the app
 					// default.
 					switch (fontSizePref) {
 						case -1:
-							fontSize = Prefs.getDefaultFontSize();
+							fontSize = AppPrefs.getFontSize();
 							break;
 						case 0:
 							fontSize = 12;
@@ -289,8 +289,8 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 					}
 					adapter.textSize = fontSize;
 					adapter.colorDefault = Prefs.getDefaultColor();
-					adapter.colorSystem = Prefs.getSystemColor();
-					adapter.colorKernel = Prefs.getKernelColor();
+					adapter.colorSystem = AppPrefs.getSystemColor();
+					adapter.colorKernel = AppPrefs.getKernelColor();
 					// With font 16 at density 2.0 and `iconPadding` 20, the icon size is 16*2+20 =
 					// 52px.
 					adapter.iconSize = (int) (fontSize * factor + adapter.iconPadding);

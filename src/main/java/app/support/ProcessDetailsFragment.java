@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.io.File;
@@ -32,7 +33,6 @@ import app.core.BackgroundTask2;
 import app.core.ComponentEventFragment;
 import app.core.FileUtils;
 import app.core.LoadTask;
-import app.core.Prefs;
 import app.core.ProcessInfo;
 import app.core.ResultCallback;
 import app.core.SeekBarHandler;
@@ -331,7 +331,7 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
      * Labels are drawn 4 units and values 2 units below the preferred text size.
      */
     public final void applyTextSizes() {
-        float factor = Prefs.getTextSize();
+        float factor = AppPrefs.getFontSize();
         TextView tv =  rootView.findViewById(R.id.tv_nice_low);
         tv.setTextSize(factor - 4.0f);
         tv = rootView.findViewById(R.id.tv_nice_high);

@@ -11,6 +11,7 @@ import app.core.PrefsEditor;
 import app.resourceids.WidgetPrefs.WidgetType;
 import app.util.CommonUtils;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.widgets.WidgetInfo;
 import ccc71.widgets.WidgetProviderFactory;
 
@@ -37,7 +38,7 @@ public final class WidgetPrefs {
         // This key is prefix + "_" + id, e.g. prefix + "_42". Most keys further down append the id
         // with no separator. The default is a string resource parsed with parseInt, which throws
         // if it is not numeric.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_click_default)));
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_click_default)));
     }
 
     /**
@@ -52,7 +53,7 @@ public final class WidgetPrefs {
         PrefsEditor editor = Prefs.getEditor();
         // Written with putInt, matching the getInt read in getShortcut.
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_SHORTCUT) + "_" + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -65,7 +66,7 @@ public final class WidgetPrefs {
      */
     public static int getLabelShortcut(Context ctxt, int widget_id) {
         // Same "_" + id key shape as getShortcut, with its own default resource.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_label_click_default)));
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_label_click_default)));
     }
 
     /**
@@ -78,7 +79,7 @@ public final class WidgetPrefs {
     public static void setLabelShortcut(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT) + "_" + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -92,7 +93,7 @@ public final class WidgetPrefs {
     public static String getLabelText(Context ctxt, int widget_id) {
         // An empty stored label counts as unset, so saving "" makes the widget show the resource
         // label again.
-        String ret = Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, "", false);
+        String ret = AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, "", false);
         if (ret.length() == 0)
             ret = ctxt.getString(R.string.text_widget_label);
         return ret;
@@ -108,7 +109,7 @@ public final class WidgetPrefs {
     public static void setLabelText(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -123,7 +124,7 @@ public final class WidgetPrefs {
     static public String getToggleTypes(Context ctxt, int widget_id, int pos) {
         // Positions are stored 1-based: pos 0 for widget 42 reads prefix + "_1_42". The default
         // "-1" is returned as a string and is never parsed here.
-        return Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id, "-1", false);
+        return AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (1 + pos) + "_" + widget_id, "-1", false);
     }
 
     /**
@@ -143,7 +144,7 @@ public final class WidgetPrefs {
         // The position-only key has no separator: pos 0 writes prefix + "1", next to prefix +
         // "_1_" + widget_id. Both puts share one editor, so they are applied together.
         editor.putString(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPES) + (1 + pos), value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -155,7 +156,7 @@ public final class WidgetPrefs {
      * @return the toggle type
      */
     static public String getToggleType(Context ctxt, int widget_id) {
-        return Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPE) + "_" + widget_id, "-1", false);
+        return AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_TYPE) + "_" + widget_id, "-1", false);
     }
 
     /**
@@ -174,7 +175,7 @@ public final class WidgetPrefs {
         // Same position-only key shape as the toggle types. getSingleColor reads only the
         // per-widget key, never this one.
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + (1 + pos), color);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -188,7 +189,7 @@ public final class WidgetPrefs {
      */
     static public int getSingleColor(Context ctxt, int widget_id, int pos) {
         // Only the per-widget key is read; an unset position returns 0.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
     }
 
     /**
@@ -206,7 +207,7 @@ public final class WidgetPrefs {
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id, color);
         // Same key pair as setSingleColor, under the percent-color prefix, and applied together.
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + (1 + pos), color);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -220,7 +221,7 @@ public final class WidgetPrefs {
      */
     static public int getSinglePercentColor(Context ctxt, int widget_id, int pos) {
         // Only the per-widget key is read; an unset position returns 0.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_PERCENT_COLORS) + "_" + (1 + pos) + "_" + widget_id, 0);
     }
 
     /**
@@ -329,7 +330,7 @@ public final class WidgetPrefs {
     static public int getIcon(Context ctxt, int widget_id) {
         // From here on, keys append the id directly, e.g. prefix + "42". The default is a parsed
         // string resource.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_default)));
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_default)));
     }
 
     /**
@@ -342,7 +343,7 @@ public final class WidgetPrefs {
     static public void setIcon(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -354,7 +355,7 @@ public final class WidgetPrefs {
      * @return the icon flag
      */
     static public int getIconTop(Context ctxt, int widget_id) {
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON_TOP) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_top_default)));
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON_TOP) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_top_default)));
     }
 
     /**
@@ -367,7 +368,7 @@ public final class WidgetPrefs {
     static public void setIconTop(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON_TOP) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -379,7 +380,7 @@ public final class WidgetPrefs {
      * @return the icon flag
      */
     static public int getIconBottom(Context ctxt, int widget_id) {
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_bottom_default)));
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_ICON) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_icon_bottom_default)));
     }
 
     /**
@@ -393,7 +394,7 @@ public final class WidgetPrefs {
     static public int getLeft(Context ctxt, int widget_id) {
         // Stored as a string and parsed on every read. A non-numeric stored value or default
         // resource throws NumberFormatException to the caller.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, ctxt.getString(R.string.prefs_widget_left_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, ctxt.getString(R.string.prefs_widget_left_default), false));
     }
 
     /**
@@ -407,7 +408,7 @@ public final class WidgetPrefs {
         PrefsEditor editor = Prefs.getEditor();
         // Stored as a string so the getString read in getLeft finds it.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LEFT) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -420,7 +421,7 @@ public final class WidgetPrefs {
     static public void setCenter(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -432,7 +433,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getCenter(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, ctxt.getString(R.string.prefs_widget_center_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_CENTER) + widget_id, ctxt.getString(R.string.prefs_widget_center_default), false));
     }
 
     /**
@@ -444,7 +445,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getRight(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_right_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_right_default), false));
     }
 
     /**
@@ -457,7 +458,7 @@ public final class WidgetPrefs {
     static public void setRight(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_RIGHT) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -469,7 +470,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getTop(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_default), false));
     }
 
     /**
@@ -482,7 +483,7 @@ public final class WidgetPrefs {
     static public void setTop(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -494,7 +495,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getTopLeft(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_left_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP) + widget_id, ctxt.getString(R.string.prefs_widget_top_left_default), false));
     }
 
     /**
@@ -507,7 +508,7 @@ public final class WidgetPrefs {
     static public void setTopRight(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -522,7 +523,7 @@ public final class WidgetPrefs {
         try {
             // Unlike the other position getters, any failure here, including a non-numeric value,
             // returns 0 instead of propagating.
-            return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_top_right_default), false));
+            return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TOP_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_top_right_default), false));
         }
         catch (Exception e) {
             return 0;
@@ -538,7 +539,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getBottom(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_default), false));
     }
 
     /**
@@ -551,7 +552,7 @@ public final class WidgetPrefs {
     static public void setBottom(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -563,7 +564,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getBottomLeft(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_left_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_left_default), false));
     }
 
     /**
@@ -575,7 +576,7 @@ public final class WidgetPrefs {
      * @return the data flag
      */
     static public int getBottomRight(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_right_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, ctxt.getString(R.string.prefs_widget_bottom_right_default), false));
     }
 
     /**
@@ -588,7 +589,7 @@ public final class WidgetPrefs {
     static public void setBottomRight(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -601,7 +602,7 @@ public final class WidgetPrefs {
      */
     static public int getScale(Context ctxt, int widget_id) {
         // Read as a string and parsed; "1" when unset. A non-numeric stored value throws.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, "1", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, "1", false));
     }
 
     /**
@@ -614,7 +615,7 @@ public final class WidgetPrefs {
     static public void setScale(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_SCALE) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -627,7 +628,7 @@ public final class WidgetPrefs {
      */
     static public int getBg(Context ctxt, int widget_id) {
         // Stored as an int, unlike most settings here; 14 when unset.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_BG) + widget_id, 14);
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_BG) + widget_id, 14);
     }
 
     /**
@@ -640,7 +641,7 @@ public final class WidgetPrefs {
     static public void setBgValue(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_BG) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -656,7 +657,7 @@ public final class WidgetPrefs {
             // Color.parseColor throws on an unparseable string. The catch then returns 0, which is
             // also what the "#00000000" default parses to, so callers cannot tell a bad value from
             // a transparent one.
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BG_COLOR) + widget_id, "#00000000", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_BG_COLOR) + widget_id, "#00000000", false));
         }
         catch (Exception e) {
         }
@@ -675,7 +676,7 @@ public final class WidgetPrefs {
         try {
             // A null default separates a missing key from a stored value. Missing, empty or
             // non-numeric values all fall through to the theme-based choice below.
-            String value = Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_ICON_THEME) + widget_id, null, false);
+            String value = AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_TOGGLE_ICON_THEME) + widget_id, null, false);
             if (value != null)
                 return Integer.parseInt(value);
         }
@@ -684,7 +685,7 @@ public final class WidgetPrefs {
         // Fallback when nothing usable is stored: non-tablets get 1 under a light theme and 2
         // otherwise; tablets get 0.
         if (!CommonUtils.hasLargeScreen(ctxt)) {
-            return Prefs.isLightTheme() ? 1 : 2;
+            return AppPrefs.isLightTheme() ? 1 : 2;
         }
         return 0;
     }
@@ -700,7 +701,7 @@ public final class WidgetPrefs {
     static public int getGfxType(Context ctxt, int widget_id) {
         try {
             // Any failure, including a non-numeric string, returns 0, the same as the default.
-            return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, "0", false));
+            return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, "0", false));
         }
         catch (Exception e) {
         }
@@ -718,7 +719,7 @@ public final class WidgetPrefs {
         PrefsEditor editor = Prefs.getEditor();
         // Stored as a decimal string so that the string read and parseInt in getGfxType accept it.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_TYPE) + widget_id, String.valueOf(value));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -731,7 +732,7 @@ public final class WidgetPrefs {
      */
     static public int getGauge(Context ctxt, int widget_id) {
         // The default comes from the single-widget center resource, not a gauge-specific one.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, ctxt.getString(R.string.prefs_widget_single_center_default), false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, ctxt.getString(R.string.prefs_widget_single_center_default), false));
     }
 
     /**
@@ -744,7 +745,7 @@ public final class WidgetPrefs {
     static public void setGauge(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -757,7 +758,7 @@ public final class WidgetPrefs {
      */
     static public int getGaugeCenter(Context ctxt, int widget_id) {
         // "-1" when unset; a non-numeric stored value throws from parseInt.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, "-1", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, "-1", false));
     }
 
     /**
@@ -770,7 +771,7 @@ public final class WidgetPrefs {
     static public void setGaugeCenter(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -782,7 +783,7 @@ public final class WidgetPrefs {
      * @return the data flag (default -1)
      */
     static public int getGaugeCenter2(Context ctxt, int widget_id) {
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, "-1", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, "-1", false));
     }
 
     /**
@@ -795,7 +796,7 @@ public final class WidgetPrefs {
     static public void setGaugeCenter2(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -810,7 +811,7 @@ public final class WidgetPrefs {
         try {
             // An unparseable stored color returns 0 rather than the default; only a missing key
             // yields the default color.
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR) + widget_id, "#FF33b5e5", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR) + widget_id, "#FF33b5e5", false));
         }
         catch (Exception e) {
         }
@@ -830,7 +831,7 @@ public final class WidgetPrefs {
         // becomes "#FF33B5E5" and -1 becomes "#FFFFFFFF". That string form is what getTextColor
         // parses back.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR) + widget_id, String.format("#%08X", value));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -844,7 +845,7 @@ public final class WidgetPrefs {
     static public int getChargeColor(Context ctxt, int widget_id) {
         try {
             // Same rule: a missing key gives the default, an unparseable stored string gives 0.
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, "#FF96FF8E", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, "#FF96FF8E", false));
         }
         catch (Exception e) {
         }
@@ -862,7 +863,7 @@ public final class WidgetPrefs {
         PrefsEditor editor = Prefs.getEditor();
         // Stored in the same "#AARRGGBB" form that getChargeColor parses.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_CHARGE_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -875,7 +876,7 @@ public final class WidgetPrefs {
      */
     static public int getDischargeColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, "#FFFF6B66", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, "#FFFF6B66", false));
         }
         catch (Exception e) {
         }
@@ -892,7 +893,7 @@ public final class WidgetPrefs {
     static public void setDischargeColor(Context ctxt, int widget_id, int color) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -905,7 +906,7 @@ public final class WidgetPrefs {
      */
     static public int getFontSize(Context ctxt, int widget_id) {
         // Read as a string with default "0"; a non-numeric stored value throws from parseInt.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, "0", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, "0", false));
     }
 
     /**
@@ -918,7 +919,7 @@ public final class WidgetPrefs {
     static public void setFontSize(Context ctxt, int widget_id, String value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_FONT_SIZE) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -931,7 +932,7 @@ public final class WidgetPrefs {
      */
     static public int getQuality(Context ctxt, int widget_id) {
         // Read as a string with default "2"; a non-numeric stored value throws from parseInt.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_QUALITY) + widget_id, "2", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_QUALITY) + widget_id, "2", false));
     }
 
     /**
@@ -945,7 +946,7 @@ public final class WidgetPrefs {
     static public int getEstCurColor(Context ctxt, int widget_id) {
         try {
             // Missing key gives the default color; an unparseable stored string gives 0.
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, "#ffff6060", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, "#ffff6060", false));
         }
         catch (Exception e) {
         }
@@ -962,7 +963,7 @@ public final class WidgetPrefs {
     static public void setEstCurColor(Context ctxt, int widget_id, int color) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -975,7 +976,7 @@ public final class WidgetPrefs {
      */
     static public int getEstRtColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, "#ff60ff60", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, "#ff60ff60", false));
         }
         catch (Exception e) {
         }
@@ -992,7 +993,7 @@ public final class WidgetPrefs {
     static public void setEstRtColor(Context ctxt, int widget_id, int color) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_RT_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1005,7 +1006,7 @@ public final class WidgetPrefs {
      */
     static public int getEstAvgColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, "#ff9090ff", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, "#ff9090ff", false));
         }
         catch (Exception e) {
         }
@@ -1022,7 +1023,7 @@ public final class WidgetPrefs {
     static public void setEstAvgColor(Context ctxt, int widget_id, int color) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EST_AVG_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1035,7 +1036,7 @@ public final class WidgetPrefs {
      */
     static public int getGraphColor(Context ctxt, int widget_id) {
         try {
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, "#FF33b5e5", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, "#FF33b5e5", false));
         }
         catch (Exception e) {
         }
@@ -1052,7 +1053,7 @@ public final class WidgetPrefs {
     static public void setGraphColor(Context ctxt, int widget_id, int color) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1065,7 +1066,7 @@ public final class WidgetPrefs {
      */
     static public boolean getPercent(Context ctxt, int widget_id) {
         // false when unset.
-        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_PERCENT) + widget_id, false);
+        return AppPrefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_PERCENT) + widget_id, false);
     }
 
     /**
@@ -1078,7 +1079,7 @@ public final class WidgetPrefs {
     static public void setPercent(Context ctxt, int widget_id, boolean value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_PERCENT) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1091,7 +1092,7 @@ public final class WidgetPrefs {
      */
     static public boolean getLabelBg(Context ctxt, int widget_id) {
         // false when unset.
-        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_BG) + widget_id, false);
+        return AppPrefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_BG) + widget_id, false);
     }
 
     /**
@@ -1104,7 +1105,7 @@ public final class WidgetPrefs {
     static public void setLabelBg(Context ctxt, int widget_id, boolean value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL_BG) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1117,7 +1118,7 @@ public final class WidgetPrefs {
      */
     static public int getLabel(Context ctxt, int widget_id) {
         // Read as a string and parsed; "2" when unset.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, "2", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, "2", false));
     }
 
     /**
@@ -1131,7 +1132,7 @@ public final class WidgetPrefs {
         PrefsEditor editor = Prefs.getEditor();
         // Written as a decimal string so that getLabel's string read and parseInt accept it.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_LABEL) + widget_id, String.valueOf(value));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1145,7 +1146,7 @@ public final class WidgetPrefs {
     static public int getGraph2Color(Context ctxt, int widget_id) {
         try {
             // Missing key gives the default color; an unparseable stored string gives 0.
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, "#FF007FFF", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, "#FF007FFF", false));
         }
         catch (Exception e) {
         }
@@ -1163,7 +1164,7 @@ public final class WidgetPrefs {
         PrefsEditor editor = Prefs.getEditor();
         // Stored as "#AARRGGBB", the form getGraph2Color parses.
         editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR) + widget_id, String.format("#%08X", color));
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1176,7 +1177,7 @@ public final class WidgetPrefs {
      */
     static public int getGaugeSize(Context ctxt, int widget_id) {
         // Read as a string with default "9" and parsed on every read.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, "9", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, "9", false));
     }
 
     /**
@@ -1189,7 +1190,7 @@ public final class WidgetPrefs {
     static public void setGaugeSize(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1202,7 +1203,7 @@ public final class WidgetPrefs {
      */
     static public int getEmptyGaugeSize(Context ctxt, int widget_id) {
         // Read as a string with default "9" and parsed on every read.
-        return Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, "9", false));
+        return Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, "9", false));
     }
 
     /**
@@ -1215,7 +1216,7 @@ public final class WidgetPrefs {
     static public void setEmptyGaugeSize(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1228,7 +1229,7 @@ public final class WidgetPrefs {
      */
     static public int getPaddingTop(Context ctxt, int widget_id) {
         // Stored as an int; 0 when unset.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_TOP) + widget_id, 0);
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_TOP) + widget_id, 0);
     }
 
     /**
@@ -1241,7 +1242,7 @@ public final class WidgetPrefs {
     static public void setPaddingTop(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_TOP) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1254,7 +1255,7 @@ public final class WidgetPrefs {
      */
     static public int getPaddingBottom(Context ctxt, int widget_id) {
         // Stored as an int; 0 when unset.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_BOTTOM) + widget_id, 0);
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_BOTTOM) + widget_id, 0);
     }
 
     /**
@@ -1267,7 +1268,7 @@ public final class WidgetPrefs {
     static public void setPaddingBottom(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_PADDING_BOTTOM) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1280,7 +1281,7 @@ public final class WidgetPrefs {
      */
     static public int getSingleWidgetIconBottom(Context ctxt, int widget_id) {
         // The default is a string resource parsed with parseInt.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_single_icon_default)));
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM) + widget_id, Integer.parseInt(ctxt.getString(R.string.prefs_widget_single_icon_default)));
     }
 
     /**
@@ -1293,7 +1294,7 @@ public final class WidgetPrefs {
     static public void setSingleWidgetIconBottom(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_BOTTOM) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1306,7 +1307,7 @@ public final class WidgetPrefs {
      */
     static public int getSingleWidgetIconTop(Context ctxt, int widget_id) {
         // -1 when unset, a fixed value rather than a resource default.
-        return Prefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widget_id, -1);
+        return AppPrefs.getPrefs().getInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widget_id, -1);
     }
 
     /**
@@ -1319,7 +1320,7 @@ public final class WidgetPrefs {
     static public void setSingleWidgetIconTop(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putInt(ctxt.getString(R.string.PREFSKEY_SINGLE_WIDGET_ICON_TOP) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1332,7 +1333,7 @@ public final class WidgetPrefs {
      */
     static public boolean getGfxLegend(Context ctxt, int widget_id) {
         // false when unset.
-        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_LEGEND) + widget_id, false);
+        return AppPrefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_LEGEND) + widget_id, false);
     }
 
     /**
@@ -1345,7 +1346,7 @@ public final class WidgetPrefs {
     static public void setGfxLegend(Context ctxt, int widget_id, boolean value) {
         PrefsEditor editor = Prefs.getEditor();
         editor.putBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_LEGEND) + widget_id, value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -1358,7 +1359,7 @@ public final class WidgetPrefs {
      */
     static public boolean getGfxGrid(Context ctxt, int widget_id) {
         // true when unset, unlike the legend flag.
-        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_GRID) + widget_id, true);
+        return AppPrefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_GRID) + widget_id, true);
     }
 
     /**
@@ -1370,7 +1371,7 @@ public final class WidgetPrefs {
      */
     static public int getGfxRefreshRate(Context ctxt) {
         // A global key with no widget id, so every graphic widget shares this rate.
-        int value = Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE), "600", false));
+        int value = Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE), "600", false));
         // Values under 60, including 0 and negatives, are raised to 60. A non-numeric stored value
         // throws NumberFormatException from parseInt before this check.
         if (value < 60)
@@ -1387,7 +1388,7 @@ public final class WidgetPrefs {
      */
     static public boolean getGfxRefreshStandby(Context ctxt) {
         // A global flag with no widget id; false when unset.
-        return Prefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+        return AppPrefs.getPrefs().getBoolean(ctxt.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
     }
 
     /**
@@ -1400,7 +1401,7 @@ public final class WidgetPrefs {
     static public int getRefreshRate(Context ctxt) {
         // Both rates are global keys with no widget id. normal is not floored, so a stored 30
         // comes back as 30 unless the gfx rate is lower, which it never is.
-        int normal = Integer.parseInt(Prefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_REFRESH_RATE), "60", false));
+        int normal = Integer.parseInt(AppPrefs.getPrefs().getStringRefresh(ctxt.getString(R.string.PREFSKEY_WIDGET_REFRESH_RATE), "60", false));
         int gfx = getGfxRefreshRate(ctxt);
         // The result never exceeds the gfx rate: a stored 900 with gfx 600 gives 600, and the
         // defaults 60 and 600 give 60.

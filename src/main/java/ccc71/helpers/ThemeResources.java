@@ -2,7 +2,7 @@ package ccc71.helpers;
 
 import android.content.Context;
 
-import app.core.Prefs;
+import ccc71.prefs.AppPrefs;
 
 /**
  * Button backgrounds offered by the theme settings. Style -1 keeps the system look, 0 removes the
@@ -12,7 +12,7 @@ public final class ThemeResources {
     public static final int[] backgroundResources = new int[0];
 
     public static int getButtonStyle(Context context) {
-        int style = Prefs.getPrefs().getInt("buttonStyle", -1);
+        int style = AppPrefs.getPrefs().getInt("buttonStyle", -1);
         return style <= backgroundResources.length ? style : -1;
     }
 }

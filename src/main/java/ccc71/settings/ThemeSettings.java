@@ -3,6 +3,7 @@ package ccc71.settings;
 import android.content.Context;
 
 import app.core.Prefs;
+import ccc71.prefs.AppPrefs;
 
 /**
  * Theme choices that the lib3c widgets apply, as kept in the app preferences.
@@ -13,7 +14,7 @@ public final class ThemeSettings {
     }
 
     public static float getTextSize() {
-        return Prefs.getTextSize();
+        return AppPrefs.getFontSize();
     }
 
     public static int getAccentColor() {
@@ -21,6 +22,6 @@ public final class ThemeSettings {
     }
 
     public static boolean isDarkTheme() {
-        return !Prefs.isLightTheme();
+        return !AppPrefs.isLightTheme();
     }
 }

@@ -3,9 +3,9 @@ package ccc71.widgetlib;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.core.Prefs;
 import app.support.WidgetPrefs;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 /**
@@ -59,7 +59,7 @@ public final class WidgetSettings {
 
     private static int getColor(Context context, int key, int id) {
         try {
-            return Color.parseColor(Prefs.getPrefs().getStringRefresh(context.getString(key) + id, "#00000000", false));
+            return Color.parseColor(AppPrefs.getPrefs().getStringRefresh(context.getString(key) + id, "#00000000", false));
         } catch (Exception e) {
             return 0;
         }

@@ -17,6 +17,7 @@ import app.core.Prefs;
 import app.core.SigningInfo;
 import app.core.TaskRunner;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 import ccc71.ui2.AppUtils;
 
@@ -70,10 +71,10 @@ public class lib3c_application extends android.app.Application
             } catch (Exception e) {
                 Log.e("3c.app", "Failed to change language", e);
             }
-        } else if (((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) != Prefs.isLightTheme() && AppUtils2.isSdkAtLeast(Build.VERSION_CODES.Q)) {
+        } else if (((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) != AppPrefs.isLightTheme() && AppUtils2.isSdkAtLeast(Build.VERSION_CODES.Q)) {
             // Follows the system night mode only on Q and later, and only while the light-theme
-            // preference was never set (stored value -1).
-            if (Prefs.getPreferences().getInt(lib3c_root.getContext().getString(R.string.PREFSKEY_LIGHT_THEME), -1) == -1) {
+            // preference was never set.
+            if (!AppPrefs.getPrefs().contains(lib3c_root.getContext().getString(R.string.PREFSKEY_LIGHT_THEME))) {
                 // Light / dark theme changed
                 Prefs.setLightTheme(this, (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO);
                 lib3c_ui_settings.updateTheme(this);

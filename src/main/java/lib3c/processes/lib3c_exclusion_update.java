@@ -6,8 +6,9 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import app.core.Prefs;
 import app.core.ProcessList;
+
+import ccc71.prefs.AppPrefs;
 
 public class lib3c_exclusion_update extends Service {
 
@@ -16,7 +17,7 @@ public class lib3c_exclusion_update extends Service {
 
         // Preferences are loaded first so the exclusion refresh reads current values. The service
         // then stops itself and is not restarted.
-        Prefs.init(this);
+        AppPrefs.initPrefs(this);
         ProcessList.reload();
 
         stopSelf();

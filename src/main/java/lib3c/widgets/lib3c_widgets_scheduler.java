@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import ccc71.marker.Marker;
-import app.core.Prefs;
+import ccc71.prefs.AppPrefs;
 import ccc71.settings2.SettingsStore;
 import app.resourceids.WidgetPrefs;
 import app.core.TaskRunner;
@@ -220,7 +220,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 		// Widget IDs are loaded first so that the two counts below reflect them.
 		lib3c_widget_base.ensureInitialized(ctx);
 		hasWidgets         = lib3c_widget_base.hasRefreshableWidgets(ctx);
-		refreshInStandby   = Prefs.getPreferences().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		refreshInStandby   = AppPrefs.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
 		hasOtherWidgets = lib3c_widget_base.hasGraphWidgets(ctx);
 	}
 
@@ -265,7 +265,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 	@Override
 	public final void onStart(final Context ctx) {
 		// Preferences are read again because they may have changed while the screen was off.
-		refreshInStandby = Prefs.getPreferences().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		refreshInStandby = AppPrefs.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
 		hasOtherWidgets = lib3c_widget_base.hasGraphWidgets(ctx);
 		if (refreshInStandby && hasOtherWidgets) {
 			// restart the service refresh
@@ -296,7 +296,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 					// milliseconds.
 					widget.intervalSeconds = WidgetPrefs.getWidgetGfxRefreshRate(ctx);
 					// Read the battery monitoring preference
-					SettingsStore prefs = Prefs.getPrefs();
+					SettingsStore prefs = AppPrefs.getPrefs();
 					String key = context.getString(R.string.PREFSKEY_BATT_MONITORING);
 					String defaultMonitoring = context.getString(R.string.prefs_default_battery_monitoring);
 					boolean monitoring;
@@ -311,7 +311,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 			}
 		}
 
-		refreshInStandby = Prefs.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
+		refreshInStandby = AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
 		refreshIntervalOfGraph = WidgetPrefs.getWidgetGfxRefreshRate(ctx) * 1000;
 		// The graph interval is never shorter than the refresh interval. A graph rate of 10 s with
 		// a 30 s refresh gives 30000 ms.

@@ -12,12 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import app.core.Prefs;
 import app.core.RefreshRunnable;
 import app.ipc.IWidgetService;
 
 import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.marker.Marker;
+import ccc71.prefs.AppPrefs;
 import ccc71.widget.WidgetConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -66,7 +66,7 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
         // Same monitor as createRemoteViews and renderPreview. Java monitors are reentrant, so
         // renderPreview can call both while holding it.
         synchronized (lib3c_widget_base.widgetData) {
-            Prefs.init(context);
+            AppPrefs.initPrefs(context);
             // The cached entry is dropped so loadWidget builds it again from the stored settings.
             lib3c_widget_base.widgetData.remove(appWidgetId);
             // The ID is added only if absent, so it is never duplicated.
@@ -124,7 +124,7 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
     @Override
     public final RemoteViews createRemoteViews(int appWidgetId) {
         synchronized (lib3c_widget_base.widgetData) {
-            Prefs.init(context);
+            AppPrefs.initPrefs(context);
             // Find requested widget in the registry
             WidgetConfig entry = lib3c_widget_base.widgetData.get(appWidgetId);
             if (entry != null) {
@@ -223,7 +223,7 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
     @Override
     public final void reloadScheduler () {
         // Preferences are initialised before reschedule reads the refresh rates.
-        Prefs.init(context);
+        AppPrefs.initPrefs(context);
         lib3c_widgets_scheduler.reschedule(context);
     }
 }

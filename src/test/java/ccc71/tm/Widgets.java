@@ -136,7 +136,6 @@ public class Widgets {
      * fields.
      */
     public static void reset() {
-        app.core.Prefs.prefs = null;
         AppPrefs.prefs = null;
         lib3c_widget_base.widgetIds.clear();
         lib3c_widget_base.widgetData.clear();

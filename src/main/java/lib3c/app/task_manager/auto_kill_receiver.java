@@ -6,8 +6,8 @@ import android.os.Handler;
 
 import app.core.BackgroundTask2;
 import app.core.DelayedTask;
-import app.core.Prefs;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import lib3c.service.auto_kill.lib3c_auto_kill_service;
@@ -23,7 +23,7 @@ public class auto_kill_receiver extends permanent_receiver {
         if (android.content.Intent.ACTION_SCREEN_OFF.equals(action)) {
             pending = false;
             // Start autokill
-            String delay = Prefs.getPrefs().getStringRefresh(context.getString(R.string.PREFSKEY_AUTOKILL_OFFDELAY), "0", false);
+            String delay = AppPrefs.getPrefs().getStringRefresh(context.getString(R.string.PREFSKEY_AUTOKILL_OFFDELAY), "0", false);
             // A missing or unparsable delay counts as 0, which kills at once.
             int i = 0;
             try {
@@ -57,9 +57,9 @@ public class auto_kill_receiver extends permanent_receiver {
     public boolean isServiceRequired(Context context) {
         // The service is needed while any of the three auto-kill triggers is on. All three default
         // to off. Keep this in step with auto_kill_service.isEnabled.
-        return Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_LOWMEMORY), false) ||
-                Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENOFF), false) ||
-                Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENON), false);
+        return AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_LOWMEMORY), false) ||
+                AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENOFF), false) ||
+                AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENON), false);
     }
 
     @Override

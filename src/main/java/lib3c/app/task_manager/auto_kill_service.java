@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.core.KillTask;
-import app.core.Prefs;
 import app.core.ServiceInitTask;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import lib3c.services.permanent_service;
@@ -20,9 +20,9 @@ public class auto_kill_service extends permanent_service {
      * step.
      */
     public static boolean isEnabled(Context context) {
-        return Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_LOWMEMORY), false) ||
-                Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENOFF), false) ||
-                Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENON), false);
+        return AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_LOWMEMORY), false) ||
+                AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENOFF), false) ||
+                AppPrefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_SCREENON), false);
     }
 
     @Override

@@ -11,25 +11,25 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.util.Log;
 
-import app.core.Prefs;
 import app.core.PrefsEditor;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.util.FormatUtils;
 
 import lib3c.lib3c_root;
 
 public class lib3c_controls_xposed_utils {
     public static boolean getLockPicture(Context context) {
-        return Prefs.getPrefs().getBoolean(context.getString(ccc71.tm.R.string.PREFSKEY_LOCK_PICTURE), false);
+        return AppPrefs.getPrefs().getBoolean(context.getString(ccc71.tm.R.string.PREFSKEY_LOCK_PICTURE), false);
     }
 
     public static String getLockUIPin() {
-        return Prefs.getPrefs().getStringRefresh("lockPin", null, false);
+        return AppPrefs.getPrefs().getStringRefresh("lockPin", null, false);
     }
 
     public static int getWarningDelay(Context context) {
         // Defaults to 5 when the preference is unset.
-        return Prefs.getPrefs().getInt(context.getString(ccc71.tm.R.string.PREFSKEY_LIMIT_WARNING), 5);
+        return AppPrefs.getPrefs().getInt(context.getString(ccc71.tm.R.string.PREFSKEY_LIMIT_WARNING), 5);
     }
 
     /**
@@ -46,7 +46,7 @@ public class lib3c_controls_xposed_utils {
         boolean hide = !lib3c_root.rooted;
 
         // Check preferences
-        return Prefs.getPrefs().getBoolean("prefs.xposed.hide", hide);
+        return AppPrefs.getPrefs().getBoolean("prefs.xposed.hide", hide);
     }
 
     /**
@@ -66,13 +66,13 @@ public class lib3c_controls_xposed_utils {
         lib3c_logcat_service service = new lib3c_logcat_service();
 
         // Check preferences
-        return Prefs.getPrefs().getBoolean("prefs.xposed.hide", hide) && !service.logcatOK(context);
+        return AppPrefs.getPrefs().getBoolean("prefs.xposed.hide", hide) && !service.logcatOK(context);
     }
 
     public static void setLockUIPin(String value) {
-        PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+        PrefsEditor editor = new PrefsEditor(AppPrefs.getPrefs());
         editor.putString("lockPin", value);
-        Prefs.applyEditor(editor);
+        AppPrefs.applyEdits(editor);
     }
 
     /**
@@ -126,6 +126,6 @@ public class lib3c_controls_xposed_utils {
     }
 
     public static void setXposedHidden(boolean hidden) {
-        new PrefsEditor(Prefs.getPrefs()).putBoolean("prefs.xposed.hide", hidden).apply();
+        new PrefsEditor(AppPrefs.getPrefs()).putBoolean("prefs.xposed.hide", hidden).apply();
     }
 }

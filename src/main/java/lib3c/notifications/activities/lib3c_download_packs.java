@@ -17,7 +17,6 @@ import android.widget.TableRow;
 import app.core.BackgroundTask2;
 import app.core.BaseActivity2;
 import app.core.LoadTask;
-import app.core.Prefs;
 
 import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
@@ -160,7 +159,7 @@ public class lib3c_download_packs extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.at_download_packs);
-        lightTheme = Prefs.isLightTheme();
+        lightTheme = AppPrefs.isLightTheme();
         textSize = AppPrefs.getFontSize();
         rowBackgroundColor = lightTheme ? 0x10000000 : 0x10ffffff;
         int size = (int) (32 * getResources().getDisplayMetrics().density);

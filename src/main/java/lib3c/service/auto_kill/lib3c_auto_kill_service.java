@@ -19,11 +19,11 @@ import android.widget.TextView;
 import app.core.ActionCallback;
 import app.core.BackgroundTask;
 import app.core.ClickListener2;
+import ccc71.prefs.AppPrefs;
 import ccc71.util.FormatUtils;
 import app.core.IconRegistry;
 import app.core.KillRecorder;
 import app.core.KillTask;
-import app.core.Prefs;
 import app.core.ProcessInfo;
 import app.core.ProcessList;
 import app.core.Recorder;
@@ -138,7 +138,7 @@ public class lib3c_auto_kill_service extends Service {
             stopSelf();
         }
         else {
-            Prefs.init(this);
+            AppPrefs.initPrefs(this);
 
             ProcessList.reload();
 

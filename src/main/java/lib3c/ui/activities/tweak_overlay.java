@@ -9,6 +9,7 @@ import app.core.IconRegistry;
 import app.core.Prefs;
 import app.core.PrefsEditor;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.lang.reflect.Method;
@@ -28,13 +29,13 @@ public class tweak_overlay extends Activity {
         // Only this action changes anything; any other or missing action just finishes.
         if (action != null && action.equals("lib3c.overlay.toggle")) {
             // Toggle line overlay enable / disable state (no dialog needed !)
-            boolean isActive = Prefs.getPreferences().getBoolean(getString(R.string.PREFSKEY_ENABLE_LINE_OVERLAY), false);
+            boolean isActive = AppPrefs.getPrefs().getBoolean(getString(R.string.PREFSKEY_ENABLE_LINE_OVERLAY), false);
             PrefsEditor ed = Prefs.getEditor();
             ed.putBoolean(getString(R.string.PREFSKEY_ENABLE_LINE_OVERLAY), !isActive);
             ed.commit();
 
             // Toggle widget enable / disable as well
-            isActive = Prefs.getPreferences().getBoolean(getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), false);
+            isActive = AppPrefs.getPrefs().getBoolean(getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), false);
             ed = Prefs.getEditor();
             ed.putBoolean(getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), !isActive);
             ed.commit();

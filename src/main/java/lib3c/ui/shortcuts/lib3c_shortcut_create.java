@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.core.ExpandableAdapter;
 import app.core.IconRegistry;
 import app.core.LoadTask;
-import app.core.Prefs;
+import ccc71.prefs.AppPrefs;
 import ccc71.dialog.ColorPicker;
 import ccc71.tm.R;
 import ccc71.ui2.AppUtils;
@@ -103,8 +103,8 @@ public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_dr
     public void onClick(View v) {
         new ColorPicker(this, color -> {
             iconTheme = color;
-            Prefs.getPrefs().edit().putInt("shortcut.icon.theme", color).apply();
-            editButton.setImageDrawable(DrawableUtils.tintBitmap(getApplicationContext(), Prefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, color));
+            AppPrefs.getPrefs().edit().putInt("shortcut.icon.theme", color).apply();
+            editButton.setImageDrawable(DrawableUtils.tintBitmap(getApplicationContext(), AppPrefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, color));
             ExpandableAdapter adapter = (ExpandableAdapter) listView.getExpandableListAdapter();
             adapter.iconTheme = color;
             adapter.notifyDataSetChanged();

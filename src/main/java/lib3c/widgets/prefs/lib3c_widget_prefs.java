@@ -22,7 +22,6 @@ import app.support.AdsHelper;
 import app.core.ColorClickListener;
 import app.core.ConfirmCallback;
 import app.core.GraphChangeListener;
-import app.core.Prefs;
 import app.core.PreviewNavListener;
 import app.core.RefreshTypeUtils;
 import app.core.WidgetChangeListener;
@@ -229,7 +228,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 		// never set and both arrow buttons stay null.
 		if (v instanceof LinearLayout) {
 			View headerView = (ViewGroup) inflater.inflate(
-							Prefs.isLightTheme() ? R.layout.at_widget_gallery_preview_preference_light : R.layout.at_widget_gallery_preview_preference, container, false);
+							AppPrefs.isLightTheme() ? R.layout.at_widget_gallery_preview_preference_light : R.layout.at_widget_gallery_preview_preference, container, false);
 			((LinearLayout) v).addView(headerView, 0);
 			nextButton = headerView.findViewById(R.id.preview_next);
 			if (nextButton != null) nextButton.setOnClickListener(new PreviewNavListener(this, 0));
@@ -468,7 +467,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 						// ID, the icon is left unchanged.
 						ccc71.ui2.ShortcutInfo entry = AppUtils.getShortcut(intent.getIntExtra("ccc71.shortcut.ID", 0));
 						if (entry != null) {
-							if (Prefs.isLightTheme())
+							if (AppPrefs.isLightTheme())
 								pinPref.setIcon(AppUtils.getIconResource(settings, entry.icon));
 							else
 								pinPref.setIcon(AppUtils.getIconResource(settings, entry.icon));
@@ -476,7 +475,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 					}
 				} else {
 					pinPref.setTitle(R.string.prefs_widget_pin_home);
-					if (Prefs.isLightTheme())
+					if (AppPrefs.isLightTheme())
 						pinPref.setIcon(R.drawable.collections_view_as_list_light);
 					else
 						pinPref.setIcon(R.drawable.collections_view_as_list);

@@ -10,9 +10,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import app.core.AppEntry2;
-import app.core.Prefs;
 import app.core.ProcessList;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.Apps;
 import ccc71.tm.R;
 
@@ -42,7 +42,7 @@ public class AutoKillTest {
             int row = position(grid, "com.example.unchecked");
             ((CheckBox) grid.getAdapter().getView(row, null, grid).findViewById(R.id.cb_enable)).performClick();
             Apps.waitFor(() -> ProcessList.loadExcluded().contains("com.example.unchecked"));
-            Prefs.getPrefs().edit().putBoolean(app.getString(R.string.PREFSKEY_AUTOKILL_SCREENOFF), true).commit();
+            AppPrefs.getPrefs().edit().putBoolean(app.getString(R.string.PREFSKEY_AUTOKILL_SCREENOFF), true).commit();
 
             // the device boots, the service starts and the screen goes off
             new auto_kill_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));

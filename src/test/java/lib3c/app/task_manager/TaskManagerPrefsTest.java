@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.core.Prefs;
 import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 import ccc71.tm.settings;
@@ -36,7 +35,6 @@ public class TaskManagerPrefsTest {
     @Before
     public void forgetSettings() {
         lib3c_root.setAppContext(RuntimeEnvironment.getApplication());
-        Prefs.prefs = null;
         AppPrefs.prefs = null;
     }
 

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.core.Preconditions;
-import app.core.Prefs;
 import app.core.PrefsEditor;
 import app.core.ProcessFragment;
 import app.core.ShortcutEntry2;
 import app.core.TabPagerAdapter;
 import app.ui.TabbedActivity;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class task_manager extends TabbedActivity {
             lastScreen = intent.getStringExtra("ccc71.at.tm_id");
         // The tab ID in the intent wins. The tab saved in onPause is the fallback.
         if (lastScreen == null)
-            lastScreen = Prefs.getString("lastTaskManagerScreen", null);
+            lastScreen = AppPrefs.getPrefString("lastTaskManagerScreen", null);
 
         // A requested tab is taken out of the stored tab list, then the tab names are reloaded
         if (lastScreen != null) {
@@ -68,9 +68,9 @@ public class task_manager extends TabbedActivity {
                             builder.append(m);
                         }
                     }
-                    PrefsEditor editor = new PrefsEditor(Prefs.getPrefs());
+                    PrefsEditor editor = new PrefsEditor(AppPrefs.getPrefs());
                     editor.putString(getActivityId(), builder.toString());
-                    Prefs.applyEditor(editor);
+                    AppPrefs.applyEdits(editor);
                     tabNames = moved;
                     break;
                 }
@@ -138,6 +138,6 @@ public class task_manager extends TabbedActivity {
        }
        
        // Null is also stored when the mapped position is past the end of tabs.
-       Prefs.putString("lastTaskManagerScreen", lastScreen);
+       AppPrefs.setPrefString("lastTaskManagerScreen", lastScreen);
     }
 }

@@ -19,7 +19,6 @@ import app.core.ActionDialog;
 import app.core.ArrayHasher;
 import app.core.IconCache;
 import app.core.LoadTask;
-import app.core.Prefs;
 import app.core.ProcessInfo;
 import app.core.ProcessKiller;
 import app.core.ProcessList;
@@ -29,6 +28,7 @@ import app.ui.TabbedActivity;
 
 import apps.ManifestParser;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class task_viewer extends TabbedActivity {
         if (mainHeader != null) {
         	// Keeps the RGB, and the alpha keeps only bit 0x40. For example, 0xff336699 gives
         	// 0x40336699, while 0x80336699 gives 0x00336699, which is fully transparent.
-        	mainHeader.setBackgroundColor(Prefs.getHeaderColor() & 0x40ffffff);
+        	mainHeader.setBackgroundColor(AppPrefs.getUsageColor() & 0x40ffffff);
         }
         
         String pid = getIntent().getStringExtra("ccc71.at.pid");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import app.core.Prefs;
+import ccc71.prefs.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +17,15 @@ import org.robolectric.android.controller.ActivityController;
 public class TaskManagerTabsTest {
     @Test
     public void requestedTabIsTakenOutOfTheStoredListAndShown() {
-        Prefs.putString("ccc71.tm.manager", "running|other");
+        AppPrefs.setPrefString("ccc71.tm.manager", "running|other");
 
         ActivityController<task_manager> controller = Robolectric.buildActivity(task_manager.class,
                 new Intent().putExtra("ccc71.at.tm_id", "running")).setup();
         task_manager activity = controller.get();
 
-        assertEquals("other", Prefs.getString("ccc71.tm.manager", null));
+        assertEquals("other", AppPrefs.getPrefString("ccc71.tm.manager", null));
         assertEquals(1, activity.pager.getAdapter().getCount());
         controller.pause();
-        assertEquals("running", Prefs.getString("lastTaskManagerScreen", null));
+        assertEquals("running", AppPrefs.getPrefString("lastTaskManagerScreen", null));
     }
 }

@@ -12,10 +12,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.core.ProcessInfo;
 
+import ccc71.dialog.ColorPicker;
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
+
+import lib3c.lib3c_root;
+import lib3c.ui.settings.fragments.ThemeFragmentTest;
+import lib3c.ui.settings.fragments.lib3c_theme_colors_fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +52,9 @@ public class TaskManagerTest {
 
     @Before
     public void startApps() throws Exception {
+        // the store is kept in a static: each test binds it to its own app
+        lib3c_root.setAppContext(RuntimeEnvironment.getApplication());
+        AppPrefs.prefs = null;
         install(USER_APP, 0);
         install(SYSTEM_APP, ApplicationInfo.FLAG_SYSTEM);
         for (String name : new String[] {USER_APP, SYSTEM_APP})
@@ -101,6 +112,37 @@ public class TaskManagerTest {
 
         sort(R.id.menu_sort_total_cpu_time);
         waitFor(() -> ordered((a, b) -> Long.compare(b.cpuTime, a.cpuTime)));
+    }
+
+    @Test
+    public void coloursPickedInTheSettingsColourSystemAndKernelRows() throws Exception {
+        pick(1, 0xFF123456);
+        pick(2, 0xFF654321);
+
+        activity = Robolectric.buildActivity(task_manager.class).setup().get();
+        list = activity.findViewById(R.id.process_list);
+        activity.findViewById(R.id.button_system).performClick();
+        activity.findViewById(R.id.button_kernel).performClick();
+        // excluded and kernel rows are drawn with a lowered alpha: the colour is in the other bytes
+        waitFor(() -> (colourOf(SYSTEM_APP) & 0xFFFFFF) == 0x123456 && (colourOf(null) & 0xFFFFFF) == 0x654321);
+    }
+
+    /** Taps the colour at a position of the theme colours screen and confirms a colour in its picker. */
+    private static void pick(int position, int colour) throws Exception {
+        ThemeFragmentTest.openScreen(lib3c_theme_colors_fragment.class).performItemClick(null, position, 0);
+        ColorPicker picker = (ColorPicker) ShadowDialog.getLatestDialog();
+        picker.setColor(colour, true);
+        picker.findViewById(R.id.button_ok).performClick();
+        idle(500);
+    }
+
+    /** The text colour of the first row of a package (null: of a kernel process), else 0. */
+    private int colourOf(String packageName) {
+        List<ProcessInfo> rows = rows();
+        for (int i = 0; i < rows.size(); i++)
+            if (rows.get(i).kernel ? packageName == null : packageName != null && packageName.equals(rows.get(i).packageName))
+                return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getCurrentTextColor();
+        return 0;
     }
 
     private boolean ordered(java.util.Comparator<ProcessInfo> order) {

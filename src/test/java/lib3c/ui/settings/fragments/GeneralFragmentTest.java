@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
-import app.core.Prefs;
 import app.support.ConfirmDialog;
 import app.support.DialogAction;
 import ccc71.prefs.AppPrefs;
@@ -33,7 +32,6 @@ public class GeneralFragmentTest {
     @After
     public void forgetSettings() {
         lib3c_root.setAppContext(RuntimeEnvironment.getApplication());
-        Prefs.prefs = null;
         AppPrefs.prefs = null;
     }
 

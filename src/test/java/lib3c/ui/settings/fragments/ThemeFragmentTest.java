@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import app.core.Prefs;
 import app.settings.SettingsActivity;
 import ccc71.prefs.AppPrefs;
 import ccc71.tm.settings;
@@ -35,7 +34,6 @@ public class ThemeFragmentTest {
     @After
     public void forgetSettings() {
         lib3c_root.setAppContext(RuntimeEnvironment.getApplication());
-        Prefs.prefs = null;
         AppPrefs.prefs = null;
         AppPrefs.lightTheme = null;
     }
@@ -52,7 +50,7 @@ public class ThemeFragmentTest {
     }
 
     /** Opens the screen from the settings headers, as a tap on its header does; its list. */
-    static ListView openScreen(Class<?> screen) {
+    public static ListView openScreen(Class<?> screen) {
         settings headers = Robolectric.buildActivity(settings.class).setup().get();
         headers.open(screen.getName(), null, true);
         Intent intent = shadowOf(headers).getNextStartedActivity();
