@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.searchlist.SearchFragment;
 
 /**
@@ -67,7 +68,7 @@ public class BaseFragment extends SearchFragment {
         for (int[] entry : drawables) {
             View view = rootView.findViewById(entry[0]);
             if (!(view instanceof Button)) continue;
-            int icon = Prefs.isLightTheme() ? entry[2] : entry[1];
+            int icon = AppPrefs.isLightTheme() ? entry[2] : entry[1];
             if (landscape)
                 ((Button) view).setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
             else

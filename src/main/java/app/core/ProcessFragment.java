@@ -27,6 +27,7 @@ import app.support.DialogAction;
 
 import ccc71.helpers.ActivityHelper;
 
+import ccc71.prefs.AppPrefs;
 import ccc71.tm.R;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class ProcessFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        textSizeSp = Prefs.getTextSize();
+        textSizeSp = AppPrefs.getFontSize();
 
         // On an early return processDatabase and processTable stay null, which is why onDestroy
         // checks both. The text size is read first so it is set either way.
@@ -173,7 +174,7 @@ public class ProcessFragment extends BaseFragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (Prefs.isLightTheme()) {
+        if (AppPrefs.isLightTheme()) {
             getActivity().getMenuInflater().inflate(R.menu.at_tm_menu_light, menu);
         }
         else {
@@ -304,21 +305,21 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 0;
                 Button button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_cpu_time);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_cpu_percent:
                 sortMode = 6;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_cpu_percent);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_total_cpu_time:
                 sortMode = 1;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_total_cpu_time);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_network:
@@ -333,7 +334,7 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 7;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_network);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_total_network:
@@ -346,35 +347,35 @@ public class ProcessFragment extends BaseFragment {
                 sortMode = 8;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_network);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_cpu_consume:
                 sortMode = 2;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_total_cpu_consume);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_start:
                 sortMode = 3;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_start);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_memory:
                 sortMode = 4;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.button_sort_memory);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
             case R.id.menu_sort_name:
                 sortMode = 5;
                 button = rootView.findViewById(R.id.button_sort);
                 button.setText(R.string.text_name);
-                Prefs.putString("sortBy", String.valueOf(sortMode));
+                AppPrefs.setPrefString("sortBy", String.valueOf(sortMode));
                 refreshData();
                 return true;
         }
@@ -399,7 +400,7 @@ public class ProcessFragment extends BaseFragment {
         // button is hidden and showExcluded is forced true.
         if (lib3c_root.hasRoot || lib3c_root.hasShell || lib3c_force_stop_service.isAccessibilityServiceEnabled(getSafeContext())) {
             excludeButton.setOnClickListener(new ClickListener(this, 1));
-            showExcluded = Prefs.getPrefs().getBoolean("showExcluded", true);
+            showExcluded = AppPrefs.getPrefs().getBoolean("showExcluded", true);
 
         } else {
             excludeButton.setVisibility(View.GONE);
@@ -412,7 +413,7 @@ public class ProcessFragment extends BaseFragment {
         // false by default.
         if (lib3c_root.hasRoot || lib3c_root.hasShell) {
             kernelButton.setOnClickListener(new ClickListener(this, 2));
-            showKernel = Prefs.getPrefs().getBoolean("showKernel", false);
+            showKernel = AppPrefs.getPrefs().getBoolean("showKernel", false);
         }
         else {
             kernelButton.setVisibility(View.GONE);
@@ -423,13 +424,13 @@ public class ProcessFragment extends BaseFragment {
 
         // static list of known process names
         ArrayList knownNames = ProcessList.knownNames;
-        excludeSystem = Prefs.getPrefs().getBoolean("excludeSystem", true);
+        excludeSystem = AppPrefs.getPrefs().getBoolean("excludeSystem", true);
         updateSystemButton();
 
         statusText = getString(R.string.text_offline);
 
         // sort mode
-        sortMode = Integer.parseInt(Prefs.getPrefs().getStringRefresh("sortBy", "0", false));
+        sortMode = Integer.parseInt(AppPrefs.getPrefs().getStringRefresh("sortBy", "0", false));
         // Without root or shell the CPU time (0) and CPU percent (6) sorts are unavailable and
         // fall back to mode 2. Those two items are also removed from the sort menu.
         if (!lib3c_root.hasRoot && !lib3c_root.hasShell && (sortMode == 0 || sortMode == 6)) {
@@ -468,7 +469,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide CPU freq usage
-        showCpuFreq = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU_FREQ), false);
+        showCpuFreq = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU_FREQ), false);
         View usage = rootView.findViewById(R.id.cpu_freq);
         if (showCpuFreq) {
             usage.setVisibility(View.VISIBLE);
@@ -502,7 +503,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide cpu usage
-        showCpu = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU), true);
+        showCpu = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_CPU), true);
         usage = rootView.findViewById(R.id.cpu_usage);
         if (showCpu) {
             usage.setVisibility(View.VISIBLE);
@@ -516,7 +517,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide memory usage
-        showMemory = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_MEMORY), true);
+        showMemory = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_MEMORY), true);
         usage = rootView.findViewById(R.id.memory_usage);
         if (showMemory) {
             usage.setVisibility(View.VISIBLE);
@@ -530,7 +531,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide storage usage
-        showSd = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_SD), true);
+        showSd = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_SD), true);
         usage = rootView.findViewById(R.id.sd_usage);
         if (showSd) {
             // Cleared so bars tied to a previous layout are not reused.
@@ -545,7 +546,7 @@ public class ProcessFragment extends BaseFragment {
         }
 
         // show/hide internal usage
-        showInternal = Prefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_INTERNAL), false);
+        showInternal = AppPrefs.getPrefs().getBoolean(activity.getString(R.string.PREFSKEY_SHOW_INTERNAL), false);
         usage = rootView.findViewById(R.id.internal_usage);
         if (showInternal) {
             usage.setVisibility(View.VISIBLE);
@@ -577,14 +578,14 @@ public class ProcessFragment extends BaseFragment {
         } else if (Prefs.useHoloIcons()) {
             if (showExcluded) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_all_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_all, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.content_select_all_light, 0, 0);
                     }
                     else {
@@ -593,14 +594,14 @@ public class ProcessFragment extends BaseFragment {
                 }
             } else {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_no_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.content_select_no, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.content_select_no_light, 0, 0);
                     }
                     else {
@@ -632,14 +633,14 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(Prefs.getAccentColor());
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_kernel_light, 0, 0);
                     }
                     else {
@@ -659,14 +660,14 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(IconRegistry.getInactiveColor(getSafeContext()));
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel_no_light, 0, 0, 0);
                     }
                     else {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_kernel_no, 0, 0, 0);
                     }
                 } else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_kernel_no_light, 0, 0);
                     }
                     else {
@@ -691,7 +692,7 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(IconRegistry.getInactiveColor(getSafeContext()));
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_android_no_light, 0, 0, 0);
                     }
                     else {
@@ -699,7 +700,7 @@ public class ProcessFragment extends BaseFragment {
                     }
                 }
                 else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_android_no_light, 0, 0);
                     }
                     else {
@@ -747,7 +748,7 @@ public class ProcessFragment extends BaseFragment {
                 button.setTextColor(Prefs.getAccentColor());
             else if (Prefs.useHoloIcons()) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.holo_android_light, 0, 0, 0);
                     }
                     else {
@@ -755,7 +756,7 @@ public class ProcessFragment extends BaseFragment {
                     }
                 }
                 else {
-                    if (Prefs.isLightTheme()) {
+                    if (AppPrefs.isLightTheme()) {
                         button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.holo_android_light, 0, 0);
                     }
                     else {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 
-import app.core.Prefs;
 import app.support.ConfirmDialog;
 import app.support.DialogAction;
 import ccc71.prefs.AppPrefs;
@@ -40,7 +39,6 @@ public class GeneralFragmentTest {
     @After
     public void forgetSettings() {
         lib3c_root.setAppContext(RuntimeEnvironment.getApplication());
-        Prefs.prefs = null;
         AppPrefs.prefs = null;
     }
 
