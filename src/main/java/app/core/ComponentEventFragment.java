@@ -75,7 +75,7 @@ public class ComponentEventFragment extends BaseFragment implements CompoundButt
         super.onCreate(savedInstanceState);
 
         Context ctx = getAppContext();
-        this.color = Prefs.getDefaultColor();
+        this.color = AppPrefs.getDefaultColor();
         this.themeOption = AppPrefs.isLightTheme();
 
         this.eventNames = getResources().getStringArray(R.array.event_names);
