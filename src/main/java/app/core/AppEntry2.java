@@ -1,17 +1,14 @@
 package app.core;
 
 import android.content.pm.ApplicationInfo;
-import android.graphics.drawable.Drawable;
+
+import apps.AppEntry;
 
 /**
  * One app of the auto-kill grid: checked apps are killed, the others are excluded. The icon is
  * loaded when the row is first shown.
  */
-public final class AppEntry2 {
+public final class AppEntry2 extends AppEntry {
     public ApplicationInfo appInfo;
-    public String label;
-    public String packageName;
-    public Drawable icon;
-    public boolean system;
     public boolean checked;
 }
