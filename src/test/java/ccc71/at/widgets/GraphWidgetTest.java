@@ -45,6 +45,11 @@ public class GraphWidgetTest {
         // used memory and processes
         int id = Widgets.place(at_widget_graph_4x2.class, R.layout.at_widget_graph, "PREFSKEY_WIDGET_TOP", "8", "PREFSKEY_WIDGET_CENTER", "2");
         Widgets.settle();
+        // under load the first figures may come with a later refresh
+        Widgets.waitFor(() -> {
+            try { Widgets.settle(); } catch (InterruptedException e) { return true; }
+            return !((TextView) shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(R.id.widget_data_1)).getText().toString().isEmpty();
+        });
 
         View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
         String memory = ((TextView) view.findViewById(R.id.widget_data_1)).getText().toString();
