@@ -41,13 +41,6 @@ public final class ConfigReader {
         return line != null ? line.trim() : null;
     }
 
-    /** The first line split on blanks. */
-    public static String[] readStrings(String path) {
-        String line = readString(path);
-        if (line == null || line.isEmpty()) return new String[0];
-        return line.split("\\s+");
-    }
-
     public static int parseInt(int defValue, String value) {
         if (value == null) return defValue;
         try {
@@ -59,20 +52,5 @@ public final class ConfigReader {
 
     public static int readInt(int defValue, String path) {
         return parseInt(defValue, readLine(path));
-    }
-
-    /** The first line split on sep into numbers; null when nothing parses. */
-    public static int[] readIntArray(String path, char sep) {
-        String line = readString(path);
-        if (line == null || line.isEmpty()) return null;
-        ArrayList<Integer> values = new ArrayList<>();
-        for (String part : line.split(java.util.regex.Pattern.quote(String.valueOf(sep)))) {
-            int v = parseInt(Integer.MIN_VALUE, part);
-            if (v != Integer.MIN_VALUE) values.add(v);
-        }
-        if (values.isEmpty()) return null;
-        int[] result = new int[values.size()];
-        for (int i = 0; i < result.length; i++) result[i] = values.get(i);
-        return result;
     }
 }
