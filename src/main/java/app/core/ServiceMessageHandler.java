@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
 
 import app.support.LibTask;
 
@@ -11,7 +12,8 @@ import lib3c.ui.progress.lib3c_progress_service;
 
 /**
  * Messages from progress screens, arg1 being the task's hashCode (-1 for the newest task):
- * what=0 makes msg.replyTo the task's client and sends it an update, what=1 cancels the task,
+ * what=0 makes msg.replyTo the task's client and sends it an update (or closes that screen when
+ * the task has ended), what=1 cancels the task,
  * what=2 sends the screen to the background, so its client gets no more updates.
  */
 public class ServiceMessageHandler extends Handler {
@@ -34,6 +36,13 @@ public class ServiceMessageHandler extends Handler {
             }
         }
         if (task == null) {
+            // the task ended before its screen asked: the screen closes
+            if (msg.what == 0) {
+                try {
+                    msg.replyTo.send(Message.obtain(null, 1));
+                } catch (RemoteException ignored) {
+                }
+            }
             return;
         }
         switch (msg.what) {

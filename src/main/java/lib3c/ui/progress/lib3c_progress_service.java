@@ -97,7 +97,8 @@ public class lib3c_progress_service extends Service {
         task.icon = icon;
         task.percent = percent;
         task.cancellable = cancellable;
-        task.cancelOnRemove = dismissable;
+        // its screens close when it ends
+        task.cancelOnRemove = true;
         task.showUi = showUi;
         task.startDate = new Date();
         synchronized (tasks) {

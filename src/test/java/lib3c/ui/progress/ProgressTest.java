@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-/** A task run from an activity shows its progress on the progress screen, which closes at its end. */
+/**
+ * A task run from an activity shows its progress on the progress screen, which closes at its end,
+ * also when it opens after that end.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
     @Test
@@ -39,11 +42,7 @@ public class ProgressTest {
             }
         }.executeParallel();
         idle();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        Intent service = new Intent().setClassName(host, lib3c_ui_progress_service.class.getName());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
-                Robolectric.buildService(lib3c_ui_progress_service.class, service).create().get().onBind(service));
-        lib3c_ui_progress screen = Robolectric.buildActivity(lib3c_ui_progress.class, started).setup().get();
+        lib3c_ui_progress screen = open(shadowOf(host).getNextStartedActivity());
 
         waitFor(() -> "30 / 120".equals(text(screen, R.id.count1)));
         assertEquals("25%", text(screen, R.id.percent1));
@@ -52,6 +51,26 @@ public class ProgressTest {
         end.countDown();
         waitFor(screen::isFinishing);
         assertTrue(lib3c_progress_service.tasks.isEmpty());
+    }
+
+    @Test
+    public void screenOpenedAfterItsTaskEndedCloses() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ProgressTask(host, "Copying", 0) {
+            @Override
+            public void work() {
+            }
+        }.executeParallel();
+        waitFor(lib3c_progress_service.tasks::isEmpty);
+        waitFor(open(shadowOf(host).getNextStartedActivity())::isFinishing);
+    }
+
+    /** The progress screen that a task started, with the progress service bound, as Android starts them. */
+    public static lib3c_ui_progress open(Intent started) {
+        Intent service = new Intent().setClassName(RuntimeEnvironment.getApplication(), lib3c_ui_progress_service.class.getName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.buildService(lib3c_ui_progress_service.class, service).create().get().onBind(service));
+        return Robolectric.buildActivity(lib3c_ui_progress.class, started).setup().get();
     }
 
     private static String text(lib3c_ui_progress screen, int id) {

@@ -73,7 +73,7 @@ public class lib3c_help_fragment extends PreferenceFragment {
                 // The zip root is the parent of dataDir, so the package's folder becomes a
                 // top-level entry named after the package. importSettings relies on that entry
                 // name.
-                FileEntry data_dir = CommonUtils.resolveFile(applicationInfo.dataDir).getParent();
+                FileEntry data_dir = CommonUtils.resolveFile(applicationInfo.dataDir);
                 
                 // zip the whole application data
                 private_data.addEntry(data_dir);
