@@ -78,6 +78,11 @@ public class Start {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // a screen that the activity opens at once in another activity of this app (the settings'
+        // framework-preference screens) is shown in that one
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null && context.getPackageName().equals(next.getComponent().getPackageName()))
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             @SuppressWarnings("unchecked")
             Class<? extends android.app.Service> serviceType = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());

@@ -70,9 +70,8 @@ public class lib3c_help_fragment extends PreferenceFragment {
                 
                 // base for app data (cache, files, ...)
                 ApplicationInfo applicationInfo = context.getApplicationInfo();
-                // The zip root is the parent of dataDir, so the package's folder becomes a
-                // top-level entry named after the package. importSettings relies on that entry
-                // name.
+                // dataDir, the package's folder, becomes a top-level entry named after the
+                // package. importSettings relies on that entry name.
                 FileEntry data_dir = CommonUtils.resolveFile(applicationInfo.dataDir);
                 
                 // zip the whole application data
