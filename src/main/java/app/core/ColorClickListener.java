@@ -20,9 +20,9 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
 /**
  * Click handler chosen by mode. Mode 12: a saved widget configuration picked in the widget
  * preferences' list is loaded into the widget being edited. Mode 9: a pinned shortcut entry of
- * the widget preferences opens the shortcut picker on that shortcut (none for a new pin); the
- * preferences re-read the shortcuts on result 532. Modes 0 and 1: the colour picker opens on
- * the widget's real-time (0) or current (1) estimate colour.
+ * the widget preferences opens the shortcut picker on that shortcut (none for a new pin), which
+ * pins the pick; the preferences re-read the shortcuts on result 532. Modes 0 and 1: the colour
+ * picker opens on the widget's real-time (0) or current (1) estimate colour.
  */
 public final class ColorClickListener implements DialogInterface.OnClickListener, Preference.OnPreferenceClickListener {
     public final int mode;
@@ -62,7 +62,7 @@ public final class ColorClickListener implements DialogInterface.OnClickListener
                 lib3c_widget_prefs prefs = (lib3c_widget_prefs) owner;
                 ShortcutInfo shortcut = (ShortcutInfo) data;
                 Intent intent = new Intent(prefs.getContext(), lib3c_shortcut_create.class);
-                intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
+                intent.setAction(Intent.ACTION_CREATE_SHORTCUT).putExtra("pin_home", true);
                 if (shortcut != null && shortcut.getIntent() != null) {
                     intent.putExtra("ccc71.shortcut.ID", shortcut.getIntent().getIntExtra("ccc71.shortcut.ID", 0));
                 }

@@ -179,10 +179,11 @@ public class AppUtils {
     }
 
     /**
-     * Opens the shortcut's class of this app, or its "package/class" component of another app.
+     * Opens the shortcut's class of this app, or its "package/class" component of another app;
+     * a screen with no action of its own is opened with the launcher's MAIN action.
      */
     public static Intent getShortcutIntent(Context context, ItemInfo shortcut) {
-        Intent intent = new Intent(shortcut.action);
+        Intent intent = new Intent(shortcut.action != null ? shortcut.action : Intent.ACTION_MAIN);
         if (shortcut.targetClass != null) {
             intent.setClass(context, shortcut.targetClass);
         } else if (shortcut.className != null) {

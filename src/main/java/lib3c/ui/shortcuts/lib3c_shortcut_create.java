@@ -1,6 +1,8 @@
 package lib3c.ui.shortcuts;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -9,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.core.ExpandableAdapter;
 import app.core.IconRegistry;
@@ -64,7 +67,18 @@ public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_dr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && picked != null) {
-            setResult(RESULT_OK, AppUtils.getShortcutProvider().getIntentForResult(this, picked, requestCode, data, themeIndex, 0));
+            Intent result = AppUtils.getShortcutProvider().getIntentForResult(this, picked, requestCode, data, themeIndex, 0);
+            // Asked with "pin_home" (the widget settings' pin entries): the pick is pinned to the
+            // home screen, and kept among the dynamic shortcuts that those entries list.
+            if (getIntent().getBooleanExtra("pin_home", false)) {
+                Intent target = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                ShortcutInfo info = new ShortcutInfo.Builder(this, "pin_" + picked.id).setShortLabel(picked.label)
+                        .setIntent(target.putExtra("ccc71.shortcut.ID", picked.id)).setIcon(result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).build();
+                ShortcutManager manager = getSystemService(ShortcutManager.class);
+                manager.addDynamicShortcuts(Collections.singletonList(info));
+                manager.requestPinShortcut(info, null);
+            }
+            setResult(RESULT_OK, result);
             finish();
         }
     }
