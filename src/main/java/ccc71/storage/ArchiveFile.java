@@ -18,15 +18,28 @@ import java.util.zip.ZipFile;
 /**
  * A file inside an archive, named "zip://archive:entry" ("zip://archive" is the archive's root).
  * Zip archives can be listed and read, gz/gzip archives read as one stream; archives are never
- * written here.
+ * written here. It is also the type of every file that CommonUtils.resolveFile gives (local and
+ * content files extend it), and files sort by name.
  */
-public class ArchiveFile implements FileEntry {
+public class ArchiveFile implements FileEntry, Comparable<FileEntry> {
     public final String scheme;
     public final String archivePath;
     /**
      * Entry path inside the archive, without leading or trailing '/'; empty for the root.
      */
     public final String entryName;
+
+    /**
+     * For the files of the other storages, which override every member.
+     */
+    protected ArchiveFile() {
+        scheme = archivePath = entryName = "";
+    }
+
+    @Override
+    public int compareTo(FileEntry other) {
+        return getName().compareTo(other.getName());
+    }
 
     public ArchiveFile(String path) {
         int start = path.indexOf("://");

@@ -14,7 +14,7 @@ import lib3c.lib3c_root;
 /**
  * A file behind a content:// URI, read and written through the app's content resolver.
  */
-public class ContentFile implements FileEntry {
+public class ContentFile extends ArchiveFile {
     public final Uri uri;
 
     public ContentFile(String path) {

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 /**
  * A file on a local file system path.
  */
-public class LocalFile implements FileEntry {
+public class LocalFile extends ArchiveFile {
     public final File file;
 
     public LocalFile(String path) {
