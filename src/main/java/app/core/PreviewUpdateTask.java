@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import ccc71.config.ConfigFlags;
 import ccc71.widget.WidgetConfig;
 
 import lib3c.widgets.lib3c_widget_base;
@@ -27,8 +28,14 @@ public final class PreviewUpdateTask extends BackgroundTask<Void, Void, RemoteVi
     @Override
     public RemoteViews doInBackground(Void... params) {
         try {
-            // Reloaded, so that settings just changed show.
-            WidgetConfig cfg = lib3c_widget_base.loadWidgetData(context, widgetId, true);
+            // Loaded again, so that settings just changed show: made anew, as the widgets service
+            // refreshes a widget (a reload in place keeps what the widget drew last), with the data
+            // sources that this adds read before it is drawn.
+            synchronized (lib3c_widget_base.widgetData) {
+                lib3c_widget_base.widgetData.remove(widgetId);
+            }
+            WidgetConfig cfg = lib3c_widget_base.getWidgetData(context, widgetId);
+            if (ConfigFlags.isDirty()) lib3c_widget_base.dataStore.commit();
             return cfg.widgetBase.buildRemoteViews(cfg, context, false, false, -1);
         } catch (Exception e) {
             Log.e("3c.widgets", "Failed to build preview of widget " + widgetId, e);
@@ -40,7 +47,9 @@ public final class PreviewUpdateTask extends BackgroundTask<Void, Void, RemoteVi
     public void onPostExecute(RemoteViews views) {
         // The preview may show another widget by now.
         if (views == null || preview.widgetId != widgetId) return;
-        View view = views.apply(context, preview.container);
+        // Applied with the application's context, as a widget host does: the activity's inflater
+        // makes AppCompat views, which take no RemoteViews calls.
+        View view = views.apply(context.getApplicationContext(), preview.container);
         lib3c_widgets_preview.disableInteraction(view);
         preview.container.removeAllViews();
         preview.container.addView(view);
