@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Loading saved settings into a widget: the browse dialog lists the saved files of the widget's
- * type, and the one picked there is applied to the widget.
+ * type by name, and the one picked there is applied to the widget.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetLoadTest {
@@ -53,21 +53,24 @@ public class WidgetLoadTest {
         shadowOf(Looper.getMainLooper()).idle();
         lib3c_widget_prefs screen = (lib3c_widget_prefs) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
 
-        // a saved file of this widget's type whose text colour differs from the widget's
+        // two saved files of this widget's type whose text colours differ from the widget's
         String[] saved = screen.buildConfig(id).split("\\|", -1);
-        saved[21] = "123";
-        File file = new File(AppPrefs.getDataDirectory(activity) + "/widgets/" + WidgetPrefs.getWidgetType2(activity, id) + "_saved");
-        file.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(file)) {
-            out.write(String.join("|", saved));
+        File file = null;
+        for (String name : new String[]{"second", "first"}) {
+            saved[21] = String.valueOf(name.length());
+            file = new File(AppPrefs.getDataDirectory(activity) + "/widgets/" + WidgetPrefs.getWidgetType2(activity, id) + "_" + name);
+            file.getParentFile().mkdirs();
+            try (FileWriter out = new FileWriter(file)) {
+                out.write(String.join("|", saved));
+            }
         }
 
         screen.findPreference(activity.getString(R.string.PREFSKEY_WIDGET_LOAD)).performClick();
         BrowseDialog browser = (BrowseDialog) ShadowDialog.getLatestDialog();
-        // the folder's entries after its parent: only the saved file of this type
-        Apps.waitFor(() -> browser.entries.size() == 2);
+        // the folder's entries after its parent: only the saved files of this type, by name
+        Apps.waitFor(() -> browser.entries.size() == 3);
         assertEquals(file.getName(), browser.entries.get(1).getName());
-        browser.onItemClick(browser.gridView, null, 1, 1);
-        Apps.waitFor(() -> screen.buildConfig(id).split("\\|", -1)[21].equals("123"));
+        browser.onItemClick(browser.gridView, null, 2, 2);
+        Apps.waitFor(() -> screen.buildConfig(id).split("\\|", -1)[21].equals("6"));
     }
 }
