@@ -191,7 +191,7 @@ public class lib3c_progress_service extends Service {
                     // after.
                     tasks.remove(i);
                     int taskCount = tasks.size();
-                    // The client is told the task ended (what=1) only when the task asked for it.
+                    // The client is told the task ended (what=1); addProgress asks it for every task.
                     if (task.cancelOnRemove && task.replyTo != null) {
                         Message msg = Message.obtain(null, 1);
                         msg.arg1 = task.hashCode();
