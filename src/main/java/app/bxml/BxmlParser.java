@@ -9,6 +9,7 @@ import apps.ManifestParser.ParseCallback;
 import ccc71.text.StringUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -73,6 +74,12 @@ public class BxmlParser {
 		Log.w("3c.apps", "It's an invalid BXML file. Exiting!");
 	}
 
+	private static void readFully(InputStream inputstream, byte bytes[]) throws IOException {
+		int readTotal = 0, readCount;
+		while (readTotal < bytes.length && (readCount = inputstream.read(bytes, readTotal, bytes.length - readTotal)) > 0)
+			readTotal += readCount;
+	}
+
 	public BxmlParser(ParseListener theBlocParser) {
 		strings = new ArrayList<String>();
 		resourceIds = new ArrayList<Integer>();
@@ -124,7 +131,7 @@ public class BxmlParser {
 			}
 
 			byte bytes[] = new byte[chunkRealSize - 8];
-			inputstream.read(bytes);
+			readFully(inputstream, bytes);
 
 			ByteArrayInputStream chunkStream = new ByteArrayInputStream(
 					bytes);
@@ -224,7 +231,7 @@ public class BxmlParser {
 				return;
 			}
 			byte idBytes[] = new byte[chunkRealSize - 8];
-			inputstream.read(idBytes);
+			readFully(inputstream, idBytes);
 			ByteArrayInputStream chunkStream = new ByteArrayInputStream(idBytes);
 			int size = idBytes.length / 4;
 			byte intBuffer[] = new byte[4];
@@ -251,7 +258,7 @@ public class BxmlParser {
 				return;
 			}
 			byte nsBytes[] = new byte[chunkRealSize - 8];
-			inputstream.read(nsBytes);
+			readFully(inputstream, nsBytes);
 			elementCount = 0;
 			ByteArrayInputStream chunkStream = new ByteArrayInputStream(nsBytes);
 			byte intBuffer[] = new byte[4];
@@ -284,7 +291,7 @@ public class BxmlParser {
 				break;
 			}
 			byte chunkBytes[] = new byte[chunkRealSize - 8];
-			inputstream.read(chunkBytes);
+			readFully(inputstream, chunkBytes);
 			if (tagId == 258)
 			{
 				elementCount++;
@@ -447,7 +454,7 @@ public class BxmlParser {
 				return;
 			}
 			byte endBytes[] = new byte[chunkRealSize - 8];
-			inputstream.read(endBytes);
+			readFully(inputstream, endBytes);
 			ByteArrayInputStream chunkStream = new ByteArrayInputStream(endBytes);
 			byte intBuffer[] = new byte[4];
 			chunkStream.read(intBuffer);
