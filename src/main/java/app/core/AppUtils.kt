@@ -505,7 +505,7 @@ abstract class AppUtils : Utf8Support {
         @JvmStatic
         fun writeUtf8(text: String, out: ByteArray, offset: Int, length: Int): Int {
             val bytes = text.toByteArray(StandardCharsets.UTF_8)
-            if (bytes.size - offset > length) {
+            if (bytes.size > length) {
                 throw ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string")
             }
             System.arraycopy(bytes, 0, out, offset, bytes.size)
