@@ -268,7 +268,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     try {
                         final ApplicationInfo app = packageManager.getApplicationInfo(info2.packageName, 0);
                         final lib3c_notification_packs.PackInfo entry2 = new lib3c_notification_packs.PackInfo();
-                        entry2.label = (String) packageManager.getApplicationLabel(app);
+                        entry2.label = packageManager.getApplicationLabel(app).toString();
                         final lib3c_notification_packs.PackInfo packEntry = entry2;
                         // Order matters here. "3C - " is stripped before "3C ", so "3C - Foo"
                         // becomes "Foo" and not "- Foo".
@@ -345,6 +345,12 @@ public final class BackgroundTask2 extends BackgroundTask {
                                     out.close();
                                 }
                             } catch (IOException ex3) {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (IOException ex7) {
+                                    }
+                                }
                             }
                             if (ok3) {
                                 ok3 = fileTest_file.delete();
