@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -84,10 +85,8 @@ public final class BatteryStatsReader {
                 try {
                     statisticsStreamGetter = service.getMethod("getStatisticsStream");
                 } catch (Exception ex) {
-                    // Without getStatisticsStream the service is cleared, so refreshStats fetches
-                    // nothing.
-                    batteryStatsService = null;
-                    currentStats = null;
+                    // Without getStatisticsStream only the byte-array getter is used.
+                    statisticsStreamGetter = null;
                 }
                 Class<?> statsClass = classloader.loadClass("com.android.internal.os.BatteryStatsImpl");
                 Field creatorField = statsClass.getField("CREATOR");
@@ -139,9 +138,7 @@ public final class BatteryStatsReader {
     @SuppressWarnings("ConstantConditions")
     @SuppressLint("PrivateApi")
     public final ArrayList<ccc71_bs_wl> getProcessStats(Context context, int type) {
-        if (currentStats == null) {
-            refreshStats();
-        }
+        refreshStats();
         // Brings CPU times up to date before they are read. A failure here is ignored and older
         // values are used.
         if (updateCpuTimeLocked != null) {
@@ -858,19 +855,23 @@ public final class BatteryStatsReader {
                     ArrayList<byte[]> buffers = new ArrayList<>();
                     buffer = new byte[1024];
                     InputStream inputStream = new FileInputStream(pfd.getFileDescriptor());
-                    // Each read fills a fresh 1024-byte chunk. The chunks are copied end to end,
-                    // and Math.min keeps every copy inside the target array.
-                    while ((read = inputStream.read(buffer)) > 0) {
-                        buffers.add(buffer);
-                        buffer = new byte[1024];
-                        bytes = read;
+                    // Each read is kept as a chunk of exactly the bytes read. The chunks are copied
+                    // end to end, and Math.min keeps every copy inside the target array.
+                    try {
+                        while ((read = inputStream.read(buffer)) > 0) {
+                            buffers.add(Arrays.copyOf(buffer, read));
+                            buffer = new byte[1024];
+                            bytes += read;
+                        }
+                    } finally {
+                        inputStream.close();
+                        pfd.close();
                     }
-                    inputStream.close();
-                    buffer = new byte[1024 * buffers.size() + bytes];
+                    buffer = new byte[bytes];
                     int offset = 0;
                     for (byte[] b : buffers) {
                         System.arraycopy(b, 0, buffer, offset, Math.min(b.length, buffer.length - offset));
-                        offset += 1024;
+                        offset += b.length;
                     }
                     data = buffer;
                 }
