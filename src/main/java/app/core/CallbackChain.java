@@ -27,7 +27,7 @@ public class CallbackChain extends BaseTask {
         int size = listeners.size();
         for (int i = 0; i < size; i++) {
             ProcessListener listener = (ProcessListener) listeners.get(i);
-            listener.onFinished(listener);
+            listener.onFinished(this);
         }
     }
 
