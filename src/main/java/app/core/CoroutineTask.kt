@@ -127,15 +127,13 @@ class CoroutineTask : CoroutineBlock, BinaryFunction {
                 (fifth as CoroutineBlock?) as BinaryFunction?,
                 completion
             )
-            5 -> return CoroutineTask(
-                first as EventReporter?,
-                second as AdContext?,
-                third as String?,
-                fourth as String?,
-                fifth as String?,
-                completion,
-                5
-            )
+            5 -> {
+                val task = CoroutineTask(fourth as String?, fifth as String?, completion, 5)
+                task.first = first as EventReporter?
+                task.second = second as AdContext?
+                task.third = third as String?
+                return task
+            }
             6 -> return CoroutineTask(
                 first as OverlayPresenter?,
                 second as ViewGroup?,
