@@ -48,7 +48,7 @@ public final class CpuControl {
      * cachedValue is returned as the probe left it.
      */
     public int getTemperature(int cpu) {
-        String[] paths = (String[]) scalingPaths;
+        String[] paths = scalingPaths instanceof String ? new String[] { (String) scalingPaths } : (String[]) scalingPaths;
         // The probe keeps the first path in scalingPaths that exists and reads non-zero. -2
         // records that none did, so later calls skip the probe.
         if (sourceIndex == -1) {
@@ -635,14 +635,14 @@ public final class CpuControl {
                 }
                 
                 // capping table from the second cluster
+                cap:
                 if (capTable == null) {
                     int[] table = CommonUtils.parseIntArray("/sys/devices/system/cpu/cpufreq/mp-cpufreq/cpu_freq_table", ' ');
                     if (table.length == 0) {
                         table = CommonUtils.parseIntArray("/sys/devices/system/cpu/cpufreq/mp-cpufreq/cluster1_freq_table", ' ');
                         if (table.length == 0) {
-                            // With no cap table file, leaving the block also skips the freqCpus
-                            // setup below.
-                            break build;
+                            // With no cap table file, only the cap table step is skipped.
+                            break cap;
                         }
                     }
                     if (table[0] > table[table.length - 1]) {
@@ -738,9 +738,9 @@ public final class CpuControl {
                             loadTable(file, cpu);
                         }
                     } else if (type == 4) {
-                        // For type 4 tables, when the first row's column 1 exceeds column 2, both
+                        // For type 4 tables, when the first row's column 2 exceeds column 1, both
                         // columns are swapped on every row.
-                        if (voltageTable.length != 0 && voltageTable[0][1] > voltageTable[0][2]) {
+                        if (voltageTable.length != 0 && voltageTable[0][1] < voltageTable[0][2]) {
                             Log.w("3c.control", "HAVS: Reverting min/max");
                             for (int[] row : voltageTable) {
                                 int swap = row[1];
