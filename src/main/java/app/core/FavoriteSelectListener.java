@@ -23,7 +23,7 @@ public final class FavoriteSelectListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (host != null) {
+        if (host != null && which > 0) {
             host.onFolderSelected(adapter.favs.paths[which - 1]);
         }
     }
