@@ -43,6 +43,11 @@ public final class IconCache extends RefCountedDatabase {
         if (mode != 1) {
             new ArrayList<>();
         }
+        if (mode == 0) {
+            synchronized (lock) {
+                refCount++;
+            }
+        }
     }
 
     /**
@@ -174,7 +179,7 @@ public final class IconCache extends RefCountedDatabase {
                 if (sourceDir != null) {
                     // Opens the archive to read access so getPackageArchiveInfo can parse it.
                     if (sourceDir.startsWith("/mnt/asec/")) {
-                        lib3c_root.chmod(true, false, "666", sourceDir);
+                        lib3c_root.chmod(true, false, "644", sourceDir);
                     }
                     if (AtomicUpdater.of(sourceDir).fileExists()) {
                         PackageInfo pInfo = context.getPackageManager().getPackageArchiveInfo(sourceDir, 0);
@@ -243,8 +248,8 @@ public final class IconCache extends RefCountedDatabase {
         String appName = null;
         synchronized (lock) {
             loadNames();
+            appName = (String) packageNames.get(packageName);
         }
-        appName = (String) packageNames.get(packageName);
         // si pas trouve, generer maintenant
         if (appName == null) {
             appName = PackageUtils.getAppLabel(this.context, info);
@@ -253,13 +258,13 @@ public final class IconCache extends RefCountedDatabase {
             synchronized (lock) {
                 // Reloads in case a close cleared the shared map during the label lookup.
                 loadNames();
-            }
-            if (packageNames != null) {
-                // Another caller stored this package first, so no second database row is inserted.
-                if (packageNames.containsKey(packageName)) {
-                    return appName;
+                if (packageNames != null) {
+                    // Another caller stored this package first, so no second database row is inserted.
+                    if (packageNames.containsKey(packageName)) {
+                        return appName;
+                    }
+                    packageNames.put(packageName, appName);
                 }
-                packageNames.put(packageName, appName);
             }
             // on le sauve
             try {
