@@ -479,7 +479,7 @@ public final class LoadTask extends BackgroundTask
                             case "mips":
                                 result.add("mips");
                                 break;
-                            case "mips_64":
+                            case "mips64":
                                 result.add("mips/64");
                                 break;
                         }
@@ -854,7 +854,7 @@ public final class LoadTask extends BackgroundTask
                             if (holder.showDropDown) {
                                 folders.add(info);
                             }
-                        } else if (!hidden && (holder.filter == null || holder.filter.accept(file, file.getName()))) {
+                        } else if (!hidden && (holder.filter == null || holder.filter.accept(file.getParentFile(), file.getName()))) {
                             files.add(info);
                         }
                     }
