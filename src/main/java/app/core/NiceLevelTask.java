@@ -90,6 +90,9 @@ public final class NiceLevelTask extends BackgroundTask {
 			return;
 		}
 		task_viewer viewer = this.viewer;
+		if (viewer == null) {
+			return;
+		}
 		// With no process info the whole viewer is closed.
 		if (viewer.processInfo == null) {
 			viewer.finish();
