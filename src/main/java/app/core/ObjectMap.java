@@ -108,6 +108,9 @@ public final class ObjectMap {
             return false;
         }
         ObjectMap map = (ObjectMap) other;
+        if (countEntries(this) != countEntries(map)) {
+            return false;
+        }
         long[] ctrl = this.ctrl;
         int last = ctrl.length - 2;
         if (last >= 0) {
@@ -190,6 +193,16 @@ public final class ObjectMap {
             }
         }
         return true;
+    }
+
+    private static int countEntries(ObjectMap map) {
+        int count = 0;
+        for (int i = 0; i < map.capacityMask; i++) {
+            if ((map.ctrl[i >> 3] >>> ((i & 7) << 3) & 0xffL) < 128L) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
