@@ -62,11 +62,11 @@ public final class ProcessComparator<K> implements Comparator<K> {
         }
         if ((sortField & 0x100) != 0) {
             long deltal = b.recentBytes - a.recentBytes;
-            if (deltal != 0) return (int)deltal;
+            if (deltal != 0) return Long.signum(deltal);
         }
         if ((sortField & 0x200) != 0) {
             long deltal = b.totalBytes - a.totalBytes;
-            if (deltal != 0) return (int)deltal;
+            if (deltal != 0) return Long.signum(deltal);
         }
 
         delta = FormatUtils.collator.compare(a.label, b.label);
