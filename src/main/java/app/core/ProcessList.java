@@ -622,7 +622,7 @@ public final class ProcessList extends LinkedList
                 // idx greater than "/proc/".length() needs a non-empty pid between the prefix and
                 // "/cmdline:". Paths containing "self" are skipped.
                 if (idx > "/proc/".length() && (pid == -1 || line.startsWith(pidHeader))
-                        && !line.contains("self")) {
+                        && !line.substring(0, idx).contains("self")) {
                     pids.add(line.substring("/proc/".length(), idx));
                 }
             }
@@ -664,7 +664,7 @@ public final class ProcessList extends LinkedList
                     String value = line.substring(idx + 1).trim();
                     if (value.isEmpty()) {
                         Log.w("3c.processes", "Empty process : " +
-                                lib3c_root.readFile(key.substring(0, key.length() - 6) + "/stat", false));
+                                lib3c_root.readFile(key.substring(0, key.lastIndexOf('/')) + "/stat", false));
                     }
                     // Maps each path to its trimmed content, e.g. "/proc/123/stat" to that stat
                     // line.
@@ -707,8 +707,7 @@ public final class ProcessList extends LinkedList
                     if (!invalidate && item.name != null && item.name.startsWith("/") &&
                             item.loaded)
                         continue;
-                    if (!invalidate && ignoredPids.contains(item.pid) &&
-                            item.loaded)
+                    if (!invalidate && ignoredPids.contains(item.pid))
                         continue;
                     parseStat(item, advanced, byte2, icons, (String) map.get("/proc/" + item.pidText + "/stat"));
                     // kernel is still true after parseStat when no package was resolved. Without
