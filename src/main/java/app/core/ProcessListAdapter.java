@@ -211,13 +211,15 @@ View.OnLongClickListener {
                     if (stats != null) {
                         int interval = stats.interval;
                         // A zero interval is skipped because the long division would throw. With
-                        // no stats or a zero interval the text is left unchanged.
+                        // no stats or a zero interval the value reads 0.
                         if (interval != 0) {
                             // Multiplying by 1000 turns bytes per interval into bytes per second,
                             // so 500 over an interval of 2000 gives 250/s.
                             sortView.setText(FormatUtils.formatSizeWithUnit(info.recentBytes * 1000L / interval, 0, 2).concat("/s"));
+                            break;
                         }
                     }
+                    sortView.setText(FormatUtils.formatSizeWithUnit(0L, 0, 2).concat("/s"));
                     break;
                 }
                 case 8: {
@@ -306,10 +308,11 @@ View.OnLongClickListener {
                 if (processFragment.paused && !processFragment.isUpdating()) {
                     processFragment.refreshData();
                 }
-                // The event counts as consumed only when an update task exists. Otherwise false is
-                // returned, although the name was already handled above.
+                // The event counts as consumed once the name was handled above, with or without
+                // an update task.
                 return true;
             }
+            return true;
         }
         return false;
     }
