@@ -104,7 +104,9 @@ public final class ShellCommand {
 
                 if (!shell.isRunning()) {
                     // Restarted without the cache so a real process is started.
-                    startShell(shell.command, useSu, false);
+                    synchronized (sShells) {
+                        startShell(shell.command, useSu, false);
+                    }
                 }
 
                 if (shell.isRunning()) {
