@@ -263,7 +263,7 @@ internal class SuspendBlockContinuation : SuspendLambdaBase, TwoArgFunction {
                         val onCustomInvoker = value as CustomClickListener
                         val clickCustomS = payload as String
                         label = 1
-                        onCustomInvoker.onCustomClick(clickCustomS, this)
+                        if (onCustomInvoker.onCustomClick(clickCustomS, this) === CoroutineState.COROUTINE_SUSPENDED) return CoroutineState.COROUTINE_SUSPENDED
                     }
                     1 -> ResultChecks.throwOnFailure(result)
                     else -> {
