@@ -131,7 +131,7 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 					try {
 						PackageItemInfo info = context.getPackageManager().getActivityInfo(new ComponentName(pkg, cls), 0);
 						if (info != null) {
-							String string = ((String) info.loadLabel(context.getPackageManager()));
+							String string = info.loadLabel(context.getPackageManager()).toString();
 							// The order matters: "3C - Tools" becomes "Tools". If "3C " were
 							// stripped first it would leave "- Tools".
 							string = string.replace("3C - ", "");
@@ -174,7 +174,9 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 				// Without an activity or process list the worker drops itself from `pending` and
 				// cancels without interrupting.
 				if (context == null || processList == null) {
-					pending.remove(this);
+					synchronized (pending) {
+						pending.remove(this);
+					}
 					cancel(false);
 					break;
 				}
@@ -187,7 +189,9 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 				if (data != null && !((ProcessInfo) data).kernel && ((ProcessInfo) data).pid != 0) {
 					result = new MemoryLevels(context).getMemoryLevelText(context, ((ProcessInfo) data).oomScoreAdj);
 				}
-				pending.remove(this);
+				synchronized (pending) {
+					pending.remove(this);
+				}
 				break;
 			}
 			case 4: {
@@ -207,30 +211,34 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 				}
 
 				if (fragment.showSd) {
-					if (fragment.usageReader == null)
-						fragment.usageReader = new StorageSpace(context);
-					if (fragment.labels == null) {
+					StorageSpace reader = fragment.usageReader;
+					if (reader == null)
+						reader = fragment.usageReader = new StorageSpace(context);
+					String[] labels = fragment.labels;
+					if (labels == null) {
 						MemoryReader memReader = new MemoryReader(context);
-						fragment.labels = memReader.readLabels();
+						labels = fragment.labels = memReader.readLabels();
 					}
-					int count = fragment.labels.length;
+					int count = labels.length;
 					// `history` and `labels` are built once and reused on later runs. Row i holds
 					// {free, total} for `labels[i]`.
-					if (fragment.history == null)
-						fragment.history = new long[count][2];
+					long[][] history = fragment.history;
+					if (history == null)
+						history = fragment.history = new long[count][2];
 
 					for (int i = 0; i < count; i++) {
-						fragment.usageReader.measureStorage(fragment.labels[i]);
+						reader.measureStorage(labels[i]);
 
-						fragment.history[i][0] = fragment.usageReader.freeSpace;
-						fragment.history[i][1] = fragment.usageReader.totalSpace;
+						history[i][0] = reader.freeSpace;
+						history[i][1] = reader.totalSpace;
 					}
 				}
 
 				if (fragment.showInternal) {
-					if (fragment.usageReader == null)
-						fragment.usageReader = new StorageSpace(context);
-					fragment.usageReader.measureInternal();
+					StorageSpace reader = fragment.usageReader;
+					if (reader == null)
+						reader = fragment.usageReader = new StorageSpace(context);
+					reader.measureInternal();
 				}
 
 				// populate adapter
@@ -521,6 +529,9 @@ public final class TaskWorker extends BackgroundTask implements GroupOwner {
 					}
 					break;
 				}
+
+				if (data == null)
+					break;
 
 				final ProcessListAdapter adapter = (ProcessListAdapter) result;
 				if (adapter != null) {
