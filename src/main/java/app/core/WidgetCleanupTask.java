@@ -13,10 +13,11 @@ import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 public final class WidgetCleanupTask extends BackgroundTask<Void, Void, Void> {
     public final lib3c_widget_base_prefs prefs;
     public final int widgetCount;
+    private List<Integer> processed;
 
     public WidgetCleanupTask(lib3c_widget_base_prefs widgetBasePrefs) {
         prefs = widgetBasePrefs;
-        // Counted once at construction, so the list is cleared afterwards only if it held ids when
+        // Counted once at construction, so processed ids are removed afterwards only if it held ids when
         // the task was created.
         widgetCount = lib3c_widget_base_prefs.removedWidgetIds.size();
     }
@@ -29,6 +30,7 @@ public final class WidgetCleanupTask extends BackgroundTask<Void, Void, Void> {
             // Works on a copy, so changes to the shared list during the loop don't break
             // iteration.
             List<Integer> cloned = new ArrayList<>(lib3c_widget_base_prefs.removedWidgetIds);
+            processed = cloned;
             for (int wid : cloned) {
                 if (wid != -1 && appWidgetHost != null) {
                     try {
@@ -51,7 +53,7 @@ public final class WidgetCleanupTask extends BackgroundTask<Void, Void, Void> {
         new lib3c_widgets_receiver().updateWidgets(prefs.context);
 
         if (widgetCount > 0) {
-            lib3c_widget_base_prefs.removedWidgetIds.clear();
+            lib3c_widget_base_prefs.removedWidgetIds.removeAll(processed);
         }
     }
 }
