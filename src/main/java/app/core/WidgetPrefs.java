@@ -204,13 +204,13 @@ public final class WidgetPrefs implements TranslationCalculator {
 
     public static void setWidgetEmptyGaugeSize(Context ctx, int appWidgetId, int value) {
         PrefsEditor prefs = AppSettings.getEditor();
-        prefs.putInt(CommandBuilder.buildKey(ctx, R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE, new StringBuilder(), appWidgetId), value);
+        prefs.putString(CommandBuilder.buildKey(ctx, R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE, new StringBuilder(), appWidgetId), String.valueOf(value));
         AppSettings.commit(prefs);
     }
 
     public static void setWidgetGaugeSize(Context ctx, int appWidgetId, int value) {
         PrefsEditor prefs = AppSettings.getEditor();
-        prefs.putInt(CommandBuilder.buildKey(ctx, R.string.PREFSKEY_WIDGET_GAUGE_SIZE, new StringBuilder(), appWidgetId), value);
+        prefs.putString(CommandBuilder.buildKey(ctx, R.string.PREFSKEY_WIDGET_GAUGE_SIZE, new StringBuilder(), appWidgetId), String.valueOf(value));
         AppSettings.commit(prefs);
     }
 
