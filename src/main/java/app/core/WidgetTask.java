@@ -95,7 +95,7 @@ public final class WidgetTask extends BackgroundTask {
                         if (widgets.get(i) != null) {
                             lib3c_widget_base.loadWidgetData((Context) context, widgets.get(i), false);
                         } else {
-                            lib3c_widget_base.widgetIds.remove(i);
+                            lib3c_widget_base.widgetIds.remove(widgets.get(i));
                         }
                     } catch (final Exception e) {
                         // The cached info for this id is dropped, and the second pass calls
@@ -111,7 +111,16 @@ public final class WidgetTask extends BackgroundTask {
 
                 // second pass render
                 for (i = 0; i < nb; i++) {
-                    final WidgetConfig view = lib3c_widget_base.getWidgetData((Context) context, widgets.get(i));
+                    if (widgets.get(i) == null) {
+                        continue;
+                    }
+                    final WidgetConfig view;
+                    try {
+                        view = lib3c_widget_base.getWidgetData((Context) context, widgets.get(i));
+                    } catch (final Exception e) {
+                        Log.e("3c.widgets", "Can't update widget " + widgets.get(i) + " - failed to load widget data", e);
+                        continue;
+                    }
                     // Widgets without an implementation are skipped with an error instead of
                     // failing the whole pass.
                     if (view.widgetBase == null) {
@@ -136,7 +145,7 @@ public final class WidgetTask extends BackgroundTask {
                             // -1 renders the whole widget rather than one toggle.
                             renderWidget(view, -1);
                         }
-                    } else if (((Class) (source)).isInstance(null)) {
+                    } else if (((Class) (source)).isInstance(view.widgetBase)) {
                         // specific toggle type (default whole widget)
                         renderWidget(view, -1);
                     } else {
