@@ -55,12 +55,18 @@ public class BatteryServiceConnection implements ServiceConnection {
 					ret.wait(1000);
 					if (ret.service == null) {
 						Log.e("3c.services", "Failed to connect - NO dummy battery service");
+						disconnect(ctx, ret);
 						ret = null;
 					}
 				}
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				Log.e("3c.services", "Failed to receive remote service "
 						+ ret.service, e);
+				if (ret.service == null) {
+					disconnect(ctx, ret);
+					ret = null;
+				}
 			}
 		} else {
 			Log.e("3c.services", "Failed to bind to remote service from BMW Pro or internally", new Exception());
