@@ -101,7 +101,7 @@ public class MountPoints {
     }
 
     public MountReceiver receiver;
-    public class MountReceiver extends BroadcastReceiver {
+    public static class MountReceiver extends BroadcastReceiver {
         /**
          * Weak so the registered receiver does not keep MountPoints alive; once it is collected,
          * broadcasts are ignored.
