@@ -196,19 +196,20 @@ public class SearchHistoryAdapter extends CursorAdapter implements FilterQueryPr
     @SuppressLint("RestrictedApi")
     public void releaseCursors() {
         // must use super for swapping, otherwise cursor get closed
+        Cursor currentCursor = null;
         try {
-            super.swapCursor(null);
+            currentCursor = super.swapCursor(null);
         } catch (Throwable ignored) {
         }
 
         // must release the original cursor ourselves, as swapping it null won't close it
-        if (sourceCursor != mCursor && sourceCursor != null) {
+        if (sourceCursor != currentCursor && sourceCursor != null) {
             sourceCursor.close();
         }
 
         // The current cursor is closed as well, even when it was only a filtered view.
-        if (mCursor != null) {
-            mCursor.close();
+        if (currentCursor != null) {
+            currentCursor.close();
         }
     }
 
@@ -216,7 +217,7 @@ public class SearchHistoryAdapter extends CursorAdapter implements FilterQueryPr
     public void bindView(View view, Context context, Cursor cursor) {
         if (cursor != null) {
             String searchString = cursor.getString(cursor.getColumnIndex("search_string"));
-            textView.setText(searchString);
+            ((TextView) view.findViewById(ViewIds.text)).setText(searchString);
             setItemBackground(view, cursor.getPosition(), cursor.getCount());
         }
     }
@@ -229,10 +230,11 @@ public class SearchHistoryAdapter extends CursorAdapter implements FilterQueryPr
     public void changeCursor(Cursor cursor) {
         try {
             // must use super for swapping, otherwise cursor get closed
+            Cursor oldCursor = null;
             if (cursor != mCursor)
-                super.swapCursor(cursor);
-            if (mCursor != sourceCursor && mCursor != cursor) {
-                mCursor.close();
+                oldCursor = super.swapCursor(cursor);
+            if (oldCursor != null && oldCursor != sourceCursor && oldCursor != cursor) {
+                oldCursor.close();
             }
             // Tells the list to redraw with the new rows.
             notifyDataSetChanged();
@@ -276,8 +278,14 @@ public class SearchHistoryAdapter extends CursorAdapter implements FilterQueryPr
         Log.w("3c.ui.utils", "Removing " + search + " from search list for id " + groupId);
         history.removeSearch(groupId, search);
         Cursor newCursor = history.findSearches(groupId, "");
+        // the rows are read now, while the database is still open
+        if (newCursor != null) newCursor.getCount();
         history.close();
         changeCursor(newCursor);
+        if (sourceCursor != null && sourceCursor != newCursor) {
+            sourceCursor.close();
+        }
+        sourceCursor = newCursor;
     }
 
     /**
