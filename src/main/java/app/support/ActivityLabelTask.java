@@ -39,7 +39,7 @@ public final class ActivityLabelTask extends AsyncWorkTask {
             new ComponentName(pname, aname), 0);
         if (pi != null) {
           // The "3C " prefix is stripped from the label.
-          label = ((String) pi.loadLabel(context.getPackageManager())).replace("3C ", "");
+          label = pi.loadLabel(context.getPackageManager()).toString().replace("3C ", "");
           // The item itself is updated here, on the background thread.
           info.value = label;
           info.key = label;
