@@ -44,7 +44,7 @@ public final class AppDatabaseHelper implements zzbt, Provider, DatabaseSchema, 
                     db.execSQL("ALTER TABLE backups ADD COLUMN count INT DEFAULT 0;");
                 }
                 if (oldVersion < 3) {
-                    db.execSQL("create table tags (package text, tags text, updated long);");
+                    db.execSQL("create table tags (package text, tags text);");
                 }
                 if (oldVersion < 4) {
                     db.execSQL("ALTER TABLE tags ADD COLUMN updated LONG DEFAULT 0;");
