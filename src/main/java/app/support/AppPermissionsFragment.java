@@ -224,7 +224,7 @@ public class AppPermissionsFragment extends ComponentListFragment implements Ref
                     FirewallServiceConnection controller = firewallController;
                     try {
                         // Any failure here is only logged, and the UI state is left as is.
-                        controller.service.setUidBlocked(info.uid, checked);
+                        controller.service.setUidBlocked(info.uid, !checked);
                     } catch (Exception e) {
                         Log.e("3c.services", "Failed to set uid blocked");
                     }
