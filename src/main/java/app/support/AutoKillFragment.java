@@ -187,6 +187,7 @@ public class AutoKillFragment extends AppFilter implements Searchable, Refreshab
 		inflateLayout(container, inflater, R.layout.at_loading);
 
 		icons = new PackageIconCache(getFragmentContext());
+		final PackageIconCache iconCache = icons;
 
 		new LibTask<Void, Void, Void>() {
 			@Override
@@ -208,7 +209,7 @@ public class AutoKillFragment extends AppFilter implements Searchable, Refreshab
 					final AppEntry entry = new AppEntry();
 					entry.info = apps.get(a);
 					entry.system = AppInfoUtils.isSystemApp(entry.info);
-					entry.label = icons.getAppName(entry.info);
+					entry.label = iconCache.getAppName(entry.info);
 					entry.packageName = entry.info.packageName;
 
 					if (entry.system && !AppUtils.isIncluded(entry.packageName)) {
@@ -322,8 +323,8 @@ public class AutoKillFragment extends AppFilter implements Searchable, Refreshab
 		}
 
 		int index = lastSearchIndex;
-		if (index == -1) index = 1 + listView.getFirstVisiblePosition();
-		ArrayList<AppEntry> entries = list;
+		if (index == -1) index = listView.getFirstVisiblePosition() - 1;
+		ArrayList<AppEntry> entries = ((AppListAdapter) listView.getAdapter()).visibleList;
 		final int listSize = entries.size();
 
 		Log.v("3c.app.tm", "Searching starts at " + index + " out of " + listSize);
