@@ -295,7 +295,8 @@ public class ComponentListFragment extends AppFilter implements CompoundButton.O
         @Override
         public final Object getChild(int groupPosition, int childPosition) {
             ComponentInfo component = components[groupPosition];
-            return eventsByComponent.get(component.name);
+            ArrayList<String[]> events = eventsByComponent.get(component.name);
+            return events != null ? events.get(childPosition) : null;
         }
 
         @Override
