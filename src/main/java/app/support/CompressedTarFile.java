@@ -30,11 +30,19 @@ public final class CompressedTarFile implements Archive, Comparable {
             this.name = stripped2;
         }
         // A failed open is logged, not thrown; stream then stays null and hasStream reports false.
+        InputStream raw = null;
         try {
-            this.stream = new GZIPInputStream(FileFactory.getFile(path).openStream());
+            raw = FileFactory.getFile(path).openStream();
+            this.stream = new GZIPInputStream(raw);
             Log.v("3c.files", "Opening single Input Stream for compressed file " + this.stream);
         } catch (Exception e) {
             Log.e("3c.files", "Failed to read TAR file from " + path, e);
+            if (this.stream == null && raw != null) {
+                try {
+                    raw.close();
+                } catch (IOException e3) {
+                }
+            }
             if (this.stream != null) {
                 try {
                     Log.v("3c.files", "Closing single Input Stream for compressed file " + this.stream);
@@ -122,14 +130,24 @@ public final class CompressedTarFile implements Archive, Comparable {
         } catch (Exception ei) {
             Log.v("3c.files", "Closing single Input Stream for " + entry + " compressed file " + entry.getName() + ": " + this.stream);
             try {
-                this.stream.close();
+                if (this.stream != null) {
+                    this.stream.close();
+                }
             } catch (IOException e) {
             }
+            InputStream raw = null;
             try {
-                this.stream = new GZIPInputStream(FileFactory.getFile(this.path).openStream());
+                raw = FileFactory.getFile(this.path).openStream();
+                this.stream = new GZIPInputStream(raw);
                 Log.v("3c.files", "Re-opening closed single Input Stream for compressed file " + entry.getName() + ": " + this.stream);
             } catch (IOException ei2) {
                 Log.e("3c.files", "Failed to re-open closed single Input Stream for compressed file " + entry.getName() + ": " + this.stream, ei2);
+                if (raw != null) {
+                    try {
+                        raw.close();
+                    } catch (IOException e3) {
+                    }
+                }
             }
         }
         Log.v("3c.files", "Retrieving single Input Stream for compressed file " + entry.getName() + ": " + this.stream);
