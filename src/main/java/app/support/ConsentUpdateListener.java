@@ -60,6 +60,7 @@ public final class ConsentUpdateListener extends Object implements ConsentInfoUp
                             }
                         } catch (Exception unused) {
                             ConsentFormHolder.form = null;
+                            ConsentUpdateListener.this.callback.onConsentResult(Boolean.FALSE, false);
                         }
                     }
 
