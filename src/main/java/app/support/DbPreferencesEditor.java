@@ -153,14 +153,16 @@ public final class DbPreferencesEditor implements SharedPreferences.Editor {
     }
 
     /**
-     * The shared queue is copied and emptied, and the writes below use only the copy. Without a
-     * database the queued values are discarded and false is returned.
+     * The shared queue is copied and the copied entries are taken out of it, and the writes below
+     * use only the copy. Without a database the queued values are discarded and false is returned.
      */
     @Override
     public boolean commit() {
         // move pending values locally
         HashMap<String, String> map = new HashMap<>(pendingWrites);
-        pendingWrites.clear();
+        for (String key : map.keySet()) {
+            pendingWrites.remove(key, map.get(key));
+        }
 
         // avoid disk I/O if unnecessary
         if (map.size() == 0)
@@ -193,6 +195,7 @@ public final class DbPreferencesEditor implements SharedPreferences.Editor {
                 Log.v(TAG, "Removed key " + k);
             }
             storage.cache.remove(k);
+            pendingWrites.remove(k);
         }
         // self chain
         return this;
