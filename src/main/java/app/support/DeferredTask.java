@@ -46,7 +46,7 @@ public final class DeferredTask implements Runnable {
 				if (!calendarHost.owner.selectedDates.contains(calendar)) {
 					calendarHost.select(calendar);
 				}
-				throw null;
+				break;
 			default:
 				lib3c_ui_settings settings = (lib3c_ui_settings)object;
 				PreferenceFragmentCompat fragment = (lib3c_header_fragment)object2;
