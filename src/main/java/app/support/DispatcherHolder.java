@@ -22,9 +22,9 @@ public final class DispatcherHolder {
         } else {
             DispatcherFactory instance = DispatcherFactories.instance;
             MainDispatcher main = MainDispatchers.instance;
-            main.isMissing();
-            // Falls back to MissingDispatcher when the main dispatcher is not a Marker.
-            if (!(main instanceof Marker)) {
+            boolean missing = main.isMissing();
+            // Falls back to MissingDispatcher when the main dispatcher is missing or is not a Marker.
+            if (missing || !(main instanceof Marker)) {
                 marker = MissingDispatcher.instance;
             } else {
                 marker = (Marker) main;
