@@ -55,8 +55,8 @@ public final class FileEntry3 implements FileEntry, Comparable {
     @Override // java.lang.Comparable
     public int compareTo(Object another) {
         FileEntry3 other = (FileEntry3)another;
-        // Orders by the wrapped entries' names, so both sides need a non-null file. A null
+        // Orders by the entries' names, which also covers name-only entries. A null
         // argument sorts after this entry.
-        return other == null ? -1 : file.getName().compareTo(other.file.getName());
+        return other == null ? -1 : name.compareTo(other.name);
     }
 }
