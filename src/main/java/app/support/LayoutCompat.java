@@ -14,7 +14,7 @@ public final class LayoutCompat {
      * These calls need API 23 or higher.
      */
     public static StaticLayout.Builder buildStaticLayout(CharSequence text, int width, TextPaint paint, int wrap) {
-        return StaticLayout.Builder.obtain(text, 0, width, paint, wrap);
+        return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width);
     }
 
     public static void centerLayer(LayerDrawable result) {
