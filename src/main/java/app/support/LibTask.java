@@ -387,7 +387,7 @@ public abstract class LibTask<Params, Progress, Result>
 		{
 			return executeOnExecutor(poolExecutor, params);
 		}
-		catch(Exception ex)
+		catch(RejectedExecutionException ex)
 		{
 			// executeOnExecutor had already set RUNNING and called onPreExecute before the
 			// executor threw; resetting to PENDING lets the retry pass the state check, so
@@ -416,7 +416,7 @@ public abstract class LibTask<Params, Progress, Result>
 		{
 			return executeOnExecutor(uiExecutor, params);
 		}
-		catch(Exception ex)
+		catch(RejectedExecutionException ex)
 		{
 			status = Status2.PENDING;
 			return executeOnExecutor(serialExecutor, params);
