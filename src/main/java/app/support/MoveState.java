@@ -163,6 +163,18 @@ public final class MoveState
             } else {
                 // Reached when either stream is null. With both files present, the root copy below
                 // is attempted. Otherwise the temporaries are removed and false is returned.
+                if (fin != null) {
+                    try {
+                        fin.close();
+                    } catch (Exception e) {
+                    }
+                }
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (Exception e) {
+                    }
+                }
                 if (source.exists() && dest.exists()) {
                     Log.w("3c.ui", "Cannot copy without root: " + source.getCanonicalPath() + " with files " + fin + " / " + fout + " / " + source.exists() + " / " + dest.exists());
 
@@ -381,8 +393,9 @@ public final class MoveState
                             return false;
                         }
                         ArchiveEntry file = sfiles.get(i);
+                        InputStream in = null;
                         try {
-                            InputStream in = zf.getInputStream(file);
+                            in = zf.getInputStream(file);
                             BufferedInputStream input = new BufferedInputStream(in, 65536);
 
                             zout.putNextEntry(new ZipEntry(file.getName()));
@@ -426,6 +439,13 @@ public final class MoveState
                             // A read or write error skips only this entry; the remaining entries
                             // are still copied.
                             Log.e("3c.ui", "Failed to add ZIP content " + file.getName(), e);
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     }
                 } else {
@@ -726,16 +746,18 @@ public final class MoveState
                 // The retry happens only with root, and only when the destination is not already
                 // the local path, so the nested call cannot retry again. Example: out.zip is
                 // rebuilt as dataDir/out.zip, copied back to the original path, then deleted
-                // locally. True is returned once the local archive is built, whatever the copy
-                // back returns. archive.destination keeps the local path afterwards.
+                // locally if the copy back succeeds. The copy back result is returned.
+                // archive.destination keeps the local path afterwards.
                 String localPath = context.getApplicationInfo().dataDir + "/" + archive.destination.getName();
                 if (!path.equals(localPath) && RootAccess.hasRoot) {
                     archive.destination = FileFactory.fromPath(localPath);
                     if (createZip(context, archive, task)) {
                         VirtualFile localZip = FileFactory.fromPath(localPath);
                         FileEntry target = FileFactory.fromPath(path);
-                        copyFile(context, localZip, target, task, new byte[65536]);
-                        localZip.delete();
+                        boolean copiedBack = copyFile(context, localZip, target, task, new byte[65536]);
+                        if (copiedBack) {
+                            localZip.delete();
+                        }
                         if (zout != null) {
                             try {
                                 zout.close();
@@ -753,7 +775,7 @@ public final class MoveState
                                 return false;
                             }
                         }
-                        return true;
+                        return copiedBack;
                     }
                 }
                 Log.e("3c.ui", "Failed to create ZIP content", ex);
