@@ -41,6 +41,9 @@ public final class PackageIconCache extends DatabaseHelperBase implements IconSo
         super(context, new AppDatabaseHelper(3));
 
         new ArrayList<>();
+        synchronized (nameLock) {
+            nameRefCount++;
+        }
     }
 
     /**
@@ -129,9 +132,9 @@ public final class PackageIconCache extends DatabaseHelperBase implements IconSo
             if (drw == null) {
                 info = AppIcons.getApplicationInfo(context, packageName);
                 if (info == null && sourceDir != null) {
-                    // Files under /mnt/asec/ get mode 666 first so the archive can be read.
+                    // Files under /mnt/asec/ get mode 644 first so the archive can be read.
                     if (sourceDir.startsWith("/mnt/asec/")) {
-                        lib3c_root.chmod(true, false, "666", sourceDir);
+                        lib3c_root.chmod(true, false, "644", sourceDir);
                     }
                     if (FileFactory.getFile(sourceDir).exists()) {
                         int flags = 0;
@@ -222,14 +225,14 @@ public final class PackageIconCache extends DatabaseHelperBase implements IconSo
 
             synchronized (PackageIconCache.nameLock) {
                 loadNameCache();
-            }
 
-            if (PackageIconCache.nameCache != null) {
-                // Another caller already added this package, so the duplicate insert is skipped.
-                if (PackageIconCache.nameCache.containsKey(packageName))
-                    return name;
+                if (PackageIconCache.nameCache != null) {
+                    // Another caller already added this package, so the duplicate insert is skipped.
+                    if (PackageIconCache.nameCache.containsKey(packageName))
+                        return name;
 
-                PackageIconCache.nameCache.put(packageName, name);
+                    PackageIconCache.nameCache.put(packageName, name);
+                }
             }
             try {
                 // insert into database
@@ -245,15 +248,11 @@ public final class PackageIconCache extends DatabaseHelperBase implements IconSo
         return name;
     }
 
-    /**
-     * The map is read after the lock is released.
-     */
     public final String getCachedName(String packageName) {
         synchronized (nameLock) {
             loadNameCache();
+            return nameCache.get(packageName);
         }
-
-        return nameCache.get(packageName);
     }
 
     /**
@@ -265,8 +264,9 @@ public final class PackageIconCache extends DatabaseHelperBase implements IconSo
             if (nameCache == null) {
                 nameCache = new HashMap<>(500);
                 // load DB content
+                Cursor c = null;
                 try {
-                    Cursor c = getDB().query("names", new String[]{"package", "name"}, null, null, null, null, null);
+                    c = getDB().query("names", new String[]{"package", "name"}, null, null, null, null, null);
                     if (c != null) {
                         while (c.moveToNext()) {
                             String packageName = c.getString(c.getColumnIndex("package"));
@@ -278,6 +278,7 @@ public final class PackageIconCache extends DatabaseHelperBase implements IconSo
                     }
                 } catch (Exception e) {
                     Log.e("3c.apps", "Failed to get names from DB", e);
+                    if (c != null) c.close();
                     nameCache = new HashMap<>(500);
                 }
             }
