@@ -106,7 +106,7 @@ public final class PrefActionListener implements Preference.OnPreferenceChangeLi
             } else {
               path = Environment.getExternalStorageDirectory().toString() + "/";
             }
-          } else path = "storage/" + StringReplacer.replaceAll(docId, ":", "/");
+          } else path = "/storage/" + StringReplacer.replaceAll(docId, ":", "/");
         } else if (NullChecks.areEqual("com.android.providers.downloads.documents", data.getAuthority())) {
           final String[] projection = { "_display_name" };
           String fileName = null;
@@ -216,13 +216,13 @@ public final class PrefActionListener implements Preference.OnPreferenceChangeLi
           driveCursor.moveToFirst();
           final String fileName = driveCursor.getString(nameIndex);
           final String fileSize = String.valueOf(driveCursor.getLong(sizeIndex));
+          driveCursor.close();
           // getName drops any directory parts of the display name, so the copy always lands
           // directly in the cache dir.
           final File pdfFile = new File(context.getCacheDir(), new File(fileName).getName());
-          try {
-            final InputStream inputStream = context.getContentResolver()
+          try (final InputStream inputStream = context.getContentResolver()
                 .openInputStream(data);
-            final FileOutputStream outputStream = new FileOutputStream(pdfFile);
+            final FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
             NullChecks.checkNotNull(inputStream);
             int read = 0;
             int maxBufferSize = 1 * 1024 * 1024;
@@ -244,10 +244,11 @@ public final class PrefActionListener implements Preference.OnPreferenceChangeLi
             Log.e("File Size", "Size " + pdfFile.length());
           } catch (Exception e) {
             final String msg = e.getMessage();
-            NullChecks.checkNotNull(msg);
-            Log.e("Exception", msg);
+            Log.e("Exception", String.valueOf(msg), e);
+            pdfFile.delete();
+            return;
           }
-          // The path points at the cache copy even when copying failed in the catch above.
+          // The path points at the cache copy, which is only reached when copying succeeded.
           path = pdfFile.getPath();
         }
       } else {
