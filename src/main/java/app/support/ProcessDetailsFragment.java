@@ -90,8 +90,7 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
         tv = fragment.rootView.findViewById(R.id.process_cpu_consumption);
         // CPU share in hundredths of a percent. For example, cpuTime 1500 and duration 6000 give
         // 10000 * 1500 / 6000 = 2500, shown as 25.00%. Multiplying as long avoids int overflow.
-        // Assumes duration is non-zero.
-        int cons = (int) (10000L * (pid.cpuTime) / duration);
+        int cons = duration == 0 ? 0 : (int) (10000L * (pid.cpuTime) / duration);
         tv.setText(FormatUtils.formatFractionPercent(cons));
 
         // Total memory
@@ -203,14 +202,16 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
                 }
             }
             // Every path except the early adapter check leaves pendingTasks here.
-            fragment.pendingTasks.remove(this);
+            synchronized (fragment.pendingTasks) {
+                fragment.pendingTasks.remove(this);
+            }
             return null;
         }
 
         @SuppressLint("SetTextI18n")
         @Override
         public void onPostExecute(Void result) {
-            if (!fragment.isClosed()) {
+            if (!fragment.isClosed() && activity != null) {
                 if (activity.processInfo == null) {
                     Log.w("3c.app.tm", "No process info in details view, exiting");
                     activity.finish();
@@ -311,8 +312,8 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
                     // get settings controller
                     Context context = ProcessDetailsFragment.this.getAppContext();
                     lib3c_controls_xposed sc = new lib3c_controls_xposed(context, "at_nice_apps");
-                    // Names are stored with ':' replaced by '/'.
-                    removed = sc.removeApp(new String[]{b.replace(":", "/")});
+                    // Names are stored without the ':' process suffix.
+                    removed = sc.removeApp(new String[]{b.split(":")[0]});
                     return null;
                 }
                 
@@ -482,8 +483,11 @@ public class ProcessDetailsFragment extends ComponentEventFragment {
             view.setOnClickListener(this);
         }
 
-        LibTask<Void, Void, Void> task = (new LoadProcessTask(this)).executeUI();
+        LoadProcessTask task = new LoadProcessTask(this);
         // The Exception records the stack where the task was started.
-        pendingTasks.put(task, new Exception());
+        synchronized (pendingTasks) {
+            pendingTasks.put(task, new Exception());
+        }
+        task.executeUI();
     }
 }
