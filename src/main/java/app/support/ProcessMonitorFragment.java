@@ -158,22 +158,25 @@ public class ProcessMonitorFragment extends TabFragment {
                     }
                     // This reads and writes fragment fields from the background thread.
                     if (showStorage) {
-                        if (storageInfo == null) storageInfo = new TimeRange(activity);
+                        TimeRange info = storageInfo;
+                        if (info == null) info = storageInfo = new TimeRange(activity);
                         // Storage names and the usage array are computed once and kept across
                         // refreshes. The array length follows the names read at that time.
-                        if (storageNames == null) {
-                            storageNames = (new StorageNames(activity)).getNames();
+                        String[] names = storageNames;
+                        if (names == null) {
+                            names = storageNames = (new StorageNames(activity)).getNames();
                         }
-                        int count = storageNames.length;
-                        if (storageUsage == null) {
-                            storageUsage = new long[count][2];
+                        int count = names.length;
+                        long[][] usage = storageUsage;
+                        if (usage == null) {
+                            usage = storageUsage = new long[count][2];
                         }
                         for (int i = 0; i < count; ++i) {
-                            storageInfo.selectPath(storageNames[i]);
+                            info.selectPath(names[i]);
                             // Each row holds free bytes in slot 0 and total bytes in slot 1.
                             // onPostExecute shows used as total minus free.
-                            storageUsage[i][0] = storageInfo.freeBytes;
-                            storageUsage[i][1] = storageInfo.totalBytes;
+                            usage[i][0] = info.freeBytes;
+                            usage[i][1] = info.totalBytes;
                         }
                     }
                     if (showInternal) {
@@ -496,8 +499,8 @@ public class ProcessMonitorFragment extends TabFragment {
                 if (grey) {
                     Drawable icon = DrawableUtils.getDrawable(getSafeContext(), R.drawable.system_inactive);
                     if (icon != null) {
-                        icon.setColorFilter(Color.DKGRAY, PorterDuff.Mode.DARKEN);
                         icon = icon.mutate();
+                        icon.setColorFilter(Color.DKGRAY, PorterDuff.Mode.DARKEN);
                     }
 
                     if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -910,7 +913,7 @@ public class ProcessMonitorFragment extends TabFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (!AppIcons.hasUsageAccess(getSafeContext())) {
                         if (!ConfirmDialog.isDismissed(DialogAction.GRANT_USAGE)) {
-                            ConfirmDialog confirm = new ConfirmDialog(getActivity(), new UsageAccessHandler(this, ctx, 1));
+                            ConfirmDialog confirm = new ConfirmDialog(getActivity(), new UsageAccessHandler(ProcessMonitorFragment.this, ctx, 1));
                             confirm.forceExist = true;
                         }
                     } else {
@@ -1341,7 +1344,7 @@ public class ProcessMonitorFragment extends TabFragment {
                         break;
                     case 6:
                         rf = activity.refreshTask;
-                        if (rf == null) {
+                        if (rf == null || rf.elapsed == 0) {
                             cpuText.setText(FormatUtils.formatPercent(0));
                         } else {
                             // The CPU share is scaled by 10000 and split across all cores. For
