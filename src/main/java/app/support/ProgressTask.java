@@ -40,7 +40,7 @@ public abstract class ProgressTask extends AsyncWorkTask<Void,Object,Void> imple
 	public int flags = 1;
 	public final boolean showUi;
 	public int notificationId = 0;
-	public boolean responseReceived;
+	public volatile boolean responseReceived;
 	public Object response;
 	public final boolean indeterminate;
 	public final boolean cancellable;
@@ -193,10 +193,10 @@ public abstract class ProgressTask extends AsyncWorkTask<Void,Object,Void> imple
 					// Detail progress wins when it has more than one tick; for example, 3 of 12
 					// gives 25. Otherwise steps are used, and with neither the result is 100.
 					if (maxDetail > 1) {
-						percent = detailDone * 100 / maxDetail;
+						percent = (int) (detailDone * 100L / maxDetail);
 					}
 					else if (maxSteps != 0) {
-						percent = stepsDone * 100 / maxSteps;
+						percent = (int) (stepsDone * 100L / maxSteps);
 					}
 
 					// nothing changed, no need to refresh the notification
