@@ -42,6 +42,8 @@ public final class ScheduleTable extends DatabaseHelperBase
 			cursor = getDB().query("schedule", null, null, null, null, null, null);
 			if (cursor != null)
 			{
+				try
+				{
 				if (cursor.moveToFirst()) do
 				{
 					ScheduleEntry entry = new ScheduleEntry(
@@ -62,7 +64,11 @@ public final class ScheduleTable extends DatabaseHelperBase
 					}
 				}
 				while (cursor.moveToNext());
-				cursor.close();
+				}
+				finally
+				{
+					cursor.close();
+				}
 			}
 			// At most one type-5 entry is placed at index 0; the rest keep cursor order.
 			if (globalS[0] != null) entries.add(0, globalS[0]);
