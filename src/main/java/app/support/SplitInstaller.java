@@ -25,10 +25,11 @@ public final class SplitInstaller {
             SplitFileLoader splitManager = current.loader;
             HashSet splitsToIgnore = current.getSplitNames();
             // Serialized on the file loader. Disk reads and writes are permitted for this thread
-            // because loading touches split files, and failures are only logged.
+            // while loading, because loading touches split files, and failures are only logged.
             synchronized (splitManager) {
+                StrictMode.ThreadPolicy previousPolicy = null;
                 try {
-                    StrictMode.getThreadPolicy();
+                    previousPolicy = StrictMode.getThreadPolicy();
                     StrictMode.allowThreadDiskReads();
                     StrictMode.allowThreadDiskWrites();
                 } catch (Exception e) {
@@ -46,6 +47,10 @@ public final class SplitInstaller {
                     splitManager.loadSplits(context, splitsToInstall);
                 } catch (Exception e) {
                     Log.e("SplitCompat", "Error installing additional splits", e);
+                } finally {
+                    if (previousPolicy != null) {
+                        StrictMode.setThreadPolicy(previousPolicy);
+                    }
                 }
             }
         }
