@@ -46,7 +46,7 @@ public final class SupportReportTask extends ProgressTask {
     public SupportReportTask(FragmentActivity parent, String tag, FragmentActivity context) {
         super(parent, tag, R.drawable.sms);
         context2 = context;
-        this.tag = null;
+        this.tag = tag;
 
 
 		report = new ReportWriter(context2);
