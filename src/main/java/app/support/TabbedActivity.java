@@ -93,7 +93,7 @@ public abstract class TabbedActivity extends BaseActivity2 implements ViewPager.
 				FragmentFactory ffactory = fm.getFragmentFactory();
 				// The result is cast to AppFilter, so every tab class must extend it or this
 				// throws ClassCastException.
-				tabInfo.fragment = (AppFilter) ffactory.instantiate(ClassLoader.getSystemClassLoader(), tabInfo.fragmentClass.getName());
+				tabInfo.fragment = (AppFilter) ffactory.instantiate(getClassLoader(), tabInfo.fragmentClass.getName());
 				Fragment f = tabInfo.fragment;
 				Bundle args2 = tabInfo.args;
 				if (args2 != null) {
@@ -232,6 +232,7 @@ public abstract class TabbedActivity extends BaseActivity2 implements ViewPager.
 				Refreshable item = (Refreshable) fragment;
 				runOnUiThread(new FragmentUpdater(item, 6));
 			}
+			return;
 		}
     	Log.e("app.ui", "Cannot find fragment to update - tag " + tag);
     }
@@ -455,9 +456,6 @@ public abstract class TabbedActivity extends BaseActivity2 implements ViewPager.
 				if (adapter != null) {
 					// Remove tab from adapter
 					tabs.get(selectedTab).hidden = true;
-					adapter.updateVisibleTabs();
-					adapter.notifyDataSetChanged();
-					int current = pager.getCurrentItem();
 					int pos = selectedTab;
 					ArrayList<Integer> showed = adapter.visibleTabs;
 					int loop = showed.size();
@@ -467,6 +465,9 @@ public abstract class TabbedActivity extends BaseActivity2 implements ViewPager.
 							break;
 						}
 					}
+					adapter.updateVisibleTabs();
+					adapter.notifyDataSetChanged();
+					int current = pager.getCurrentItem();
 					if (pos < current && current > 0)
 						pager.setCurrentItem(current - 1);
 				}
