@@ -24,7 +24,7 @@ public final class WidgetImportAction extends FileFactory {
 
     @Override
     public final void onSelected(final FileEntry nf) {
-        final String path = nf.getExtension();
+        final String path = nf.getPath();
         new AsyncWorkTask() {
             public boolean imported;
             public String fileName;
