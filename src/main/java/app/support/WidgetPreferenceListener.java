@@ -49,7 +49,7 @@ public final class WidgetPreferenceListener implements PrefDialog.ValueSetListen
                             {5, 13}, {12, 13}, {40, 13}, {9, 13}, {10, 13}, {11, 13}, {13, 13}, {41, 13}, {14, 128},
                             {8, 3}, {18, 128}, {101, 128}, {102, 128}};
                     try {
-                        int data = Integer.parseInt(value);
+                        int data = Integer.parseInt(value) - 1;
                         // The bound 22 must equal the table length, or entries past it are never
                         // checked.
                         for (int i = 0; i < 22; i++) {
