@@ -1189,7 +1189,7 @@ public final class WidgetPrefs {
      */
     static public void setGaugeSize(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
-        editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, value);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_GAUGE_SIZE) + widget_id, String.valueOf(value));
         AppPrefs.applyEdits(editor);
     }
 
@@ -1215,7 +1215,7 @@ public final class WidgetPrefs {
      */
     static public void setEmptyGaugeSize(Context ctxt, int widget_id, int value) {
         PrefsEditor editor = Prefs.getEditor();
-        editor.putInt(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, value);
+        editor.putString(ctxt.getString(R.string.PREFSKEY_WIDGET_EMPTY_GAUGE_SIZE) + widget_id, String.valueOf(value));
         AppPrefs.applyEdits(editor);
     }
 
