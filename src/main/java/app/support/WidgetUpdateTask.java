@@ -62,7 +62,7 @@ public final class WidgetUpdateTask extends LibTask {
                     lib3c_widget_base.getWidgetState(context, (Integer) ((ArrayList) widgetList).get(i));
                 } else {
                     ErrorLogger.logMessage("Cannot initialize widget #" + i + " of " + count + " declared - removing");
-                    lib3c_widget_base.widgetIds.remove(i);
+                    lib3c_widget_base.widgetIds.remove((Integer) null);
                 }
             } catch (Exception e) {
                 Log.e("3c.widgets", "Failed to initialize widget " + ((ArrayList) widgetList).get(i), e);
@@ -81,7 +81,15 @@ public final class WidgetUpdateTask extends LibTask {
 
         StatsHost toggleConfig;
         for (i = 0; i < count; i++) {
-            toggleConfig = lib3c_widget_base.getWidgetState(context, (Integer) ((ArrayList) widgetList).get(i));
+            if (((ArrayList) widgetList).get(i) == null) {
+                continue;
+            }
+            try {
+                toggleConfig = lib3c_widget_base.getWidgetState(context, (Integer) ((ArrayList) widgetList).get(i));
+            } catch (Exception e) {
+                Log.e("3c.widgets", "Can't update widget " + ((ArrayList) widgetList).get(i) + " - failed to load widget data", e);
+                continue;
+            }
             if (toggleConfig.widget == null) {
                 Log.e("3c.widgets", "Can't update widget " + ((ArrayList) widgetList).get(i) + " - no widget data");
             } else if (widgetClass == null) {
@@ -94,7 +102,7 @@ public final class WidgetUpdateTask extends LibTask {
                 if (toggleConfig.toggles != null) {
                     updateWidget(toggleConfig, -1);
                 }
-            } else if (widgetClass.isInstance(null)) {
+            } else if (widgetClass.isInstance(toggleConfig.widget)) {
                 Log.w("3c.widgets", "updateWidgets Updating toggles in 1x1");
                 updateWidget(toggleConfig, -1);
             } else if (toggleConfig.toggles != null) {
