@@ -100,6 +100,11 @@ public final class WriteAccessChecker extends LibTask {
                             // Write and close errors are ignored; only opening the stream and
                             // deleting the file decide the outcome.
                             stream.write(0);
+                        }
+                        catch (IOException e) {
+                            // Ignore
+                        }
+                        try {
                             stream.close();
                         }
                         catch (IOException e) {
