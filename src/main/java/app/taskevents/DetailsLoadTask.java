@@ -99,7 +99,7 @@ public class DetailsLoadTask extends BackgroundTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void result) {
         // no fragment if closed in the meantime
-        if (fragment.isActivityGone())
+        if (fragment.isActivityGone() || activity == null)
             return;
 
         if (activity.processStats == null) {
