@@ -66,7 +66,7 @@ public class ProcessDetailsFragment extends ComponentEventsFragment implements C
             return;
 
         // Uptime is in milliseconds: kernel uptime minus the process's activeTime.
-        long uptime = (int) (clock.getKernelUptime() - stats.activeTime);
+        long uptime = clock.getKernelUptime() - stats.activeTime;
         Calendar calendar = Calendar.getInstance();
         long uptimeSeconds = uptime / 1000;
         // Start time is now minus the uptime. For example, an uptime of 90000 ms gives a time 90 s
@@ -77,7 +77,7 @@ public class ProcessDetailsFragment extends ComponentEventsFragment implements C
         ((TextView) fragment.contentView.findViewById(ResourceIds.process_start_time)).setText(formatter.format(startTime));
         ((TextView) fragment.contentView.findViewById(ResourceIds.process_started_since)).setText(FormatUtils.formatUptime(uptimeSeconds));
         ((TextView) fragment.contentView.findViewById(ResourceIds.process_cpu_time)).setText(FormatUtils.formatDuration(stats.txBytes / 1000.0f));
-        ((TextView) fragment.contentView.findViewById(ResourceIds.process_cpu_consumption)).setText(FormatUtils.formatFractionPercent((int) ((stats.txBytes * 10000L) / uptime)));
+        ((TextView) fragment.contentView.findViewById(ResourceIds.process_cpu_consumption)).setText(FormatUtils.formatFractionPercent((int) (uptime == 0 ? 0 : (stats.txBytes * 10000L) / uptime)));
         ((TextView) fragment.contentView.findViewById(ResourceIds.memory_total)).setText(FormatUtils.formatLargeSize(stats.packetCount));
         ((TextView) fragment.contentView.findViewById(ResourceIds.memory_data)).setText(FormatUtils.formatLargeSize(stats.dataMemory));
         ((TextView) fragment.contentView.findViewById(ResourceIds.memory_shared2)).setText(FormatUtils.formatLargeSize(stats.sharedMemory));
@@ -300,9 +300,9 @@ public class ProcessDetailsFragment extends ComponentEventsFragment implements C
                 public Void doInBackground(Void... params) {
                     Context context = getAppContext();
                     lib3c_controls_xposed xposed = new lib3c_controls_xposed(context, "at_nice_apps");
-                    // Removal uses the full name with ':' replaced by '/', so "com.x:remote" is
-                    // removed as "com.x/remote".
-                    success = xposed.removeApp(new String[]{packageName.replace(":", "/")});
+                    // Removal uses the package part of the process name, so "com.x:remote" is
+                    // removed as "com.x".
+                    success = xposed.removeApp(new String[]{packageName.split(":")[0]});
                     return null;
                 }
 
