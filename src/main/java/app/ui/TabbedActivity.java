@@ -107,6 +107,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 			if (((SearchFragment) fragment).isActive && fragment instanceof Refreshable) {
 				runOnUiThread(((Refreshable) fragment)::refresh);
 			}
+			return;
 		}
 		Log.e("3c.ui", "Cannot find fragment to update - tag " + tag);
 	}
@@ -297,11 +298,10 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 					adapter.populateTabs();
 					adapter.notifyDataSetChanged();
 					int cur = pager.getCurrentItem();
-					int newPosition = selectedTab;
+					int newPosition = 0;
 					for (int i = 0, size = adapter.visibleIndices.size(); i < size; i++) {
-						if (adapter.visibleIndices.get(i) == selectedTab) {
-							newPosition = i;
-							break;
+						if (adapter.visibleIndices.get(i) < selectedTab) {
+							newPosition++;
 						}
 					}
 					// If the hidden tab's position is below the current item, the pager steps back
