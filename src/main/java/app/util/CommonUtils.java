@@ -2503,6 +2503,18 @@ public final class CommonUtils {
             } else {
                 Log.w("3c.ui", "Cannot copy without root: " + source.getDisplayPath() + " with files " + input + " / " + output);
                 needsRoot = true;
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             if (task != null && task.isCancelled()) {
                 return true;
@@ -2654,8 +2666,9 @@ public final class CommonUtils {
                             return false;
                         }
                         ZipEntryRecord record = archiveEntries.get(i);
+                        BufferedInputStream recordInput = null;
                         try {
-                            BufferedInputStream recordInput = new BufferedInputStream(archive.getInputStream(record), 65536);
+                            recordInput = new BufferedInputStream(archive.getInputStream(record), 65536);
                             zip.putNextEntry(new ZipEntry(record.getName()));
                             if (record.isDirectory()) {
                                 zip.closeEntry();
@@ -2683,6 +2696,13 @@ public final class CommonUtils {
                             recordInput.close();
                         } catch (IOException e) {
                             Log.e("3c.ui", "Failed to add ZIP content " + record.getName(), e);
+                        } finally {
+                            if (recordInput != null) {
+                                try {
+                                    recordInput.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     }
                 } else {
