@@ -72,8 +72,11 @@ public class ManifestParser
 				}
 				parser.activities.add(parser.currentComponent);
 			}
+			else if (tag.equals("service") || tag.equals("provider") || tag.equals("activity-alias")) {
+				parser.currentComponent = null;
+			}
 			else if (tag.equals("action") && parser.currentComponent != null) {
-				// The parser clears currentComponent at the end of its activity or receiver, so
+				// currentComponent is cleared when any other component starts, so
 				// an action goes to the activity or receiver that encloses it.
 				int j = 0;
 				for(; j < e.attributes.size(); ++j) {
