@@ -30,4 +30,10 @@ public class CalendarDay {
             return date.equals(other);
         return super.equals(other);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return date.hashCode();
+    }
 }
