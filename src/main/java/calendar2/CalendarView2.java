@@ -121,9 +121,9 @@ public class CalendarView2 {
      * returned as they are.
      */
     public int getSelectedColor() {
-        if (todayColor <= 0)
-            return todayColor;
-        return ContextCompat.getColor(context, todayColor);
+        if (selectedColor <= 0)
+            return selectedColor;
+        return ContextCompat.getColor(context, selectedColor);
     }
 
     public void refresh() {
@@ -144,9 +144,9 @@ public class CalendarView2 {
      * A zero value falls back to the platform white color resource.
      */
     public int getTextColor() {
-        if (textSize == 0)
+        if (textColor == 0)
             return ContextCompat.getColor(context, android.R.color.white);
-        return textSize;
+        return textColor;
     }
 
     public int getFirstDayOfWeek() {
