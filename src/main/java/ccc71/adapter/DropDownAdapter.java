@@ -150,6 +150,7 @@ public class DropDownAdapter extends BaseAdapter {
 			if (drop.showExclude) {
 				@SuppressWarnings("unused")
 				AppCompatImageView image = (AppCompatImageView)layout.getChildAt(index);
+				image.setTag(position);
 				index++;
 			}
 			text = (TextView) layout.getChildAt(index);
@@ -169,6 +170,7 @@ public class DropDownAdapter extends BaseAdapter {
 				AppCompatImageView image = new AppCompatImageView(context);
 				image.setImageResource(DrawableRes.exclude_active);
 				image.setScaleType(AppCompatImageView.ScaleType.FIT_CENTER);
+				image.setTag(position);
 				layout.addView(image, layoutParams);
 	
 				image.setOnClickListener((View.OnClickListener) v -> {
@@ -177,6 +179,7 @@ public class DropDownAdapter extends BaseAdapter {
                     lib3c_drop_down drop1 = ownerRef.get();
                     if (drop1 == null)
                         return;
+                    final int which = (Integer) v.getTag();
 
                     Activity activity = drop1.getActivity();
                     if (activity != null) {
@@ -186,13 +189,13 @@ public class DropDownAdapter extends BaseAdapter {
                         new ConfirmDialog(activity, drop.excludeConfirmKey, drop.excludeConfirmMessage, doIt -> {
                             if (doIt) {
                                 if (pickListener != null)
-                                    pickListener.onItemPicked(position);
+                                    pickListener.onItemPicked(which);
                             }
                         });
                     } else if (pickListener != null) {
                         // Without an activity, no dialog can be shown, so the pick is reported
                         // directly.
-                        pickListener.onItemPicked(position);
+                        pickListener.onItemPicked(which);
                     }
                 });
 			}
