@@ -115,11 +115,11 @@ public abstract class ExpandableAdapter extends BaseExpandableListAdapter implem
     	}
 		
         /*** hide the unused indicator, show the used one ***/
-		AppCompatImageView imageLeft = convertView.findViewById(arrowOnLeft?ViewIds.group_img_left:ViewIds.group_img_right);
+		AppCompatImageView imageLeft = convertView.findViewById(arrowOnLeft?ViewIds.group_img_right:ViewIds.group_img_left);
 		// Despite the names, imageLeft is the unused indicator side and imageRight is the used
 		// one, whichever side arrowOnLeft picks.
 		imageLeft.setVisibility(View.GONE);
-		AppCompatImageView imageRight = convertView.findViewById(arrowOnLeft?ViewIds.group_img_right:ViewIds.group_img_left);
+		AppCompatImageView imageRight = convertView.findViewById(arrowOnLeft?ViewIds.group_img_left:ViewIds.group_img_right);
         if (showIndicator)
         	imageRight.setVisibility(View.VISIBLE);
         else
