@@ -146,13 +146,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		if (secondaryEnabled && maxSecondary != minSecondary && state.secondaryType >= 0) {
 			range = maxSecondary - minSecondary;
 			int zeroLine = height * -minSecondary / range;
-			boolean isUsage = (RefreshTypeUtils.getRefreshTypes(109)[state.refreshType] == 16 ||
-					RefreshTypeUtils.getRefreshTypes(109)[state.refreshType] == 17 ||
-					RefreshTypeUtils.getRefreshTypes(109)[state.refreshType] == 103 ||
-					RefreshTypeUtils.getRefreshTypes(109)[state.refreshType] == 105 ||
-					RefreshTypeUtils.getRefreshTypes(109)[state.refreshType] == 104 ||
-					RefreshTypeUtils.getRefreshTypes(109)[state.refreshType] == 106 ||
-					RefreshTypeUtils.getRefreshTypes(109)[state.refreshType] == 15);
+			boolean isUsage = (RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType] == 16 ||
+					RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType] == 17 ||
+					RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType] == 103 ||
+					RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType] == 105 ||
+					RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType] == 104 ||
+					RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType] == 106 ||
+					RefreshTypeUtils.getRefreshTypes(109)[state.secondaryType] == 15);
 			if (isUsage && zeroLine > 0 && zeroLine < height) {
 				if (lightTheme) gfxPaint.setColor(0x40000000);
 				else gfxPaint.setColor(0x60FFFFFF);
@@ -640,7 +640,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		/* Determine primary range */
 		if (typeId != 0 && typeId != 2 && typeId != 13) {
 			// These types use a fixed 0..100 scale instead of scanning samples.
-			if (typeId == 100 || typeId == 101) {
+			if (typeId == 49 || typeId == 100 || typeId == 101) {
 				maxPrimary = 100;
 				minPrimary = 0;
 			} else {
@@ -765,7 +765,8 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			textSize = 0.6f * state.textSize;
 		else textSize = 9;
 		secondaryType = WidgetPrefs.getWidgetGfxType(context, state.widgetId);
-		state.textColor = WidgetPrefs.getWidgetTextColor(context, state.widgetId);
+		int textColor = WidgetPrefs.getWidgetTextColor(context, state.widgetId);
+		if (textColor != 0) state.textColor = textColor;
 		WidgetPrefs.getWidgetEstAvgColor(context, state.widgetId);
 		WidgetPrefs.getWidgetEstRtColor(context, state.widgetId);
 		WidgetPrefs.getWidgetEstCurColor(context, state.widgetId);
