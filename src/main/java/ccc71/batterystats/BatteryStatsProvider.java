@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -146,19 +147,18 @@ public class BatteryStatsProvider extends PowerStatsReader {
                     ArrayList<byte[]> chunks = new ArrayList<byte[]>();
                     InputStream stream = new FileInputStream(pfdh.getFileDescriptor());
                     while ((length = stream.read(tempArray)) > 0) {
-                        // A new buffer is allocated per read because each stored chunk keeps its
-                        // array.
-                        chunks.add(tempArray);
+                        // Each stored chunk is trimmed to the bytes actually read.
+                        chunks.add(Arrays.copyOf(tempArray, length));
                         tempArray = new byte[1024];
-                        lastLength = length;
+                        lastLength += length;
                     }
                     stream.close();
-                    int tempSize = chunks.size()*1024 + lastLength;
+                    int tempSize = lastLength;
                     statistics = new byte[tempSize];
                     int copied = 0;
                     for (byte[] chunk : chunks) {
                         System.arraycopy(chunk, 0, statistics, copied, Math.min(chunk.length, statistics.length-copied));
-                        copied += 1024;
+                        copied += chunk.length;
                     }
                 }
                 Parcel tempParcel = Parcel.obtain();
