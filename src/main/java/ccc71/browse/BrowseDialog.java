@@ -200,8 +200,8 @@ public class BrowseDialog extends BaseDialog
             public Object doInBackground(Object[] params) {
                 // The folder is re-resolved from its path. A null listing leaves at most the parent
                 // entry.
-                files = CommonUtils.resolveFile(currentFolder.getPath()).listChildren();
-                parent = currentFolder.getParent();
+                files = CommonUtils.resolveFile(folder.getPath()).listChildren();
+                parent = folder.getParent();
                 // The result is discarded; the call only precomputes the parent's directory state,
                 // like the children below.
                 if (parent != null) {
@@ -223,6 +223,10 @@ public class BrowseDialog extends BaseDialog
             public void onPostExecute(Object result) {
                 // Runs on the UI thread and rebuilds entries in order: parent, then sorted
                 // folders, then sorted files.
+                if (folder != currentFolder) {
+                    return;
+                }
+                entries.clear();
                 dropDown.setText(currentFolder.getDisplayPath());
                 // The parent goes first, so getView can show it as ".." at position 0.
                 if (parent != null && isShowDropDown(BrowseDialog.this)) {
@@ -232,8 +236,8 @@ public class BrowseDialog extends BaseDialog
                 ArrayList<FileEntry> oentries = new ArrayList<>();
                 if (files != null) {
                     for (FileEntry file : files) {
-                        // The filter receives the file itself as its dir argument, together with
-                        // the file's own name.
+                        // The filter receives the file's parent folder as its dir argument,
+                        // together with the file's own name.
                         File testF = new File(file.getAbsolutePath());
                         if (file.isDirectory()) {
                             // Subfolders are listed only when the drop-down is shown.
@@ -244,7 +248,7 @@ public class BrowseDialog extends BaseDialog
                         else if (!isShowButtons(BrowseDialog.this)) {
                             // Files are kept only without a button bar, and only when no filter is
                             // set or the filter accepts them.
-                            if (getFilter(BrowseDialog.this) == null || getFilter(BrowseDialog.this).accept(testF, testF.getName())) {
+                            if (getFilter(BrowseDialog.this) == null || getFilter(BrowseDialog.this).accept(testF.getParentFile(), testF.getName())) {
                                 oentries.add(file);
                             }
                         }
@@ -374,10 +378,10 @@ public class BrowseDialog extends BaseDialog
 
         // get all mount points
         String[] mounts = new MountPoints(activity).getMountedPaths();
-        // Slot 0 holds initialPath, which may be null; mounts fill 1..n. Example: two mounts give
-        // a 3-entry array.
+        // Slot 0 holds initialPath, or "/" when it is null; mounts fill 1..n. Example: two mounts
+        // give a 3-entry array.
         String[] entries = new String[mounts.length + 1];
-        entries[0] = initialPath;
+        entries[0] = initialPath != null ? initialPath : "/";
         int index = 1;
         for (String mount : mounts) {
             entries[index++] = mount;
