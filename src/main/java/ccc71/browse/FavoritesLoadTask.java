@@ -41,7 +41,7 @@ public final class FavoritesLoadTask extends BackgroundTask {
         FavoritesAdapter folderAdapter = new FavoritesAdapter(activity, results);
         adb.setAdapter(folderAdapter, (di, which) -> {
             di.dismiss();
-            if (callback != null) {
+            if (callback != null && which > 0) {
                 // Adapter position n maps to paths[n - 1].
                 callback.onFolderSelected(results.paths[which - 1]);
             }
