@@ -52,6 +52,9 @@ public class AppInfoCache extends RefCountedDatabase implements Listener {
      */
     public AppInfoCache(Context context) {
         super(context, new AppsDbSchema());
+        synchronized (cacheLock) {
+            ++refCount;
+        }
     }
 
     /**
@@ -131,7 +134,7 @@ public class AppInfoCache extends RefCountedDatabase implements Listener {
             	ApplicationInfo ai = PackageUtils.findApplicationInfo(context, packageName);
             	if (ai == null && apkPath != null) {
             		if (apkPath.startsWith("/mnt/asec/"))
-            			lib3c_root.chmod(true, false, "666", apkPath);
+            			lib3c_root.chmod(true, false, "644", apkPath);
             		
 	                // try from package archive info
             		if (CommonUtils.resolveFile(apkPath).exists()) {
@@ -259,9 +262,8 @@ public class AppInfoCache extends RefCountedDatabase implements Listener {
     public final String getCachedName(String packageName) {
         synchronized (cacheLock) {
             loadNameCache();
+            return nameCache.get(packageName);
         }
-
-        return nameCache.get(packageName);
     }
 
     /**
@@ -302,16 +304,16 @@ public class AppInfoCache extends RefCountedDatabase implements Listener {
     public void cacheName(String packageName, String appName) {
         synchronized (cacheLock) {
             loadNameCache();
-        }
 
-        // add to cache
-        if (nameCache != null) {
-            // already cached
-            if (nameCache.containsKey(packageName)) {
-                return;
+            // add to cache
+            if (nameCache != null) {
+                // already cached
+                if (nameCache.containsKey(packageName)) {
+                    return;
+                }
+
+                nameCache.put(packageName, appName);
             }
-
-            nameCache.put(packageName, appName);
         }
 
         // do outside lock
