@@ -55,7 +55,7 @@ public class FavoritesDatabase extends RefCountedDatabase {
       initialValues.put("path", path);
 
       try {
-         this.getDB().insert("explorer_favs", (String)null, initialValues);
+         this.getDB().replace("explorer_favs", (String)null, initialValues);
       } catch (Exception e) {
          Log.w("3c.db", "Failed to store fav", e);
       }
