@@ -346,7 +346,8 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 
 	@Override
 	public Object getItem(int position) {
-		return data.names[position];
+		if (position == 0) return null;
+		return data.names[position - 1];
 	}
 
 	@Override
