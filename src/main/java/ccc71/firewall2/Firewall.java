@@ -31,6 +31,9 @@ public class Firewall extends InitScript {
 	 */
 	public static String iptablesPath;
 
+	private static boolean probedScriptFallback = true;
+	private static boolean probedJniUsable = true;
+
 	public final String[] specialUserNames = { "adb", "media", "vpn", "shell", "gps", "root" };
 	/**
 	 * Matched to specialUserNames by index: id -n stands for specialUserNames[n - 1], e.g. -4 is
@@ -59,8 +62,11 @@ public class Firewall extends InitScript {
 		context3 = ctx.getApplicationContext();
 		if (!lib3c_root.hasRoot())
 			return;
-		if (iptablesPath != null)
+		if (iptablesPath != null) {
+			useScriptFallback = probedScriptFallback;
+			jniUsable = probedJniUsable;
 			return;
+		}
 
 		boolean atFound = false;
 		boolean ownerFound = false;
@@ -115,6 +121,8 @@ public class Firewall extends InitScript {
 				}
 			}
 		}
+		probedScriptFallback = useScriptFallback;
+		probedJniUsable = jniUsable;
 	}
 
 	@Override
@@ -198,9 +206,9 @@ public class Firewall extends InitScript {
 		}
 		for (int uid : wifiUids) {
 
-			// Positive values are real UIDs. Negative values select a special user by name (see
+			// Values from 0 are real UIDs. Negative values select a special user by name (see
 			// specialUserIds), and -9 only sets a flag.
-			if (uid > 0) {
+			if (uid >= 0) {
 				script.append(iptablesPath).append(" -A at-fw-wifi -m owner --uid-owner ").append(uid).append(" -j ")
 						.append(wifiPolicy).append("\n");
 			} else if (uid == -9) {
@@ -214,7 +222,7 @@ public class Firewall extends InitScript {
 			}
 		}
 		for (int uid : apnUids) {
-			if (uid > 0) {
+			if (uid >= 0) {
 				script.append(iptablesPath).append(" -A at-fw-apn -m owner --uid-owner ").append(uid).append(" -j ")
 						.append(apnPolicy).append("\n");
 			} else if (uid == -9) {
@@ -352,7 +360,7 @@ public class Firewall extends InitScript {
 			}
 			for (int uid2 : wifiUids) {
 
-				if (uid2 > 0) {
+				if (uid2 >= 0) {
 					ret &= (lib3c_root.iptables(
 							"-A at-fw-wifi -m owner --uid-owner " + uid2 + " -j " + wifiPolicy) != null);
 				} else if (uid2 == -9) {
@@ -366,7 +374,7 @@ public class Firewall extends InitScript {
 				}
 			}
 			for (int uid2 : apnUids) {
-				if (uid2 > 0) {
+				if (uid2 >= 0) {
 					ret &= (lib3c_root.iptables("-A at-fw-apn -m owner --uid-owner " + uid2 + " -j " + apnPolicy) != null);
 				} else if (uid2 == -9) {
 					// applications unknown by default follows default policy
@@ -429,7 +437,7 @@ public class Firewall extends InitScript {
 		}
 
 		if (!useScriptFallback)
-			return true;
+			return false;
 
 		// run the generated script as a fallback
 		String script = getScript();
