@@ -103,6 +103,8 @@ public class NetworkTrafficStats {
                             if (FileUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
                                 SubscriptionManager subsMan = SubscriptionManager.from(context);
                                 @SuppressLint("MissingPermission") List<SubscriptionInfo> infos = subsMan.getActiveSubscriptionInfoList();
+                                if (infos == null)
+                                    infos = new ArrayList<SubscriptionInfo>();
                                 ArrayList<String> arrIds = new ArrayList<String>();
                                 // The null id is kept ahead of the per-subscription ids, so the
                                 // list is never empty.
@@ -227,14 +229,17 @@ public class NetworkTrafficStats {
                         }
 
                         try {
+                            // Tagged rows are already included in the untagged (0x0) rows.
+                            if (!"0x0".equals(lineSplit[2]))
+                                continue;
                             int uid = Integer.parseInt(lineSplit[3]);
                             UidStats st = tmp.get(uid);
                             if (st == null) {
                                 st = new UidStats();
                                 tmp.put(uid, st);
                             }
-                            // A UID can appear on several lines (tags, interfaces), so its values
-                            // are summed.
+                            // A UID can appear on several untagged lines (interfaces, counter
+                            // sets), so its values are summed.
                             st.txBytes += Long.parseLong(lineSplit[7]);
                             st.rxBytes += Long.parseLong(lineSplit[5]);
                         } catch (Exception e) {
