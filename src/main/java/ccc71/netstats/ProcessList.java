@@ -347,10 +347,11 @@ public class ProcessList extends SortedList<AppStats> {
 	}
 
 	public static void saveKnownAsync(final ArrayList<String> known) {
+		final ArrayList<String> copy = new ArrayList<String>(known);
 		new Thread() {
 			public synchronized void run() {
 				super.run();
-				saveKnown(known);
+				saveKnown(copy);
 			}
 		}.start();
 	}
@@ -421,7 +422,7 @@ public class ProcessList extends SortedList<AppStats> {
 			if (PackageUtils.hasUsageStatsPermission(context)) {
 				UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 				long current_time = new Date().getTime();
-				Map<String, UsageStats> usage = usm.queryAndAggregateUsageStats(SystemClock.elapsedRealtime(), current_time + 3600000L);
+				Map<String, UsageStats> usage = usm.queryAndAggregateUsageStats(current_time - SystemClock.elapsedRealtime(), current_time + 3600000L);
 				Set<String> packages = usage.keySet();
 				for (String pkg : packages) {
 					UsageStats us = usage.get(pkg);
@@ -511,7 +512,7 @@ public class ProcessList extends SortedList<AppStats> {
 			for (String filename : stats_files) {
 				int pos = filename.indexOf("/cmdline:");
 				// pos > 6 requires a name after "/proc/", which substring(6, pos) extracts.
-				if (pos > 6 && (pid == -1 || filename.startsWith(pid_template)) && !filename.contains("self")) {
+				if (pos > 6 && (pid == -1 || filename.startsWith(pid_template)) && !filename.substring(0, pos).contains("self")) {
 					process_tree.add(filename.substring(6,pos));
 				}
 			}
@@ -546,7 +547,7 @@ public class ProcessList extends SortedList<AppStats> {
 				int name_pos = line.indexOf(':');
 				if (name_pos != -1) {
 					String filename = line.substring(0, name_pos), value = line.substring(name_pos + 1).trim();
-					if (value.length() == 0) Log.e("3c.processes", "Empty process : "+lib3c_root.catFile(false, filename.substring(0, filename.length()-6)+"/stat"));
+					if (value.length() == 0) Log.e("3c.processes", "Empty process : "+lib3c_root.catFile(false, filename.substring(0, filename.lastIndexOf('/'))+"/stat"));
 					stats_lines.put(filename, value);
 				}
 			}
@@ -589,6 +590,8 @@ public class ProcessList extends SortedList<AppStats> {
 					if (stats.system && !fetch_all) {
 						skippedPids.add(stats.uid);
 						remove(stats);
+					} else {
+						add(stats);
 					}
 				} catch (Exception e) {
 					Log.e("3c.processes", "Error loading kernel process pid: "+stats.appName, e);
