@@ -38,21 +38,21 @@ public class StatsComparator<K> implements Comparator<K> {
 
 
         if ((sort & 1) != 0) {
-            ret = (int) (a2.rxBytes - a1.rxBytes);
+            ret = Long.compare(a2.rxBytes, a1.rxBytes);
             if (ret != 0)
                 return ret;
 
         }
 
         if ((sort & 8) != 0) {
-            ret = (int) (a2.txBytes - a1.txBytes);
+            ret = Long.compare(a2.txBytes, a1.txBytes);
             if (ret != 0)
                 return ret;
 
         }
 
         if ((sort & 16) != 0) {
-            ret = (int) (a1.activeTime - a2.activeTime);
+            ret = Long.compare(a1.activeTime, a2.activeTime);
             if (ret != 0)
                 return ret;
 
@@ -62,8 +62,8 @@ public class StatsComparator<K> implements Comparator<K> {
         if ((sort & 32) != 0 && referenceTime != a1.activeTime && referenceTime != a2.activeTime) {
             // Rate is tx bytes times 10000 over elapsed time. Example: 5000 bytes over 100 gives
             // 500000, higher first.
-            ret = (int) (a2.txBytes * 10000 / (referenceTime - a2.activeTime))
-                    - (int) (a1.txBytes * 10000 / (referenceTime - a1.activeTime));
+            ret = Long.compare(a2.txBytes * 10000 / (referenceTime - a2.activeTime),
+                    a1.txBytes * 10000 / (referenceTime - a1.activeTime));
             if (ret != 0)
                 return ret;
         }
@@ -78,13 +78,13 @@ public class StatsComparator<K> implements Comparator<K> {
         if ((sort & 256) != 0) {
             long diff = a2.mobileBytes - a1.mobileBytes;
             if (diff != 0)
-                return (int) diff;
+                return Long.signum(diff);
         }
 
         if ((sort & 512) != 0) {
             long diff = a2.wifiBytes - a1.wifiBytes;
             if (diff != 0)
-                return (int) diff;
+                return Long.signum(diff);
         }
 
         // Collator compare, so labels order by locale rules rather than raw char codes.
