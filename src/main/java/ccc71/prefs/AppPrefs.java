@@ -170,7 +170,7 @@ public class AppPrefs {
         Editor mEditor = getEditor();
         // Colors are stored as "#" plus uppercase hex so Color.parseColor can read them back, e.g.
         // 0xFF00FF00 gives "#FF00FF00". The same format is used by every color setter below.
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_KERNEL_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_KERNEL_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
@@ -282,7 +282,7 @@ public class AppPrefs {
 
     public static void setLogDebugColor(Context ctx, int value) {
         Editor mEditor = getEditor();
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_DEBUG_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_DEBUG_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
@@ -292,7 +292,7 @@ public class AppPrefs {
 
     public static void setLogErrorColor(Context ctx, int value) {
         Editor mEditor = getEditor();
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_ERROR_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_ERROR_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
@@ -329,7 +329,7 @@ public class AppPrefs {
 
     public static void setLogInfoColor(Context ctx, int value) {
         Editor mEditor = getEditor();
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_INFO_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_INFO_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
@@ -354,7 +354,7 @@ public class AppPrefs {
 
     public static void setLogWarnColor(Context ctx, int value) {
         Editor mEditor = getEditor();
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_WARN_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_LOG_WARN_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
@@ -414,7 +414,7 @@ public class AppPrefs {
 
     public static void setSystemColor(Context ctx, int value) {
         Editor mEditor = getEditor();
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_SYSTEM_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_SYSTEM_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
@@ -424,7 +424,7 @@ public class AppPrefs {
 
     public static void setUsageColor(Context ctx, int value) {
         Editor mEditor = getEditor();
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_USAGE_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_USAGE_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
@@ -453,7 +453,7 @@ public class AppPrefs {
 
     public static void setUserColor(Context ctx, int value) {
         Editor mEditor = getEditor();
-        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_USER_COLOR), String.format("#%X", value));
+        mEditor.putString(ctx.getString(PrefsKeys.PREFSKEY_USER_COLOR), String.format("#%08X", value));
         applyEdits(mEditor);
     }
 
