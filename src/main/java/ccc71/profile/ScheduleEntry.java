@@ -40,6 +40,7 @@ public class ScheduleEntry {
     @NonNull
     @Override
     public String toString() {
-        return label + "|" + start.toString() + "|" + end.toString();
+        return label + "|" + (start != null ? start : new Profile(null)).toString() + "|"
+                + (end != null ? end : new Profile(null)).toString();
     }
 }
