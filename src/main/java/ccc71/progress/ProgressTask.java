@@ -78,7 +78,7 @@ public abstract class ProgressTask extends BackgroundTask implements Marker {
     public int progressCurrent = 0;
     public int secondaryCurrent = 0;
     public Object result = null;
-    public boolean resultReady = false;
+    public volatile boolean resultReady = false;
 
     /***
      * Constructor for the task using the arguments
