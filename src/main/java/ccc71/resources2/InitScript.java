@@ -61,15 +61,18 @@ public abstract class InitScript {
                 try {
                     File tmpFile = new File(this.context.getApplicationInfo().dataDir + "/at_script.tmp");
                     BufferedWriter writer = new BufferedWriter(new FileWriter(tmpFile), 256);
-                    writer.write(script);
-                    writer.close();
+                    try {
+                        writer.write(script);
+                    } finally {
+                        writer.close();
+                    }
                     // /system is remounted writable for the copy and back to read-only after it;
                     // su.d needs neither step.
                     if (!usingSu.booleanValue()) {
                         lib3c_root.remount(this.scriptPath, true);
                     }
                     lib3c_root.cp(false, tmpFile.getAbsolutePath(), this.scriptPath);
-                    lib3c_root.chmod(false, true, "777", this.scriptPath);
+                    lib3c_root.chmod(false, true, "755", this.scriptPath);
                     lib3c_root.rm(false, tmpFile.getAbsolutePath());
                     if (!usingSu.booleanValue()) {
                         lib3c_root.remount(this.scriptPath, false);
