@@ -79,8 +79,11 @@ public class CommandRunner {
                     command += "\n";
 
                 // if the process has exited, reload it
-                if (!shell.isRunning())
-                    openShell(shell.command, useSu, false);
+                if (!shell.isRunning()) {
+                    synchronized (shellCache) {
+                        openShell(shell.command, useSu, false);
+                    }
+                }
                 if (shell.isRunning())
                     shell.execute(command, lines, timeout, trackOutput & false, null);
                 command = null;
