@@ -112,7 +112,7 @@ public class ShellSession {
             }
         }
 
-        if (timeToLive <= 0 && _timeout_ms > 0)
+        if (timeToLive < 0 && _timeout_ms > 0)
             throw new IOException("Time-out");
 
         // remove last empty line
@@ -164,6 +164,7 @@ public class ShellSession {
                         close();
                         process = null;
                     } else {
+                        process.close();
                         process = ShellProcess.exec(exec);
                         stdin = process.stdin;
                         stdout = new BufferedReader(new InputStreamReader(
