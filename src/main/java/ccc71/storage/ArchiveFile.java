@@ -234,7 +234,13 @@ public class ArchiveFile implements FileEntry, Comparable<FileEntry> {
     public InputStream getInputStream() {
         try {
             if (isGzip() && entryName.length() == 0) {
-                return new GZIPInputStream(new FileInputStream(archivePath));
+                FileInputStream in = new FileInputStream(archivePath);
+                try {
+                    return new GZIPInputStream(in);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
             }
             if (!isZip()) {
                 return null;
