@@ -82,6 +82,9 @@ public class ContentFile extends ArchiveFile {
 
     @Override
     public boolean exists() {
+        if (isDirectory()) {
+            return true;
+        }
         InputStream input = getInputStream();
         if (input == null) {
             return false;
