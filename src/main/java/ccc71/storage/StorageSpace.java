@@ -85,6 +85,8 @@ public class StorageSpace {
     public void measureSdCard() {
         try {
             File sdCardDir = MountPoints.getStorageRoot(context);
+            if (sdCardDir == null)
+                return;
             StatFs sfs = new StatFs(sdCardDir.getPath());
             long free;
             if (Build.VERSION.SDK_INT >= 18) {
