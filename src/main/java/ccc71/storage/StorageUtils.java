@@ -508,31 +508,36 @@ public class StorageUtils {
 				// extract the base directory
 				int pos = stringUri.indexOf(tubby);
 				if (pos == -1) continue;
-				String basedir = stringUri.substring(pos + tubby.length());
+				String basedir = Uri.decode(stringUri.substring(pos + tubby.length()));
 				// A grant is used when rel begins with the folder that follows the tree prefix in
 				// its Uri.
 				if (rel.startsWith(basedir)) {
                     DocumentFile mDocumentFile = DocumentFile.fromTreeUri(ctx, uri);
                     String cur = rel.substring(basedir.length());
+                    String curBase = base + basedir;
+                    if (cur.startsWith("/")) {
+                        cur = cur.substring(1);
+                        curBase += "/";
+                    }
                     if (mDocumentFile != null) {
                         // walk down the remaining path, caching intermediate folders
                         while (mDocumentFile != null && cur.length() > 0) {
                             int pos2 = cur.indexOf("/");
                             if (pos2 != -1) {
                                 String part = cur.substring(0, pos2);
-                                if (documentCache.containsKey(base + part)) {
-                                    mDocumentFile = documentCache.get(base + part);
+                                if (documentCache.containsKey(curBase + part)) {
+                                    mDocumentFile = documentCache.get(curBase + part);
                                     if (mDocumentFile == null || !mDocumentFile.exists()) {
-                                        documentCache.remove(base + part);
+                                        documentCache.remove(curBase + part);
                                         mDocumentFile = null;
                                     }
                                 } else if (pos2 != 0) {
                                     mDocumentFile = mDocumentFile.findFile(part);
                                     if (mDocumentFile != null) {
-                                        documentCache.put(base + part, mDocumentFile);
+                                        documentCache.put(curBase + part, mDocumentFile);
                                     }
                                 }
-                                base += part + "/";
+                                curBase += part + "/";
                                 cur = cur.substring(pos2 + 1);
                             } else {
                                 mDocumentFile = mDocumentFile.findFile(cur);
