@@ -48,6 +48,8 @@ public class tm_auto_kill_service extends Service {
             } else {
                 stopSelf();
             }
+        } else {
+            stopSelf();
         }
 
         return Service.START_NOT_STICKY;
