@@ -234,6 +234,7 @@ public class FileUtils {
                 .replace("\\*", "*")
                 .replace("\\\t", "\t")
                 .replace("\\'", "'")
+                .replace("\\;", ";")
                 .replace("\\\\", "\\");
     }
 
