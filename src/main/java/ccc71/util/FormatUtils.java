@@ -186,7 +186,7 @@ public class FormatUtils {
     public static String formatFrequency(int mhz) {
         if (mhz == 0)
             return "n/a";
-        if (mhz > 1000)
+        if (mhz > 100000)
             mhz /= 1000;
         if (mhz >= 1000) {
             mhz = mhz/10;
