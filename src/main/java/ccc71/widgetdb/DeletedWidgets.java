@@ -44,8 +44,10 @@ public class DeletedWidgets extends RefCountedDatabase {
         loadDeletedIds(context);
         // The list can still be null here when the read failed. Such widgets are treated as not
         // deleted.
-        if (deletedIds != null)
-            return deletedIds.contains(id);
+        synchronized (DeletedWidgets.class) {
+            if (deletedIds != null)
+                return deletedIds.contains(id);
+        }
 
         return false;
     }
@@ -77,8 +79,10 @@ public class DeletedWidgets extends RefCountedDatabase {
             return;
 
         // Add to memory list if loaded
-        if (deletedIds != null)
-            deletedIds.add(id);
+        synchronized (DeletedWidgets.class) {
+            if (deletedIds != null)
+                deletedIds.add(id);
+        }
 
         // DB calls run in a separate thread
         new PriorityThread(5) {
@@ -88,10 +92,10 @@ public class DeletedWidgets extends RefCountedDatabase {
                 // thread started, even if the database write then fails.
                 try {
                     DeletedWidgets dw = new DeletedWidgets(context);
-                    // Make sure the memory list is there
-                    loadDeletedIds(context);
                     // Add in DB
                     dw.insertId(id);
+                    // Make sure the memory list is there
+                    loadDeletedIds(context);
                     dw.close();
                 } catch (Exception e) {
                     // Ignore
@@ -112,8 +116,10 @@ public class DeletedWidgets extends RefCountedDatabase {
             return;
 
         // Remove from memory list if loaded
-        if (deletedIds != null)
-            deletedIds.remove(Integer.valueOf(id));
+        synchronized (DeletedWidgets.class) {
+            if (deletedIds != null)
+                deletedIds.remove(Integer.valueOf(id));
+        }
 
         // DB calls run in a separate thread
         new PriorityThread(5) {
@@ -123,10 +129,10 @@ public class DeletedWidgets extends RefCountedDatabase {
                 // runs.
                 try {
                     DeletedWidgets dw = new DeletedWidgets(context);
-                    // Make sure the memory list is there
-                    loadDeletedIds(context);
                     // Delete in DB
                     dw.deleteId(id);
+                    // Make sure the memory list is there
+                    loadDeletedIds(context);
                     dw.close();
                 } catch (Exception e) {
                     // Ignore
@@ -175,14 +181,17 @@ public class DeletedWidgets extends RefCountedDatabase {
             if (c != null) {
                 // A fresh list replaces any cached one. An empty table gives an empty, non-null
                 // list, so the table is not read again.
-                deletedIds = new ArrayList<>();
+                ArrayList<Integer> ids = new ArrayList<>();
                 if (c.moveToFirst()) {
                     do {
                         int id = c.getInt(c.getColumnIndex("id"));
-                        deletedIds.add(id);
+                        ids.add(id);
                     } while (c.moveToNext());
                 }
                 c.close();
+                synchronized (DeletedWidgets.class) {
+                    deletedIds = ids;
+                }
             }
         } catch (Exception e) {
             Log.e("3c.widgets", "Failed to read deleted widgets");
