@@ -67,7 +67,11 @@ public class WidgetHistory extends RefCountedDatabase {
             Log.e("3c.widgets", "Error loading widget history " + e.getMessage());
             // drop the history on error
             try {
-                clearHistory(widgetId);
+                if (classPostFix != null) {
+                    getDB().execSQL("DROP TABLE WIDGET_GFX_" + widgetId + "_" + classPostFix + ";");
+                } else {
+                    clearHistory(widgetId);
+                }
             } catch (Exception ee) {
                 // Ignore
             }
