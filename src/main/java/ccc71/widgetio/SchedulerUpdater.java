@@ -24,11 +24,15 @@ public class SchedulerUpdater extends PriorityThread
 	public void runThread() {
         try {
 			WidgetsServiceConnection conn = WidgetsServiceConnection.connect(prefs.getActivity());
-			if (conn != null && conn.service != null)
-				conn.service.reloadScheduler();
-			// Reached even when the connection or its service is null; an exception from
-			// reloadScheduler skips it.
-			WidgetsServiceConnection.disconnect(prefs.getActivity(), conn);
+			try {
+				if (conn != null && conn.service != null)
+					conn.service.reloadScheduler();
+			}
+			finally {
+				// Reached even when the connection or its service is null, and also when
+				// reloadScheduler throws.
+				WidgetsServiceConnection.disconnect(prefs.getActivity(), conn);
+			}
         }
         catch (Exception e) {
         	Log.e("3c.widgets", "Failed to update scheduler", e);
