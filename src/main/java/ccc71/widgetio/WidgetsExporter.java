@@ -50,9 +50,8 @@ public class WidgetsExporter extends BackgroundTask<Void, Void, Void> {
 			// Convert all widget settings to one large string
 			String config = prefs.buildConfig(widgetId);
 			Enum<?> type = WidgetPrefs.getWidgetType2(activity, widgetId);
-			cachePath = AppPrefs.getDataDirectory(activity) + "/cache/" + type.toString() + "_" + FormatUtils.getTimestamp();
-			// Added before the write, so the list holds every widget's path whether or not its
-			// write succeeded.
+			cachePath = AppPrefs.getDataDirectory(activity) + "/cache/" + type.toString() + "_" + FormatUtils.getTimestamp() + "_" + widgetId;
+			// Added before the write, and removed again below if the write fails.
 			cacheFiles.add(CommonUtils.resolveFile(cachePath));
 			File sdconfig = new File(cachePath);
 			File parentFile = sdconfig.getParentFile();
@@ -73,6 +72,7 @@ public class WidgetsExporter extends BackgroundTask<Void, Void, Void> {
 				saved = true;
 			}
 			catch (IOException e) {
+				cacheFiles.remove(cacheFiles.size() - 1);
 			}
 			finally {
 				if (writer != null) {
