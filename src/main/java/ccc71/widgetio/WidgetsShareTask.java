@@ -54,6 +54,10 @@ public class WidgetsShareTask extends BackgroundTask<Void, Void, Void> {
 	public void onPostExecute(Void dummy)
 	{
 		final Activity myActivity = activity;
+		if (zipFile == null) {
+			CommonUtils.showMessage(myActivity, myActivity.getString(ResourceIds2.text_widget_saved_ko), false);
+			return;
+		}
 		TransferTask zip = new TransferTask(
 				null, false, zipFile, false, false, (result, dummy2) -> {
 					if (result) {
