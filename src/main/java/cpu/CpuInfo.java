@@ -367,8 +367,10 @@ public class CpuInfo {
             }
             final String load = CommonUtils.readFirstLine("/proc/loadavg");
             if (load != null) {
-                // Uses the first field, rounded. An unparsable value gives -1.
-                cpuLoad = Math.round(FileUtils.parseFloatOr(load.split("[ \t]+")[0], -1.0f));
+                // Uses the first field as a share of the CPU count, in percent, capped at 100. An
+                // unparsable value gives -1.
+                float avg = FileUtils.parseFloatOr(load.split("[ \t]+")[0], -1.0f);
+                cpuLoad = avg < 0 ? -1 : Math.min(100, Math.round(avg * 100 / getCpuCount()));
                 if (cpuLoad != -1) {
                     //cpuLoad in percent
                     return cpuLoad;
