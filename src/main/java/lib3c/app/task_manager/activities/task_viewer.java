@@ -118,7 +118,7 @@ public class task_viewer extends TabbedActivity {
                 	processInfo = ps;
                 	// If no process has this pid, processInfo stays null and the method ends in
                 	// the catch below.
-                	p.resolveInfo(this, ps, true);
+                	if (ps != null) p.resolveInfo(this, ps, true);
                 } else if (pkg != null) {
                 	p.refreshAll(false, false, false, true);
                 	ProcessInfo ps = p.findByName(pkg);
