@@ -42,14 +42,16 @@ public class lib3c_stats_service extends android.app.Service
 
 	// Checks that a mipmap resource can be loaded
 	public static void ensureMipmap(Context ctx, int id) {
-		// A missing resource throws and is silently ignored. Only a null drawable is logged and
+		// A missing resource throws; both a throw and a null drawable are logged and
 		// reported.
 		try {
 			if (ctx.getDrawable(id) == null) {
 				Log.e("3c.stats", "Cannot get mipmap from resource " + id);
 				Preconditions.onMissingResource(ctx, id);
 			}
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			Log.e("3c.stats", "Cannot get mipmap from resource " + id, e);
+			Preconditions.onMissingResource(ctx, id);
 		}
 	}
 }
