@@ -360,12 +360,12 @@ public class ccc71_bs_wl implements Comparable, Parcelable, Serializable {
 
     @Override
     public final String toString() {
-        return "Wakelock [m_uid=" + uidInfo.toString() + ", m_name=" + name + ", m_duration=" + duration + "]";
+        return "Wakelock [m_uid=" + String.valueOf(uidInfo) + ", m_name=" + name + ", m_duration=" + duration + "]";
     }
 
     @Override
     public final int compareTo(Object another) {
-        return (int) (((ccc71_bs_wl) another).duration - duration);
+        return Long.compare(((ccc71_bs_wl) another).duration, duration);
     }
 
     @Override
