@@ -68,6 +68,7 @@ public class lib3c_limits_table extends DatabaseHelperBase {
             if (cursor.moveToFirst()) {
                 limit = new lib3c_limit();
                 limit.packageName = cursor.getString(cursor.getColumnIndex("package"));
+                limit.period = cursor.getInt(cursor.getColumnIndex("period"));
                 limit.enabled = cursor.getInt(cursor.getColumnIndex("enabled")) == 1;
                 limit.dayLimit = cursor.getInt(cursor.getColumnIndex("day_limit"));
                 limit.monthLimit = cursor.getInt(cursor.getColumnIndex("month_limit"));
