@@ -30,9 +30,13 @@ public class lib3c_period implements Comparable<lib3c_period> {
 
     @Override
     public int compareTo(lib3c_period period) {
-        if (startTime > endTime)
+        if (startTime > period.startTime)
             return 1;
-        if (startTime < endTime)
+        if (startTime < period.startTime)
+            return -1;
+        if (endTime > period.endTime)
+            return 1;
+        if (endTime < period.endTime)
             return -1;
         return 0;
     }
