@@ -90,7 +90,7 @@ public class lib3c_app_keep_alive extends ilib3c_hook_interface {
         String[] packages = lib3c_xposed_provider.readConfig(packageName, configName);
         for (String package_name : packages) {
             // This is a prefix match. An entry "a.b" matches packages "a.b", "a.b.c" and "a.bc".
-            if (package_name.startsWith(packageName)) {
+            if (packageName.startsWith(package_name)) {
                 XposedBridge.log(StringUtils.concat("Keep-alive package ", packageName));
                 highPriority = true;
                 return true;
