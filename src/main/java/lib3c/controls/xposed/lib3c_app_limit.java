@@ -167,7 +167,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface  {
 			int monthly = limit.monthlyLimit - app_weekly + (delayAllowed ? 1 : 0);
 			// The tighter of the daily and monthly remaining time decides the alarm and the reason
 			// shown.
-			if (remaining > monthly) {
+			if (daily == 0 || remaining > monthly) {
 				remaining = monthly;
 				reached = context.getString(ccc71.tm.R.string.interval_monthly).toLowerCase();
 			}
@@ -203,9 +203,9 @@ public class lib3c_app_limit extends ilib3c_hook_interface  {
 			limitReachedIntent.putExtra("limit", limit.toString());
 			limitReachedIntent.putExtra("reached", reached);
 			limitReachedIntent.putExtra("allow_delay", !delayAllowed);
-			// Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest
-			// extras replace earlier ones.
-			PendingIntent sender = PendingIntent.getActivity(context, 1, limitReachedIntent,
+			// A request code per package with FLAG_UPDATE_CURRENT reuses that package's
+			// PendingIntent, so the latest extras replace earlier ones.
+			PendingIntent sender = PendingIntent.getActivity(context, limit.packageName.hashCode(), limitReachedIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// Rescheduling cancels both the old limit alarm and the old warning alarm before the
@@ -237,12 +237,12 @@ public class lib3c_app_limit extends ilib3c_hook_interface  {
 		        Date date = new Date();
 		        // Wall-clock time at which the limit is due, passed to the service.
 		        limitServiceIntent.putExtra("limit_time", date.getTime() + delta);
-		        sender = PendingIntent.getService(context, 1, limitServiceIntent,
+		        sender = PendingIntent.getService(context, limit.packageName.hashCode(), limitServiceIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		        warningServices.put(limit.packageName, sender);
 		        
 		        // On a package's first activity the warning service also starts at once, under
-		        // request code 2 so it does not replace the delayed warning under code 1.
+		        // request code 2 so it does not replace the package's delayed warning.
 		        if (first) {
 			        PendingIntent sender0 = PendingIntent.getService(context, 2, limitServiceIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -260,7 +260,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface  {
 	
 
 	// Opens the limit-reached screen now, without the delay option, in a fresh task kept out of
-	// recents; request code 0 keeps it apart from the scheduled alarm under code 1.
+	// recents; request code 0 keeps it apart from the package's scheduled alarm.
 	public static void showLimitReached(Context context, lib3c_limit limit, String reached) {
 		Log.w("3c.xposed", "LogcatService: Show limit reached " + limit.packageName + " / " + reached);
 		Intent limitReachedIntent = new Intent(context, lib3c_limit_reached.class);
@@ -402,7 +402,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface  {
 				limitsByPeriod.put(period, new lib3c_limit(limit));
 			}
     	}
-		return false;
+		return !limitsByPeriod.isEmpty();
 	}
 
 }
