@@ -93,7 +93,7 @@ public class lib3c_logcat_service extends Service {
                 String[] items = FileUtils.split2(line.substring(start + 1, end), ',');
                 String process;
                 if (line.contains("proc_start")) {
-                    process = items[3];
+                    process = items[3].replace(":", "/");
                     pidMap.put(process, Integer.parseInt(items[1]));
                 } else {
                     // the component field position depends on the event format
@@ -446,11 +446,11 @@ public class lib3c_logcat_service extends Service {
                 if (!service_needed(getApplicationContext()) || !logcatOK(lib3c_logcat_service.this)) {
                     // service not needed, stop it
                     stopSelf();
-                } else if (intent != null) {
+                } else {
                     // check what kind of message this was
                     if (logcatTask == null)
                         runLogcatService(getApplicationContext());
-                    else if (intent.getBooleanExtra("update", false)) {
+                    else if (intent != null && intent.getBooleanExtra("update", false)) {
                         // request logcat re-read
                         updateSettings(getApplicationContext());
                         // Killing logcat ends the read, and the loop relaunches it with the new
