@@ -58,6 +58,10 @@ public class lib3c_limit_service extends Service {
 		final String tf = twentyfourHour ? "HH:mm" : "hh:mm aa";
 		timeFormat = new SimpleDateFormat(tf, Locale.getDefault());
 
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		String packageName = intent.getStringExtra("package");
 		final long limitTime = intent.getLongExtra("limit_time", 0);
 
