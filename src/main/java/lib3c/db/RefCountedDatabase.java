@@ -80,6 +80,7 @@ public abstract class RefCountedDatabase {
             openDatabases.put(getDbName(), database);
             int lock_count = Math.max(getLockCount(), 0);
             lockCounts.put(getDbName(), ++lock_count);
+            opened = true;
         }
 
     }
@@ -109,14 +110,17 @@ public abstract class RefCountedDatabase {
                     lib3c_root.chmod(lib3c_root.rootAccess(), true, "755", data_dir);
 
                     db = helper.getWritableDatabase();
+                    openDatabases.put(getDbName(), db);
                     if (db.isReadOnly()) {
                         Log.e("3c.db", "Can't open WRITABLE DB");
                     }
                 } else if (!db.isOpen()) {
                     Log.e("3c.db", "DB is NOT actually opened, attempting again in 1 second");
                     db.close();
+                    openDatabases.remove(getDbName());
                     SystemClock.sleep(500);
                     open();
+                    return;
                 }
 
                 spec.onOpen(db);
@@ -179,15 +183,15 @@ public abstract class RefCountedDatabase {
      * @return the database
      */
     public SQLiteDatabase getDB() {
-        // Checked without the lock; open() itself runs under LOCK.
-        if (openDatabases.get(getDbName()) == null) {
-            Log.e("3c.db", "Error DB is NULL, lock_count = " + lockCounts.get(getDbName()), new Exception("DB is NULL or closed"));
-            synchronized (LOCK) {
+        // Checked and opened under LOCK, which open() also runs under.
+        synchronized (LOCK) {
+            if (openDatabases.get(getDbName()) == null) {
+                Log.e("3c.db", "Error DB is NULL, lock_count = " + lockCounts.get(getDbName()), new Exception("DB is NULL or closed"));
                 open();
             }
-        }
 
-        return (SQLiteDatabase) openDatabases.get(getDbName());
+            return (SQLiteDatabase) openDatabases.get(getDbName());
+        }
     }
 
     /**
