@@ -165,8 +165,7 @@ public class lib3c_root {
         } catch (Throwable e) {
             Log.e("3c.lib", "Failed to root kill " + pid, e);
         }
-        (new CommandRunner("kill -9 " + pid, true)).run(15000);
-        return false;
+        return shellOk(true, "kill -9 " + pid);
     }
 
     public static boolean remount(String path, boolean rw) {
@@ -190,7 +189,7 @@ public class lib3c_root {
                 Integer woCount = mountCounts.get(mountPath);
                 if (woCount == null)
                     woCount = 0;
-                woCount = woCount + (rw ? 1 : -1);
+                woCount = Math.max(0, woCount + (rw ? 1 : -1));
                 mountCounts.put(mountPath, woCount);
 
                 String status = "0";
@@ -260,7 +259,8 @@ public class lib3c_root {
                 if (newline && !text.endsWith("\n")) {
                     text = text + "\n";
                 }
-                nativeecho(text, file, newline);
+                if (nativeecho(text, file, newline) == 0)
+                    return true;
             }
         } catch (Throwable ex) {
             Log.e("3c.lib", "Failed to root echo " + file, ex);
@@ -405,7 +405,7 @@ public class lib3c_root {
                 } catch (NumberFormatException e) {
                     Log.w("3c.lib", "Failed to get long of " + buffer, e);
                 }
-                return (int) ret;
+                return ret;
             }
             ret = nativegetprv(pid);
         } catch (Throwable error) {
@@ -633,11 +633,6 @@ public class lib3c_root {
                         Log.e("3c.lib", "Cannot run script from file " + file, e);
                         // if no file, split and run each line
                         lines = script.split("\n");
-                        ArrayList<String> output = new ArrayList<>();
-                        for (String line : lines) {
-                            ArrayList<String> lineOutput = runmulti(line);
-                            if (lineOutput != null) output.addAll(lineOutput);
-                        }
                     }
                 }
 
@@ -680,7 +675,7 @@ public class lib3c_root {
                         ret = null;
                     }
                 }
-                if (!isSamsung) return ret;
+                return ret;
             } catch (Throwable e) {
                 Log.e("3c.lib", "Failed to root run script " + script, e);
             }
@@ -761,7 +756,8 @@ public class lib3c_root {
         // parse result
         if (dirContents != null && dirContents.size() >= 1 && dirContents.get(0) != null) {
             for (String entry : dirContents) {
-                if (entry.contains(name))
+                // the name ends the line, or stands before a link's " -> " target; a listed file shows its path
+                if (entry.matches(".*[ /]" + java.util.regex.Pattern.quote(name) + "( -> .*)?"))
                     return entry;
             }
         }
