@@ -88,9 +88,9 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
                 activity.packLines = tl.toArray(new String[0]);
             }
             catch (Exception e) {
-                // A failed fetch leaves an empty list rather than null, so the later steps run
-                // with zero packs.
-                activity.packLines = new String[0];
+                // A failed fetch leaves a null list, so the failure message is shown in place of
+                // the rows.
+                activity.packLines = null;
                 Log.w("3c.notifications", "Failed to load package list", e);
                 if (reader != null) {
                     try {
@@ -99,7 +99,8 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
                     }
                 }
             }
-            Arrays.sort(activity.packLines, new PackComparator(2));
+            if (activity.packLines != null)
+                Arrays.sort(activity.packLines, new PackComparator(2));
         }
 
         notificationPackageName = activity.getPackageName();
@@ -195,13 +196,17 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
                     // most once per file name.
                     if (!cachedIcon.exists()) {
                         // get the image if it's not locally cached
+                        HttpURLConnection connection = null;
+                        InputStream input = null;
+                        OutputStream output = null;
+                        boolean complete = false;
                         try {
                             URL url = new URL(image);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
-                            InputStream input = connection.getInputStream();
-                            OutputStream output = new FileOutputStream(cachedIcon);
+                            input = connection.getInputStream();
+                            output = new FileOutputStream(cachedIcon);
                             byte[] buffer = new byte[1024];
                             int read;
                             while ((read = input.read(buffer)) > 0) {
@@ -209,8 +214,26 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
                             }
                             input.close();
                             output.close();
+                            complete = true;
                         } catch (Exception e) {
                             Log.w("3c.notifications", "Failed to download image for pack " + fl[2], e);
+                        } finally {
+                            if (input != null) {
+                                try {
+                                    input.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (output != null) {
+                                try {
+                                    output.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (connection != null)
+                                connection.disconnect();
+                            if (!complete)
+                                cachedIcon.delete();
                         }
                     }
 
@@ -225,12 +248,12 @@ public final class PackLoadTask extends LibTask<Void, Integer, Void> {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         activity.packIcons[i] = BitmapFactory.decodeStream(icon, null, options);
                         icon.close();
-                        // A row is only updated from here. If the icon file cannot be opened, that
-                        // row keeps its loading image and never gets an install or remove action.
-                        publishProgress(i);
                     } catch (Exception e) {
                         Log.w("3c.notifications", "Failed to load image for pack " + fl[2], e);
                     }
+                    // A row is only updated from here. If the icon file cannot be opened, that
+                    // row keeps its loading image but still gets its install or remove action.
+                    publishProgress(i);
                 }
             }
         }
