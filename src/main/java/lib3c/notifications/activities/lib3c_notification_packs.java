@@ -392,6 +392,7 @@ public class lib3c_notification_packs extends BaseActivity2 {
 
         new LibTask<Void, Void, Void>() {
             private boolean found = false;
+            private final ArrayList<PackInfo> loaded = new ArrayList<>();
 
             @Override
             public final Void doInBackground(Void... params) {
@@ -441,7 +442,7 @@ public class lib3c_notification_packs extends BaseActivity2 {
                         NotificationState.save(activity, activity.activePacks);
                 }
 
-                activity.packInfos.clear();
+                loaded.clear();
                 int size = installedPackages.size();
                 for (int i = 0; i < size; i++) {
                     PackageInfo pi = installedPackages.get(i);
@@ -454,7 +455,7 @@ public class lib3c_notification_packs extends BaseActivity2 {
                     try {
                         ApplicationInfo an = pm.getApplicationInfo(pi.packageName, 0);
                         PackInfo vo = new PackInfo();
-                        vo.label = (String) pm.getApplicationLabel(an);
+                        vo.label = pm.getApplicationLabel(an).toString();
                         vo.label = vo.label.replace("ST - ", "");
                         vo.label = vo.label.replace("ST Icons - ", "");
                         vo.label = vo.label.replace("BMW - ", "");
@@ -466,7 +467,7 @@ public class lib3c_notification_packs extends BaseActivity2 {
                         vo.label = vo.label.replace("3C ", "");
                         vo.icon = pm.getApplicationIcon(pi.packageName);
                         vo.packageName = pi.packageName;
-                        activity.packInfos.add(vo);
+                        loaded.add(vo);
                         found = true;
                     }
                     catch (Exception ignored) {
@@ -475,7 +476,7 @@ public class lib3c_notification_packs extends BaseActivity2 {
                 }
 
                 // sort the package list
-                Collections.sort(activity.packInfos, new NotificationPackComparator());
+                Collections.sort(loaded, new NotificationPackComparator());
 
                 // If no pack passed the filter, the download screen opens and this activity
                 // finishes. onPostExecute then sees isFinishing and builds no rows.
@@ -494,6 +495,9 @@ public class lib3c_notification_packs extends BaseActivity2 {
 
                 if (activity.isFinishing())
                     return;
+
+                activity.packInfos.clear();
+                activity.packInfos.addAll(loaded);
 
                 activity.packListTable = findViewById(R.id.package_list);
                 activity.packListTable.removeAllViews();
