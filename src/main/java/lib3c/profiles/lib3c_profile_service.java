@@ -153,11 +153,6 @@ public class lib3c_profile_service extends Service {
 
 	        		context.appProfiles.onScreenOffApplying();
 	        		
-		        	// Always fails; the exception is logged by the calling task
-		        	if (should_apply) {
-		        		throw new NullPointerException();
-                    }
-		        	
 		        	boolean base_apply = (AppPrefs.getPrefs().getValue("prefskey.profile.config", null, false) == null);
 		        	if (base_apply || should_apply)
 		        		saveConfiguration(profile.id, null);
