@@ -43,8 +43,8 @@ public final class ScheduleRunnable extends PriorityThread {
         for (ScheduleEntry se : tmp) {
             boolean disabled = (se.state == 1) || !se.enabled;
             if (!disabled && se.state != 5) {
-                if ((rel_schedules.size() == 0) || (se.getNextRun() != null && se.getNextRun().before(round_robin_mini)) || (se.getNextRun() != null && se.getNextRun().equals(round_robin_mini))) {
-                    if (se.getNextRun() != null && se.getNextRun().before(round_robin_mini))
+                if ((rel_schedules.size() == 0) || (se.getNextRun() != null && (round_robin_mini == null || se.getNextRun().before(round_robin_mini))) || (se.getNextRun() != null && se.getNextRun().equals(round_robin_mini))) {
+                    if (se.getNextRun() != null && (round_robin_mini == null || se.getNextRun().before(round_robin_mini)))
                         rel_schedules.clear();
                     round_robin_mini = se.getNextRun();
                     rel_schedules.add(se);
@@ -70,7 +70,7 @@ public final class ScheduleRunnable extends PriorityThread {
                 round_robin = se.getNextRun();
                 next_schedule = se;
             }
-            else if ((se.getNextRun() != null) && se.getNextRun().before(round_robin)) {
+            else if ((se.getNextRun() != null) && (round_robin == null || se.getNextRun().before(round_robin))) {
                 round_robin = se.getNextRun();
                 next_schedule = se;
             }
@@ -81,7 +81,7 @@ public final class ScheduleRunnable extends PriorityThread {
         lib3c_boot_service.createBootImpl().onCancel();
         lib3c_boot_receiver.disableReceiver(context);
 
-        if (next_schedule == null) {
+        if (next_schedule == null || next_schedule.getNextRun() == null) {
             PendingIntent toRun = PendingIntent.getBroadcast(
                     context,
                     1,
