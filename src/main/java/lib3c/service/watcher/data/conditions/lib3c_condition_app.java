@@ -61,6 +61,8 @@ public class lib3c_condition_app extends lib3c_condition_string {
         }
         else {
             String[] values = getPackageNames();
+            if (values == null)
+                return false;
             // Exact, case-sensitive match against any listed package.
             for (String value : values) {
                 if (running_app.equals(value))
