@@ -17,16 +17,16 @@ public class lib3c_and_conditions extends lib3c_multi_conditions {
     public String getSummary(Context context) {
         StringBuilder sb = new StringBuilder();
         String name = getName(context);
-        int nb = conditions.length;
+        int nb = conditions == null ? 0 : conditions.length;
         for (int i = 0; i < nb; i++) {
             // Null entries come from sub-conditions that failed to parse.
             if (conditions[i] == null) continue;
-            sb.append(conditions[i].getSummary(context));
-            if (i < nb - 1) {
+            if (sb.length() > 0) {
                 sb.append(" ");
                 sb.append(name);
                 sb.append(" ");
             }
+            sb.append(conditions[i].getSummary(context));
         }
         return sb.toString();
     }
@@ -35,9 +35,11 @@ public class lib3c_and_conditions extends lib3c_multi_conditions {
     public boolean isTrue() {
         boolean result = true;
         // An empty list counts as false, not as vacuously true.
-        if (conditions.length == 0) return false;
+        if (conditions == null || conditions.length == 0) return false;
         for (lib3c_condition condition : conditions) {
-            // There is no short-circuit, so every sub-condition's isTrue runs.
+            // Null entries come from sub-conditions that failed to parse.
+            if (condition == null) continue;
+            // There is no short-circuit, so every non-null sub-condition's isTrue runs.
             result &= condition.isTrue();
         }
         return result;
