@@ -33,7 +33,7 @@ public abstract class lib3c_multi_conditions extends lib3c_condition {
     public boolean onApp() {
         if (conditions != null) {
             for (lib3c_condition condition : conditions) {
-                if (condition.onApp())
+                if (condition != null && condition.onApp())
                     return true;
             }
         }
@@ -44,7 +44,7 @@ public abstract class lib3c_multi_conditions extends lib3c_condition {
     public boolean onBattery() {
         if (conditions != null) {
             for (lib3c_condition condition : conditions) {
-                if (condition.onBattery())
+                if (condition != null && condition.onBattery())
                     return true;
             }
         }
@@ -68,9 +68,9 @@ public abstract class lib3c_multi_conditions extends lib3c_condition {
                 catch (UnsupportedEncodingException e) {
                     throw new AssertionError(e);
                 }
-                sb.append(encoded_condition);
-                if (i < count - 1)
+                if (sb.length() != 0)
                     sb.append("^");
+                sb.append(encoded_condition);
             }
         }
         return sb.toString();
