@@ -103,7 +103,7 @@ public class lib3c_browse_detailed extends LinearLayout {
  
     @Override
     public void setBackgroundColor(int backColor) {
-        throw new NullPointerException();
+        super.setBackgroundColor(backColor);
     }
 
     public void setTextItalic(boolean italic) {
