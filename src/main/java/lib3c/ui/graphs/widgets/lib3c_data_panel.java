@@ -124,6 +124,8 @@ public class lib3c_data_panel extends LinearLayout {
     public void setParams(GraphDataProvider dataSource, boolean customDateFormat, boolean showClose, int textColor) {
         this.dataSource = dataSource;
         this.customDateFormat = customDateFormat;
+        setShowClose(showClose);
+        timeLabel.setTextColor(textColor);
     }
 
     public void setShowClose(boolean show) {
