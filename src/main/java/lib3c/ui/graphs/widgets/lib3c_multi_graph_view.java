@@ -114,11 +114,11 @@ public class lib3c_multi_graph_view extends View implements GraphDataProvider {
         String days = "";
         if (min > 0) {
             minutes = (min % 60) + ":";
-            if (minutes.length() == 3) minutes = "0" + minutes;
+            if (minutes.length() == 2 && min >= 60) minutes = "0" + minutes;
             int h = min / 60;
             if (h > 0) {
                 hours = (h % 24) + ":";
-                if (hours.length() == 3) hours = "0" + hours;
+                if (hours.length() == 2 && h >= 24) hours = "0" + hours;
                 int d = h / 24;
                 if (d > 0) {
                     days = (d % 30) + "d ";
