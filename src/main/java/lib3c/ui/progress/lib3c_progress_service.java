@@ -140,16 +140,18 @@ public class lib3c_progress_service extends Service {
                 task.flags = flags;
                 int percent = 100;
                 if (max2 > 1) {
-                    percent = progress2 * 100 / max2;
+                    percent = (int) (progress2 * 100L / max2);
                 } else if (max1 != 0) {
-                    percent = progress1 * 100 / max1;
+                    percent = (int) (progress1 * 100L / max1);
                 }
                 boolean changed = task.percent != percent || task.icon != icon
                         || (title != null && !title.equals(task.title))
                         || (message != null && !message.equals(task.message));
                 task.percent = percent;
                 task.icon = icon;
-                task.message = message;
+                if (message != null) {
+                    task.message = message;
+                }
                 if (title != null) {
                     task.title = title;
                 }
@@ -274,7 +276,8 @@ public class lib3c_progress_service extends Service {
         }
 
         if (task != null) {
-            // Only reposts when a different task should own the notification.
+            // Goes to the foreground only when a different task should own the notification,
+            // otherwise the current notification is rebuilt.
             if (foregroundTaskId != task.hashCode()) {
                 // foreground service type allowed by the manifest and granted permissions, 0 if none
                 int type = 0;
@@ -319,6 +322,11 @@ public class lib3c_progress_service extends Service {
                     } catch (Exception e2) {
                         Log.w("3c.ui", "lib3c_progress_service - failed to run in foreground", e2);
                     }
+                }
+            } else {
+                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (manager != null) {
+                    manager.notify(4, buildNotification(getApplicationContext(), task, taskCount));
                 }
             }
         } else if (foregroundTaskId != 0) {
