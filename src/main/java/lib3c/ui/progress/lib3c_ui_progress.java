@@ -292,7 +292,7 @@ public class lib3c_ui_progress extends Activity {
         
         TextView tv1 = dialog.findViewById(ViewIds.percent1);
         if (this.max1 != 0) {
-            tv1.setText(this.progress1 * 100 / this.max1 + "%");
+            tv1.setText(this.progress1 * 100L / this.max1 + "%");
         }
         else {
             tv1.setText("0%");
@@ -317,7 +317,7 @@ public class lib3c_ui_progress extends Activity {
             bar2.setProgress(this.progress2);
             dialog.findViewById(ViewIds.ll_progress2).setVisibility(View.VISIBLE);
             TextView tv2 = dialog.findViewById(ViewIds.percent2);
-            tv2.setText(this.progress2 * 100 / this.max2 + "%");
+            tv2.setText(this.progress2 * 100L / this.max2 + "%");
             TextView count2 = dialog.findViewById(ViewIds.count2);
             switch (type2) {
             case 1:
