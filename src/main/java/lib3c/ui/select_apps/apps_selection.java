@@ -77,9 +77,9 @@ public class apps_selection extends DialogActivity {
         if (id == android.R.id.button1) {
             Intent retdata = new Intent();
             ArrayList<AppInfo> selected = new ArrayList<>();
-            // Only rows in the current adapter are read, so selected apps hidden by the current
-            // filter are not returned.
-            ArrayList<AppInfo> items = adapter.items;
+            // All loaded apps are read, so selected apps hidden by the current filter are also
+            // returned.
+            ArrayList<AppInfo> items = apps;
             int nObjects = items.size();
             for (int i = 0; i < nObjects; i++) {
                 if (items.get(i).selected) {
