@@ -39,7 +39,7 @@ public final class PathSelectListener extends FileFactory {
         final FileEntry2 oldDir;
         final FileEntry2 newDir;
 
-        String selectedPath = dir.getExtension();
+        String selectedPath = dir.getPath();
 
         // Check if we have space we don't support that
         if (selectedPath.contains(" ")) {
