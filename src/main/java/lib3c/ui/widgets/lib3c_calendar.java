@@ -127,7 +127,7 @@ public class lib3c_calendar extends CalendarView implements e {
 
             // update the navigation buttons
             ((ImageButton) getRootView().findViewById(Ids.previousButton)).setImageResource(ThemeResources.resolveIcon(getContext(), Attrs.menu_previous));
-            ((ImageButton) getRootView().findViewById(Ids.forwardButton)).setImageResource(0);
+            ((ImageButton) getRootView().findViewById(Ids.forwardButton)).setImageResource(ThemeResources.resolveIcon(getContext(), Attrs.menu_next));
         } catch (Exception ignored) {
             // nothing if something fails
         }
