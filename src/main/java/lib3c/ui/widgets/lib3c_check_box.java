@@ -130,8 +130,8 @@ public class lib3c_check_box extends AppCompatCheckBox {
 
         Drawable bd = ContextCompat.getDrawable(getContext(), resid);
         bd = DrawableCompat.wrap(bd);
-        DrawableCompat.setTintList(bd, stateList);
         setButtonDrawable(bd);
+        DrawableCompat.setTintList(bd, stateList);
 
         // attrs is null when built from code, so only the defaults apply then. The typed array is
         // recycled even if reading it throws.
@@ -180,6 +180,7 @@ public class lib3c_check_box extends AppCompatCheckBox {
         // This is restored after super because super's restore calls setChecked, which clears
         // indeterminate.
         indeterminate = ss.indeterminate;
+        refreshDrawableState();
 
         if (indeterminate || isChecked()) {
             refreshState();
