@@ -38,7 +38,7 @@ public class lib3c_color_alpha extends View {
         height = (int) (160 * context.getResources().getDisplayMetrics().density);
         bounds = new Rect(0, 0, width, height);
         if (isInEditMode()) {
-            color = 0xFF0000FF;
+            int color = 0xFF0000FF;
             setInitialColor(color);
         }
     }
