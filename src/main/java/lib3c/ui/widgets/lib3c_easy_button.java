@@ -195,6 +195,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
                     int iconid = FileUtils.parseIntOr(tmp2, -1);
                     TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{iconid});
                     iconValue = a.getResourceId(0,0);
+                    a.recycle();
                 }
             }
             action = set.getAttributeValue("http://schemas.android.com/apk/res/android", "action");
