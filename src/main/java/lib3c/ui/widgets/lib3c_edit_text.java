@@ -39,11 +39,11 @@ public class lib3c_edit_text extends AppCompatEditText {
         // when both are set.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (activity != null) {
-                activity.onBackPressed();
+                if (event.getAction() == KeyEvent.ACTION_UP) activity.onBackPressed();
                 return true;
             }
             else if (dialog != null) {
-                dialog.dismiss();
+                if (event.getAction() == KeyEvent.ACTION_UP) dialog.dismiss();
                 return true;
             }
         }
