@@ -366,6 +366,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        pendingValue = value;
     }
 
     /*
