@@ -30,8 +30,8 @@ public class lib3c_swipe_refresh extends SwipeRefreshLayout {
             setProgressBackgroundColorSchemeColor(usageColor & 0x80FFFFFF);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Shadow color setters exist only from API 28 (P).
-                setOutlineAmbientShadowColor(lightTheme ? 0x80000000 : 0xFF00FF00);
-                setOutlineSpotShadowColor(lightTheme ? 0x40000000 : 0xFF0000FF);
+                setOutlineAmbientShadowColor(0x80000000);
+                setOutlineSpotShadowColor(0x40000000);
             }
         }
     }
