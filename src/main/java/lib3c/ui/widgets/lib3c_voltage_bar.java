@@ -219,9 +219,9 @@ public class lib3c_voltage_bar extends LinearLayout implements SeekBar.OnSeekBar
 	{
 		this.minVoltage = minVoltage;
 		this.maxVoltage = maxVoltage;
-		// This needs both bounds nonzero and the current value strictly above the minimum.
+		// This needs both bounds nonzero and the current value at or above the minimum.
 		// Otherwise the seek bar keeps its old max and progress.
-		if (this.minVoltage != 0 && this.maxVoltage != 0 && this.voltage > minVoltage) {
+		if (this.minVoltage != 0 && this.maxVoltage != 0 && this.voltage >= minVoltage) {
 			seekBar.setMax(this.maxVoltage - this.minVoltage);
 			seekBar.setProgress(this.voltage - this.minVoltage);
 		}
@@ -235,9 +235,9 @@ public class lib3c_voltage_bar extends LinearLayout implements SeekBar.OnSeekBar
 		else {
 			step = 25;
 		}
-		// This also rewrites the shared static unit. The seek bar's key increment keeps the step
-		// it got in the constructor.
+		// This also rewrites the shared static unit and the seek bar's key increment.
 		voltageUnit = step;
+		seekBar.setKeyProgressIncrement(step);
 	}
 
 	public void setMulti(int voltage, int []voltages)
@@ -285,9 +285,9 @@ public class lib3c_voltage_bar extends LinearLayout implements SeekBar.OnSeekBar
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
 		if (fromUser) {
-			// Snaps the raw position to a multiple of step and shifts it down one step. With step
-			// 25, a raw 110 gives round(85 / 25) = 3, so 75.
-			progress = Math.round((progress - step) / (float) step) * step;
+			// Snaps the raw position to the nearest multiple of step. With step 25, a raw 110
+			// gives round(110 / 25) = 4, so 100.
+			progress = Math.round(progress / (float) step) * step;
 			int delta = (minVoltage + progress) - baseVoltage;
 			
 			// Take care of too big changes
