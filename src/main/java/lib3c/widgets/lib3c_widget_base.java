@@ -113,9 +113,12 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                 for (int id : appWidgetIds) {
                     DeletedWidgets.markDeleted(context, id);
                     providerClasses.remove(id);
-                    int idx = widgetIds.indexOf(id);
+                    int idx;
+                    synchronized (widgetIds) {
+                        idx = widgetIds.indexOf(id);
+                        if (idx != -1) widgetIds.remove(idx);
+                    }
                     if (idx != -1) {
-                        widgetIds.remove(idx);
                         // The widget is told it was removed before its config is dropped, so it
                         // can still read that config.
                         synchronized (widgetData) {
@@ -239,9 +242,11 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                 } catch (Exception e) {
                     //not found.
                     cfg.widgetBase = new at_widget_data_1x1();
-                    int idx = widgetIds.indexOf(widthPx);
-                    if (idx != -1) {
-                        widgetIds.remove(idx);
+                    synchronized (widgetIds) {
+                        int idx = widgetIds.indexOf(widthPx);
+                        if (idx != -1) {
+                            widgetIds.remove(idx);
+                        }
                     }
                     DeletedWidgets.markDeleted(context, widthPx);
                 }
@@ -314,17 +319,21 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
     public static ArrayList<Integer> getGraphWidgetIds(Context context) {
         ArrayList<Integer> result = new ArrayList<>();
 
-        for (int i = 0, j = widgetIds.size(); i < j; i++) {
-            Integer x = widgetIds.get(i);
+        ArrayList<Integer> ids;
+        synchronized (widgetIds) {
+            ids = new ArrayList<>(widgetIds);
+        }
+        for (int i = 0, j = ids.size(); i < j; i++) {
+            Integer x = ids.get(i);
             WidgetConfig cfg = widgetData.get(x);
-            if (cfg != null) {
+            if (cfg != null && cfg.widgetBase != null) {
                 if (cfg.widgetBase instanceof at_widget_graph_2x1 || cfg.widgetBase.getClass().getName().endsWith("at_widget_summary_4x4")) {
                     result.add(x);
                     continue;
                 }
             }
             if (cfg == null) {
-                AppWidgetProviderInfo info = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetInfo(widgetIds.get(i));
+                AppWidgetProviderInfo info = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetInfo(ids.get(i));
                 if (info != null && info.initialLayout == LayoutIds.at_widget_graph) {
                     result.add(x);
                 }
@@ -365,7 +374,10 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
 
             private void updateAll() {
                 // Works on a copy so ids added or removed meanwhile do not disturb the loop.
-                ArrayList<Integer> ids = new ArrayList<>(widgetIds);
+                ArrayList<Integer> ids;
+                synchronized (widgetIds) {
+                    ids = new ArrayList<>(widgetIds);
+                }
                 int j = ids.size();
                 for (int i = 0; i < j; i++) {
                     try {
@@ -373,19 +385,24 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
                             loadWidgetData(context, ids.get(i), false);
                         else {
                             CommonUtils.logInfo("Cannot initialize widget #" + i + " of " + j + " declared - removing");
-                            widgetIds.remove(i);
+                            widgetIds.remove(ids.get(i));
                         }
                     } catch (Exception e) {
                         // The failed config is dropped so the next pass tries to load it again.
                         Log.e("3c.widgets", "Failed to initialize widget " + ids.get(i), e);
-                        widgetData.remove(ids.get(i));
+                        synchronized (widgetData) {
+                            widgetData.remove(ids.get(i));
+                        }
                     }
                 }
                 // All configs are loaded first and committed once, before any rendering.
                 dataStore.commit();
 
                 for (int i = 0; i < j; i++) {
-                    WidgetConfig cfg = getWidgetData(context, ids.get(i));
+                    WidgetConfig cfg;
+                    synchronized (widgetData) {
+                        cfg = widgetData.get(ids.get(i));
+                    }
                     if (cfg != null && cfg.widgetBase != null) {
                         // toggleClazz null renders every non-toggle widget, and only the dirty
                         // ones when onlyDirty is set. Marker.class renders every widget that has
@@ -498,8 +515,12 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         ensureInitialized(context);
         if (widgetIds.size() == 0) return false;
 
-        for (int idx = 0, j = widgetIds.size(); idx < j; idx++) {
-            Integer x = widgetIds.get(idx);
+        ArrayList<Integer> ids;
+        synchronized (widgetIds) {
+            ids = new ArrayList<>(widgetIds);
+        }
+        for (int idx = 0, j = ids.size(); idx < j; idx++) {
+            Integer x = ids.get(idx);
             //noinspection ConstantConditions
             if (x != null) {
                 WidgetConfig cfg = widgetData.get(x);
