@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
@@ -110,9 +111,9 @@ public class lib3c_widgets_server extends IWidgetService.Stub {
         // Make sure the data widget class is loaded
         int value = at_widget_data_1x1.defaultValue;
 
-        // The Handler binds to the calling thread's Looper. The restart runs one second later on
-        // that thread.
-        new Handler().postDelayed(
+        // The Handler binds to the main Looper. The restart runs one second later on
+        // the main thread.
+        new Handler(Looper.getMainLooper()).postDelayed(
                 new RefreshRunnable(context, 1000, 3), 1000L);
     }
 
