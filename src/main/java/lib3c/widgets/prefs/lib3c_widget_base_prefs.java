@@ -261,6 +261,7 @@ public class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
                             o3History.copyHistory(widgetId, originalWidgetId, "temp");
                             o3History.copyHistory(widgetId, originalWidgetId, "net");
                         }
+                        o3History.close();
                     }
                 }
             }
@@ -445,6 +446,8 @@ public class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
         new BackgroundTask<Void, Void, Void>() {
             public int n = pendingWidgetIds.size();
             public int d = removedWidgetIds.size();
+            public final ArrayList<Integer> removedCopy = new ArrayList<>(removedWidgetIds);
+            public final ArrayList<Integer> pendingCopy = new ArrayList<>(pendingWidgetIds);
             @Override
             public Void doInBackground(@SuppressWarnings("unused") Void... params) {
                 // n and d are read when the task is built on the UI thread, so widgets queued
@@ -455,7 +458,7 @@ public class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
 
                     // Both loops walk copies so the UI thread can change the shared lists while
                     // this runs.
-                    ArrayList<Integer> local = new ArrayList<>(removedWidgetIds);
+                    ArrayList<Integer> local = removedCopy;
                     int size = local.size();
                     for (int i=0; i<size; i++) {
                         int w = local.get(i);
@@ -464,7 +467,7 @@ public class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
 
                             // A removed widget that is also pending is updated by the second loop,
                             // so skipping it here avoids updating it twice.
-                            if (!pendingWidgetIds.contains(w) && connection != null) {
+                            if (!pendingCopy.contains(w) && connection != null) {
                                 // A failing service call is ignored so one widget cannot stop the
                                 // others from updating.
                                 try {
@@ -480,7 +483,7 @@ public class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
                     }
                     o3History.close();
 
-                    local = new ArrayList<>(pendingWidgetIds);
+                    local = pendingCopy;
                     size = local.size();
                     for (int i=0; i<size; i++) {
                         int w = local.get(i);
@@ -503,11 +506,11 @@ public class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
             @Override
             public void onPostExecute(Void result) {
                 lib3c_widgets_service.updateWidgets(context);
-                // The lists are cleared on the main thread, and only when there was work to do.
+                // The handled ids are removed on the main thread, and only when there was work to do.
                 // updateWidgets runs either way.
                 if (n+d > 0) {
-                    removedWidgetIds.clear();
-                    pendingWidgetIds.clear();
+                    removedWidgetIds.removeAll(removedCopy);
+                    pendingWidgetIds.removeAll(pendingCopy);
                 }
             }
         }.execute();
