@@ -455,8 +455,8 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 			settings.removePreference(pref, resId, null);
 		}
 		else {
-			Preference pinPref = pref.findPreference(getString(resId));
 			settings.restorePreference(resId);
+			Preference pinPref = pref.findPreference(getString(resId));
 			if (pinPref != null) {
 				if (shortcutInfo != null) {
 					Intent intent = shortcutInfo.getIntent();
