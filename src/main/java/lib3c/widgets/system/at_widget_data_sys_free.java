@@ -33,13 +33,13 @@ public class at_widget_data_sys_free extends lib3c_widget_data {
 		
 	// Turns a stored percentage back into a size from the last loaded total, e.g. 25 of
 	// 2,000,000,000 gives 500,000,000.
-	return WidgetFormatter.formatSize((int) (data * st.totalSize / 100L));
+	return WidgetFormatter.formatSize(data * st.totalSize / 100L);
 	}
 
 	@Override
 	public String getDataString() {
         this.storageInfo.loadPath("/system");
-        return widget_config.show_percent ? WidgetFormatter.formatPercent(this.storageInfo.getFreePercent()) : WidgetFormatter.formatSize((int) storageInfo.freeSize);
+        return widget_config.show_percent ? WidgetFormatter.formatPercent(this.storageInfo.getFreePercent()) : WidgetFormatter.formatSize(storageInfo.freeSize);
 	}
 
 	@Override
