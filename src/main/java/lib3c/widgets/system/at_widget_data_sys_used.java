@@ -32,7 +32,7 @@ public class at_widget_data_sys_used extends lib3c_widget_data {
 
         // Reads data as a percentage of the totalSize from the most recent loadPath call, e.g. 70
         // of 1,000,000 gives 700,000.
-        return WidgetFormatter.formatSize((int) (data * st.totalSize / 100L));
+        return WidgetFormatter.formatSize(data * st.totalSize / 100L);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class at_widget_data_sys_used extends lib3c_widget_data {
         this.storageInfo.loadPath("/system");
         return widget_config.show_percent ?
                 WidgetFormatter.formatPercent(100 - this.storageInfo.getFreePercent()) :
-                WidgetFormatter.formatSize((int) (storageInfo.totalSize - storageInfo.freeSize));
+                WidgetFormatter.formatSize(storageInfo.totalSize - storageInfo.freeSize);
     }
 
     @Override
