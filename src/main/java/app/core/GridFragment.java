@@ -45,7 +45,6 @@ public class GridFragment extends BaseFragment implements SearchableList {
         this.gridView = null;
         this.items = null;
         this.imageCache.close();
-        this.imageCache = null;
     }
 
     @Override
@@ -71,9 +70,9 @@ public class GridFragment extends BaseFragment implements SearchableList {
         if (this.gridView != null && this.items != null) {
             int position = this.lastMatch;
             if (position == -1) {
-                position = this.gridView.getFirstVisiblePosition() + 1;
+                position = this.gridView.getFirstVisiblePosition() - 1;
             }
-            ArrayList items = this.items;
+            ArrayList items = ((AppListAdapter) this.gridView.getAdapter()).items;
             int size = items.size();
             // Search forward from the last match, then wrap around to the start
             while (true) {
