@@ -290,6 +290,8 @@ public final class ProcessCounter {
                         continue;
 
                     try {
+                        if (!"0x0".equals(columns[2]))
+                            continue;
                         // Read info
                         int uid = Integer.parseInt(columns[3]);
 
