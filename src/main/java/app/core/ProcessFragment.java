@@ -725,8 +725,8 @@ public class ProcessFragment extends BaseFragment {
                             drawable = ctx.getDrawable(R.drawable.system_inactive);
                         } catch (Exception ignored) {}
                         if (drawable != null) {
-                            drawable.setColorFilter(0xFF444444, PorterDuff.Mode.DARKEN);
                             drawable = drawable.mutate();
+                            drawable.setColorFilter(0xFF444444, PorterDuff.Mode.DARKEN);
                         }
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                             button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
