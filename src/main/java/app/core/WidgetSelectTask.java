@@ -17,15 +17,15 @@ public final class WidgetSelectTask extends SelectionCallback {
 
    @Override
    public final void onSelected(AtomicUpdater info) {
-      // Kind 0 hands the backup to a BackgroundTask2 with code 6; any other kind passes only the
-      // backup's name to a WidgetTask.
+      // Kind 0 hands the backup to a BackgroundTask2 with code 6; any other kind passes the
+      // backup's path to a WidgetTask.
       switch(this.kind){
          case 0:
             (new BackgroundTask2(6,this,info)).execute();
             return;
          default:
-            final String name = info.getName();
-            (new WidgetTask(this, name)).executeUI();
+            final String path = info.getPath();
+            (new WidgetTask(this, path)).executeUI();
       }
    }
 }
