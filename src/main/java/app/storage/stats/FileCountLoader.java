@@ -39,6 +39,7 @@ public class FileCountLoader extends StatsLoader {
     public void finalize() throws Throwable {
         super.finalize();
         // Releases the process list built in load.
-        fileStats.release();
+        if (fileStats != null)
+            fileStats.release();
     }
 }
