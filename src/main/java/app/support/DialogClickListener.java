@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 FolderSelectListener callback = (FolderSelectListener)data;
                 dialog.dismiss();
                 CommonUtils.permissionCallback = null;
-                if (callback != null) {
+                if (callback != null && index > 0) {
                     // Favorites are read at index - 1, so the clicked index must be at least 1 or
                     // the array read throws.
                     String path = activity.results.paths[index - 1];
