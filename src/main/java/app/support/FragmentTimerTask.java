@@ -21,7 +21,13 @@ public final class FragmentTimerTask extends TimerTask
 		if (activity != null) {
 			// Each tick reads the process again, unless the fragment closed meanwhile
 			activity.runOnUiThread(() -> {
-				if (!fragment.isClosed()) fragment.pendingTasks.put(new TaskWorker(fragment).executeUI(), new Exception());
+				if (!fragment.isClosed()) {
+					TaskWorker worker = new TaskWorker(fragment);
+					synchronized (fragment.pendingTasks) {
+						fragment.pendingTasks.put(worker, new Exception());
+					}
+					worker.executeUI();
+				}
 			});
 		}
 	}
