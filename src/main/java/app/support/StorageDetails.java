@@ -33,7 +33,7 @@ public final class StorageDetails extends WidgetData {
 		SettingsHolder settingsHolder = this.settings2;
 		long l = settingsHolder.stats.totalBlocks;
 		// n is a percentage of totalBlocks; n = 25 with 800 blocks gives 200. The product is
-		// computed in long before the int cast.
-		return FormatUtils.formatSize((int)(((long)n * l) / 100L));
+		// computed in long.
+		return FormatUtils.formatSize(((long)n * l) / 100L);
 	}
 }
