@@ -22,7 +22,7 @@ public final class StorageSpaceInfo extends WidgetData {
             if (AppServices.showPercent)
                 return FormatUtils.formatPercent(storage.percent);
             else
-                return FormatUtils.formatSize((int) storage.stats.current);
+                return FormatUtils.formatSize(storage.stats.current);
         // Empty title when no storage source is held.
         return "";
     }
@@ -46,6 +46,6 @@ public final class StorageSpaceInfo extends WidgetData {
     @Override
     public String formatValue(int value) {
         // Treats value as a percent of total, e.g. value 25 with total 8000 formats 2000.
-        return FormatUtils.formatSize((int) (value * storage.stats.total / 100));
+        return FormatUtils.formatSize(value * storage.stats.total / 100);
     }
 }
