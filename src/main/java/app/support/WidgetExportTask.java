@@ -39,9 +39,9 @@ public final class WidgetExportTask extends LibTask
 	}
 
 	/**
-	 * Writes one settings file per widget into the cache folder, named by widget type and the
-	 * current time. saved becomes true once any file is written. A write that fails just moves on
-	 * to the next widget.
+	 * Writes one settings file per widget into the cache folder, named by widget type, the
+	 * current time and the widget id. saved becomes true once any file is written. A write that
+	 * fails is left out of the zip, and the task moves on to the next widget.
 	 */
 	@Override
 	public final Object doInBackground(Object[] params)
@@ -57,7 +57,7 @@ public final class WidgetExportTask extends LibTask
 			int widgetId = widget_ids.get(k);
 			String settings = this.prefs.buildConfig(widgetId);
 			int widgetType = WidgetPrefs.getWidgetType2(activity, widgetId);
-			String fileName = AppPrefs.getDataDirectory(activity) + "/cache/" + WidgetType.values()[widgetType - 1] + "_" + FormatUtils.getTimestamp();
+			String fileName = AppPrefs.getDataDirectory(activity) + "/cache/" + WidgetType.values()[widgetType - 1] + "_" + FormatUtils.getTimestamp() + "_" + widgetId;
 			this.files.add(CommonUtils.resolveFile(fileName));
 			BufferedWriter out = null;
 			File folder = new File(fileName).getParentFile();
@@ -72,6 +72,7 @@ public final class WidgetExportTask extends LibTask
 				out.close();
 				this.saved = true;
 			} catch (IOException e) {
+				this.files.remove(this.files.size() - 1);
 			} finally {
 				if (out != null) {
 					try {
