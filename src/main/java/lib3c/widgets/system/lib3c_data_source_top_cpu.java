@@ -19,7 +19,8 @@ public class lib3c_data_source_top_cpu extends lib3c_data_source {
 	@Override
 	public void finalize() throws Throwable {
 		super.finalize();
-		process_list.release();
+		if (process_list != null)
+			process_list.release();
 	}
 
 	@Override
