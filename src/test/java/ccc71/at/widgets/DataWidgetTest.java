@@ -18,12 +18,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import app.ipc.IWidgetService;
 import ccc71.tm.Device;
 import ccc71.tm.R;
 import ccc71.tm.Widgets;
@@ -77,5 +79,23 @@ public class DataWidgetTest {
         assertTrue(Widgets.waitFor(() -> lib3c_widget_base.widgetData.get(id) == null));
         assertTrue(Widgets.waitFor(() -> lib3c_widgets_scheduler.instance == null));
         assertNull(lib3c_widget_base.providerClasses.get(id));
+    }
+
+    @Test
+    public void refreshAskedByABoundClientOnAThreadWithoutLooperIsScheduled() throws Exception {
+        IWidgetService service = IWidgetService.Stub.asInterface(
+                Robolectric.buildService(lib3c_widgets_service.class).create().get().onBind(new Intent("connect")));
+        // the call comes on a binder thread, which has no Looper
+        Throwable[] failed = new Throwable[1];
+        Thread client = new Thread(() -> {
+            try {
+                service.scheduleRefresh();
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        client.start();
+        client.join();
+        assertNull(failed[0]);
     }
 }
