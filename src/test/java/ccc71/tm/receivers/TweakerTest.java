@@ -38,4 +38,13 @@ public class TweakerTest {
             other.destroyForcibly();
         }
     }
+
+    @Test
+    public void stopBroadcastWithoutPackagesEndsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("ccc71.at.stop"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tm_auto_kill_service service = Robolectric.buildService(tm_auto_kill_service.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
