@@ -80,6 +80,14 @@ public class TaskManagerTest {
     }
 
     @Test
+    public void listsAnAppWhoseCommandLineSaysSelf() throws Exception {
+        // only the /proc/self entry is skipped, not a process whose name holds the word
+        install("com.example.selfie", 0);
+        started.add(new ProcessBuilder("bash", "-c", "exec -a com.example.selfie sleep 600").start());
+        waitFor(() -> shown().contains("com.example.selfie"));
+    }
+
+    @Test
     public void systemAndKernelButtonsShowThoseProcesses() throws Exception {
         waitFor(() -> shown().contains(USER_APP));
         assertFalse(shown().contains(SYSTEM_APP));
