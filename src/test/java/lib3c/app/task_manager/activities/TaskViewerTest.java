@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -18,6 +19,7 @@ import android.content.pm.ServiceInfo;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.core.ProcessList;
+import app.resourceids.ViewIds;
+import app.suggest.SearchHistory;
+import app.suggest.SearchHistoryAdapter;
 
 import ccc71.tm.R;
 
@@ -141,6 +146,31 @@ public class TaskViewerTest {
         waitFor(() -> receivers(viewer) == 2);
     }
 
+    @Test
+    public void deletingASavedSearchFromTheSuggestionsRemovesThatSearch() throws Exception {
+        SearchHistory history = new SearchHistory(RuntimeEnvironment.getApplication());
+        for (String saved : new String[] {"alarm", "boot"}) {
+            ContentValues values = new ContentValues();
+            values.put("group_id", "ccc71.tm.details");
+            values.put("search_string", saved);
+            history.getDB().insert("search_history", null, values);
+        }
+        history.close();
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        viewer.pager.setCurrentItem(3);
+        waitFor(() -> viewer.findViewById(R.id.lv_receivers) != null && receivers(viewer) == 2);
+        idle(500);
+        Menu menu = ((Toolbar) viewer.findViewById(R.id.action_bar)).getMenu();
+        SearchHistoryAdapter suggestions = (SearchHistoryAdapter) ((SearchView) menu.findItem(R.id.menu_filter).getActionView()).getSuggestionsAdapter();
+        // newest first: boot, alarm; the list binds its first row again when it redraws
+        ViewGroup parent = new FrameLayout(viewer);
+        View boot = suggestions.getView(0, null, parent);
+        View alarm = suggestions.getView(1, null, parent);
+        suggestions.getView(0, boot, parent);
+        alarm.findViewById(ViewIds.img).performClick();
+        assertEquals(0, suggestions.runQuery("al").getCount());
+    }
+
     private static int receivers(task_viewer viewer) {
         return ((android.widget.ExpandableListView) viewer.findViewById(R.id.lv_receivers)).getExpandableListAdapter().getGroupCount();
     }
@@ -182,6 +212,39 @@ public class TaskViewerTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         waitFor(() -> nice().equals("7"));
         waitFor(() -> bar.getProgress() == 20 - 7);
+    }
+
+    @Test
+    public void untickingNicePermanentForAProcessWithASuffixRemovesItsAppEntry() throws Exception {
+        Process remote = new ProcessBuilder("bash", "-c", "exec -a " + APP + ":remote sleep 600").start();
+        try {
+            task_viewer viewer = open("ccc71.at.pid", String.valueOf(remote.pid()));
+            android.widget.CheckBox permanent = viewer.findViewById(R.id.cb_nice_permanent);
+            waitFor(() -> permanent.getVisibility() == View.VISIBLE);
+            // the app's entry as a tick stores it: the package without the process suffix
+            File config = new File(viewer.getApplicationInfo().dataDir + "/xposed/at_nice_apps");
+            config.getParentFile().mkdirs();
+            java.nio.file.Files.write(config.toPath(), (APP + ":0\n").getBytes());
+            permanent.setChecked(true);
+            idle(1000);
+            permanent.setChecked(false);
+            waitFor(() -> !niceApps(config).contains(APP + ":"));
+        } finally {
+            remote.destroyForcibly();
+        }
+    }
+
+    @Test
+    public void receiverRowsShowTheirArrowOnTheRight() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        viewer.pager.setCurrentItem(3);
+        waitFor(() -> viewer.findViewById(R.id.lv_receivers) != null && receivers(viewer) == 2);
+        ListView list = viewer.findViewById(R.id.lv_receivers);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        View row = list.getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.group_img_left).getVisibility());
+        assertTrue(row.findViewById(R.id.group_img_right).getVisibility() != View.GONE);
     }
 
     @Test
@@ -237,6 +300,14 @@ public class TaskViewerTest {
         try {
             String stat = new String(java.nio.file.Files.readAllBytes(new File("/proc/" + pid + "/stat").toPath()));
             return stat.substring(stat.lastIndexOf(')') + 2).split(" ")[16];
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    private static String niceApps(File config) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(config.toPath()));
         } catch (java.io.IOException e) {
             return "";
         }
