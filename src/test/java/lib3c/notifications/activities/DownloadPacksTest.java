@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,7 @@ import java.util.function.BooleanSupplier;
  * The download screen against the stand-in pack server (stubs/packs), started here on a free port
  * of 127.0.0.1: it lists the served notification packs (not the other one served), marks the
  * installed one, and installs and removes a pack through the root shell, whose pm keeps the packs
- * in target/device/app.
+ * in target/device/app; without a server it says the list failed to load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPacksTest {
@@ -92,6 +94,24 @@ public class DownloadPacksTest {
         icon(activity, 0).performClick();
         waitFor(() -> action(activity, 0) == activity.installListener);
         assertFalse(installed.exists());
+    }
+
+    @Test
+    public void tellsWhenTheListCannotBeFetched() throws Exception {
+        String server = System.getProperty("lib3c.packs.server");
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("lib3c.packs.server", "https://127.0.0.1:" + port + "/");
+        try {
+            lib3c_download_packs activity = Robolectric.buildActivity(lib3c_download_packs.class).setup().get();
+            TableLayout table = activity.findViewById(R.id.package_list);
+            waitFor(() -> table.getChildCount() == 1 && table.getChildAt(0) instanceof TextView);
+            assertEquals(activity.getString(R.string.failed_loading_packages), ((TextView) table.getChildAt(0)).getText().toString());
+        } finally {
+            System.setProperty("lib3c.packs.server", server);
+        }
     }
 
     static View icon(lib3c_download_packs activity, int pack) {
