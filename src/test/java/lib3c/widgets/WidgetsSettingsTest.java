@@ -192,6 +192,25 @@ public class WidgetsSettingsTest {
         }
     }
 
+    @Test
+    public void allWidgetsOfOneTypeAreZippedEachInItsOwnEntry() throws Exception {
+        int id = place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+        place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+        settings shown = open(id);
+        lib3c_widget_prefs screen = (lib3c_widget_prefs) shown.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        screen.findPreference(shown.getString(R.string.PREFSKEY_WIDGET_SHARE)).performClick();
+        // the second choice: all widgets
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Widgets.settle();
+        Intent chooser = shadowOf(shown).getNextStartedActivity();
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(shown).getNextStartedActivity();
+        assertNotNull(chooser);
+        Uri zip = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (ZipFile shared = new ZipFile(zip.getPath())) {
+            assertEquals(2, shared.size());
+        }
+    }
+
     /** The colour of the background that the applied widget view shows. */
     static int background(View widget) {
         ImageView image = widget == null ? null : widget.findViewById(R.id.process_monitor);
