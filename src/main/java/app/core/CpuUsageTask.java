@@ -119,7 +119,8 @@ public final class CpuUsageTask extends BackgroundTask {
                             // fallback below.
                             load = -1.0f;
                         }
-                        CpuControl.cpuIndexCache = Math.round(load);
+                        // The load average is a share of the CPU count, in percent, capped at 100.
+                        CpuControl.cpuIndexCache = load < 0 ? -1 : Math.min(100, Math.round(load * 100 / CpuControl.getCpuCount()));
                     } else {
                         CpuControl.cpuIndexCache = -1;
                     }
