@@ -239,8 +239,8 @@ public final class CpuLoadTask extends LibTask<Void, Void> {
                                 }
                             }
                         }
-                        // Next fallback: the first field of /proc/loadavg, rounded and used as is
-                        // without scaling to a percentage. A parse failure gives -1 and moves on.
+                        // Next fallback: the first field of /proc/loadavg as a share of the core
+                        // count, in percent, capped at 100. A parse failure gives -1 and moves on.
                         String loadAvg = FileUtils.readString("/proc/loadavg");
                         if (loadAvg != null) {
                             String first = loadAvg.split("[ \t]+")[0];
@@ -252,7 +252,7 @@ public final class CpuLoadTask extends LibTask<Void, Void> {
                                 Log.w("3c.lib", "Cannot parse int from " + first, e);
                                 parsed = -1.0F;
                             }
-                            cpuLoad = Math.round(parsed);
+                            cpuLoad = parsed < 0 ? -1 : Math.min(100, Math.round(parsed * 100 / CpuStats.getCoreCount()));
                             CpuStats.lastLoad = cpuLoad;
                             if (cpuLoad != -1) {
                                 break computeLoad;
