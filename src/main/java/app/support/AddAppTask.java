@@ -30,7 +30,6 @@ public final class AddAppTask extends LibTask {
 
   @Override
   public final Object doInBackground(Object[] params) {
-    Void[] params1 = (Void[]) params;
     Context context = owner.getSafeContext();
     lib3c_controls_xposed xposed = new lib3c_controls_xposed(context, "at_nice_apps");
     String process = packageName;

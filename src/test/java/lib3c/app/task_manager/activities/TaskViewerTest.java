@@ -235,6 +235,21 @@ public class TaskViewerTest {
     }
 
     @Test
+    public void tickingNicePermanentForAProcessWithASuffixStoresItsApp() throws Exception {
+        Process remote = new ProcessBuilder("bash", "-c", "exec -a " + APP + ":remote sleep 600").start();
+        try {
+            task_viewer viewer = open("ccc71.at.pid", String.valueOf(remote.pid()));
+            android.widget.CheckBox permanent = viewer.findViewById(R.id.cb_nice_permanent);
+            waitFor(() -> permanent.getVisibility() == View.VISIBLE);
+            File config = new File(viewer.getApplicationInfo().dataDir + "/xposed/at_nice_apps");
+            permanent.setChecked(true);
+            waitFor(() -> niceApps(config).contains(APP + ":"));
+        } finally {
+            remote.destroyForcibly();
+        }
+    }
+
+    @Test
     public void receiverRowsShowTheirArrowOnTheRight() throws Exception {
         task_viewer viewer = open("ccc71.at.pid", pid);
         viewer.pager.setCurrentItem(3);
