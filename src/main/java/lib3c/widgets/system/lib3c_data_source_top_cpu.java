@@ -40,9 +40,13 @@ public class lib3c_data_source_top_cpu extends lib3c_data_source {
 
 		// Keeps the first three entries of the sorted list in the three-slot array built by the
 		// constructor.
-		top3[0] = (ProcessInfo) process_list.get(0);
-		top3[1] = (ProcessInfo) process_list.get(1);
-		top3[2] = (ProcessInfo) process_list.get(2);
+		for (int i = 0; i < top3.length; i++) {
+			try {
+				top3[i] = (ProcessInfo) process_list.get(i);
+			} catch (IndexOutOfBoundsException e) {
+				top3[i] = null;
+			}
+		}
 	}
 
 	@Override
