@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.util.g0;
+import app.util.ThemeColors;
 import ccc71.helpers.ThemeResources;
 import calendar.i;
 import ccc71.calendarlistener.e;
@@ -100,16 +100,16 @@ public class lib3c_calendar extends CalendarView implements e {
                 calendarLayout.l = !dark ? -1 : -16777216;
                 calendarLayout.i = ThemeSettings.getAccentColor();
 
-                g0.b(getRootView(), calendarLayout.a());
-                g0.d(getRootView(), calendarLayout.p);
-                g0.a(getRootView(), calendarLayout.r);
+                ThemeColors.b(getRootView(), calendarLayout.a());
+                ThemeColors.d(getRootView(), calendarLayout.p);
+                ThemeColors.a(getRootView(), calendarLayout.r);
 
                 // update the navigation buttons
                 View rootView = getRootView();
                 int visibility = calendarLayout.q;
                 rootView.findViewById(i.previousButton).setVisibility(visibility);
                 rootView.findViewById(i.forwardButton).setVisibility(visibility);
-                g0.c(getRootView(), calendarLayout.b());
+                ThemeColors.c(getRootView(), calendarLayout.b());
                 View barRoot = getRootView();
                 int barColor = calendarLayout.k;
                 // A color of 0 leaves the bar background untouched.
@@ -117,7 +117,7 @@ public class lib3c_calendar extends CalendarView implements e {
                     barRoot.findViewById(i.abbreviationsBar).setBackgroundColor(barColor);
                 }
 
-                g0.a(getRootView(), calendarLayout.l, calendarLayout.x.getFirstDayOfWeek());
+                ThemeColors.a(getRootView(), calendarLayout.l, calendarLayout.x.getFirstDayOfWeek());
                 View pagerRoot = getRootView();
                 int pagerColor = calendarLayout.j;
                 if (pagerColor != 0) {

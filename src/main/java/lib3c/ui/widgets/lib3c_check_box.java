@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.util.g0;
+import app.util.ThemeColors;
 import ccc71.res.AttrIds;
 import ccc71.res.DrawableRes;
 import ccc71.res.Styleables;
@@ -100,13 +100,13 @@ public class lib3c_check_box extends AppCompatCheckBox {
                         StateSet.WILD_CARD // off
                 };
 
-        int baseColor = g0.a(
+        int baseColor = ThemeColors.getColor(
                 ctx, AttrIds.colorControlNormal, 0xFF444444);
-        int activatedColor = g0.a(
+        int activatedColor = ThemeColors.getColor(
                 ctx, AttrIds.colorControlActivated, 0xFF00FFFF);
         // The indeterminate color falls back to the activated color when the theme does not define
         // it.
-        int indeterminateColor = g0.a(
+        int indeterminateColor = ThemeColors.getColor(
                 ctx, AttrIds.colorControlIndeterminate, activatedColor);
         TypedValue tv = new TypedValue();
         //noinspection deprecation

@@ -6,12 +6,12 @@ import android.util.TypedValue;
 /**
  * Theme colour lookup.
  */
-public final class g0 {
+public final class ThemeColors {
     /**
      * The colour a theme attribute gives in the context's theme, or defaultColor when the theme
      * does not set it.
      */
-    public static int a(Context context, int attr, int defaultColor) {
+    public static int getColor(Context context, int attr, int defaultColor) {
         TypedValue value = new TypedValue();
         if (!context.getTheme().resolveAttribute(attr, value, true)) {
             return defaultColor;
