@@ -21,8 +21,8 @@ public class task_manager_prefs extends lib3c_preference_fragment {
     }
 
     @Override
-    public void p(String root, Bundle savedInstanceState) {
-        r(R.xml.at_hcs_monitoring, root);
+    public void createPreferences(String root, Bundle savedInstanceState) {
+        setPreferencesFromResource(R.xml.at_hcs_monitoring, root);
         lib3c_ui_settings settings = (lib3c_ui_settings) getContext();
         // A fragment without an activity binds nothing.
         if (settings == null) return;

@@ -14,8 +14,8 @@ public class usage_prefs extends lib3c_preference_fragment {
     }
 
     @Override
-    public void p(String root, Bundle savedInstanceState) {
+    public void createPreferences(String root, Bundle savedInstanceState) {
         // Only inflates the usage screen. No listeners are bound here.
-        r(R.xml.at_hcs_monitoring_usage, root);
+        setPreferencesFromResource(R.xml.at_hcs_monitoring_usage, root);
     }
 }
