@@ -49,7 +49,7 @@ import lib3c.ui.widgets.lib3c_drop_down;
  */
 public class BrowseDialog extends BaseDialog
         implements DialogInterface.OnDismissListener,
-                   AdapterView.OnItemClickListener, lib3c_drop_down.b, View.OnClickListener {
+                   AdapterView.OnItemClickListener, lib3c_drop_down.OnItemSelectedListener, View.OnClickListener {
     public GridView gridView;
     public lib3c_drop_down dropDown;
     public ilib3c_browse_listener listener;
@@ -271,7 +271,7 @@ public class BrowseDialog extends BaseDialog
     }
 
     @Override
-    public void a(lib3c_drop_down dropDown, int position) {
+    public void onItemSelected(lib3c_drop_down dropDown, int position) {
         browse(CommonUtils.resolveFile(dropDown.getSelectedEntry()));
     }
 

@@ -29,7 +29,7 @@ import lib3c.ui.widgets.lib3c_expandable_list_view;
  * Lets the user pick one of the app's shortcuts; the result intent carries its id in
  * "ccc71.shortcut.ID".
  */
-public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_drop_down.b, View.OnClickListener,
+public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_drop_down.OnItemSelectedListener, View.OnClickListener,
         ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener {
     // The expandable picker that LoadTask builds: its options and views
     public boolean fullList = true;
@@ -102,7 +102,7 @@ public class lib3c_shortcut_create extends AppCompatActivity implements lib3c_dr
      * The theme drop-down: the list is drawn again in the chosen look.
      */
     @Override
-    public void a(lib3c_drop_down dropDown, int position) {
+    public void onItemSelected(lib3c_drop_down dropDown, int position) {
         themeIndex = position;
         ExpandableAdapter adapter = (ExpandableAdapter) listView.getExpandableListAdapter();
         adapter.themeMode = position;

@@ -18,13 +18,13 @@ public class lib3c_drop_down extends lib3c_text_view implements View.OnClickList
     /**
      * Told the position of the entry the user picked.
      */
-    public interface b {
-        void a(lib3c_drop_down dropDown, int position);
+    public interface OnItemSelectedListener {
+        void onItemSelected(lib3c_drop_down dropDown, int position);
     }
 
     public String[] entries = new String[0];
     public int selected = -1;
-    public b listener;
+    public OnItemSelectedListener listener;
     // rows carry an image that excludes the entry, after this confirmation
     public boolean showExclude = false;
     public int excludeConfirmMessage;
@@ -68,7 +68,7 @@ public class lib3c_drop_down extends lib3c_text_view implements View.OnClickList
         return selected >= 0 && selected < entries.length ? entries[selected] : String.valueOf(getText());
     }
 
-    public void setOnItemSelectedListener(b listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -93,7 +93,7 @@ public class lib3c_drop_down extends lib3c_text_view implements View.OnClickList
         popup.setOnItemClickListener((parent, view, position, id) -> {
             popup.dismiss();
             setSelected(position);
-            if (listener != null) listener.a(this, position);
+            if (listener != null) listener.onItemSelected(this, position);
         });
         popup.show();
     }

@@ -15,7 +15,7 @@ import lib3c.ui.widgets.lib3c_drop_down;
  * Row with a "new" button, which opens an empty network folder, and a drop-down of the saved
  * folders, which opens a copy of the chosen one.
  */
-public class lib3c_browse_new_net_item extends LinearLayout implements View.OnClickListener, lib3c_drop_down.b {
+public class lib3c_browse_new_net_item extends LinearLayout implements View.OnClickListener, lib3c_drop_down.OnItemSelectedListener {
     /**
      * Opens the edit dialog of a new network folder, a copy of the named one, or an empty one when
      * name is null.
@@ -69,7 +69,7 @@ public class lib3c_browse_new_net_item extends LinearLayout implements View.OnCl
     }
 
     @Override
-    public void a(lib3c_drop_down dropDown, int position) {
+    public void onItemSelected(lib3c_drop_down dropDown, int position) {
         if (newListener != null) {
             newListener.editFolderNamed(dropDown, dropDown.getSelectedEntry());
         }
