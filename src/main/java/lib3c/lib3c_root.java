@@ -917,10 +917,6 @@ public class lib3c_root {
         return runCommand(command);
     }
 
-    public static ArrayList<String> F(String command) {
-        return runCommand(command);
-    }
-
     public static boolean killPid(int pid) {
         return kill(pid);
     }

@@ -50,17 +50,17 @@ public final class ComponentToggleTask extends BackgroundTask {
             StringBuilder sb = new StringBuilder();
 			String prefix = PackageCommands.COMMAND_PREFIX;
 			if (componentNames != null) {
-				lib3c_root.F(sb.toString());
+				lib3c_root.runCommand(sb.toString());
 				// componentNames holds space-separated class names; each gets its own command,
 				// qualified with packageName.
 				String[] subcomps = componentNames.split(" ");
 				for (String subcomp : subcomps) {
 					ComponentName cname = new ComponentName(packageName, subcomp);
-					lib3c_root.F(prefix + "enable  " + cname.flattenToString());
+					lib3c_root.runCommand(prefix + "enable  " + cname.flattenToString());
 				}
 			} else {
 				sb.append(prefix).append("enable ").append(packageName).append("\n");
-				lib3c_root.F(sb.toString());
+				lib3c_root.runCommand(sb.toString());
 			}
 
 			try {
@@ -88,11 +88,11 @@ public final class ComponentToggleTask extends BackgroundTask {
 				String[] subcomps = componentNames.split(" ");
                 for (String subcomp : subcomps) {
 					ComponentName cname = new ComponentName(packageName, subcomp);
-                    lib3c_root.F(prefix + action + " " + cname.flattenToString());
+                    lib3c_root.runCommand(prefix + action + " " + cname.flattenToString());
                 }
 			} else {
 				sb.append(prefix).append(action).append(" ").append(packageName).append("\n");
-				lib3c_root.F(sb.toString());
+				lib3c_root.runCommand(sb.toString());
 			}
 			db.removeEntry(packageName, componentNames);
 		}
