@@ -85,7 +85,7 @@ public final class AppListAdapter extends BaseAdapter implements CompoundButton.
         lib3c_check_box lib3cCheckBox;
 
 
-        Context context = (Context) this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             if (convertView != null || viewGroup == null) {
                 return convertView;
@@ -134,7 +134,7 @@ public final class AppListAdapter extends BaseAdapter implements CompoundButton.
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        Context context = (Context) this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context != null) {
             int intValue = (Integer) compoundButton.getTag();
             AppEntry2 appEntry = (AppEntry2) this.items.get(intValue);

@@ -124,7 +124,7 @@ public final class ComponentAdapter extends ExpandableAdapter {
 			layout = new LinearLayout(this.appContext);
 			convertView = layout;
 			int margin = (int)(5.0f * this.density);
-			((View)convertView).setPadding(margin, margin, margin, margin);
+			convertView.setPadding(margin, margin, margin, margin);
 
 			if (!this.compactLayout) {
 				iconView = new AppCompatImageView(this.appContext);
@@ -307,7 +307,7 @@ public final class ComponentAdapter extends ExpandableAdapter {
 		ArrayList childList = (ArrayList)this.childMap.get(componentInfo.name);
 		// Components with no details have no children.
 		if (childList != null) {
-			return (int)childList.size();
+			return childList.size();
 		}
 		return 0;
 	}

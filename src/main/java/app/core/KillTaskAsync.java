@@ -24,7 +24,7 @@ public final class KillTaskAsync extends BackgroundTask<Void, Void, Void> {
     @Override
     public final Void doInBackground(Void... args) {
         ProcessListAdapter proc = owner;
-        Context context = ((ProcessListAdapter)proc).context;
+        Context context = proc.context;
         // Set to true before the kill, so the stop variant is always requested and the toasts
         // always use the stop strings.
         stopRequested = true;
@@ -33,7 +33,7 @@ public final class KillTaskAsync extends BackgroundTask<Void, Void, Void> {
         ProcessInfo target = task;
         // A missing connection or recorder only skips reporting; a recorder failure is logged and
         // the kill still goes ahead.
-        KillRecorder recorder = kt != null ? (KillRecorder) kt.killRecorder : null;
+        KillRecorder recorder = kt != null ? kt.killRecorder : null;
         if (recorder != null) {
             try {
                 recorder.recordKill(target.name);

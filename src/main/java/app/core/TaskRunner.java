@@ -189,7 +189,7 @@ public final class TaskRunner extends BackgroundThread {
                     // This first logcat runs to completion before the capture starts; if waiting
                     // fails it is destroyed.
                     ShellProcess pidResult = CommonUtils.execCommand(FileUtils.findInPath("logcat") + " -P '" + android.os.Process.myPid() + "'");
-                    Process process = (Process) pidResult.process;
+                    Process process = pidResult.process;
                     if (process != null) {
                         try {
                             process.waitFor();

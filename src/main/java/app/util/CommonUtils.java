@@ -605,7 +605,7 @@ public final class CommonUtils {
         if (readSize == 0) {
             return null;
         }
-        T[] tArr = (T[]) parcel.createTypedArray(creator);
+        T[] tArr = parcel.createTypedArray(creator);
         parcel.setDataPosition(dataPosition + readSize);
         return tArr;
     }

@@ -73,7 +73,7 @@ public class lib3c_widgets_settings extends lib3c_ui_settings {
     	if (lib3c_widget_base_prefs.widgetId == -1) {
 			lib3c_widget_base.loadWidgetIds(this);
 			if (lib3c_widget_base.widgetIds.size()>=1) {
-				lib3c_widget_base_prefs.widgetId = (Integer) lib3c_widget_base.widgetIds.get(0);
+				lib3c_widget_base_prefs.widgetId = lib3c_widget_base.widgetIds.get(0);
 				data.putExtra("ccc71.at.current_widget_id", lib3c_widget_base_prefs.widgetId);
 			}
 		} else if (AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetInfo(lib3c_widget_base_prefs.widgetId)!= null) {

@@ -485,12 +485,12 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		if (firstVisibleIndex >= 0 && firstVisibleIndex < sampleCount - 1) {
 			int prevY;
 			if (isTrackableType(state.refreshType) && maxPrimary != minPrimary) {
-				prevY = (int)((BatterySample)samples.get(firstVisibleIndex)).count - minPrimary;
+				prevY = ((BatterySample)samples.get(firstVisibleIndex)).count - minPrimary;
 				prevY = prevY * height / (maxPrimary - minPrimary);
 
 				int i;
 				for (i = firstVisibleIndex + 1; i < sampleCount; i++) {
-					int yPos = (int)((BatterySample)samples.get(i)).count - minPrimary;
+					int yPos = ((BatterySample)samples.get(i)).count - minPrimary;
 					yPos = yPos * height / (maxPrimary - minPrimary);
 					// Segment color follows direction. A rise uses the up color and a fall the
 					// down color.
@@ -553,12 +553,12 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			if (secondaryEnabled && firstVisibleIndex >= 0 && firstVisibleIndex < sampleCount - 1) {
 				int prevY;
 				if (isTrackableType(state.secondaryType) && minSecondary != maxSecondary) {
-					prevY = (int)((BatterySample) samples.get(firstVisibleIndex)).index - minSecondary;
+					prevY = ((BatterySample) samples.get(firstVisibleIndex)).index - minSecondary;
 					prevY = prevY * height / (maxSecondary - minSecondary);
 
 					int i;
 					for (i = firstVisibleIndex + 1; i < sampleCount; i++) {
-						int yPos = (int)((BatterySample) samples.get(i)).index - minSecondary;
+						int yPos = ((BatterySample) samples.get(i)).index - minSecondary;
 						yPos = yPos * height / (maxSecondary - minSecondary);
 						if (yPos == prevY) {
 							gfxPaint.setColor(state.graph2Color);

@@ -189,15 +189,15 @@ public class lib3c_logcat_service extends Service {
                                 // lets the shell run it and exit once logcat ends.
                                 String command = lib3c_root.findBinary("logcat") + " " + logcatFilter;
                                 logcatProcess = CommonUtils.execCommand(exe);
-                                ((OutputStream) logcatProcess.stdin).write(command.getBytes());
-                                ((OutputStream) logcatProcess.stdin).close();
+                                logcatProcess.stdin.write(command.getBytes());
+                                logcatProcess.stdin.close();
                             } else {
                                 logcatProcess = CommonUtils.execCommand("logcat " + logcatFilter);
                             }
-                            ((OutputStream) logcatProcess.stdin).close();
-                            ((InputStream) logcatProcess.stderr).close();
+                            logcatProcess.stdin.close();
+                            logcatProcess.stderr.close();
                             // Only stdout is read from here on.
-                            bin = new BufferedReader(new InputStreamReader((InputStream) logcatProcess.stdout), 8192);
+                            bin = new BufferedReader(new InputStreamReader(logcatProcess.stdout), 8192);
                             // give it a little time to return any data
                             SystemClock.sleep(200);
                             // make sure we skip all existing data

@@ -57,7 +57,7 @@ public class lib3c_auto_kill_service extends Service {
                 if (!task.isCancelled()) {
                     task.publishProgress(i);
                     if (recorder != null) {
-                        KillRecorder killRecorder = (KillRecorder) recorder.killRecorder;
+                        KillRecorder killRecorder = recorder.killRecorder;
                         if (killRecorder != null) {
                             try {
                                 killRecorder.recordKill(process.name);

@@ -433,7 +433,7 @@ public class lib3c_ui_progress extends Activity {
             // The service is gone, so the dialog closes.
             Log.e("3c.ui.progress", "Disconnected from progress service" + name);
             serviceMessenger = null;
-            lib3c_ui_progress activity = (lib3c_ui_progress) activityRef.get();
+            lib3c_ui_progress activity = activityRef.get();
             if (activity != null)
                 activity.finish();
         }

@@ -213,7 +213,7 @@ public class apps_selection extends DialogActivity {
                 PackageManager packageManager;
 
                 packageManager = getPackageManager(); // get package manager
-                list = (List<ApplicationInfo>) packageManager.getInstalledApplications(0);
+                list = packageManager.getInstalledApplications(0);
 
                 // get selecion
                 int selcount = 0;

@@ -93,7 +93,7 @@ public class task_manager extends TabbedActivity {
         // tabs. If it is not visible, the full index is used as is.
         int tab = -1;
         for (int i = 0; i < tabs.size(); i++) {
-            ShortcutEntry2 shortcut = (ShortcutEntry2) tabs.get(i);
+            ShortcutEntry2 shortcut = tabs.get(i);
             if (shortcut.tag.equals(lastScreen)) {
                 tab = i;
                 break;
@@ -133,7 +133,7 @@ public class task_manager extends TabbedActivity {
                position = adapter.mapPosition(current);
            }
            if (tabs.size() > position) {
-               lastScreen = ((ShortcutEntry2) tabs.get(position)).tag;
+               lastScreen = tabs.get(position).tag;
            }
        }
        
