@@ -68,14 +68,14 @@ public final class BackupExpandableAdapter extends ExpandableAdapter implements 
         TextView pathView = (TextView) view.findViewById(R.id.tv_path);
         pathView.setText(child.getPath());
         pathView.setTextSize(AppPrefs.getFontSize() * 0.7F);
-        ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(8);
+        ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(View.GONE);
         View markView = (AppCompatImageView) view.findViewById(R.id.img);
         String groupKey = groupKeys[groupPosition];
         boolean[] states = (boolean[]) checkedStates.get(groupKey);
         if (states != null && states[childPosition]) {
-            markView.setVisibility(0);
+            markView.setVisibility(View.VISIBLE);
         } else {
-            markView.setVisibility(8);
+            markView.setVisibility(View.GONE);
         }
         if (showSubItems) {
             lib3c_full_size_list_view dataList = (lib3c_full_size_list_view) view.findViewById(R.id.lv_data);
@@ -113,7 +113,7 @@ public final class BackupExpandableAdapter extends ExpandableAdapter implements 
             textView.setText(context.getString(R.string.text_x_backups, Integer.valueOf(backups.length)));
         }
         textView.setTextSize(AppPrefs.getFontSize() * 0.7F);
-        ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(8);
+        ((lib3c_check_box) view.findViewById(R.id.cb_backup)).setVisibility(View.GONE);
         view.setTag(groupKey);
         return view;
     }

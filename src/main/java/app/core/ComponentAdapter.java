@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +58,9 @@ public final class ComponentAdapter extends ExpandableAdapter {
 	public ComponentAdapter(ComponentEventFragment componentEventFragment, ComponentInfo[] componentInfos, HashMap componentDetails, boolean showStart) {
 		super(componentEventFragment.getActivity(), true);
 		this.defaultIcon = null;
-		// Group rows fill the width (-1 is MATCH_PARENT) and wrap their height (-2 is
-		// WRAP_CONTENT). Detail cells wrap in both directions.
-		this.groupParams = new LinearLayout.LayoutParams(-1, -2);
-		this.childParams = new LinearLayout.LayoutParams(-2, -2);
+		// Group rows fill the width and wrap their height. Detail cells wrap in both directions.
+		this.groupParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		this.childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.showStart = false;
 		// Held weakly, so the adapter does not keep the fragment alive. The fragment must
 		// implement OnCheckedChangeListener for the cast when binding checkboxes.
@@ -76,8 +76,7 @@ public final class ComponentAdapter extends ExpandableAdapter {
 		int margin = (int)(2.0f * this.density);
 		this.groupParams.bottomMargin = margin;
 		this.groupParams.topMargin = margin;
-		// 16 is Gravity.CENTER_VERTICAL.
-		this.groupParams.gravity = 16;
+		this.groupParams.gravity = Gravity.CENTER_VERTICAL;
 		this.childParams.bottomMargin = margin;
 		this.childParams.topMargin = margin;
 		margin = (int)(5.0f * this.density);

@@ -109,26 +109,26 @@ public class GridFragment extends BaseFragment implements SearchableList {
         this.gridView.setNumColumns(columns);
         switch (columns) {
             case 1:
-                this.rootView.findViewById(R.id.label2).setVisibility(8);
-                this.rootView.findViewById(R.id.label3).setVisibility(8);
-                this.rootView.findViewById(R.id.label4).setVisibility(8);
+                this.rootView.findViewById(R.id.label2).setVisibility(View.GONE);
+                this.rootView.findViewById(R.id.label3).setVisibility(View.GONE);
+                this.rootView.findViewById(R.id.label4).setVisibility(View.GONE);
                 break;
             case 2:
-                this.rootView.findViewById(R.id.label3).setVisibility(8);
-                this.rootView.findViewById(R.id.label4).setVisibility(8);
+                this.rootView.findViewById(R.id.label3).setVisibility(View.GONE);
+                this.rootView.findViewById(R.id.label4).setVisibility(View.GONE);
                 break;
             case 3:
-                this.rootView.findViewById(R.id.label4).setVisibility(8);
+                this.rootView.findViewById(R.id.label4).setVisibility(View.GONE);
                 break;
         }
         // Show one header label per visible column
         switch (columns) {
             case 4:
-                this.rootView.findViewById(R.id.label4).setVisibility(0);
+                this.rootView.findViewById(R.id.label4).setVisibility(View.VISIBLE);
             case 3:
-                this.rootView.findViewById(R.id.label3).setVisibility(0);
+                this.rootView.findViewById(R.id.label3).setVisibility(View.VISIBLE);
             case 2:
-                this.rootView.findViewById(R.id.label2).setVisibility(0);
+                this.rootView.findViewById(R.id.label2).setVisibility(View.VISIBLE);
                 break;
         }
     }

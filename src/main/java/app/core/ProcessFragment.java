@@ -489,8 +489,8 @@ public class ProcessFragment extends BaseFragment {
             for (int i = 0; i < cores; i++) {
                 lib3c_usage_bar bar = new lib3c_usage_bar(activity);
                 cpuFreqBars[i*2] = bar;
-                // -1 is MATCH_PARENT. With weight 1 on each, the bars split the row equally.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+                // With weight 1 on each, the bars split the row equally.
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 freqs.addView(bar, lp);
                 lp.gravity = Gravity.CENTER_VERTICAL;
             }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.View;
@@ -91,10 +92,9 @@ View.OnLongClickListener {
                 sortView = (TextView) view.findViewById(R.id.sort);
                 killView = (AppCompatImageView) view.findViewById(R.id.kill);
                 if (this.hideKillButton) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    killView.setVisibility(8);
+                    killView.setVisibility(View.GONE);
                 } else {
-                    killView.setVisibility(0);
+                    killView.setVisibility(View.VISIBLE);
                 }
                 // The icon slot is iconSize plus iconPadding wide, and the kill button gets the
                 // same width so both columns line up.
@@ -117,9 +117,9 @@ View.OnLongClickListener {
                 sortView = (TextView) convertView.findViewById(R.id.sort);
                 killView = (AppCompatImageView) convertView.findViewById(R.id.kill);
                 if (this.hideKillButton) {
-                    killView.setVisibility(8);
+                    killView.setVisibility(View.GONE);
                 } else {
-                    killView.setVisibility(0);
+                    killView.setVisibility(View.VISIBLE);
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) killView.getLayoutParams();
                 layoutParams.width = n3 + n4;
@@ -242,7 +242,7 @@ View.OnLongClickListener {
                     killView.setImageResource(R.drawable.exclude_inactive);
                 }
             } else if (Prefs.useMaterialIcons()) {
-                killView.setImageDrawable(DrawableUtils.tintBitmap(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, -65536));
+                killView.setImageDrawable(DrawableUtils.tintBitmap(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, Color.RED));
             } else {
                 killView.setImageResource(R.drawable.exclude_active);
             }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import app.support.AdsHelper;
@@ -47,10 +48,10 @@ public final class ServiceStartTask extends BackgroundThread {
                 lib3c_root.initialize(this.context);
                 new auto_kill_service();
                 if (auto_kill_service.isEnabled(this.context)) {
-                    AppUtils2.startService(this.context, new Intent(this.context, auto_kill_service.class).addFlags(268435456), false);
+                    AppUtils2.startService(this.context, new Intent(this.context, auto_kill_service.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), false);
                 }
                 if (new lib3c_logcat_service().service_needed(this.context)) {
-                    AppUtils2.startService(this.context, new Intent(this.context, lib3c_logcat_service.class).addFlags(268435456), false);
+                    AppUtils2.startService(this.context, new Intent(this.context, lib3c_logcat_service.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), false);
                     break;
                 }
                 break;
@@ -111,7 +112,7 @@ public final class ServiceStartTask extends BackgroundThread {
                 // disable the boot receiver
                 new lib3c_boot_receiver();
                 ComponentName name = new ComponentName(context, lib3c_boot_receiver.class);
-                context.getPackageManager().setComponentEnabledSetting(name, 2, 1);
+                context.getPackageManager().setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
                 if (next_schedule == null) {
                     // cancel alarms

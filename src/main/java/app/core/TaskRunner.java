@@ -4,10 +4,12 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -315,8 +317,7 @@ public final class TaskRunner extends BackgroundThread {
                     builder.setPriority(negative ? -2 : priority);
                     builder.setSmallIcon(smallIcon);
                     builder.setColor(notificationColor);
-                    // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-                    builder.setContentIntent(PendingIntent.getActivity(service, 1, AppUtils.getShortcutIntent(service, AppUtils.getShortcut(targetId)), 201326592));
+                    builder.setContentIntent(PendingIntent.getActivity(service, 1, AppUtils.getShortcutIntent(service, AppUtils.getShortcut(targetId)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                     style.bigText(null);
                     builder.setStyle(style);
@@ -348,23 +349,21 @@ public final class TaskRunner extends BackgroundThread {
                     // Up to SDK 33, without the FOREGROUND_SERVICE permission (0 is
                     // PERMISSION_GRANTED), the shortcut preference is reset to -1 and the built
                     // notification is never posted.
-                    if (!AppUtils2.isSdkAtLeast(34) && service.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != 0) {
+                    if (!AppUtils2.isSdkAtLeast(34) && service.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferences.Editor editor = AppPrefs.getEditor();
                         editor.putInt(service.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT), -1);
                         AppPrefs.applyEdits(editor);
                     } else {
                         try {
                             if (AppUtils2.isSdkAtLeast(24)) {
-                                // 2 is STOP_FOREGROUND_DETACH.
-                                service.stopForeground(2);
+                                service.stopForeground(Service.STOP_FOREGROUND_DETACH);
                             }
-                            // From SDK 34 a foreground service type is required; 1073741824 is
-                            // FOREGROUND_SERVICE_TYPE_SPECIAL_USE.
+                            // From SDK 34 a foreground service type is required.
                             if (AppUtils2.isSdkAtLeast(34)) {
                                 // The fixed id is recorded before starting so the next run, or a
                                 // -1 preference, can cancel this notification.
                                 lib3c_shortcut_service.notificationId = 10101;
-                                ForegroundCompat.startForeground(service, 10101, notification, 1073741824);
+                                ForegroundCompat.startForeground(service, 10101, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                             } else {
                                 lib3c_shortcut_service.notificationId = 10101;
                                 ForegroundCompat.startForeground(service, 10101, notification, 0);
@@ -433,10 +432,8 @@ public final class TaskRunner extends BackgroundThread {
                         Context context = scheduler.context;
                         Intent intent = new Intent(context, lib3c_widgets_scheduler.class);
                         intent.putExtra("class", "lib3c_widgets_scheduler");
-                        // 268435456 is Intent.FLAG_RECEIVER_FOREGROUND.
-                        intent.addFlags(268435456);
-                        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
-                        pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 67108864);
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+                        pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
                     }
                     if (lib3c_widgets_scheduler.alarmManager == null) {
                         lib3c_widgets_scheduler.alarmManager = (AlarmManager) scheduler.context.getSystemService("alarm");
@@ -446,18 +443,16 @@ public final class TaskRunner extends BackgroundThread {
                         // is set instead.
                         if (AppUtils2.isSdkAtLeast(31)) {
                             if (lib3c_widgets_scheduler.alarmManager.canScheduleExactAlarms()) {
-                                // Type 2 is ELAPSED_REALTIME_WAKEUP, measured from elapsedRealtime
-                                // below.
-                                lib3c_widgets_scheduler.alarmManager.setExactAndAllowWhileIdle(2,
+                                lib3c_widgets_scheduler.alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                         SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph),
                                         pendingIntent);
                             } else {
-                                lib3c_widgets_scheduler.alarmManager.setAndAllowWhileIdle(2,
+                                lib3c_widgets_scheduler.alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                         SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph),
                                         pendingIntent);
                             }
                         } else {
-                            lib3c_widgets_scheduler.alarmManager.setExactAndAllowWhileIdle(2,
+                            lib3c_widgets_scheduler.alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                     SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph),
                                     pendingIntent);
                         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -270,13 +271,11 @@ public final class ActionListener implements Preference.OnPreferenceClickListene
                 ComponentName componentName1 = new ComponentName(context2, strS);
                 if (zBooleanValue)
                 {
-                    // 1 is COMPONENT_ENABLED_STATE_ENABLED, and the flag 1 is DONT_KILL_APP, so
-                    // the app keeps running.
-                    context2.getPackageManager().setComponentEnabledSetting(componentName1, 1, 1);
+                    // The app keeps running.
+                    context2.getPackageManager().setComponentEnabledSetting(componentName1, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     return true;
                 }
-                // 2 is COMPONENT_ENABLED_STATE_DISABLED, with the same DONT_KILL_APP flag.
-                context2.getPackageManager().setComponentEnabledSetting(componentName1, 2, 1);
+                context2.getPackageManager().setComponentEnabledSetting(componentName1, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 // Returning true lets the preference store the new value.
                 return true;
             }

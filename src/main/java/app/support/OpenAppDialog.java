@@ -203,7 +203,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements OnClickList
 		button = findViewById(R.id.button_open_log);
 		if (button != null) {
 			button.setOnClickListener(this);
-			if ((lib3c_root.available || activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") != -1) && !caller.equals("ccc71.lr"))
+			if ((lib3c_root.available || activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_DENIED) && !caller.equals("ccc71.lr"))
 				button.setOnClickListener(this);
 			else
 				button.setVisibility(View.GONE);

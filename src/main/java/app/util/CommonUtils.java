@@ -1683,7 +1683,7 @@ public final class CommonUtils {
         }
         boolean hasPermission = true;
         for (final String permission : permissions) {
-            hasPermission &= activity.checkCallingOrSelfPermission(permission) == 0;
+            hasPermission &= activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
         if (!hasPermission) {
             // A zero rationale resource skips the explanation dialog entirely.
@@ -1693,7 +1693,7 @@ public final class CommonUtils {
                 for (String permission : permissions) {
                     // Only permissions that are both missing and flagged for a rationale are
                     // listed in the dialog. If none is flagged, the request is made directly.
-                    if (activity.checkCallingOrSelfPermission(permission) != 0 && activity.shouldShowRequestPermissionRationale(permission)) {
+                    if (activity.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED && activity.shouldShowRequestPermissionRationale(permission)) {
                         Log.w("3c.ui", "Informing about permission " + permission);
                         message = message + "\n . " + getPermissionLabel(activity, permission);
                         shouldShowRationale = true;
@@ -2406,8 +2406,8 @@ public final class CommonUtils {
     public static boolean bindSafely(final Context context, final Intent intent, final ServiceConnection serviceConnection) {
         try {
             // Binds through the application context so the binding does not depend on the caller's
-            // lifecycle. Flag 1 is BIND_AUTO_CREATE, and any exception returns false.
-            return context.getApplicationContext().bindService(intent, serviceConnection, 1);
+            // lifecycle. Any exception returns false.
+            return context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception ex) {
             return false;
         }
@@ -3005,7 +3005,7 @@ public final class CommonUtils {
                     final Intent intent = new Intent(context, lib3c_force_stop_service.class);
                     intent.putExtra("package_name", str);
                     final lib3c.service.auto_kill.ServiceConnectionImpl serviceConnectionImpl = new lib3c.service.auto_kill.ServiceConnectionImpl();
-                    boolean bound = context.bindService(intent, serviceConnectionImpl, 1);
+                    boolean bound = context.bindService(intent, serviceConnectionImpl, Context.BIND_AUTO_CREATE);
                     FileUtils.startServiceSafely(context, intent);
                     Log.w("3c.auto_kill", "Bound to Accessibility service: " + bound);
                     // Wait up to 3 seconds for the service to reply
@@ -3067,7 +3067,7 @@ public final class CommonUtils {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                 if (!(mContext instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 intent.setData(Uri.parse("package:" + packageName));
                 try {
@@ -3078,7 +3078,7 @@ public final class CommonUtils {
                     Log.e("3c.ui", "Cannot start doze request white-listing activity");
                     intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
                     if (!(mContext instanceof Activity)) {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.setData(Uri.parse("package:" + packageName));
                     try {
@@ -3087,7 +3087,7 @@ public final class CommonUtils {
                         Log.e("3c.ui", "Cannot start doze white-listing activity");
                         intent.setAction("android.settings.BATTERY_SAVER_SETTINGS");
                         if (!(mContext instanceof Activity)) {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         intent.setData(Uri.parse("package:" + packageName));
                         try {

@@ -41,16 +41,16 @@ public class lib3c_activities implements ActivityProvider {
             // States 0 (default) and 1 (enabled) become 2 (disabled). Flag 1 keeps the app process
             // from being killed by the change.
             if(pm.getComponentEnabledSetting(componentNameA) <= 1) {
-                pm.setComponentEnabledSetting(componentNameA, 2, 1);
+                pm.setComponentEnabledSetting(componentNameA, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
 
             ComponentName componentNameB = new ComponentName(context, lib3c_force_stop_service.class);
             if(pm.getComponentEnabledSetting(componentNameB) <= 1) {
-                pm.setComponentEnabledSetting(componentNameB, 2, 1);
+                pm.setComponentEnabledSetting(componentNameB, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
 
             // -1 means the permission is denied. The grant is tried only through the root shell.
-            if(context.checkCallingOrSelfPermission("android.permission.READ_LOGS") == -1) {
+            if(context.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_DENIED) {
                 lib3c_root.executeRootCommand(("pm grant " + context.getPackageName() + " android.permission.READ_LOGS"));
             }
         }
@@ -59,12 +59,12 @@ public class lib3c_activities implements ActivityProvider {
             ComponentName componentNameA = new ComponentName(context, lib3c_force_stop_accessibility.class);
             // Any disabled state (2 or higher) goes back to 1, enabled.
             if(pm.getComponentEnabledSetting(componentNameA) > 1) {
-                pm.setComponentEnabledSetting(componentNameA, 1, 1);
+                pm.setComponentEnabledSetting(componentNameA, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
 
             ComponentName componentNameB = new ComponentName(context, lib3c_force_stop_service.class);
             if(pm.getComponentEnabledSetting(componentNameB) > 1) {
-                pm.setComponentEnabledSetting(componentNameB, 1, 1);
+                pm.setComponentEnabledSetting(componentNameB, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
 
         }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -176,7 +177,7 @@ public class lib3c_logcat_service extends Service {
                         if (startPending) {
                             Log.w("3c.xposed", "LogcatService: Starting filter " + logcatFilter);
                             // Startup logcat process and read data from it
-                            if (appContext.checkCallingOrSelfPermission("android.permission.READ_LOGS") == -1 && lib3c_root.hasRoot) {
+                            if (appContext.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_DENIED && lib3c_root.hasRoot) {
                                 // run logcat through su
                                 String exe = "su";
 
@@ -388,8 +389,8 @@ public class lib3c_logcat_service extends Service {
      * @return true if logcat OK.
      */
     public boolean logcatOK(Context context) {
-        // 0 is PERMISSION_GRANTED. That answer is returned without caching.
-        if (context.checkCallingOrSelfPermission("android.permission.READ_LOGS") == 0)
+        // A granted permission is answered without caching.
+        if (context.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_GRANTED)
             return true;
         if (logcatAllowed != null)
             return logcatAllowed;
@@ -483,8 +484,8 @@ public class lib3c_logcat_service extends Service {
      * @return true if the service is needed.
      */
     public boolean service_needed(Context context) {
-        // -1 is PERMISSION_DENIED. The service is also skipped while the Xposed hook is active or
-        // when no re-nice config file exists.
-        return context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != -1 && lib3c_xposed_helper.isXposedEnabled() == 0 && serviceConfigExists(context, "at_nice_apps");
+        // The service is also skipped while the Xposed hook is active or when no re-nice config
+        // file exists.
+        return context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_DENIED && lib3c_xposed_helper.isXposedEnabled() == 0 && serviceConfigExists(context, "at_nice_apps");
     }
 }

@@ -330,9 +330,8 @@ public class lib3c_progress_service extends Service {
                 }
             }
         } else if (foregroundTaskId != 0) {
-            // Flag 2 is STOP_FOREGROUND_DETACH, so the notification stays but is no longer tied to
-            // the service.
-            stopForeground(2);
+            // The notification stays but is no longer tied to the service.
+            stopForeground(STOP_FOREGROUND_DETACH);
             foregroundTaskId = 0;
         }
 
@@ -344,7 +343,7 @@ public class lib3c_progress_service extends Service {
     @Override
     public final void onTimeout(int startId, int fgsType) {
         Log.w("3c.ui", "lib3c_progress_service - foreground service timed out, task(s) continue in background");
-        stopForeground(2);
+        stopForeground(STOP_FOREGROUND_DETACH);
         foregroundTaskId = 0;
         stopSelf();
     }
