@@ -54,26 +54,20 @@ View.OnLongClickListener {
     }
 
     @Override
-    public final Object getItem(int n) {
-        return this.processes.get(n);
+    public final Object getItem(int position) {
+        return this.processes.get(position);
     }
 
     @Override
-    public final long getItemId(int n) {
+    public final long getItemId(int position) {
         // The id is just the position, so it does not follow an entry when the list changes.
-        return n;
+        return position;
     }
 
     @Override
-    public final View getView(int n, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        Context context = this.context;
-        SystemUptime clock = this.clock;
-        float f = this.textSize;
-        int n3 = this.iconSize;
-        int n4 = this.iconPadding;
-        int n5 = this.textPadding;
-        ProcessInfo info = (ProcessInfo) this.processes.get(n);
+        ProcessInfo info = (ProcessInfo) this.processes.get(position);
         ProcessFragment fragment = (ProcessFragment) this.activityRef.get();
         // Without a process entry or a live fragment nothing is bound, and the recycled view or an
         // empty View is returned.
@@ -98,16 +92,16 @@ View.OnLongClickListener {
                 }
                 // The icon slot is iconSize plus iconPadding wide, and the kill button gets the
                 // same width so both columns line up.
-                int width = ((LinearLayout.LayoutParams) iconView.getLayoutParams()).width = n3 + n4;
-                iconView.setPadding(n5, n5, n5, n5);
+                int width = ((LinearLayout.LayoutParams) iconView.getLayoutParams()).width = this.iconSize + this.iconPadding;
+                iconView.setPadding(this.textPadding, this.textPadding, this.textPadding, this.textPadding);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) killView.getLayoutParams();
                 layoutParams.width = width;
-                layoutParams.leftMargin = n5;
-                killView.setPadding(n5, n5, n5, n5);
-                nameView.setTextSize(f);
-                nameView.setPadding(n4, n5, n5, n4);
-                sortView.setTextSize(f);
-                sortView.setPadding(n5, n5, n5, n5);
+                layoutParams.leftMargin = this.textPadding;
+                killView.setPadding(this.textPadding, this.textPadding, this.textPadding, this.textPadding);
+                nameView.setTextSize(this.textSize);
+                nameView.setPadding(this.iconPadding, this.textPadding, this.textPadding, this.iconPadding);
+                sortView.setTextSize(this.textSize);
+                sortView.setPadding(this.textPadding, this.textPadding, this.textPadding, this.textPadding);
                 view.setOnClickListener(this);
                 killView.setOnClickListener(this);
                 killView.setOnLongClickListener(this);
@@ -122,9 +116,9 @@ View.OnLongClickListener {
                     killView.setVisibility(View.VISIBLE);
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) killView.getLayoutParams();
-                layoutParams.width = n3 + n4;
-                layoutParams.leftMargin = n5;
-                killView.setPadding(n5, n5, n5, n5);
+                layoutParams.width = this.iconSize + this.iconPadding;
+                layoutParams.leftMargin = this.textPadding;
+                killView.setPadding(this.textPadding, this.textPadding, this.textPadding, this.textPadding);
             }
             BitmapDrawable icon = info.icon;
             if (icon != null) {
@@ -173,18 +167,18 @@ View.OnLongClickListener {
                 case 2: {
                     // This is the time elapsed since the process started. Zero is checked because
                     // long division by zero throws.
-                    long l2 = clock.getKernelUptime() - info.startTime;
-                    if (l2 != 0L) {
+                    long elapsed = this.clock.getKernelUptime() - info.startTime;
+                    if (elapsed != 0L) {
                         // Example: 500 of CPU time over 1000 elapsed gives 500 * 10000 / 1000 =
                         // 5000, which is passed to formatPercent.
-                        sortView.setText(FormatUtils.formatFractionPercent((int) (info.cpuTime * 10000L / l2)));
+                        sortView.setText(FormatUtils.formatFractionPercent((int) (info.cpuTime * 10000L / elapsed)));
                         break;
                     }
                     sortView.setText(FormatUtils.formatFractionPercent(0L));
                     break;
                 }
                 case 3: {
-                    sortView.setText(FormatUtils.formatDuration((clock.getAndroidUptime() - info.startTime) / 1000L));
+                    sortView.setText(FormatUtils.formatDuration((this.clock.getAndroidUptime() - info.startTime) / 1000L));
                     break;
                 }
                 case 4: {
@@ -232,17 +226,16 @@ View.OnLongClickListener {
                 }
             }
             boolean excluded = info.excluded;
-            int closeIcon = R.drawable.ic_close;
             // Only entries that are neither excluded nor kernel get the plain icon. The others get
             // the tinted close icon or exclude_active.
             if (!excluded && !info.kernel) {
                 if (Prefs.useMaterialIcons()) {
-                    killView.setImageResource(Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon);
+                    killView.setImageResource(Prefs.useLightIcons() ? R.drawable.ic_close_light : R.drawable.ic_close);
                 } else {
                     killView.setImageResource(R.drawable.exclude_inactive);
                 }
             } else if (Prefs.useMaterialIcons()) {
-                killView.setImageDrawable(DrawableUtils.tintBitmap(context, Prefs.useLightIcons() ? R.drawable.ic_close_light : closeIcon, Color.RED));
+                killView.setImageDrawable(DrawableUtils.tintBitmap(this.context, Prefs.useLightIcons() ? R.drawable.ic_close_light : R.drawable.ic_close, Color.RED));
             } else {
                 killView.setImageResource(R.drawable.exclude_active);
             }
@@ -260,7 +253,7 @@ View.OnLongClickListener {
         if (convertView != null) {
             return convertView;
         }
-        return new View(context);
+        return new View(this.context);
     }
 
     @Override
