@@ -134,7 +134,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 if (!lib3c_root.rooted && !lib3c_root.privileged) {
                     // Wait until the device is unlocked
                     while (receiver.pending) {
-                        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+                        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                         // The loop stops when there is no keyguard service, or when the screen is
                         // neither locked nor in restricted input mode. It also stops as soon as
                         // receiver.pending turns false.

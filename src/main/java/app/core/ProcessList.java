@@ -514,7 +514,7 @@ public final class ProcessList extends LinkedList
                 Log.e("3c.processes", "Cannot get process list, Android N non-rooted and no usage permission!");
             } else {
                 UsageStatsManager usageStats = (UsageStatsManager)
-                        context.getSystemService("usagestats");
+                        context.getSystemService(Context.USAGE_STATS_SERVICE);
 
                 long end = new Date().getTime();
                 if (usageWindow == null) usageWindow = new SystemUptime();
@@ -746,7 +746,7 @@ public final class ProcessList extends LinkedList
         if (!lib3c_root.hasRoot && !lib3c_root.hasShell &&
                 PackageUtils.hasUsageStatsPermission(context)) {
             UsageStatsManager usageStats = (UsageStatsManager)
-                    context.getSystemService("usagestats");
+                    context.getSystemService(Context.USAGE_STATS_SERVICE);
 
             long end = new Date().getTime();
             long start = end - SystemClock.elapsedRealtime();

@@ -260,7 +260,7 @@ public final class TaskRunner extends BackgroundThread {
                     if (lib3c_shortcut_service.notificationId != -1) {
                         service.stopForeground(true);
                         int id = lib3c_shortcut_service.notificationId;
-                        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+                        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             notificationManager.cancel(id);
                         }
@@ -281,7 +281,7 @@ public final class TaskRunner extends BackgroundThread {
                         Log.d("3c.ui", "Removing old shortcut notification");
                         service.stopForeground(true);
                         int id = lib3c_shortcut_service.notificationId;
-                        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+                        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             notificationManager.cancel(id);
                         }
@@ -339,7 +339,7 @@ public final class TaskRunner extends BackgroundThread {
                         channel = "hidden";
                     }
                     if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
+                        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             NotificationChannelHelper.createChannels(service, notificationManager, channel);
                         }
@@ -436,7 +436,7 @@ public final class TaskRunner extends BackgroundThread {
                         pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
                     }
                     if (lib3c_widgets_scheduler.alarmManager == null) {
-                        lib3c_widgets_scheduler.alarmManager = (AlarmManager) scheduler.context.getSystemService("alarm");
+                        lib3c_widgets_scheduler.alarmManager = (AlarmManager) scheduler.context.getSystemService(Context.ALARM_SERVICE);
                     }
                     if (lib3c_widgets_scheduler.alarmManager != null) {
                         // From SDK 31 exact alarms need permission, so without it an inexact alarm

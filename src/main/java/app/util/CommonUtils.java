@@ -954,7 +954,7 @@ public final class CommonUtils {
         // A result of 0 from the native call is taken as unavailable. The ActivityManager private
         // dirty total for the pid, in kilobytes, is used instead.
         if (memory == 0L) {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
                 Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{i});
                 if (processMemoryInfo != null && processMemoryInfo.length == 1) {
@@ -2067,7 +2067,7 @@ public final class CommonUtils {
         if (hint == null) {
             hint = activity.getString(StringIds.menu_text_search);
         }
-        SearchManager searchManager = (SearchManager) activity.getSystemService("search");
+        SearchManager searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
         if (searchManager != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(activity.getComponentName()));
         }
@@ -3045,7 +3045,7 @@ public final class CommonUtils {
 
     @SuppressLint("MissingPermission")
     public static boolean killBackgroundProcess(final String str) {
-        ActivityManager activityManager = (ActivityManager) lib3c_root.getContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) lib3c_root.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         Log.w("3c.processes", "Trying to kill process " + str);
         try {
             // Any failure returns false instead of throwing.
@@ -3060,7 +3060,7 @@ public final class CommonUtils {
     @SuppressLint("BatteryLife")
     public static void requestBatteryOptimizationExemption(Context mContext) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PowerManager powerManager = (PowerManager) mContext.getSystemService("power");
+            PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             String packageName = mContext.getPackageName();
             // A null PowerManager is treated as not exempt, so the request is still made.
             if (powerManager == null || !powerManager.isIgnoringBatteryOptimizations(packageName)) {

@@ -99,7 +99,7 @@ public class BatteryStatsProvider extends PowerStatsReader {
                 check = (mode == AppOpsManager.MODE_ALLOWED) ? 1 : 0;
                 if (check != 0) {
                     //noinspection ResourceType
-                    UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+                    UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                     startTime = new Date().getTime();
                     // Wall-clock boot time: now 1,000,000 ms with 300,000 ms elapsed gives
                     // 700,000.
