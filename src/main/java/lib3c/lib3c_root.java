@@ -135,7 +135,7 @@ public class lib3c_root {
     }
 
     public static void startShell() {
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             String architecture = System.getProperty("os.arch").contains("x86") ? "x86" : "arm";
             String dataDir = getAppContext().getApplicationInfo().dataDir;
             startRootShell(findBinary("su"), getAppContext().getApplicationInfo().nativeLibraryDir, "liblib3c.so", dataDir + "/binaries/" + architecture + "/run_pie", Build.VERSION.SDK_INT);
@@ -201,7 +201,7 @@ public class lib3c_root {
                     status = run("mountRO " + mountPath);
                 }
 
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // on failure, remount "/" instead
                     if (status == null || status.equals("-1")) {
                         if (woCount == 1 && rw) {
@@ -508,7 +508,7 @@ public class lib3c_root {
     }
 
     public static void forceStop(String packageName) {
-        runScript(true, (Build.VERSION.SDK_INT >= 26 ? "cmd activity "
+        runScript(true, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "cmd activity "
                 : "export CLASSPATH=/system/framework/am.jar\napp_process /system/bin com.android.commands.am.Am ")
                 + "force-stop " + FileUtils.escapeShell(packageName), 500);
     }

@@ -509,7 +509,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     // Otherwise the generic failure text is used.
                     if (lib3c_root.rooted) {
                         FileUtils.showToast((Context) downloadPacks, R.string.text_op_failed);
-                    } else if (Build.VERSION.SDK_INT < 26) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         FileUtils.showToast((Context) downloadPacks, R.string.text_install_pack_failed);
                     } else {
                         FileUtils.showToast((Context) downloadPacks, R.string.text_op_failed);
@@ -555,7 +555,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             case 5: {
                 final Activity ctx = (Activity) this.target;
                 if (!this.succeeded) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // On API 30+, holding all-files access already ends the handling here.
                         if (Environment.isExternalStorageManager()) {
                             return;
@@ -594,7 +594,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     // permissions are asked for only below API 29 or under legacy storage.
                     // Otherwise a dialog that can't be dismissed names the path.
                     if (ctx.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                            && (Build.VERSION.SDK_INT < 29 || Environment.isExternalStorageLegacy())) {
+                            && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Environment.isExternalStorageLegacy())) {
                         CommonUtils.requestPermissions(ctx, null,
                                 new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                                         "android.permission.WRITE_EXTERNAL_STORAGE"}, R.string.text_no_access, 10001);

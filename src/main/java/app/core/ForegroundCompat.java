@@ -9,7 +9,7 @@ import android.os.Build;
  */
 public final class ForegroundCompat {
     public static void startForeground(Service service, int id, Notification notification, int type) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             service.startForeground(id, notification, type);
         } else {
             service.startForeground(id, notification);

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.ContextMenu;
@@ -325,7 +326,7 @@ public class ProcessFragment extends BaseFragment {
             case R.id.menu_sort_network:
                 // From API 29 the network sorts need access granted first. If it is refused, the
                 // item is consumed and the sort mode does not change.
-                if (AppUtils2.isSdkAtLeast(29)) {
+                if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                     if (!ActivityHelper.checkAccess(getActivity()))
                         return true;
                     ConfirmDialog.saveAnswer(DialogAction.GRANT_USAGE, true);
@@ -338,7 +339,7 @@ public class ProcessFragment extends BaseFragment {
                 refreshData();
                 return true;
             case R.id.menu_sort_total_network:
-                if (AppUtils2.isSdkAtLeast(29)) {
+                if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                     if (!ActivityHelper.checkAccess(getActivity()))
                         return true;
                     ConfirmDialog.saveAnswer(DialogAction.GRANT_USAGE, true);

@@ -74,7 +74,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
     public void checkSignature(StringCallback callback) {
         Context context = (Context) target;
         dramerex.j7 adsConfig = (dramerex.j7) payload;
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             callback.onResult("");
             return;
         }
@@ -411,7 +411,7 @@ public final class TaskDispatcher implements InsetsListener, IoRunnable, Databas
                     // The initial folder is only passed on API 26 and later.
                     // "/storage/emulated/0/Download" becomes "primary:Download", and
                     // "/storage/ABCD-1234/Android/data" becomes "ABCD-1234:Android/data".
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.putExtra("android.provider.extra.INITIAL_URI", DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", str.replace("/storage/emulated/0/", "primary:").replace("/storage/", "").replace("/Android", ":Android")));
                     }
                     try {

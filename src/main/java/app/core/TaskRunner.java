@@ -272,7 +272,7 @@ public final class TaskRunner extends BackgroundThread {
                     boolean hidden;
                     // The hidden preference is honoured only below SDK 26; from 26 on, hidden is
                     // always false.
-                    if (AppUtils2.isSdkAtLeast(26)) {
+                    if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.O)) {
                         hidden = false;
                     } else {
                         hidden = AppPrefs.getPrefs().getBoolean(service.getString(R.string.PREFSKEY_NOTIF_HIDDEN), false);
@@ -338,7 +338,7 @@ public final class TaskRunner extends BackgroundThread {
                     } else {
                         channel = "hidden";
                     }
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {
                             NotificationChannelHelper.createChannels(service, notificationManager, channel);
@@ -349,17 +349,17 @@ public final class TaskRunner extends BackgroundThread {
                     // Up to SDK 33, without the FOREGROUND_SERVICE permission (0 is
                     // PERMISSION_GRANTED), the shortcut preference is reset to -1 and the built
                     // notification is never posted.
-                    if (!AppUtils2.isSdkAtLeast(34) && service.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != PackageManager.PERMISSION_GRANTED) {
+                    if (!AppUtils2.isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) && service.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferences.Editor editor = AppPrefs.getEditor();
                         editor.putInt(service.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT), -1);
                         AppPrefs.applyEdits(editor);
                     } else {
                         try {
-                            if (AppUtils2.isSdkAtLeast(24)) {
+                            if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.N)) {
                                 service.stopForeground(Service.STOP_FOREGROUND_DETACH);
                             }
                             // From SDK 34 a foreground service type is required.
-                            if (AppUtils2.isSdkAtLeast(34)) {
+                            if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
                                 // The fixed id is recorded before starting so the next run, or a
                                 // -1 preference, can cancel this notification.
                                 lib3c_shortcut_service.notificationId = 10101;
@@ -441,7 +441,7 @@ public final class TaskRunner extends BackgroundThread {
                     if (lib3c_widgets_scheduler.alarmManager != null) {
                         // From SDK 31 exact alarms need permission, so without it an inexact alarm
                         // is set instead.
-                        if (AppUtils2.isSdkAtLeast(31)) {
+                        if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.S)) {
                             if (lib3c_widgets_scheduler.alarmManager.canScheduleExactAlarms()) {
                                 lib3c_widgets_scheduler.alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                         SystemClock.elapsedRealtime() + (lib3c_screen_receiver.screenOn ? scheduler.refreshInterval : scheduler.refreshIntervalOfGraph),

@@ -72,7 +72,7 @@ public final class ProcessStatsReflector {
         wifiScanTimeMethod = clazz.getDeclaredMethod("getWifiScanTime", new Class[] {long.class, int.class});
         foregroundTimerMethod = clazz.getDeclaredMethod("getForegroundActivityTimer");
         // The CPU time methods are only looked up on API 23 and above. Below that they stay null.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           cpuSpeedTimeMethod = clazz.getDeclaredMethod("getTimeAtCpuSpeed", new Class[] {int.class, int.class, int.class});
           userCpuTimeMethod = clazz.getDeclaredMethod("getUserCpuTimeUs", int.class);
           systemCpuTimeMethod = clazz.getDeclaredMethod("getSystemCpuTimeUs", int.class);

@@ -50,18 +50,18 @@ public final class ServiceHelper {
         posted = packs.size();
         if (packs.size() == 0) return;
 
-        if (Build.VERSION.SDK_INT >= 26) NotificationChannelHelper.createChannels(context, manager, "general");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationChannelHelper.createChannels(context, manager, "general");
         String figures = context.getString(R.string.text_notification_figures, new CpuInfo(context).getCpuLoad(), getMemoryUsed());
         PackageManager pm = context.getPackageManager();
         AppUtils.initShortcuts(context);
         for (int i = 0; i < packs.size(); i++) {
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "general") : new Notification.Builder(context);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "general") : new Notification.Builder(context);
             builder.setOngoing(true).setOnlyAlertOnce(true).setShowWhen(false).setContentText(figures).setSmallIcon(R.mipmap.ic_launcher);
             try {
                 // the pack's icon, taken from the pack's own resources
                 ApplicationInfo info = pm.getApplicationInfo(packs.get(i).packageName, 0);
                 builder.setContentTitle(pm.getApplicationLabel(info));
-                if (info.icon != 0 && Build.VERSION.SDK_INT >= 23)
+                if (info.icon != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     builder.setSmallIcon(Icon.createWithResource(info.packageName, info.icon));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.w("3c.notifications", "Pack not installed: " + packs.get(i).packageName);

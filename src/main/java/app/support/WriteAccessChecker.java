@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -148,7 +149,7 @@ public final class WriteAccessChecker extends LibTask {
         final Activity activity = this.activity;
         if (!accessGranted) {
             // request all files access when the app declares it
-            if (AppUtils2.isSdkAtLeast(30)) {
+            if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.R)) {
                 if (Environment.isExternalStorageManager()) {
                     return;
                 }
@@ -193,7 +194,7 @@ public final class WriteAccessChecker extends LibTask {
             // ask for read and write access
             boolean hasWriteAccess = activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
             // Legacy storage applies below API 29 or while legacy external storage is in effect.
-            boolean hasLegacy = !AppUtils2.isSdkAtLeast(29) || Environment.isExternalStorageLegacy();
+            boolean hasLegacy = !AppUtils2.isSdkAtLeast(Build.VERSION_CODES.Q) || Environment.isExternalStorageLegacy();
             final int messageId = this.noAccessMessageId;
             final int requestCode = this.requestCode;
             if (!hasWriteAccess && hasLegacy) {

@@ -2369,7 +2369,7 @@ public final class CommonUtils {
                 try {
                     // From API 24 a tile must use startActivityAndCollapse so the quick settings
                     // panel closes.
-                    if (Build.VERSION.SDK_INT >= 24 && context instanceof TileService) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof TileService) {
                         ((TileService) context).startActivityAndCollapse(intent);
                     } else {
                         context.startActivity(intent);
@@ -2788,7 +2788,7 @@ public final class CommonUtils {
                                 lib3c_root.copy(false, file.getAbsolutePath(), tempPath);
                                 lib3c_root.chown(true, false, uid, uid, tempPath);
                                 lib3c_root.chmod(true, false, "777", tempPath);
-                                if (tempCopy.getPath().startsWith("/data") && Build.VERSION.SDK_INT >= 19) {
+                                if (tempCopy.getPath().startsWith("/data") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     lib3c_root.restorecon(false, tempPath);
                                 }
                             }
@@ -2904,7 +2904,7 @@ public final class CommonUtils {
                 return complete;
             } catch (Exception e) {
                 // Retry inside the private data folder, then copy the result with root
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // With root from API 19, the zip is rebuilt inside the app's data folder and
                     // then copied to the target. The recursive call targets that private path, so
                     // it cannot retry a second time.
@@ -2958,7 +2958,7 @@ public final class CommonUtils {
                     // A plain kill is used when forceStop is off, for this app's own packages, and
                     // without root before API 16; otherwise the package is force-stopped. A plain
                     // kill goes through ActivityManager without root, and by pid with root.
-                    if ((!CommandRunner.suAvailable && Build.VERSION.SDK_INT < 16) || !forceStop || packageName.startsWith(context.getPackageName())) {
+                    if ((!CommandRunner.suAvailable && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) || !forceStop || packageName.startsWith(context.getPackageName())) {
                         if (!CommandRunner.suAvailable) {
                             success = killBackgroundProcess(packageName);
                         } else {
@@ -3104,7 +3104,7 @@ public final class CommonUtils {
     // Check auto-kill method preference
     public static boolean isAutoKillMethodEnabled(Context context) {
         // Without root from API 24 this is always on, and the preference is ignored.
-        if (!CommandRunner.suAvailable && Build.VERSION.SDK_INT >= 24) {
+        if (!CommandRunner.suAvailable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return true;
         }
         return AppPrefs.getPrefs().getBoolean(context.getString(StringIds.PREFSKEY_AUTOKILL_METHOD), false);
@@ -3113,7 +3113,7 @@ public final class CommonUtils {
     // Check kill method preference
     public static boolean isKillMethodEnabled(Context context) {
         // Without root from API 24 this is always on, and the preference is ignored.
-        if (!CommandRunner.suAvailable && Build.VERSION.SDK_INT >= 24) {
+        if (!CommandRunner.suAvailable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return true;
         }
         return AppPrefs.getPrefs().getBoolean(context.getString(StringIds.PREFSKEY_KILL_METHOD), false);

@@ -66,7 +66,7 @@ public class BatteryStatsProvider extends PowerStatsReader {
                 getStatisticsMethod = batteryStatClass.getMethod("getStatistics");
                 // From API 21 the stream method must exist; if missing, batteryStats is cleared so
                 // refresh parses nothing and usage stats are used instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         getStatisticsStreamMethod = batteryStatClass.getMethod("getStatisticsStream");
                     } catch (Exception e0) {
@@ -88,7 +88,7 @@ public class BatteryStatsProvider extends PowerStatsReader {
             int check = 1;
             // Usage stats are read only when battery stats failed, on API 21 and up, and when
             // beginTime is not -1.
-            if (statsData == null && Build.VERSION.SDK_INT >= 21 && beginTime != -1) {
+            if (statsData == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && beginTime != -1) {
                 AppOpsManager appOps = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
                 // A missing AppOps service counts as errored, so usage stats are skipped.
                 int mode = (appOps != null) ?

@@ -76,7 +76,7 @@ public class PowerStatsReader {
             m.setAccessible(true);
             // Below API 23 only the single speed-step method is probed and no method list is ever
             // logged.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 m = mPowerProfile.getDeclaredMethod("getNumSpeedSteps");
                 m.setAccessible(true);
             } else {
@@ -96,7 +96,7 @@ public class PowerStatsReader {
                 }
                 // Up to API 26 the two-int CPU method is probed; later, only apps targeting below
                 // 28 probe the cluster and core variants.
-                if (Build.VERSION.SDK_INT <= 26) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                     try {
                         m = mPowerProfile.getDeclaredMethod("getAveragePowerForCpu", int.class, int.class);
                         m.setAccessible(true);

@@ -173,7 +173,7 @@ public class BrowseDialog extends BaseDialog
         Activity context = activity;
         // folder must not be null.
         String path = folder.getAbsolutePath();
-        if (context != null && Build.VERSION.SDK_INT >= 23) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             File cacheDir = context.getExternalCacheDir();
             // Paths under the parent of the external cache dir skip the access request. With no
             // cache dir, every path is requested. Example: cache dir /x/pkg/cache skips

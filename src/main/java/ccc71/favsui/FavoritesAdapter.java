@@ -96,7 +96,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 				String path2 = FavoritesAdapter.this.favs.paths[pos];
 				// Persisted grants exist from API 19. Both read and write are released; a failure
 				// is logged and the removal still goes ahead.
-				if (uri && Build.VERSION.SDK_INT >= 19) {
+				if (uri && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Log.w("3c.ui.browse", StringUtils.concatBuilder("Removing grant for ", path2, " = " ).append(Uri.parse(path2)).toString());
 					try {
 						activity.getContentResolver().releasePersistableUriPermission(Uri.parse(path2), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -70,7 +70,7 @@ public class NetFolderAdapter extends BaseAdapter implements lib3c_browse_edit_i
 		// notify changeroots
 		Context ctx = lib3c_root.getAppContext();
 		String name = ctx.getPackageName() + ".shares";
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				android.net.Uri rootsUri = android.provider.DocumentsContract.buildRootsUri(name);
 				ctx.getContentResolver().notifyChange(rootsUri, null);

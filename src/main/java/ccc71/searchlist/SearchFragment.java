@@ -246,20 +246,20 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
             Context appContext = getAppContext();
             item.setIcon(AppUtils.getAttrResource(appContext, AttrIds.menu_filter));
             // Below API 21 the icon keeps the default tint and no title or tooltip is set.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Mutate so the tint does not leak into other users of the same drawable.
                 item.setIcon(item.getIcon().mutate());
                 switch (filter) {
                     case User:
                         item.getIcon().setTint(AppPrefs.getUserColor());
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             item.setTooltipText(getString(StringIds.button_select_user));
                         else
                             item.setTitle(StringIds.button_select_user);
                         break;
                     case System:
                         item.getIcon().setTint(AppPrefs.getSystemColor());
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             item.setTooltipText(getString(StringIds.text_system));
                         else
                             item.setTitle(StringIds.text_system);
@@ -267,7 +267,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
                     case All:
                         // All shows the untinted icon.
                         item.getIcon().setTintList(null);
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             item.setTooltipText(getString(StringIds.button_select_all));
                         else
                             item.setTitle(StringIds.button_select_all);

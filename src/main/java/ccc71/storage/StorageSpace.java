@@ -45,7 +45,7 @@ public class StorageSpace {
             try {
                 StatFs stats = new StatFs(path);
                 long size, count;
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     size = stats.getBlockSizeLong();
                     count = stats.getBlockCountLong();
                     freeSpace = stats.getAvailableBlocksLong();
@@ -89,7 +89,7 @@ public class StorageSpace {
                 return;
             StatFs sfs = new StatFs(sdCardDir.getPath());
             long free;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // freeSdCard holds the block size until the final assignment below.
                 freeSdCard = sfs.getBlockSizeLong();
                 totalSdCard = sfs.getBlockCountLong();

@@ -51,7 +51,7 @@ public class StorageUtils {
                 fin = new File(fin.getPath() + "/");
     		// getUriForFile throws when the file lies outside the paths configured for this
     		// authority, which sends control to the SAF fallback below.
-    		if (Build.VERSION.SDK_INT >= 23) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     			uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", fin);
     		}
     		else {
@@ -60,7 +60,7 @@ public class StorageUtils {
     	}
 		catch (Exception e) {
             // falling back to use SAF to get Uri
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             	// From API 23 on, a persisted tree grant that covers the path gives a document
             	// Uri. Without one, a plain file Uri is returned.
             	DocumentFile df = getDocumentFile(ctx, CommonUtils.resolveFile(fin.getPath()));
@@ -102,7 +102,7 @@ public class StorageUtils {
     		}
     		// On API 17 to 22 the "/legacy" alias of a root also matches. replace() changes every
     		// "/0", so "/storage/emulated/0" becomes "/storage/emulated/legacy".
-    		if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 23 && destination.getPath().startsWith(root.replace("/0", "/legacy"))) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M && destination.getPath().startsWith(root.replace("/0", "/legacy"))) {
     			// we want to save as a cache file
     			String tfile = root.replace("/0", "/legacy") + "/Android/data/" + context.getPackageName() + "/" + filename;
     			Log.w("3c.lib", "Using temporary file " + tfile + " instead of " + file.getPath());
@@ -110,7 +110,7 @@ public class StorageUtils {
     		}
     	}
 
-    	if (Build.VERSION.SDK_INT < 23) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
     		String cache = context.getCacheDir() + "/" + filename;
     		Log.w("3c.lib", "Using temporary cache file " + cache + " instead of " + file.getPath());
     		return CommonUtils.resolveFile(cache);
@@ -282,7 +282,7 @@ public class StorageUtils {
                                     lib3c_root.chmod(true, false, permissions, name);
                                 // For files, the context is applied from API 19 on even when
                                 // SELinux is not enforcing.
-                                if (secontext != null && (isSelinuxEnforcing() || Build.VERSION.SDK_INT >= 19))
+                                if (secontext != null && (isSelinuxEnforcing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
                             		lib3c_root.chcon(false, secontext, name);
                             }
                             ++ret;
@@ -347,7 +347,7 @@ public class StorageUtils {
         		StorageVolume[] list;
                 // From API 28 the public getStorageVolumes is used. Earlier levels reach
                 // getVolumeList through reflection.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     List<StorageVolume> l = mStorageManager.getStorageVolumes();
                     list = l.toArray(new StorageVolume[0]);
                 }
@@ -376,7 +376,7 @@ public class StorageUtils {
     				String uuid = null;
     				// Before API 19, the state is asked of the StorageManager by path and the uuid
     				// stays null.
-    				if (Build.VERSION.SDK_INT >= 19) {
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     	if (getState == null) {
                     		getState = sv.getClass().getDeclaredMethod("getState");
                     		getState.setAccessible(true);
@@ -410,7 +410,7 @@ public class StorageUtils {
     				}
 
     				// before Android 6, prefer /storage/emulated/legacy over /storage/emulated/0 when it exists
-    				if (Build.VERSION.SDK_INT < 23) {
+    				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
     					File file2 = new File(path.replace("/0", "/legacy"));
     					if (file2.exists() && file2.isDirectory()) {
     						path = file2.getPath();
@@ -442,7 +442,7 @@ public class StorageUtils {
     	
     	// Returns null below API 21, for a null path, with no persisted grants, for /data, /system
     	// and /vendor paths, or when nothing matches.
-    	if (Build.VERSION.SDK_INT < 21) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
     		return null;
     	}
     	
@@ -452,7 +452,7 @@ public class StorageUtils {
 		
 		String path = pathObj.getPath();
 
-		if (Build.VERSION.SDK_INT >= 21 && path != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && path != null) {
 			List<UriPermission> list = ctx.getContentResolver().getPersistedUriPermissions();
     		if (list.size() == 0)
     			return null;

@@ -114,7 +114,7 @@ public class DrawableUtils {
     public static Drawable loadDrawable(Context context, int drawableId) {
         Drawable backgroundImage = null;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 backgroundImage = context.getDrawable(drawableId);
             } else {
                 backgroundImage = AppCompatResources.getDrawable(context, drawableId);

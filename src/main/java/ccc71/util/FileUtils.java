@@ -98,7 +98,7 @@ public class FileUtils {
     @SuppressWarnings("deprecation")
     public static Charset getUtf8Charset() {
         // StandardCharsets exists only from API 19.
-        if (isSdkAtLeast(19))
+        if (isSdkAtLeast(Build.VERSION_CODES.KITKAT))
             return StandardCharsets.UTF_8;
         return Charset.forName("UTF-8");
     }

@@ -7,7 +7,7 @@ public class PackageCommands {
 	 * API 28 and newer use "cmd package"; older releases run Pm through app_process. The trailing
 	 * space lets a subcommand be appended directly.
 	 */
-	public static final String COMMAND_PREFIX = (Build.VERSION.SDK_INT > 27 ? "cmd package " :
+	public static final String COMMAND_PREFIX = (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 ? "cmd package " :
 		"export CLASSPATH=/system/framework/pm.jar\n" +
 		"app_process /system/bin com.android.commands.pm.Pm ");
 

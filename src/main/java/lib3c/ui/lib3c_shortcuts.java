@@ -369,7 +369,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
             }
         }
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Icon icon;
             // Uses the same type mapping as the overlay above, here for the launcher icon.
             switch (type) {
@@ -487,14 +487,14 @@ public class lib3c_shortcuts implements ShortcutProvider {
         // When both bits are set, any one of root, shell root or the accessibility service is
         // enough. The check applies only from API 24.
         if((req & (REQUIRES_ROOT_24 | REQUIRES_ACCESS)) == (REQUIRES_ROOT_24 | REQUIRES_ACCESS)) {
-            if(AppUtils2.isSdkAtLeast(24) && !lib3c_root.rootAccess && !lib3c_root.shellRoot && !lib3c_force_stop_service.isAccessibilityServiceEnabled(ctx)) {
+            if(AppUtils2.isSdkAtLeast(Build.VERSION_CODES.N) && !lib3c_root.rootAccess && !lib3c_root.shellRoot && !lib3c_force_stop_service.isAccessibilityServiceEnabled(ctx)) {
                 return false;
             }
         }
         else {
             // On its own, REQUIRES_ROOT_24 needs full root on API 24+. REQUIRES_ACCESS on its own
             // accepts root, shell root or accessibility at any API level.
-            if((req & REQUIRES_ROOT_24) == REQUIRES_ROOT_24 && AppUtils2.isSdkAtLeast(24) && !lib3c_root.rootAccess) {
+            if((req & REQUIRES_ROOT_24) == REQUIRES_ROOT_24 && AppUtils2.isSdkAtLeast(Build.VERSION_CODES.N) && !lib3c_root.rootAccess) {
                 return false;
             }
             if((req & REQUIRES_ACCESS) == REQUIRES_ACCESS && !lib3c_root.rootAccess && !lib3c_root.shellRoot && !lib3c_force_stop_service.isAccessibilityServiceEnabled(ctx)) {
@@ -503,7 +503,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
         }
 
         // REQUIRES_ROOT_24_31 passes only below SDK 30 and with root access.
-        return (req & REQUIRES_ROOT_24_31) != REQUIRES_ROOT_24_31 || Build.VERSION.SDK_INT < 30 && lib3c_root.rootAccess;
+        return (req & REQUIRES_ROOT_24_31) != REQUIRES_ROOT_24_31 || Build.VERSION.SDK_INT < Build.VERSION_CODES.R && lib3c_root.rootAccess;
     }
 
     @Override  // ccc71.ui2.ShortcutProvider

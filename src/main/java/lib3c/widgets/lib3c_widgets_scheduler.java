@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -128,7 +129,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Contex
 							if (pendingDelay < 0) pendingDelay = 0;
 						}
 						// Schedule it over the 1 minute mark
-						if (AppUtils2.isSdkAtLeast(31)) {
+						if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.S)) {
 							if (alarmManager.canScheduleExactAlarms()) {
 								// ELAPSED_REALTIME_WAKEUP uses the same clock base as
 								// SystemClock.elapsedRealtime().

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -374,7 +375,7 @@ public class lib3c_logcat_service extends Service {
         if (niceApps.size() != 0) {
             // From API 30 the start, stop and resume activity events are read under wm_ tags
             // instead of am_ tags.
-            if (AppUtils2.isSdkAtLeast(30))
+            if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.R))
                 logcatFilter = StringUtils.concat(logcatFilter, " am_proc_start:i wm_start_activity:i wm_restart_activity:i wm_stop_activity:i wm_resume_activity:i");
             else
                 logcatFilter = StringUtils.concat(logcatFilter, " am_proc_start:i am_start_activity:i wm_restart_activity:i am_stop_activity:i am_resume_activity:i");

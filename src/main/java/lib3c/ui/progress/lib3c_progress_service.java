@@ -289,7 +289,7 @@ public class lib3c_progress_service extends Service {
                         // From API 29 the types declared for this service are read. dataSync is
                         // preferred, and from API 34 it also needs its own permission. specialUse
                         // is the API 34+ fallback.
-                        if (AppUtils2.isSdkAtLeast(29)) {
+                        if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                             int serviceType;
                             try {
                                 ServiceInfo si = getPackageManager().getServiceInfo(new ComponentName(this, getClass()), 0);
@@ -298,10 +298,10 @@ public class lib3c_progress_service extends Service {
                                 break resolveType;
                             }
                             if ((serviceType & ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC) != 0
-                                    && (!AppUtils2.isSdkAtLeast(34)
+                                    && (!AppUtils2.isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                                     || checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC) == PackageManager.PERMISSION_GRANTED)) {
                                 type = ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC;
-                            } else if (AppUtils2.isSdkAtLeast(34)
+                            } else if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                                     && (serviceType & ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE) != 0
                                     && checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE_SPECIAL_USE) == PackageManager.PERMISSION_GRANTED) {
                                 type = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
@@ -410,7 +410,7 @@ public class lib3c_progress_service extends Service {
         
         // Channels exist from API 26. The name and description are set on every build so a
         // language change reaches an existing channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) appCtx.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 NotificationChannel channel = ChannelHelper.getExistingChannel(manager);

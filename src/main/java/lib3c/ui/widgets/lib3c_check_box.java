@@ -205,7 +205,7 @@ public class lib3c_check_box extends AppCompatCheckBox {
 
     @Override
     public void setButtonDrawable(Drawable d) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // The filter is built once per view, so later accent changes do not reach it on these
             // versions.
             if (colorFilter == null) {

@@ -22,7 +22,7 @@ public class lib3c_separator_view extends View {
         super(context, attrs);
         //noinspection ConstantConditions
         setColor(isInEditMode() ? 0x8033B5E5 : AppPrefs.getUsageColor() & 0x80FFFFFF);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             setStateListAnimator(null);
     }
 

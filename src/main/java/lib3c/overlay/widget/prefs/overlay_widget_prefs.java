@@ -54,7 +54,7 @@ public class overlay_widget_prefs extends PreferenceFragmentCompat {
 
         // Settings.canDrawOverlays exists only from API 23. Below that, the overlay permission is
         // granted at install and no prompt is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // ask for the overlay permission if it is not granted yet
             if (!Settings.canDrawOverlays(act)) {
                 // The dialog only prompts. The rest of the setup continues whatever the user

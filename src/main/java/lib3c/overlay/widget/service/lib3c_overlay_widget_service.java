@@ -68,8 +68,8 @@ public class lib3c_overlay_widget_service extends permanent_service {
 		shown = this;
 		if (AppPrefs.getPrefs().getBoolean(getString(R.string.PREFSKEY_OVERLAY_WIDGET_NOTIF), false)) {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26) NotificationChannelHelper.createChannels(this, manager, "general");
-			Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "general") : new Notification.Builder(this);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationChannelHelper.createChannels(this, manager, "general");
+			Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "general") : new Notification.Builder(this);
 			// a tap switches the overlay on or off
 			Intent toggle = new Intent("lib3c.overlay.toggle").setClass(this, tweak_overlay.class);
 			builder.setOngoing(true).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.prefs_overlay_widget))
@@ -77,12 +77,12 @@ public class lib3c_overlay_widget_service extends permanent_service {
 			manager.notify(NOTIFICATION_ID, builder.build());
 		}
 		if (!OverlayWidgetSettings.isEnabled(this)) return;
-		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 			Log.w("3c.overlay", "Overlay permission not granted");
 			return;
 		}
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-		int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+		int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 
 		// Full-screen, empty frame that only follows the system UI visibility
