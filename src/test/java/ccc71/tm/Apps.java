@@ -23,7 +23,18 @@ public final class Apps {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        return new ProcessBuilder("bash", "-c", "exec -a " + name + " sleep 600").start();
+        return process(name);
+    }
+
+    /**
+     * A process of this machine named as given, returned once it carries the name (bash takes it
+     * only at its exec, and a list read before that sees a bash process, which it then ignores).
+     */
+    public static Process process(String name) throws Exception {
+        Process process = new ProcessBuilder("bash", "-c", "exec -a " + name + " sleep 600").start();
+        java.nio.file.Path cmdline = java.nio.file.Paths.get("/proc/" + process.pid() + "/cmdline");
+        while (!new String(java.nio.file.Files.readAllBytes(cmdline)).startsWith(name + "\0")) Thread.sleep(10);
+        return process;
     }
 
     /** Lets the main looper and the background work run until the condition holds (20 s at most). */

@@ -32,7 +32,7 @@ public final class Device {
         ShadowStatFs.registerStats(new File("/"), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         if (appProcess == null || !appProcess.isAlive())
-            appProcess = new ProcessBuilder("bash", "-c", "exec -a " + context.getPackageName() + " sleep 600").start();
+            appProcess = Apps.process(context.getPackageName());
     }
 
     /** Ends the app's process, so that later tests see this machine without it. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import app.core.ProcessInfo;
 import app.core.ProcessList;
 
+import ccc71.tm.Apps;
 import ccc71.tm.R;
 
 import lib3c.app.task_manager.activities.task_manager;
@@ -45,7 +46,7 @@ public class ExclusionUpdateTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = APP;
         shadowOf(context.getPackageManager()).installPackage(info);
-        Process process = new ProcessBuilder("bash", "-c", "exec -a " + APP + " sleep 600").start();
+        Process process = Apps.process(APP);
         try {
             ListView list = Robolectric.buildActivity(task_manager.class).setup().get().findViewById(R.id.process_list);
             waitFor(() -> Boolean.FALSE.equals(excluded(list)));

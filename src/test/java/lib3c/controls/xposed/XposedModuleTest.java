@@ -23,6 +23,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import ccc71.shell.CommandRunner;
+import ccc71.tm.Apps;
 
 import lib3c.controls.xposed.activities.lib3c_install_xposed;
 
@@ -58,7 +59,7 @@ public class XposedModuleTest {
 
     @Before
     public void startProcess() throws Exception {
-        process = new ProcessBuilder("bash", "-c", "exec -a " + APP + " sleep 600").start();
+        process = Apps.process(APP);
         // each app start is a new process for the module
         lib3c_apps.currentPackage = null;
     }

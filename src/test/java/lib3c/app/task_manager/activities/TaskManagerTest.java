@@ -18,6 +18,7 @@ import app.core.ProcessInfo;
 
 import ccc71.dialog.ColorPicker;
 import ccc71.prefs.AppPrefs;
+import ccc71.tm.Apps;
 import ccc71.tm.R;
 
 import lib3c.lib3c_root;
@@ -58,7 +59,7 @@ public class TaskManagerTest {
         install(USER_APP, 0);
         install(SYSTEM_APP, ApplicationInfo.FLAG_SYSTEM);
         for (String name : new String[] {USER_APP, SYSTEM_APP})
-            started.add(new ProcessBuilder("bash", "-c", "exec -a " + name + " sleep 600").start());
+            started.add(Apps.process(name));
         activity = Robolectric.buildActivity(task_manager.class).setup().get();
         list = activity.findViewById(R.id.process_list);
     }
@@ -83,7 +84,7 @@ public class TaskManagerTest {
     public void listsAnAppWhoseCommandLineSaysSelf() throws Exception {
         // only the /proc/self entry is skipped, not a process whose name holds the word
         install("com.example.selfie", 0);
-        started.add(new ProcessBuilder("bash", "-c", "exec -a com.example.selfie sleep 600").start());
+        started.add(Apps.process("com.example.selfie"));
         waitFor(() -> shown().contains("com.example.selfie"));
     }
 

@@ -31,6 +31,7 @@ import app.resourceids.ViewIds;
 import app.suggest.SearchHistory;
 import app.suggest.SearchHistoryAdapter;
 
+import ccc71.tm.Apps;
 import ccc71.tm.R;
 
 import org.junit.After;
@@ -85,7 +86,7 @@ public class TaskViewerTest {
         internet.name = "android.permission.INTERNET";
         internet.packageName = "android";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(internet);
-        process = new ProcessBuilder("bash", "-c", "exec -a " + APP + " sleep 600").start();
+        process = Apps.process(APP);
         pid = String.valueOf(process.pid());
     }
 
@@ -216,7 +217,7 @@ public class TaskViewerTest {
 
     @Test
     public void untickingNicePermanentForAProcessWithASuffixRemovesItsAppEntry() throws Exception {
-        Process remote = new ProcessBuilder("bash", "-c", "exec -a " + APP + ":remote sleep 600").start();
+        Process remote = Apps.process(APP + ":remote");
         try {
             task_viewer viewer = open("ccc71.at.pid", String.valueOf(remote.pid()));
             android.widget.CheckBox permanent = viewer.findViewById(R.id.cb_nice_permanent);
@@ -236,7 +237,7 @@ public class TaskViewerTest {
 
     @Test
     public void tickingNicePermanentForAProcessWithASuffixStoresItsApp() throws Exception {
-        Process remote = new ProcessBuilder("bash", "-c", "exec -a " + APP + ":remote sleep 600").start();
+        Process remote = Apps.process(APP + ":remote");
         try {
             task_viewer viewer = open("ccc71.at.pid", String.valueOf(remote.pid()));
             android.widget.CheckBox permanent = viewer.findViewById(R.id.cb_nice_permanent);
