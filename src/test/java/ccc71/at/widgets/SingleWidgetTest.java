@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,12 +47,10 @@ public class SingleWidgetTest {
         Widgets.settle();
 
         WidgetConfig cfg = lib3c_widget_base.widgetData.get(id);
-        long total = 0, available = 0;
-        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
-            if (line.startsWith("MemTotal:")) total = Long.parseLong(line.split("\\s+")[1]);
-            if (line.startsWith("MemAvailable:")) available = Long.parseLong(line.split("\\s+")[1]);
-        }
-        assertEquals(100 * (total - available) / total, cfg.gaugeItem.getResolvedLevel(), 5);
+        // the figures that the device gives (this machine's, as Device read them)
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        assertEquals(100 * (memory.totalMem - memory.availMem) / memory.totalMem, cfg.gaugeItem.getResolvedLevel(), 1);
         at_widget_single widget = (at_widget_single) cfg.widgetBase;
         assertEquals(cfg.gaugeItem.getDescription(), widget.lastText);
         assertTrue(widget.lastText, widget.lastText.matches("[0-9.]+[KMG]B"));
