@@ -4,12 +4,9 @@ import static ccc71.tm.Apps.idle;
 import static ccc71.tm.Apps.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 
@@ -41,12 +38,7 @@ public class ExclusionUpdateTest {
     @Test
     public void startedServiceReloadsTheExclusionsOfTheRunningTab() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = APP;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = APP;
-        shadowOf(context.getPackageManager()).installPackage(info);
-        Process process = Apps.process(APP);
+        Process process = Apps.start(APP);
         try {
             ListView list = Robolectric.buildActivity(task_manager.class).setup().get().findViewById(R.id.process_list);
             waitFor(() -> Boolean.FALSE.equals(excluded(list)));
