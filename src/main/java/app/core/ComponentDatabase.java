@@ -51,17 +51,18 @@ public final class ComponentDatabase extends RefCountedDatabase {
     }
 
     /**
-     * Forgets what is stored for a whole package (null name) or for its named components.
+     * Records a whole package (null name) or its named components as disabled, for a later
+     * restore.
      */
-    public final void removeEntry(String packageName, String name) {
+    public final void saveDisabled(String packageName, String name) {
+        ContentValues values = new ContentValues();
+        values.put("package", packageName);
+        values.put("name", name);
+        values.put("type", 2);
         try {
-            if (name == null) {
-                getDB().delete("app_settings", "package=? AND name is null", new String[]{packageName});
-            } else {
-                getDB().delete("app_settings", "package=? AND name=?", new String[]{packageName, name});
-            }
+            getDB().insert("app_settings", null, values);
         } catch (Exception e) {
-            Log.e("3c.apps", "Failed to remove " + packageName + " / " + name, e);
+            Log.e("3c.apps", "Failed to store fav", e);
         }
     }
 }

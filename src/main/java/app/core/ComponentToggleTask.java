@@ -94,7 +94,7 @@ public final class ComponentToggleTask extends BackgroundTask {
 				sb.append(prefix).append(action).append(" ").append(packageName).append("\n");
 				lib3c_root.runCommand(sb.toString());
 			}
-			db.removeEntry(packageName, componentNames);
+			db.saveDisabled(packageName, componentNames);
 		}
 		db.close();
 		return null;

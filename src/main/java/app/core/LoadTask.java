@@ -359,7 +359,7 @@ public final class LoadTask extends BackgroundTask
                     WidgetInfo widget = dialog.widgets[i];
                     context.getString(widget.nameRes);
                     if (widget.id == dialog.selected) {
-                        selectedWidget = 6;
+                        selectedWidget = widget.category.ordinal() + 1;
                     }
                 }
                 int length2 = dialog.categories.length;
@@ -367,7 +367,7 @@ public final class LoadTask extends BackgroundTask
                     CategoryInfo category = dialog.categories[k];
                     category.getClass();
                     context.getString(R.string.text_system);
-                    if (selectedWidget != 0 && 6 == selectedWidget) {
+                    if (selectedWidget != 0 && category.category.ordinal() + 1 == selectedWidget) {
                         this.data = category;
                     }
                 }

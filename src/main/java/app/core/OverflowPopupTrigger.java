@@ -54,9 +54,11 @@ public final class OverflowPopupTrigger extends androidx.appcompat.widget.h {
       default:
         ActivityChooserView activityChooserView = (ActivityChooserView) this.anchorView;
         if (!activityChooserView.b() && activityChooserView.k) {
-          activityChooserView.a.getClass();
-          Log2.error("No data model. Did you call #setDataModel?");
-          return false;
+          if (activityChooserView.getDataModel() == null) {
+            Log2.error("No data model. Did you call #setDataModel?");
+            return false;
+          }
+          activityChooserView.showPopup();
         }
         return true;
     }

@@ -91,7 +91,7 @@ public class AppPermissionsFragment extends ComponentListFragment implements Ref
         toggle.setTextOnOff(fragment.getString(R.string.text_allowed), fragment.getString(R.string.text_blocked));
         row.addView(toggle, fragment.grantedLayoutParams);
 
-        // The toggle always starts as allowed and disabled.
+        // The toggle starts as allowed; a shown toggle then takes the saved state.
         toggle.setChecked(true);
         boolean isInternet = permission.equals("android.permission.INTERNET");
         // Hidden when xposed is hidden, except for INTERNET while the firewall service reports it
@@ -103,7 +103,8 @@ public class AppPermissionsFragment extends ComponentListFragment implements Ref
             // onSwitchChanged reads this back as tag[0] = ApplicationInfo and tag[1] = permission
             // name.
             toggle.setTag(new Object[] { applicationInfo, permission } );
-            toggle.setEnabled(false);
+            toggle.setChecked(!fragment.blockedApps.isBlocked(applicationInfo.packageName, permission));
+            toggle.setOnCheckedChangeListener(fragment);
         }
 
         // Inserted at position, so callers must pass 0, 1, 2, and so on for each table.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import ccc71.calendarlistener.CalendarClickListener;
-import ccc71.calendarconfig.CalendarDay;
+import calendar2.CalendarDay;
 import calendar2.CalendarView2;
 import calendar.LayoutIds;
 

@@ -80,18 +80,17 @@ public class CalendarClickListener implements AdapterView.OnItemClickListener {
                     }
                     if (listSelectedDays.size() == 1) {
                         CalendarDay selectedDay = adapter.config.selectedDays.get(0);
+                        final int daysDiff = CommonUtils.getDaysBetween(selectedDay.date, selectedDate).size() + 1;
+                        // A yearSize of 0 means no limit. At or over the limit, no day is toggled.
+                        boolean maxLimitReached = config.yearSize != 0 && daysDiff >= config.yearSize;
                         // Days in highlightedDates are skipped, so they are never toggled.
                         LazyStream<Calendar> daysBetween = LazyStream.of(CommonUtils.getDaysBetween(selectedDay.date, selectedDate));
                         Predicate<Calendar> notHighlighted = date1 -> !config.highlightedDates.contains(date1);
                         LazyStream<Calendar> remainingDays = new LazyStream<>(new FilterIterator(daysBetween.iterator, notHighlighted));
                         Action<Calendar> toggle = date1 -> adapter.toggleDay(new CalendarDay(date1));
-                        while (remainingDays.iterator.hasNext()) {
+                        while (!maxLimitReached && remainingDays.iterator.hasNext()) {
                             toggle.accept(remainingDays.iterator.next());
                         }
-                        final int daysDiff = CommonUtils.getDaysBetween(selectedDay.date, selectedDate).size() + 1;
-                        // A yearSize of 0 means no limit. At or over the limit, only the clicked
-                        // day is left untoggled, because the days in between were already toggled.
-                        boolean maxLimitReached = config.yearSize != 0 && daysDiff >= config.yearSize;
                         if (!maxLimitReached) {
                             CommonUtils.styleCalendarDay(v, config);
                             adapter.toggleDay(new CalendarDay(v, selectedDate));

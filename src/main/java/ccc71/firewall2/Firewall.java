@@ -448,7 +448,7 @@ public class Firewall extends InitScript {
 				out.write("#!/system/bin/sh" + "\n");
 				out.write(script);
 				out.close();
-				lib3c_root.chmod(false, false, "777", tempFile.getPath());
+				lib3c_root.chmod(false, false, "700", tempFile.getPath());
 				lib3c_root.runScriptWithTimeout(true, "sh " + tempFile.getPath());
 			} catch (IOException e) {
 				Log.w("3c.control", "Failed to apply firewall settings directly", e);

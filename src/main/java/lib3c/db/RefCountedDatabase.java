@@ -69,12 +69,13 @@ public abstract class RefCountedDatabase {
      * Registers an existing database under getDbName() and counts a reference without calling
      * open().
      */
-    public RefCountedDatabase(Context context, SQLiteDatabase database) {
+    public RefCountedDatabase(Context context, DbSpec spec, SQLiteDatabase database) {
         if (context != null) {
             this.context = context.getApplicationContext();
         } else {
             this.context = null;
         }
+        this.spec = spec;
 
         synchronized (LOCK) {
             openDatabases.put(getDbName(), database);

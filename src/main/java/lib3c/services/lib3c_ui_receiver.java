@@ -29,8 +29,8 @@ public class lib3c_ui_receiver extends BroadcastReceiver {
 
                 // now recreate all activities
                 Class<?> activityControl = Class.forName("lib3c.ui.activities.lib3c_activity_control");
-                Method m = activityControl.getDeclaredMethod("recreateAll");
-                // recreateAll is static, so it is invoked with a null receiver.
+                Method m = activityControl.getDeclaredMethod("recreateActivities");
+                // recreateActivities is static, so it is invoked with a null receiver.
                 m.invoke(null);
             }
             catch (Exception e) {

@@ -83,7 +83,7 @@ public class DragNDropListView extends ListView {
                 if (draggedView != null) {
                     final long dragItemId = getItemIdAtPosition(dragPosition);
                     ObjectChecks.checkNotNull(getAdapter());
-                    throw null;
+                    ((DragNDropAdapter) getAdapter()).onItemDrag(this, draggedView, dragPosition, dragItemId);
                 }
 
 

@@ -12,8 +12,6 @@ import androidx.core.content.ContextCompat;
 import ccc71.helpers.ThemeResources;
 import ccc71.settings.ThemeSettings;
 
-import java.lang.reflect.Method;
-
 /**
  * Button theming for lib3c
  *
@@ -95,45 +93,30 @@ public class lib3c_button extends lib3c_raw_button {
         }
     }
 
-    @SuppressWarnings("JavaReflectionMemberAccess")
     @Override
     public void setCompoundDrawablesRelative(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         if (ThemeSettings.isTextOnly(getContext()) && drawablesHidden) {
             super.setCompoundDrawables(null, null, null, null);
         } else {
-            try {
-                Method setCompoundDrawablesRelative = super.getClass().getMethod("setCompoundDrawablesRelative", Drawable.class, Drawable.class, Drawable.class, Drawable.class);
-                setCompoundDrawablesRelative.invoke(this, left, top, right, bottom);
-            } catch (Exception ignored) {
-            }
+            super.setCompoundDrawablesRelative(left, top, right, bottom);
         }
     }
 
-    @SuppressWarnings("JavaReflectionMemberAccess")
     @Override
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(int left, int top, int right, int bottom) {
         if (ThemeSettings.isTextOnly(getContext()) && drawablesHidden) {
             super.setCompoundDrawables(null, null, null, null);
         } else {
-            try {
-                Method setCompoundDrawablesRelativeWithIntrinsicBounds = super.getClass().getMethod("setCompoundDrawablesRelativeWithIntrinsicBounds", int.class, int.class, int.class, int.class);
-                setCompoundDrawablesRelativeWithIntrinsicBounds.invoke(this, left, top, right, bottom);
-            } catch (Exception ignored) {
-            }
+            super.setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
         }
     }
 
-    @SuppressWarnings("JavaReflectionMemberAccess")
     @Override
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         if (ThemeSettings.isTextOnly(getContext()) && drawablesHidden) {
             super.setCompoundDrawables(null, null, null, null);
         } else {
-            try {
-                Method setCompoundDrawablesRelativeWithIntrinsicBounds = super.getClass().getMethod("setCompoundDrawablesRelativeWithIntrinsicBounds", Drawable.class, Drawable.class, Drawable.class, Drawable.class);
-                setCompoundDrawablesRelativeWithIntrinsicBounds.invoke(this, left, top, right, bottom);
-            } catch (Exception ignored) {
-            }
+            super.setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
         }
     }
 

@@ -23,9 +23,9 @@ public class lib3c_data_source_storage  extends lib3c_data_source {
 	private boolean get_sd;
 	private boolean get_esd;
 	
-	final int DS_ESD = 1;
+	final int DS_ESD = 3;
 	final int DS_INTERNAL = 1;
-	final int DS_SD = 1;
+	final int DS_SD = 2;
 
 	@Override
 	public void update(Context context) {

@@ -6,17 +6,17 @@ import androidx.annotation.Nullable;
  * Two periods are equal when their start and end times match. Id and name play no part.
  */
 public class lib3c_period implements Comparable<lib3c_period> {
-    public int periodId;
-    public String periodName;
-    public long startTime;
-    public long endTime;
+    public int id;
+    public String name;
+    public long start;
+    public long end;
 
     @Override
     public boolean equals(@Nullable Object obj) {
         boolean equals = false;
         if (obj instanceof lib3c_period) {
             lib3c_period period = (lib3c_period) obj;
-            equals = period.startTime == startTime && period.endTime == endTime;
+            equals = period.start == start && period.end == end;
         }
         return equals;
     }
@@ -25,18 +25,18 @@ public class lib3c_period implements Comparable<lib3c_period> {
     public int hashCode() {
         // Equal periods get equal hashes. Different periods with the same sum collide, for example
         // 10+20 and 15+15, which both hash "30".
-        return String.valueOf(startTime + endTime).hashCode();
+        return String.valueOf(start + end).hashCode();
     }
 
     @Override
     public int compareTo(lib3c_period period) {
-        if (startTime > period.startTime)
+        if (start > period.start)
             return 1;
-        if (startTime < period.startTime)
+        if (start < period.start)
             return -1;
-        if (endTime > period.endTime)
+        if (end > period.end)
             return 1;
-        if (endTime < period.endTime)
+        if (end < period.end)
             return -1;
         return 0;
     }

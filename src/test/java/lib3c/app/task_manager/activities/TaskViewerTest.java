@@ -252,15 +252,26 @@ public class TaskViewerTest {
 
     @Test
     public void receiverRowsShowTheirArrowOnTheRight() throws Exception {
-        task_viewer viewer = open("ccc71.at.pid", pid);
-        viewer.pager.setCurrentItem(3);
-        waitFor(() -> viewer.findViewById(R.id.lv_receivers) != null && receivers(viewer) == 2);
-        ListView list = viewer.findViewById(R.id.lv_receivers);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        View row = list.getChildAt(0);
+        View row = firstReceiverRow();
         assertEquals(View.GONE, row.findViewById(R.id.group_img_left).getVisibility());
         assertTrue(row.findViewById(R.id.group_img_right).getVisibility() != View.GONE);
+    }
+
+    @Test
+    public void uncheckingAReceiverRecordsItAsDisabled() throws Exception {
+        android.widget.CheckBox enable = firstReceiverRow().findViewById(R.id.cb_enable);
+        String receiver = (String) ((Object[]) enable.getTag())[2];
+        enable.setChecked(false);
+        app.core.ComponentDatabase db = new app.core.ComponentDatabase(RuntimeEnvironment.getApplication(), new app.core.CommandArgs(4));
+        try {
+            waitFor(() -> {
+                try (android.database.Cursor rows = db.getDB().query("app_settings", null, "package=? AND name=? AND type=2", new String[] {APP, receiver}, null, null, null)) {
+                    return rows.getCount() == 1;
+                }
+            });
+        } finally {
+            db.close();
+        }
     }
 
     @Test
@@ -272,6 +283,17 @@ public class TaskViewerTest {
         Intent started = shadowOf(manager).getNextStartedActivity();
         assertEquals(task_viewer.class.getName(), started.getComponent().getClassName());
         assertEquals(pid, started.getStringExtra("ccc71.at.pid"));
+    }
+
+    /** The first row of the receivers tab of the viewer, laid out. */
+    private View firstReceiverRow() throws Exception {
+        task_viewer viewer = open("ccc71.at.pid", pid);
+        viewer.pager.setCurrentItem(3);
+        waitFor(() -> viewer.findViewById(R.id.lv_receivers) != null && receivers(viewer) == 2);
+        ListView list = viewer.findViewById(R.id.lv_receivers);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(0);
     }
 
     private static <T extends ComponentInfo> T component(T info, String name) {
